@@ -1,0 +1,9 @@
+package app.audio.db
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+interface DownloadObserver {
+
+
+}

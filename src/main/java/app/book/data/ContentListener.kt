@@ -1,0 +1,6 @@
+package app.book.data
+
+/**
+ * Declares no members, so implementing it only tags a type.
+ */
+interface ContentListener

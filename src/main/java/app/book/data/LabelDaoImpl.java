@@ -1,0 +1,253 @@
+package app.book.data;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ElvaNor.arch.api.model.Flag;
+import org.ElvaNor.arch.api.model.Label;
+
+/**
+ * dao for label
+ */
+public final class LabelDaoImpl implements LabelDao {
+	public final RoomDatabase database;
+
+	public final EntityInsertionAdapter<Label> insertAdapter;
+
+	public final EntityDeletionOrUpdateAdapter<Label> deleteAdapter;
+
+	public final EntityDeletionOrUpdateAdapter<Flag> deleteByFlagAdapter;
+
+	public final EntityDeletionOrUpdateAdapter<UpdateStatus> updateStatusAdapter;
+
+	public final SharedSQLiteStatement deleteCompletedQuery;
+
+	public final SharedSQLiteStatement resetStatusQuery;
+
+	public final SharedSQLiteStatement deleteAllQuery;
+
+	/**
+	 * All statements are built once here and reused for every call on this database.
+	 */
+	public LabelDaoImpl(final RoomDatabase database) {
+		this.database = database;
+		this.insertAdapter =
+				new EntityInsertionAdapter<Label>(database) {
+					@Override
+					public String createQuery() {
+						// OR REPLACE: a label whose key already exists is overwritten, so saving
+						// it again updates name, lang and status.
+						return "INSERT OR REPLACE INTO `Label` (`flag`,`name`,`lang`,`status`) VALUES (?,?,?,?)";
+					}
+
+					@Override
+					public void bind(SupportSQLiteStatement stmt, Label value) {
+						if (value.getFlag() == null) {
+							stmt.bindNull(1);
+						} else {
+							stmt.bindString(1, value.getFlag());
+						}
+						if (value.getName() == null) {
+							stmt.bindNull(2);
+						} else {
+							stmt.bindString(2, value.getName());
+						}
+						if (value.getLang() == null) {
+							stmt.bindNull(3);
+						} else {
+							stmt.bindString(3, value.getLang());
+						}
+						stmt.bindLong(4, value.getStatus());
+					}
+				};
+		this.deleteAdapter =
+				new EntityDeletionOrUpdateAdapter<Label>(database) {
+					@Override
+					public String createQuery() {
+						// Only the flag of the given label is bound; other fields do not affect
+						// which row is deleted.
+						return "DELETE FROM `Label` WHERE `flag` = ?";
+					}
+
+					@Override
+					public void bind(SupportSQLiteStatement stmt, Label value) {
+						if (value.getFlag() == null) {
+							stmt.bindNull(1);
+						} else {
+							stmt.bindString(1, value.getFlag());
+						}
+					}
+				};
+		this.deleteByFlagAdapter =
+				new EntityDeletionOrUpdateAdapter<Flag>(database) {
+					@Override
+					public String createQuery() {
+						// Same statement as deleteAdapter, but keyed by a Flag instead of a whole
+						// Label.
+						return "DELETE FROM `Label` WHERE `flag` = ?";
+					}
+
+					@Override
+					public void bind(SupportSQLiteStatement stmt, Flag value) {
+						if (value.getFlag() == null) {
+							stmt.bindNull(1);
+						} else {
+							stmt.bindString(1, value.getFlag());
+						}
+					}
+				};
+		this.updateStatusAdapter =
+				new EntityDeletionOrUpdateAdapter<UpdateStatus>(database) {
+					@Override
+					public String createQuery() {
+						// The flag is set to the value it is matched on, so in effect only status
+						// changes. OR ABORT stops the statement on a constraint failure.
+						return "UPDATE OR ABORT `Label` SET `flag` = ?,`status` = ? WHERE `flag` = ?";
+					}
+
+					@Override
+					public void bind(SupportSQLiteStatement stmt, UpdateStatus value) {
+						if (value.flag == null) {
+							stmt.bindNull(1);
+						} else {
+							stmt.bindString(1, value.flag);
+						}
+						// Status sits between the two flag parameters; a null flag binds NULL on
+						// both sides and updates no row.
+						stmt.bindLong(2, value.status);
+						if (value.flag == null) {
+							stmt.bindNull(3);
+						} else {
+							stmt.bindString(3, value.flag);
+						}
+					}
+				};
+		this.deleteCompletedQuery =
+				new SharedSQLiteStatement(database) {
+					@Override
+					public String createQuery() {
+						// Removes the labels whose status is 2; rows with other statuses stay.
+						String query = "delete from label where status = 2";
+						return query;
+					}
+				};
+		this.resetStatusQuery =
+				new SharedSQLiteStatement(database) {
+					@Override
+					public String createQuery() {
+						// Sets every label back to 0, including rows at 2, which then survive
+						// deleteCompletedQuery.
+						String query = "update label set status=0";
+						return query;
+					}
+				};
+		this.deleteAllQuery =
+				new SharedSQLiteStatement(database) {
+					@Override
+					public String createQuery() {
+						String query = "DELETE FROM label";
+						return query;
+					}
+				};
+	}
+
+	@Override
+	public Label findLabel(String flag) {
+		// Since flag is matched exactly, the order by and limit pick at most one row; no match
+		// returns null.
+		String sql = "select * from label where flag=? order by flag desc limit 1";
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
+		// There is no null check here: a null flag fails when the query is bound to the database,
+		// so callers must pass a non-null flag.
+		query.bindString(1, flag);
+
+		this.database.assertNotSuspendingTransaction();
+		Label entity = null;
+		Cursor _cursor = DBUtil.query(this.database, query, false, null);
+		try {
+			int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor,
+					"flag");
+			int _cursorIndexOfName = AppCompatDelegateImpl.j.L(_cursor,
+					"name");
+			int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor,
+					"lang");
+			int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor,
+					"status");
+			if (_cursor.moveToFirst()) {
+				String _tmpFlag;
+				_tmpFlag = _cursor.getString(_cursorIndexOfFlag);
+				String _tmpName;
+				_tmpName = _cursor.getString(_cursorIndexOfName);
+				String _tmpLang;
+				_tmpLang = _cursor.getString(_cursorIndexOfLang);
+				int _tmpStatus;
+				_tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+				entity = new Label(_tmpFlag, _tmpName,_tmpLang,_tmpStatus);
+			}
+		} finally {
+			_cursor.close();
+			query.release();
+		}
+		return entity;
+	}
+
+	@Override
+	public List<Label> getActiveLabels() {
+		// Any nonzero status counts as active, including 2; an empty table gives an empty list.
+		final String _sql = "select * from label where status != 0";
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		this.database.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+		try {
+			final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
+			final int _cursorIndexOfName = AppCompatDelegateImpl.j.L(_cursor, "name");
+			final int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor, "lang");
+			final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+			final List<Label> _result = new ArrayList<Label>(_cursor.getCount());
+			while (_cursor.moveToNext()) {
+				final Label _item;
+				final String _flag;
+				_flag = _cursor.getString(_cursorIndexOfFlag);
+				final String _name;
+				_name = _cursor.getString(_cursorIndexOfName);
+				final String _lang;
+				_lang = _cursor.getString(_cursorIndexOfLang);
+				final int _status;
+				_status = _cursor.getInt(_cursorIndexOfStatus);
+				_item = new Label(_flag,_name, _lang, _status);
+				_result.add(_item);
+			}
+			return _result;
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	@Override
+	public void insert(Label book) {
+		this.database.assertNotSuspendingTransaction();
+		// The insert commits only if it returns normally; on an exception the transaction rolls
+		// back and nothing is written.
+		this.database.beginTransaction();
+		try {
+			this.insertAdapter.insert(book);
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+
+	}
+
+}

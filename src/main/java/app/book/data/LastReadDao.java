@@ -1,0 +1,87 @@
+package app.book.data;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import org.ElvaNor.book.entity.LastRead;
+
+/**
+ * Stores one reading position per book in LastRead and reads it back by bookId.
+ */
+public final class LastReadDao implements ReaderListener {
+  public LastReadDao(RoomDatabase database) {
+    this.database = database;
+    insertAdapter = new EntityInsertionAdapter<LastRead>(database) {
+      @Override
+      public String b() {
+        // OR REPLACE means a row that conflicts on a key or unique constraint is replaced instead
+        // of failing the insert.
+        return "INSERT OR REPLACE INTO `LastRead` (`bookId`,`pieceId`,`position`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LastRead value) {
+        if (value.getBookId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getBookId());
+        }
+        if (value.getPieceId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getPieceId());
+        }
+        stmt.bindLong(3, value.getPosition());
+      }
+    };
+  }
+
+  @Override
+  public LastRead findByBookId(String bookId) {
+    final String _sql = "select * from lastread where bookId=? limit 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    // A null bookId binds SQL NULL. Since bookId=NULL matches no row, the method then returns
+    // null.
+    if (bookId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, bookId);
+    }
+    database.b();
+    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
+      final int _cursorIndexOfPosition = AppCompatDelegateImpl.j.L(_cursor, "position");
+      final LastRead _result;
+      if(_cursor.moveToFirst()) {
+        final String _tmpBookId;
+        _tmpBookId = _cursor.getString(_cursorIndexOfBookId);
+        final String _tmpPieceId;
+        _tmpPieceId = _cursor.getString(_cursorIndexOfPieceId);
+        final int _tmpPosition;
+        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
+        _result = new LastRead(_tmpBookId,_tmpPieceId,_tmpPosition);
+      } else {
+        // When no row is stored, the result is null rather than a default LastRead.
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the pooled statement is released, whether mapping succeeds or
+      // throws.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  public final RoomDatabase database;
+
+  public final EntityInsertionAdapter<LastRead> insertAdapter;
+}

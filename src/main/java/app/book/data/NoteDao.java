@@ -1,0 +1,399 @@
+package app.book.data;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ElvaNor.arch.api.model.Flag;
+import org.ElvaNor.arch.api.model.Note;
+
+/**
+ * Access to the Note table. Queries key rows by bookId, pieceId, offsetStart and offsetEnd. Rows
+ * with status 2 are left out of getActiveNotes and removed by deleteResolvedQuery, and
+ * resetStatusQuery sets every row back to 0.
+ */
+public final class NoteDao implements ReaderMarker {
+  public NoteDao(RoomDatabase database) {
+    this.database = database;
+    insertAdapter = new EntityInsertionAdapter<Note>(database) {
+      @Override
+      public String b() {
+        // The twelve placeholders are bound by position in bind(), so reordering this column list
+        // needs the same reordering there. A row that conflicts on a key or unique constraint is
+        // replaced.
+        return "INSERT OR REPLACE INTO `Note` (`bookId`,`pieceId`,`offsetStart`,`offsetEnd`,`bookName`,`title`,`content`,`date`,`userNote`,`color`,`flag`,`status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Note value) {
+        // Nullable text columns bind SQL NULL rather than handing null to bindString.
+        if (value.getBookId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getBookId());
+        }
+        if (value.getPieceId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getPieceId());
+        }
+        // Offsets and status are ints widened to long and are always bound as values.
+        stmt.bindLong(3, value.getOffsetStart());
+        stmt.bindLong(4, value.getOffsetEnd());
+        if (value.getBookName() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getBookName());
+        }
+        if (value.getTitle() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getTitle());
+        }
+        if (value.getContent() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getContent());
+        }
+        if (value.getDate() == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.getDate());
+        }
+        if (value.getUserNote() == null) {
+          stmt.bindNull(9);
+        } else {
+          stmt.bindString(9, value.getUserNote());
+        }
+        if (value.getColor() == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.getColor());
+        }
+        if (value.getFlag() == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.getFlag());
+        }
+        stmt.bindLong(12, value.getStatus());
+      }
+    };
+    deleteKeyAdapter = new EntityDeletionOrUpdateAdapter<BookPieceRange>(database) {
+      @Override
+      public String b() {
+        // Matches on all four key columns. A null bookId or pieceId binds NULL, and = NULL never
+        // matches, so such a value deletes no rows.
+        return "DELETE FROM `Note` WHERE `bookId` = ? AND `pieceId` = ? AND `offsetStart` = ? AND `offsetEnd` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, BookPieceRange value) {
+        if (value.bookId == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.bookId);
+        }
+        if (value.pieceId == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.pieceId);
+        }
+        stmt.bindLong(3, value.offsetStart);
+        stmt.bindLong(4, value.offsetEnd);
+      }
+    };
+    deleteFlagAdapter = new EntityDeletionOrUpdateAdapter<Flag>(database) {
+      @Override
+      public String b() {
+        // Removes every note whose flag equals the given value, not just one row.
+        return "DELETE FROM `Note` WHERE `flag` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Flag value) {
+        if (value.getFlag() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getFlag());
+        }
+      }
+    };
+    updateStatusQuery = new v.w.g(database) {
+      @Override
+      public String b() {
+        // Five placeholders: the new status comes first, then the four key columns in the same
+        // order deleteKeyAdapter binds them.
+        final String _query = "update note set status=? where bookId=? and pieceId=? and offsetStart=? and offsetEnd=?";
+        return _query;
+      }
+    };
+    updateFlagStatusQuery = new v.w.g(database) {
+      @Override
+      public String b() {
+        // Status is fixed at 2, the value getActiveNotes filters out, so notes marked here drop
+        // out of that list.
+        final String _query = "update note set status=2 where flag=?";
+        return _query;
+      }
+    };
+    deleteResolvedQuery = new v.w.g(database) {
+      @Override
+      public String b() {
+        final String _query = "delete from note where status = 2";
+        return _query;
+      }
+    };
+    resetStatusQuery = new v.w.g(database) {
+      @Override
+      public String b() {
+        // Touches every row. Afterwards getNotesWithStatusNotZero returns an empty list until some
+        // status changes again.
+        final String _query = "update note set status=0";
+        return _query;
+      }
+    };
+    deleteAllQuery = new v.w.g(database) {
+      @Override
+      public String b() {
+        // There is no WHERE clause, so this clears the whole table.
+        final String _query = "DELETE FROM note";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Note findNote(String bookId, String pieceId, int offsetStart, int offsetEnd) {
+    // When several rows share the key, the one with the greatest flag wins. SQLite sorts NULL
+    // lowest, so a NULL flag is picked only when every match has one.
+    final String _sql = "select * from note where bookId=? and pieceId=? and offsetStart=? and offsetEnd=? order by flag desc limit 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    // A null value binds SQL NULL, which bookId=? never matches, so the method then returns null.
+    if (bookId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, bookId);
+    }
+    _argIndex = 2;
+    if (pieceId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, pieceId);
+    }
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, offsetStart);
+    _argIndex = 4;
+    _statement.bindLong(_argIndex, offsetEnd);
+    database.b();
+    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
+      final int _cursorIndexOfOffsetStart = AppCompatDelegateImpl.j.L(_cursor, "offsetStart");
+      final int _cursorIndexOfOffsetEnd = AppCompatDelegateImpl.j.L(_cursor, "offsetEnd");
+      final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
+      final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
+      final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
+      final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
+      final int _cursorIndexOfUserNote = AppCompatDelegateImpl.j.L(_cursor, "userNote");
+      final int _cursorIndexOfColor = AppCompatDelegateImpl.j.L(_cursor, "color");
+      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
+      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final Note _result;
+      if(_cursor.moveToFirst()) {
+        final String _tmpBookId;
+        _tmpBookId = _cursor.getString(_cursorIndexOfBookId);
+        final String _tmpPieceId;
+        _tmpPieceId = _cursor.getString(_cursorIndexOfPieceId);
+        final int _tmpOffsetStart;
+        _tmpOffsetStart = _cursor.getInt(_cursorIndexOfOffsetStart);
+        final int _tmpOffsetEnd;
+        _tmpOffsetEnd = _cursor.getInt(_cursorIndexOfOffsetEnd);
+        final String _tmpBookName;
+        _tmpBookName = _cursor.getString(_cursorIndexOfBookName);
+        final String _tmpTitle;
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        final String _tmpContent;
+        _tmpContent = _cursor.getString(_cursorIndexOfContent);
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        final String _tmpUserNote;
+        _tmpUserNote = _cursor.getString(_cursorIndexOfUserNote);
+        final String _tmpColor;
+        _tmpColor = _cursor.getString(_cursorIndexOfColor);
+        final String _tmpFlag;
+        _tmpFlag = _cursor.getString(_cursorIndexOfFlag);
+        final int _tmpStatus;
+        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+        _result = new Note(_tmpBookId,_tmpPieceId,_tmpOffsetStart,_tmpOffsetEnd,_tmpBookName,_tmpTitle,_tmpContent,_tmpDate,_tmpUserNote,_tmpColor,_tmpFlag,_tmpStatus);
+      } else {
+        // No matching row gives null.
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the pooled statement goes back, on success and on a throw.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void insertNote(Note note) {
+    // n() is reached only if the insert returns normally. h() sits in finally, so a throw skips
+    // n() but still reaches h().
+    database.b();
+    database.c();
+    try {
+      insertAdapter.f(note);
+      database.n();
+    } finally {
+      database.h();
+    }
+  }
+
+  @Override
+  public List<Note> getActiveNotes() {
+    // date is read as text, so ordering compares characters. For example, "9" is listed before
+    // "10" in descending order.
+    final String _sql = "select * from note where status != 2 order by date desc";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.b();
+    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
+      final int _cursorIndexOfOffsetStart = AppCompatDelegateImpl.j.L(_cursor, "offsetStart");
+      final int _cursorIndexOfOffsetEnd = AppCompatDelegateImpl.j.L(_cursor, "offsetEnd");
+      final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
+      final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
+      final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
+      final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
+      final int _cursorIndexOfUserNote = AppCompatDelegateImpl.j.L(_cursor, "userNote");
+      final int _cursorIndexOfColor = AppCompatDelegateImpl.j.L(_cursor, "color");
+      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
+      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      // The list is sized from the row count up front. An empty result returns an empty list,
+      // never null.
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Note _item;
+        final String _tmpBookId;
+        _tmpBookId = _cursor.getString(_cursorIndexOfBookId);
+        final String _tmpPieceId;
+        _tmpPieceId = _cursor.getString(_cursorIndexOfPieceId);
+        final int _tmpOffsetStart;
+        _tmpOffsetStart = _cursor.getInt(_cursorIndexOfOffsetStart);
+        final int _tmpOffsetEnd;
+        _tmpOffsetEnd = _cursor.getInt(_cursorIndexOfOffsetEnd);
+        final String _tmpBookName;
+        _tmpBookName = _cursor.getString(_cursorIndexOfBookName);
+        final String _tmpTitle;
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        final String _tmpContent;
+        _tmpContent = _cursor.getString(_cursorIndexOfContent);
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        final String _tmpUserNote;
+        _tmpUserNote = _cursor.getString(_cursorIndexOfUserNote);
+        final String _tmpColor;
+        _tmpColor = _cursor.getString(_cursorIndexOfColor);
+        final String _tmpFlag;
+        _tmpFlag = _cursor.getString(_cursorIndexOfFlag);
+        final int _tmpStatus;
+        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+        _item = new Note(_tmpBookId,_tmpPieceId,_tmpOffsetStart,_tmpOffsetEnd,_tmpBookName,_tmpTitle,_tmpContent,_tmpDate,_tmpUserNote,_tmpColor,_tmpFlag,_tmpStatus);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Note> getNotesWithStatusNotZero() {
+    // This overlaps getActiveNotes: a row whose status is neither 0 nor 2 (such as 1) is returned
+    // by both, while status 2 rows appear only here.
+    final String _sql = "select * from note where status != 0 ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.b();
+    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
+      final int _cursorIndexOfOffsetStart = AppCompatDelegateImpl.j.L(_cursor, "offsetStart");
+      final int _cursorIndexOfOffsetEnd = AppCompatDelegateImpl.j.L(_cursor, "offsetEnd");
+      final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
+      final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
+      final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
+      final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
+      final int _cursorIndexOfUserNote = AppCompatDelegateImpl.j.L(_cursor, "userNote");
+      final int _cursorIndexOfColor = AppCompatDelegateImpl.j.L(_cursor, "color");
+      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
+      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Note _item;
+        final String _tmpBookId;
+        _tmpBookId = _cursor.getString(_cursorIndexOfBookId);
+        final String _tmpPieceId;
+        _tmpPieceId = _cursor.getString(_cursorIndexOfPieceId);
+        final int _tmpOffsetStart;
+        _tmpOffsetStart = _cursor.getInt(_cursorIndexOfOffsetStart);
+        final int _tmpOffsetEnd;
+        _tmpOffsetEnd = _cursor.getInt(_cursorIndexOfOffsetEnd);
+        final String _tmpBookName;
+        _tmpBookName = _cursor.getString(_cursorIndexOfBookName);
+        final String _tmpTitle;
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        final String _tmpContent;
+        _tmpContent = _cursor.getString(_cursorIndexOfContent);
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        final String _tmpUserNote;
+        _tmpUserNote = _cursor.getString(_cursorIndexOfUserNote);
+        final String _tmpColor;
+        _tmpColor = _cursor.getString(_cursorIndexOfColor);
+        final String _tmpFlag;
+        _tmpFlag = _cursor.getString(_cursorIndexOfFlag);
+        final int _tmpStatus;
+        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+        _item = new Note(_tmpBookId,_tmpPieceId,_tmpOffsetStart,_tmpOffsetEnd,_tmpBookName,_tmpTitle,_tmpContent,_tmpDate,_tmpUserNote,_tmpColor,_tmpFlag,_tmpStatus);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  public final RoomDatabase database;
+
+  public final EntityInsertionAdapter<Note> insertAdapter;
+
+  public final EntityDeletionOrUpdateAdapter<BookPieceRange> deleteKeyAdapter;
+
+  public final EntityDeletionOrUpdateAdapter<Flag> deleteFlagAdapter;
+
+  public final v.w.g updateStatusQuery;
+
+  public final v.w.g updateFlagStatusQuery;
+
+  public final v.w.g deleteResolvedQuery;
+
+  public final v.w.g resetStatusQuery;
+
+  public final v.w.g deleteAllQuery;
+}

@@ -1,0 +1,6 @@
+package app.book.data
+
+/**
+ * Declares no members; it serves only as a type tag.
+ */
+interface NoteTaskMarker

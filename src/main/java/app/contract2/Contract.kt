@@ -1,0 +1,11 @@
+package app.contract2
+
+interface Contract {
+
+	/**
+	 * Declares no members, so implementing it adds no methods to a class.
+	 */
+	interface Listener {
+
+	}
+}

@@ -1,0 +1,129 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.ElvaNor.more.entity.DataUsage;
+
+/**
+ * writes run between database.c() and database.h(), with h() in finally so it runs even when the
+ * write throws
+ */
+public final class DataUsageDaoImpl implements UsageRepository {
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<DataUsage> insertAdapter;
+    public final v.w.g updateStatement;
+
+    public DataUsageDaoImpl(final RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<DataUsage>(database) {
+            @Override
+            public String b() {
+                // OR REPLACE: a row that clashes on a unique key replaces the stored row instead
+                // of failing the insert
+                return "INSERT OR REPLACE INTO `data_usage` (`date`,`mobile_data`,`timestamp`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, DataUsage value) {
+                // a null date is bound as SQL NULL rather than passed to bindString
+                if (value.getDate() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.getDate());
+                }
+
+                stmt.bindLong(2, value.getMobileData());
+                stmt.bindLong(3, value.getTimestamp());
+            }
+        };
+
+        final AtomicBoolean mLock = new AtomicBoolean(false);
+        this.updateStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                // adds to the stored amount instead of overwriting it, e.g. 100 stored plus 50
+                // gives 150; a date with no row matches nothing
+                return "update data_usage set mobile_data = mobile_data + ? where date = ?";
+            }
+        };
+    }
+
+    @Override
+    public void insertUsage(DataUsage usage) {
+        this.database.b();
+        this.database.c();
+
+        try {
+            this.insertAdapter.f(usage);
+            this.database.n();
+        } finally {
+            this.database.h();
+        }
+    }
+
+    /**
+     * returns the number of rows changed; 0 means no row has that date and nothing was added
+     */
+    @Override
+    public int countUsage(String date, long usage) {
+        database.b();
+        SupportSQLiteStatement stmt = updateStatement.a();
+
+        stmt.bindLong(1, usage);
+        stmt.bindString(2, date);
+
+        database.c();
+        int count;
+        try {
+            count = stmt.k();
+            database.n();
+        } finally {
+            database.h();
+
+            updateStatement.c(stmt);
+        }
+        return count;
+    }
+
+    @Override
+    public List<DataUsage> getUsages(long start, long end) {
+        // half-open range: start is included and end is not, so back-to-back ranges never count a
+        // row twice; rows come oldest first
+        RoomSQLiteQuery c = RoomSQLiteQuery.acquire("select * from data_usage where timestamp >= ? and timestamp < ? order by timestamp", 2);
+        c.bindLong(1, start);
+        c.bindLong(2, end);
+        this.database.b();
+        Cursor cursor = v.w.j.b.b(this.database, c, false, null);
+
+        List<DataUsage> usages;
+        try {
+            int dateIndex = AppCompatDelegateImpl.j.L(cursor, "date");
+            int mobileDataIndex = AppCompatDelegateImpl.j.L(cursor, "mobile_data");
+            int timestampIndex = AppCompatDelegateImpl.j.L(cursor, "timestamp");
+
+            usages = new ArrayList<>(cursor.getCount());
+
+            while (cursor.moveToNext()) {
+                String date = cursor.getString(dateIndex);
+                long mobileData = cursor.getLong(mobileDataIndex);
+                long timestamp = cursor.getLong(timestampIndex);
+                usages.add(new DataUsage(date, mobileData, timestamp));
+            }
+        } finally {
+            // the cursor is closed and the acquired query released even when reading a row throws
+            cursor.close();
+            c.release();
+        }
+        return usages;
+    }
+}

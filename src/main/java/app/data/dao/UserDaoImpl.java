@@ -1,0 +1,383 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+import org.ElvaNor.arch.api.model.User;
+import org.ElvaNor.more.entity.UserStatus;
+
+/**
+ * every write runs between database.c() and database.h(), and h() sits in finally so it runs even
+ * when the statement throws
+ */
+public final class UserDaoImpl implements UserDao {
+
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<User> insertAdapter;
+    public final v.w.g updateClientIdStatement;
+    public final v.w.g updateAvatarStatement;
+    public final v.w.g updateRecoveryEmailStatement;
+    public final v.w.g updateStatusStatement;
+    public final v.w.g updatePwdStatement;
+    public final v.w.g updateInsiderStatement;
+
+    public UserDaoImpl(RoomDatabase database) {
+        this.database = database;
+        insertAdapter = new EntityInsertionAdapter<User>(database) {
+            @Override
+            public String b() {
+                // OR REPLACE: a user row that clashes on a unique key overwrites the stored row,
+                // so inserting again acts as a save
+                return "INSERT OR REPLACE INTO `user` (`id`,`user_id`,`first_name`,`last_name`,`pwd`,`insider`,`avatar`,`signature`,`account_type`,`client_id`,`status`,`country`,`rem_pwd`,`userUrl`,`user_signature`,`recovery_email`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, User value) {
+                // values are bound by position; the order must match the column list in b(), 1
+                // through 16
+                statement.bindLong(1, value.getId());
+                if (value.getUserId() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, value.getUserId());
+                }
+
+                if (value.getFirstName() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, value.getFirstName());
+                }
+
+                if (value.getLastName() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, value.getLastName());
+                }
+
+                if (value.getPwd() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, value.getPwd());
+                }
+
+                if (value.getInsider() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, value.getInsider());
+                }
+
+                if (value.getAvatar() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, value.getAvatar());
+                }
+
+                if (value.getSignature() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, value.getSignature());
+                }
+
+                // account_type, status and rem_pwd are bound as numbers and are never null; each
+                // text column binds NULL for a null value
+                statement.bindLong(9, value.getAccountType());
+                if (value.getClientId() == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, value.getClientId());
+                }
+
+                statement.bindLong(11, value.getStatus());
+                if (value.getCountry() == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, value.getCountry());
+                }
+
+                statement.bindLong(13, value.getRemPwd());
+                if (value.getUserUrl() == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindString(14, value.getUserUrl());
+                }
+
+                if (value.getUserSignature() == null) {
+                    statement.bindNull(15);
+                } else {
+                    statement.bindString(15, value.getUserSignature());
+                }
+
+                if (value.getRecoveryEmail() == null) {
+                    statement.bindNull(16);
+                } else {
+                    statement.bindString(16, value.getRecoveryEmail());
+                }
+            }
+        };
+        updateInsiderStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                // besides the insider value, this always sets status to 3 for the matched user_id
+                return "update user set status = 3, insider = ? where user_id = ?";
+            }
+        };
+        updateStatusStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                // no WHERE clause: every row in user receives the new status
+                return "update user set status = ?";
+            }
+        };
+
+        // the remaining single-column statements also have no WHERE clause and change every row in
+        // user
+        updateClientIdStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                return "update user set client_id = ?";
+            }
+        };
+
+        updateAvatarStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                return "update user set avatar = ?";
+            }
+        };
+
+        updateRecoveryEmailStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                return "update user set recovery_email = ?";
+            }
+        };
+        updatePwdStatement = new v.w.g(database) {
+            @Override
+            public String b() {
+                return "update user set pwd = ?";
+            }
+        };
+
+    }
+
+    @Override
+    public void updateClientId(String clientId) {
+        database.b();
+        SupportSQLiteStatement stmp = updateAvatarStatement.a();
+        stmp.bindString(1, clientId);
+        database.c();
+        try {
+            stmp.k();
+            database.n();
+        } finally {
+            database.h();
+            updateAvatarStatement.c(stmp);
+        }
+    }
+
+    @Override
+    public void updateFirstName(String firstName) {
+        database.b();
+        SupportSQLiteStatement stmt = this.updateClientIdStatement.a();
+        stmt.bindString(1, firstName);
+
+        this.database.c();
+
+        try {
+            stmt.k();
+            this.database.n();
+        } finally {
+            this.database.h();
+            this.updateClientIdStatement.c(stmt);
+        }
+
+    }
+
+    @Override
+    public void updateLastName(String lastName) {
+        database.b();
+        SupportSQLiteStatement stmt = this.updateRecoveryEmailStatement.a();
+        stmt.bindString(1, lastName);
+
+        database.c();
+
+        try {
+            stmt.k();
+            database.n();
+        } finally {
+            database.h();
+            updateRecoveryEmailStatement.c(stmt);
+        }
+    }
+
+    @Override
+    public User getUser() {
+        // only the row with id 1 is read; when it is absent the method returns null
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("select * from user where id = 1", 0);
+        this.database.b();
+
+        User user;
+        Cursor cursor = v.w.j.b.b(this.database, sql, false, null);
+        try {
+            int id = AppCompatDelegateImpl.j.L(cursor, "id");
+            int userId = AppCompatDelegateImpl.j.L(cursor, "user_id");
+            int firstName = AppCompatDelegateImpl.j.L(cursor, "first_name");
+            int lastName = AppCompatDelegateImpl.j.L(cursor, "last_name");
+            int pwd = AppCompatDelegateImpl.j.L(cursor, "pwd");
+            int insider = AppCompatDelegateImpl.j.L(cursor, "insider");
+            int avatar = AppCompatDelegateImpl.j.L(cursor, "avatar");
+            int signature = AppCompatDelegateImpl.j.L(cursor, "signature");
+            int accountType = AppCompatDelegateImpl.j.L(cursor, "account_type");
+            int clientId = AppCompatDelegateImpl.j.L(cursor, "client_id");
+            int status = AppCompatDelegateImpl.j.L(cursor, "status");
+            int country = AppCompatDelegateImpl.j.L(cursor, "country");
+            int remPwd = AppCompatDelegateImpl.j.L(cursor, "rem_pwd");
+            int userUrl = AppCompatDelegateImpl.j.L(cursor, "userUrl");
+            int userSignature = AppCompatDelegateImpl.j.L(cursor, "user_signature");
+            int recoveryEmail = AppCompatDelegateImpl.j.L(cursor, "recovery_email");
+            if (cursor.moveToFirst()) {
+                user = new User();
+                user.setId(cursor.getInt(id));
+                user.setUserId(cursor.getString(userId));
+                user.setFirstName(cursor.getString(firstName));
+                user.setLastName(cursor.getString(lastName));
+                user.setPwd(cursor.getString(pwd));
+                user.setInsider(cursor.getString(insider));
+                user.setAvatar(cursor.getString(avatar));
+                user.setSignature(cursor.getString(signature));
+                user.setAccountType(cursor.getInt(accountType));
+                user.setClientId(cursor.getString(clientId));
+                user.setStatus(cursor.getInt(status));
+                user.setCountry(cursor.getString(country));
+                user.setRemPwd(cursor.getInt(remPwd));
+                user.setUserUrl(cursor.getString(userUrl));
+                user.setUserSignature(cursor.getString(userSignature));
+                user.setRecoveryEmail(cursor.getString(recoveryEmail));
+            } else {
+                user = null;
+            }
+            return user;
+        } finally {
+            cursor.close();
+            // the query is released after this one read, unlike the live query below, which is
+            // reused
+            sql.release();
+        }
+    }
+
+    @Override
+    public long insertUser(User user) {
+        this.database.b();
+        this.database.c();
+
+        long rowId;
+        try {
+            rowId = this.insertAdapter.g(user);
+            this.database.n();
+        } finally {
+            this.database.h();
+        }
+
+        return rowId;
+    }
+
+    @Override
+    public LiveData<UserStatus> getUserStatusLive() {
+        // acquired once and shared by every run of the callable, so it cannot be released after a
+        // single read
+        RoomSQLiteQuery statusQuery = RoomSQLiteQuery.acquire("select status from user where id = 1", 0);
+        return this.database.e_3.b(new String[]{"user"}, false, new Callable<UserStatus>() {
+            @Override
+            public UserStatus call() throws Exception {
+                // the query is not released here because later runs of this callable reuse it
+                Cursor c = v.w.j.b.b(database, statusQuery, false, null);
+
+                UserStatus result;
+                try {
+                    int statusIndex = AppCompatDelegateImpl.j.L(c, "status");
+                    // no row with id 1 gives null rather than a UserStatus
+                    if (c.moveToFirst()) {
+                        int status = c.getInt(statusIndex);
+                        result = new UserStatus(status);
+                    } else {
+                        result = null;
+                    }
+                } finally {
+                    c.close();
+                }
+
+                return result;
+            }
+
+            // the query is only released once this callable is collected
+            @Override
+            public void finalize() {
+                statusQuery.release();
+            }
+        });
+    }
+
+    @Override
+    public void updateUserStatus(int status) {
+        database.b();
+        SupportSQLiteStatement stmt = updateStatusStatement.a();
+        stmt.bindLong(1, status);
+        database.c();
+        try {
+            stmt.k();
+            database.n();
+        } finally {
+            database.h();
+            updateStatusStatement.c(stmt);
+        }
+    }
+
+    @Override
+    public void updateInsider(String userId, String insider) {
+        database.b();
+        SupportSQLiteStatement stmt = updateInsiderStatement.a();
+        // a null insider or userId is bound as SQL NULL; NULL never matches user_id under "=", so
+        // a null userId updates no row
+        if (insider == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(1, insider);
+        }
+        if (userId == null) {
+            stmt.bindNull(2);
+        } else {
+            stmt.bindString(2, userId);
+        }
+        database.c();
+        try {
+            stmt.k();
+            database.n();
+        } finally {
+            database.h();
+            updateInsiderStatement.c(stmt);
+        }
+    }
+
+    @Override
+    public void updateUserId(String userId) {
+        database.b();
+        SupportSQLiteStatement stmt = updatePwdStatement.a();
+        stmt.bindString(1, userId);
+        database.c();
+        try {
+            stmt.k();
+            database.n();
+        } finally {
+            database.h();
+            updatePwdStatement.c(stmt);
+        }
+    }
+}

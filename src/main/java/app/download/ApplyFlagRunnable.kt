@@ -1,0 +1,10 @@
+package app.download
+
+/**
+ * Holds no state, so this single instance can be posted any number of times.
+ */
+object ApplyFlagRunnable : Runnable {
+    override fun run() {
+        z.c.a.c.a.d(true)
+    }
+}

@@ -1,0 +1,117 @@
+package app.fragment;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ElvaNor.base.BaseFragment;
+
+/**
+ * Holds an ordered list of fragments for one activity and shows one at a time in R.id.body.
+ * currentFragment is the one last committed.
+ */
+public class FragmentSwitcher {
+
+    public AppCompatActivity activity;
+    public List<Fragment> fragments;
+    public Fragment currentFragment;
+    
+
+    public FragmentSwitcher(AppCompatActivity activity) {
+        this.activity = activity;
+        fragments = new ArrayList<>();
+    }
+
+    /**
+     * Null is ignored. Duplicates are not checked, so one instance can sit at two positions.
+     */
+    public void addFragment(Fragment fragment) {
+
+        if (fragment == null) return;
+
+        fragments.add(fragment);
+    }
+
+
+    /**
+     * Returns null for any position outside 0..size-1, which is every position while the list is
+     * empty.
+     */
+    public Fragment getFragment(int position) {
+
+        if (position < 0 || position > fragments.size() - 1)
+            return null;
+        else
+            return fragments.get(position);
+    }
+
+
+    /**
+     * An out-of-range index, or re-selecting the fragment already shown, returns before any
+     * transaction is built.
+     */
+    public void showFragment(int index) {
+
+        if (index < 0 || index > fragments.size() - 1) {
+            return;
+        }
+        Fragment tempHideFrag = currentFragment;
+        Fragment newFrag = fragments.get(index);
+        
+        // Identity check, so the same instance added at two positions counts as already shown.
+        if (tempHideFrag == newFrag) {
+            return;
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        
+        v.n.a.a transaction = new v.n.a.a(fm);
+        
+        // Hide the current fragment
+        if (tempHideFrag != null) {
+            transaction.o(tempHideFrag);
+        } else {
+            // When this switcher has shown nothing yet, whatever already sits in R.id.body is
+            // handled instead.
+            Fragment tempFrag = activity.getSupportFragmentManager().H(R.id.body);
+            if (tempFrag != null) {
+                transaction.o(tempFrag);
+            }
+        }
+        // Switch the Fragment
+        if (!newFrag.isAdded()) {    // New Fragment!
+            transaction.g(R.id.body, newFrag, newFrag.getClass().getSimpleName(), 1);
+            // Only BaseFragment subclasses get onHiddenChanged(false) on first add.
+            if (newFrag instanceof BaseFragment) {
+                newFrag.onHiddenChanged(false);
+            }
+        } else {
+            transaction.v(newFrag);
+        }
+        
+        // If d() throws, a fresh transaction is built and i() is used instead. This retry skips
+        // the R.id.body fallback.
+        try {
+            transaction.d();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the commit fails, try again with a new transaction
+            transaction = new v.n.a.a(activity.getSupportFragmentManager());
+            if (tempHideFrag != null) {
+                transaction.o(tempHideFrag);
+            }
+            if (!newFrag.isAdded()) {
+                transaction.g(R.id.body, newFrag, newFrag.getClass().getSimpleName(), 1);
+            } else {
+                transaction.v(newFrag);
+            }
+            transaction.i();
+        }
+        
+        // Reached only when no exception escapes, so a throwing retry leaves currentFragment
+        // unchanged.
+        currentFragment = newFrag;
+    }
+}

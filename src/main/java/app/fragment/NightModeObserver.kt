@@ -1,0 +1,15 @@
+package app.fragment
+
+import androidx.lifecycle.Observer
+import app.common.UiUtils
+import org.ElvaNor.CAGLite.app.MainActivity
+
+class NightModeObserver(private val activity: MainActivity): Observer<Any>{
+    /**
+     * The emitted value must be a Boolean, or the cast throws ClassCastException.
+     */
+    override fun onChanged(it: Any) {
+            UiUtils.findNightModeSwitch(activity).setChecked(it as Boolean)
+        }
+
+}

@@ -1,0 +1,35 @@
+package app.home.click
+
+import android.view.View
+import app.contract.VideoPlayerCallback
+import org.ElvaNor.arch.api.AppClient
+import org.ElvaNor.arch.api.model.HomeGospelQAModel
+import org.ElvaNor.arch.util.GAEventSendUtil
+import org.ElvaNor.home.GospelQaBinder
+
+/**
+ * 福音问答列表项点击事件
+ */
+class GospelQaItemClick(
+    private val binder: GospelQaBinder,
+    private val item: HomeGospelQAModel.ListBeanX.ListBean,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // A missing book id or piece id falls back to an article URL: base URL, then the adapter's
+        // article path, then the file name.
+        if (item.bookId.isNullOrEmpty() || item.pieceId.isNullOrEmpty()) {
+            b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openArticle(
+                AppClient.getBaseUrl() + binder.outerAdapter.data.article + item.fileName, ""
+            )
+        } else {
+            b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openBookPiece(
+                item.bookId, item.pieceId, ""
+            )
+        }
+        // Sent on both branches, even when no callback is returned.
+        GAEventSendUtil.sendClickEvent(
+            binder.outerAdapter.outer.outer.outer.eventCategory,
+            item.title
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package app.home.click
+
+import android.view.View
+import app.contract.VideoPlayerCallback
+import org.ElvaNor.arch.api.AppClient
+import org.ElvaNor.arch.api.model.HomeStoryModel
+import org.ElvaNor.arch.util.GAEventSendUtil
+import org.ElvaNor.home.StoryBinder
+
+class StoryItemClick(
+    private val binder: StoryBinder,
+    private val item : HomeStoryModel.ArticleListBean
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The story URL joins base URL, article path and item name. A null share is passed as an
+        // empty string.
+        b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openStory(
+            AppClient.getBaseUrl() + binder.data.article + item.name,
+            item.id,
+            binder.outer.outer.outer.listTitle,
+            "",
+            item.share ?: ""
+        )
+        // Sent even when no callback is returned.
+        GAEventSendUtil.sendClickEvent(
+            binder.outer.outer.outer.eventCategory,
+            item.title
+        )
+    }
+}

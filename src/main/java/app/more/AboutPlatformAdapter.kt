@@ -1,0 +1,55 @@
+package app.more
+
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import org.ElvaNor.arch.api.model.AboutUsModel
+import org.ElvaNor.more.R
+import org.ElvaNor.more.view.PlatformView
+
+class AboutPlatformAdapter(
+    private val links : List<AboutUsModel.AboutLinkBean>
+) : PlatformView.ImageAdapter {
+    override fun getCount(): Int {
+        return links.size
+    }
+    
+    /**
+     * position must be within links, or indexing throws.
+     */
+    override fun onItemClick(view: ImageView?, position: Int) {
+        d0.m.t.a.p.m.b1.a.T0(links[position].link)
+    }
+    
+    override fun bindImage(view: ImageView?, position: Int) {
+        val link = links[position].link
+        // Links containing "wordpress" get their icon tinted white (-1) in ImageTarget when
+        // w.g.j.z() holds.
+        val wordpress = link.contains("wordpress")
+        
+        // view must not be null here, or this throws.
+        val request = d0.m.t.a.p.m.b1.a.G1(view!!)
+            .k().a0(links[position].image)
+            .q(R.drawable.ic_platform_default)
+            .l()
+        request.L(ImageTarget(wordpress, view), null, request, z.d.a.r.d.a)
+    }
+    
+    class ImageTarget(
+        private val isWordpress : Boolean,
+        private val imageView : ImageView
+    ) : z.d.a.p.i.h<Drawable>() {
+        override fun b(
+            resource: Drawable,
+            transition: z.d.a.p.j.b<in Drawable>?
+        ) {
+            // Both branches set the drawable. Only the tint differs.
+            if (w.g.j.z() && isWordpress) {
+                resource.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+                imageView.setImageDrawable(resource)
+            } else {
+                imageView.setImageDrawable(resource)
+            }
+        }
+    }
+}

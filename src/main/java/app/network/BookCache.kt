@@ -1,0 +1,16 @@
+package app.network
+
+import org.ElvaNor.arch.api.model.BookCaseModel
+import org.ElvaNor.arch.api.model.BookDetailModel
+import app.view2.s
+
+/**
+ * Process-wide holder. Both models start null and are shared by every caller.
+ */
+object BookCache {
+    var bookDetail: BookDetailModel? = null
+
+    var bookCase: BookCaseModel? = null
+
+    val cache: s = s.c("Book")
+}

@@ -1,0 +1,8 @@
+package app.note.ui
+
+/**
+ * Single-method interface, so a Kotlin lambda can be passed directly.
+ */
+fun interface LoadCallback {
+    fun onLoaded()
+}

@@ -1,0 +1,15 @@
+package app.note.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import org.ElvaNor.book.R
+import org.ElvaNor.book.fragment.NetworkSearchFragment
+
+internal class ScrollToTopTask(private val fragment: NetworkSearchFragment) : Runnable {
+    /**
+     * Throws if the cached rv_list view is missing or is not a RecyclerView.
+     */
+    override fun run() {
+        (fragment.findCachedViewById(R.id.rv_list) as RecyclerView)
+            .scrollToPosition(0)
+    }
+}

@@ -1,0 +1,38 @@
+package app.search.index;
+
+import i.c.a.d.a1;
+
+import java.io.IOException;
+
+import org.lukhnos.portmobile.file.FileVisitResult;
+
+/**
+ * passes each visited file to the indexer when its last path segment passes the name check, and
+ * always continues the walk
+ */
+public class XhtmlFileVisitor extends i.g.a.b.c<i.g.a.b.b> {
+
+    public final BookIndexer indexer;
+    public final a1 writer;
+
+    public XhtmlFileVisitor(BookIndexer indexer, a1 writer) {
+        this.indexer = indexer;
+        this.writer = writer;
+    }
+
+    @Override
+    public FileVisitResult a(i.g.a.b.b file, i.g.a.b.d.a attributes) throws IOException {
+        String xhtmlPath = file.toString();
+        // everything after the last slash; a path with no slash yields the whole string because
+        // lastIndexOf returns -1
+        String name = xhtmlPath.substring(xhtmlPath.lastIndexOf("/") + 1);
+
+        // only visible .xhtml files are indexed
+        if (!name.startsWith(".") && name.endsWith(".xhtml")
+                && !name.endsWith(".css")) {
+            indexer.indexXhtml(writer, file);
+        }
+
+        return FileVisitResult.CONTINUE;
+    }
+}

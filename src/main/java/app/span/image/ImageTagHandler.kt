@@ -1,0 +1,47 @@
+package app.span.image
+
+import android.app.Activity
+import android.graphics.drawable.Drawable
+import android.text.SpannableStringBuilder
+import app.download.GlideRequestBuilder
+import app.download.GlideRequestManager
+import app.view2.ActivityUtils
+import g0.a.a.d
+import g0.a.a.f
+import i.e.t
+
+class ImageTagHandler(
+    val width: Int
+) : f() {
+    /**
+     * Only src values starting with "http" are handled. Any exception while loading leaves the
+     * builder unchanged, because nothing is appended before the drawable is ready.
+     */
+    override fun c(htmlTag: t?, spannableStringBuilder: SpannableStringBuilder?, start: Int, end: Int, spanStack: d?) {
+        val imgUrl = htmlTag!!.f("src")
+        if (imgUrl.startsWith("http")) {
+            try {
+                val activity: Activity = ActivityUtils.getActivity()
+                val request = (z.d.a.c.e(activity).f(activity) as GlideRequestManager).k().S(imgUrl) as GlideRequestBuilder<Drawable>
+                val target = z.d.a.p.d<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE)
+                request.L(target, target, request, z.d.a.r.d.b)
+                // Blocks until the image has been loaded
+                val drawable = target.get() as Drawable
+                val w = width
+                // Scales to the handler's width while keeping the aspect ratio. For example, width
+                // 600 with a 200x100 image gives bounds of 600x300.
+                drawable.setBounds(0, 0, w, (w.toFloat() * drawable.intrinsicHeight.toFloat() / drawable.intrinsicWidth.toFloat()).toInt())
+                var spanStart = start
+                // Puts the image on its own line. spanStart moves past the added newline so the
+                // span does not cover it.
+                if (spannableStringBuilder!!.length > 0 && spannableStringBuilder[spannableStringBuilder.length - 1] != '\n') {
+                    spannableStringBuilder.append("\n")
+                    spanStart++
+                }
+                spannableStringBuilder.append("\uFFFC")
+                spannableStringBuilder.setSpan(g0.a.a.j.f(drawable), spanStart, spannableStringBuilder.length, 33)
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.tips
+
+class TipsPreferences: z.c.a.c.n("TipsPage") {
+    /**
+     * The three flags default to true and showChatPopup defaults to -1 until they are written.
+     */
+    var firstLaunch: Boolean by k(true)
+
+    var firstRead: Boolean by k(true)
+
+    var firstShowBookCase: Boolean by k(true)
+
+    var showChatPopup: Int by n(-1)
+}

@@ -1,0 +1,35 @@
+package app.video.ui
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.FadeHelper
+import org.ElvaNor.video.BaseVideoPlayerActivity
+
+class FullscreenListener(
+    val activity: BaseVideoPlayerActivity,
+    val fadeHelper: FadeHelper
+) :
+    z.p.a.a.a.c.c {
+
+    // Entering full screen
+    override fun c() {
+        fadeHelper.k(false)
+        // Sliding close is disabled in full screen so a swipe cannot close the player; this
+        // happens only on Lollipop or later.
+        if (activity.isLollipopOrLater()) {
+            activity.getSlidingCloseHelper().setEnabled(false)
+        }
+        z.c.a.c.k.a("onYouTubePlayerEnterFullScreen")
+    }
+
+    // Exiting full screen
+    override fun a() {
+        fadeHelper.k(true)
+        z.c.a.c.k.a("onYouTubePlayerExitFullScreen")
+        if (activity.isLollipopOrLater()) {
+            activity.getSlidingCloseHelper().setEnabled(true)
+            // On exit, the window background is also reset to transparent.
+            activity.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+}

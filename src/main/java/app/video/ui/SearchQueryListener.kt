@@ -1,0 +1,20 @@
+package app.video.ui
+
+import com.lapism.searchview.SearchView
+import org.ElvaNor.video.VideoSearchActivity
+
+class SearchQueryListener(val activity: VideoSearchActivity) : SearchView.b {
+
+    // Query submitted
+    override fun b(query: String): Boolean {
+        activity.performSearch(query)
+        return true
+    }
+
+    // Query text changed
+    override fun a(newText: String): Boolean {
+        // The latest text is kept so that closing the search can compare it with query.
+        activity.extraText = newText
+        return true
+    }
+}

@@ -1,0 +1,11 @@
+package carbon.view
+
+import carbon.animation.StateAnimator
+
+/**
+ * Gives callers access to a view's StateAnimator.
+ */
+interface StateAnimatorHolder {
+
+    val stateAnimator: StateAnimator
+}

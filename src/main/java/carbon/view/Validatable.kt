@@ -1,0 +1,10 @@
+package carbon.view
+
+/**
+ * Anything that can report whether it is currently valid.
+ */
+interface Validatable {
+
+    val isValid: Boolean
+
+}

@@ -1,0 +1,15 @@
+package org.ElvaNor.arch.app
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Both flags start with no value (null) until first set.
+ */
+class MainViewModel(application: Application) : AndroidViewModel(application) {
+    var isLoading=MutableLiveData<Boolean>()
+    var isError=MutableLiveData<Boolean>()
+
+}

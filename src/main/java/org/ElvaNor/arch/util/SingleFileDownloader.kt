@@ -1,0 +1,90 @@
+package org.ElvaNor.arch.util
+
+import androidx.lifecycle.LifecycleOwner
+import app.common.translate
+import app.view2.ActivityUtils
+import h0.OkHttpClient
+import h0.Request
+import org.ElvaNor.router.model.DownloadListener
+import z.m.a.BaseDownloadTask
+import z.m.a.FileDownloadListener
+import z.m.a.FileDownloader
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+class SingleFileDownloader {
+
+    companion object {
+
+        /**
+         * One client is shared by every fetchText call; connect and read each time out after 15
+         * seconds.
+         */
+        private val client = OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build()
+
+        fun fetch(url: String, path: String, listener: DownloadListener?) {
+            // Force re-download fetches again even when a file already exists at path.
+            val task = FileDownloader.getImpl().create(url)
+                .setPath(path)
+                .setForceReDownload(true)
+                .setCallbackProgressTimes(100)
+                .i(100)
+                .setListener(ListenerAdapter(listener))
+            // If the top activity is not a LifecycleOwner, nothing pauses this task later.
+            task.start()
+
+            // stop the download once the top activity is destroyed
+            (ActivityUtils.getTopActivity() as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleListener {
+                // The listener is dropped before pausing, so no further events reach the caller
+                // once the activity is gone.
+                task.setListener(null)
+                task.pause()
+            })
+        }
+
+        /**
+         * Blocking call. Returns the translated body on success, and "404" only when internal and
+         * the server answers 404. Anything else, including IO errors and a null body, gives an
+         * empty string.
+         */
+        fun fetchText(url: String, internal: Boolean): String {
+            try {
+                val request = Request.Builder().url(url).build()
+                val response = client.newCall(request).execute()
+                if (response.isSuccessful) {
+                    val body = response.body?.string()
+                    if (body != null) {
+                        return body.translate()
+                    }
+                }
+                if (response.code == 404 && internal) {
+                    return "404"
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            return ""
+        }
+
+        private class ListenerAdapter(
+            private val listener: DownloadListener?
+        ) : FileDownloadListener() {
+
+            override fun completed(task: BaseDownloadTask?) {
+                listener?.onSuccess()
+            }
+
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                listener?.update(soFarBytes, totalBytes)
+            }
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                listener?.onError()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package org.ElvaNor.audio.AudioRoom
+
+import org.ElvaNor.arch.api.AppClient
+import org.ElvaNor.arch.api.entity.Album
+import org.ElvaNor.arch.api.model.AudioAlbum
+import org.ElvaNor.arch.api.model.BaseModel
+
+/**
+ * Only "reading" uses the reading list. Every other category, unknown ones included, is fetched as
+ * a daily God word list.
+ */
+internal suspend fun AudioDataSource.fetchAlbumServerData(
+    album: Album,
+    source: AudioDataSource
+):
+        BaseModel<AudioAlbum> = when (album.category) {
+    "reading" -> AppClient.instance.getReadingList(album.version, album.id, source.language)
+
+    else -> AppClient.instance.getDailyGodWordList(album.version, album.id, source.language)
+}

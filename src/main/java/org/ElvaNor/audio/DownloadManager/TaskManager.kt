@@ -1,0 +1,356 @@
+package org.ElvaNor.audio.DownloadManager
+
+import android.util.SparseArray
+import com.liulishuo.filedownloader.FileDownloadList
+import e0.b.c0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.ElvaNor.audio.AudioRoom.AudioDataBase
+import org.ElvaNor.audio.R
+import org.ElvaNor.audio.config.AudioDataConfig
+import org.ElvaNor.audio.db.DownloadStore
+import org.ElvaNor.audio.listener.PlayerListener
+import app.view2.x_2
+import z.m.a.a
+import z.m.a.a0_2
+import z.m.a.c
+import z.m.a.h
+import z.m.a.k0.g
+import z.m.a.k0.i_2
+import z.m.a.l
+import z.m.a.p
+import java.io.File
+import java.util.Locale
+
+class TaskManager {
+    var downloadListener: PlayerListener? = null
+
+    var taskListener: h = object : h() {
+        /**
+         * 任务结束时从列表中移除, 并通知监听器和下载管理器
+         * @param task
+         */
+        override fun b(task: a) {
+            val downloadTask = task as c
+            // The index is keyed by download id, so the task's id is looked up here, not a list
+            // position.
+            val pos = findPosition(downloadTask.a())
+            if (downloadJobList != null && pos >= 0 && pos < downloadJobList!!.size) {
+                val job = downloadJobList!![pos]
+                val downloadId = downloadTask.a()
+                // The slot is re-checked against this id because the index can lag behind the
+                // list. On a mismatch the list is left as is, but the listener and manager are
+                // still notified.
+                if (downloadJobList != null && pos in 0 until downloadJobList!!.size) {
+                    if (downloadId == downloadJobList!![pos].downloadId) {
+                        downloadJobList!!.removeAt(pos)
+                        rebuildIndex()
+                    }
+                }
+                if (downloadListener != null) {
+                    // The id is no longer indexed after removal, so this passes -1 unless another
+                    // job shares the same id.
+                    downloadListener!!.onBufferingUpdate(task, findPosition(downloadTask.a()))
+                }
+                // The job was read before removal, so the manager still receives the finished
+                // entry.
+                IDownloadManager.instance.onDownloadCompleted(job)
+            }
+        }
+
+        /**
+         * when the task happened error should be notify UI
+         */
+        override fun d(task: a, e: Throwable) {
+            if (downloadListener != null) {
+                downloadListener!!.onPlayError(task, e)
+            }
+        }
+
+        override fun e(task: a, soFarBytes: Int, totalBytes: Int) {
+            if (downloadListener != null) {
+                downloadListener!!.onPlayerStateChanged(task, soFarBytes, totalBytes)
+
+            }
+        }
+
+        override fun f(task: a, soFarBytes: Int, totalBytes: Int) {
+            if (downloadListener != null) {
+                downloadListener!!.onVideoSize(task, soFarBytes, totalBytes)
+
+            }
+        }
+
+        override fun g(task: a, soFarBytes: Int, totalBytes: Int) {
+            if (downloadListener != null) {
+                downloadListener!!.onProgressUpdate(
+                    task,
+                    soFarBytes,
+                    totalBytes
+                )
+            }
+        }
+
+        override fun i(task: a) {
+            if (downloadListener != null) {
+                downloadListener!!.onPrepared(task)
+            }
+        }
+    }
+
+    var downloadJobList: ArrayList<DownloadJob>?
+
+    val downloadDao: DownloadStore by lazy {
+        AudioDataBase.instance.audioTrackDao
+    }
+
+    var jobIndexMap = SparseArray<Int>()
+
+    init {
+        //get all db saved downloads
+        downloadJobList = downloadDao.all as ArrayList<DownloadJob>
+        rebuildIndex()
+    }
+
+    fun addJob(downloadJob: DownloadJob, showTip: Boolean) {
+        val task = createTask(downloadJob) as c
+        val taskId = task.k()
+        if(showTip){
+            x_2.c(R.string.audio_add_download_to_queue)
+        }
+        // The task id becomes the job's download id before insert, so the stored row and the index
+        // key agree.
+        downloadJob.downloadId = taskId
+        val value = downloadDao.insert(downloadJob)
+        // if is already exists , it will return raw id -1
+        if (value == -1L) {
+            downloadDao.update(downloadJob)
+        }
+        if (downloadJobList != null) {
+            downloadJobList!!.add(downloadJob)
+        }
+        rebuildIndex()
+    }
+
+    fun createTask(job: DownloadJob): a {
+        //检测文件是否存在，如果存在，生成新的路径
+        var downPath = job.savePath
+        val file = File(downPath)
+        // An existing file is never overwritten. The download goes to the same path with .tmp
+        // appended, so a.mp3 becomes a.mp3.tmp.
+        if (file.exists()) {
+            downPath = "$downPath.tmp"
+        }
+        //创建
+        val task = c(AudioDataConfig.getInstance().audioBaseUrl + job.url)
+        task.j(downPath)
+        task.m = false
+        task.l = 100
+        task.i(400)
+        task.i = taskListener
+        task.k = 3
+        return task
+    }
+
+    fun removeJobAt(position: Int) {
+        // The argument is looked up as a download id, not used as a list index. An unknown id
+        // leaves everything unchanged.
+        val pos = findPosition(position)
+        if (pos in 0 until downloadJobList!!.size) {
+            removeJob(getJob(pos))
+        }
+    }
+
+    fun removeJob(downloadJob: DownloadJob) {
+        if (downloadJobList != null) {
+            downloadJobList!!.remove(downloadJob)
+        }
+        // The list and index are updated before the stored row and the files are removed.
+        rebuildIndex()
+        downloadDao.deleteById(downloadJob.downloadId)
+        val downloadId = downloadJob.downloadId
+        val savePath = downloadJob.savePath
+        p.a.a.g(downloadId)
+        // Files are deleted only when this check passes. The .temp file below is handled either
+        // way.
+        if (l.b.a.a.f(downloadId)) {
+            val tempFile = File(i_2.k(savePath))
+            if (tempFile.exists()) {
+                tempFile.delete()
+            }
+            val targetFile = File(savePath)
+            if (targetFile.exists()) {
+                targetFile.delete()
+            }
+        }
+        // Locale.ENGLISH keeps the formatting independent of the device locale. For example,
+        // /x/a.mp3 gives /x/a.mp3.temp.
+        val str = String.format(
+            Locale.ENGLISH,
+            "%s.temp",
+            downloadJob.savePath
+        )
+        z.c.a.c.h.e(File(str))
+    }
+
+    /**
+     * 准备任务,点击开始可以直接添加
+     *
+     * @param downloadJob
+     */
+    fun prepareJob(downloadJob: DownloadJob) {
+        val task = createTask(downloadJob) as c
+        task.k()
+    }
+
+    /**
+     * 将所有任务加入队列并开始下载
+     */
+    fun downloadAll() {
+        CoroutineScope(c0_2.b).launch {
+            if (downloadJobList != null) {
+                // Iterating a copy means changes to the job list during the loop cannot throw
+                // ConcurrentModificationException.
+                for (model in ArrayList(downloadJobList!!)) {
+                    val task = createTask(model) as c
+                    task.o_2 = true
+                    task.a()
+
+                    FileDownloadList.getImpl().addUnchecked(task)
+                }
+
+                val queueTarget = p.a.a
+
+                if (taskListener == null) {
+                    g.e(
+                        queueTarget,
+                        "Tasks with the listener can't start, because the listener provided is null: [null, %B]",
+                        false
+                    )
+                    return@launch
+                }
+
+                val targetListener: h = taskListener
+                val database = queueTarget.d() as a0_2
+                // The listener's hash code is the key used to gather the tasks registered with
+                // that listener.
+                val listenerId = targetListener.hashCode()
+                val list = FileDownloadList.getImpl()
+                    .assembleTasksToStart(listenerId, targetListener)
+                if (!database.a(
+                        listenerId,
+                        list,
+                        targetListener,
+                        false
+                    )
+                ) {
+                    for (t in list) {
+                        t.E()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A null list or an out-of-range position yields a new empty DownloadJob instead of throwing.
+     */
+    fun getJob(position: Int): DownloadJob = if (downloadJobList == null) {
+        DownloadJob()
+    } else if (position < 0 || downloadJobList!!.size <= position) {
+        DownloadJob()
+    } else {
+        downloadJobList!![position]
+    }
+
+    val jobCount: Int
+        get() = if (downloadJobList == null) {
+            0
+        } else {
+            ArrayList(downloadJobList!!).size
+        }
+
+    fun findPosition(taskId: Int): Int {
+        try {
+            // A missing id and any exception both give -1.
+            if (jobIndexMap != null && jobIndexMap[taskId] != null) {
+                val ind = jobIndexMap[taskId]
+                if (ind != null) {
+                    return ind
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return -1
+    }
+
+    /**
+     * 获取下载状态
+     * @param downloadId
+     */
+    fun getStatus(downloadId: Int): Byte {
+        return p.a.a.e(downloadId, null)
+    }
+
+    /**
+     * whether no job has status 3 or 1; false when there is no job list
+     */
+    val isIdle: Boolean
+        get() {
+            if (downloadJobList == null) {
+                return false
+            }
+            // An empty list counts as idle.
+            for (job in ArrayList(downloadJobList!!)) {
+                val status = getStatus(job.downloadId)
+                if (status == 3.toByte() || status == 1.toByte()) {
+                    return false
+                }
+            }
+            return true
+        }
+
+    /**
+     * 暂停任务
+     *
+     * @param id
+     */
+    fun pauseTask(id: Int) {
+        p.a.a.g(id)
+    }
+
+    /**
+     * rebuild the index from download id to position in the job list
+     */
+    private fun rebuildIndex() {
+        if (downloadJobList == null) {
+            return
+        }
+        jobIndexMap.clear()
+        // A fresh map is built and then swapped in. Ids [7, 9] give {7→0, 9→1}, and a repeated id
+        // keeps its last position.
+        val sparseArray = SparseArray<Int>()
+        var i = 0
+        for (job in ArrayList(downloadJobList!!)) {
+            sparseArray.put(job.downloadId, i++)
+        }
+        jobIndexMap = sparseArray
+    }
+
+    companion object {
+
+        private var singleton: TaskManager? = null
+
+        @JvmStatic
+        val instance: TaskManager
+            get() {
+                // The instance is created on first access and reused afterwards.
+                if (singleton == null) {
+                    singleton =
+                        TaskManager()
+                }
+                return singleton as TaskManager
+            }
+    }
+}

@@ -1,0 +1,198 @@
+package org.ElvaNor.book.util
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.blankj.utilcode.util.ReflectUtils
+import com.liulishuo.filedownloader.FileDownloadList
+import app.common.LocaleUtil
+import app.ui.selection.StateViewLifecycleObserver
+import java.util.concurrent.CopyOnWriteArrayList
+import org.ElvaNor.arch.api.AppClient
+import org.ElvaNor.arch.view.BookStateView
+import org.ElvaNor.book.BookCaseFragment
+import org.ElvaNor.book.R
+import org.ElvaNor.book.lucene.BookIndexService
+import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
+import v.a0.b
+import app.view.util.j
+import app.view2.h
+import app.view2.r
+import app.view2.x_2
+import z.m.a.a
+import z.m.a.c
+import z.m.a.k
+import z.m.a.k0.i_2
+import z.r.d
+
+class BookDownloadManager {
+
+        /**
+         * State here is process-wide and shared by every screen that shows book downloads.
+         */
+        companion object : LifecycleObserver {
+
+                // running tasks kept by FileDownloadList in its private field "mList"
+                val taskList = ReflectUtils.h(FileDownloadList.getImpl()).b("mList").b as ArrayList<a.b>?
+
+                val downloadListener = object : k() {
+                        // Percent is soFarBytes * 100 / totalBytes. For example, 512 of 2048 bytes
+                        // gives 25.
+                        override fun g(task: a, soFarBytes: Int, totalBytes: Int) {
+                                ((task as c).j as List<ScreenViewHolder>?)?.forEach {
+                                        it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 1
+                                        it.i_3.findViewById<BookStateView>(R.id.book_state)?.progress =
+                                                soFarBytes * 100 / totalBytes
+                                }
+                        }
+
+                        // Views go back to state 0, which lets startDownload begin this book
+                        // again.
+                        override fun d(task: a, e: Throwable) {
+                                x_2.c(org.ElvaNor.arch.R.string.book_download_failed)
+                                task as c
+                                h.e(d0.m.t.a.p.m.b1.a.n(d0.m.t.a.p.m.b1.a.m(task.e)))
+                                (task.j as List<ScreenViewHolder>?)?.forEach {
+                                        it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
+                                }
+                        }
+
+                        // A book counts as finished only after it is unpacked, passed to U and
+                        // queued for indexing. Any exception resets the views to state 0 and shows
+                        // the failure message.
+                        override fun b(task: a) {
+                                task as c
+                                val bookId = d0.m.t.a.p.m.b1.a.m(task.e)
+                                val filePath = d0.m.t.a.p.m.b1.a.n(bookId)
+                                try {
+                                        val unpackPath = d0.m.t.a.p.m.b1.a.o(bookId)
+                                        b.A0(filePath, unpackPath)
+                                        d0.m.t.a.p.m.b1.a.U(bookId)
+                                        // Indexing starts only after unpacking succeeded.
+                                        BookIndexService.startReplaceIndex(r.c(), bookId, null)
+                                        (task.j as List<ScreenViewHolder>?)?.forEach {
+                                                it.i_3.findViewById<BookStateView>(R.id.book_state)?.animateComplete()
+                                        }
+                                } catch (e: Exception) {
+                                        e.printStackTrace()
+                                        h.e(filePath)
+                                        x_2.c(org.ElvaNor.arch.R.string.book_download_failed)
+                                        (task.j as List<ScreenViewHolder>?)?.forEach {
+                                                it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
+                                        }
+                                }
+                        }
+                }
+
+                /**
+                 * The URL and target path must match startDownload exactly. The lookup id comes
+                 * from both, so a change in one place alone makes existing tasks unfindable.
+                 */
+                fun findTask(bookId: String): a? =
+                        FileDownloadList.getImpl().get(
+                                i_2.e(
+                                        AppClient.baseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip",
+                                        j.q().filesDir.absolutePath + "/books/" + bookId + ".zip"
+                                )
+                        )?.t()
+
+                // the task's tag holds the view holders that show its progress
+                fun getHolders(task: a) = ((task as c).j ?: CopyOnWriteArrayList<ScreenViewHolder>().also {
+                        // The list is created once and stored on the task, so later calls share
+                        // it. Copy-on-write lets the listener iterate while holders are added.
+                        task.j = it
+                }) as CopyOnWriteArrayList<ScreenViewHolder>
+
+                fun startDownload(bookId: String, holder: ScreenViewHolder) {
+                        // An existing task is reused, so a repeat request does not start a second
+                        // download of the same book.
+                        val task = findTask(bookId) ?: c(
+                                AppClient.baseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip"
+                        ).also {
+                                it.j(j.q().filesDir.absolutePath + "/books/" + bookId + ".zip")
+                                it.m = true
+                                it.l = 100
+                                it.i(100)
+                                // One listener serves every task; it finds its views through each
+                                // task's holder list.
+                                it.i = downloadListener
+                        }
+                        (task as c).k()
+                        // The contains check stops one view from being added and updated twice.
+                        if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
+                        val view = holder.a().findViewById<BookStateView>(R.id.book_state)
+                        // The start animation runs only from state 0, so a view already
+                        // downloading is left as it is.
+                        if (view != null && view.downState == 0) {
+                                view.downState = 4
+                                view.pulseAnimator?.a()
+                                val animator = d()
+                                val builder = z.r.a(animator, arrayOf(view.arrowLeft, view.arrowRight, view.stem))
+                                animator.a.add(builder)
+                                builder.a("translationY", 0f, 10f, 0f)
+                                val arrowBuilder = builder.b(view.arrowLeft, view.arrowRight)
+                                arrowBuilder.a("trimPathStart", 0f, 1f)
+                                val stemBuilder = arrowBuilder.b(view.stem)
+                                stemBuilder.a("trimPathStart", 0f, 1f)
+                                val progressBuilder = stemBuilder.b(view.progressPath)
+                                progressBuilder.a("trimPathEnd", 0f, .2f)
+                                val pulse = progressBuilder.a
+                                pulse.e = StateViewLifecycleObserver(view)
+                                pulse.c()
+                                // Kept so the next start can call a() on this animator first.
+                                view.pulseAnimator = progressBuilder.a
+                        }
+                }
+
+                /**
+                 * Rebinds a possibly reused holder to the current state of its book.
+                 */
+                fun updateHolderState(bookId: String, holder: ScreenViewHolder) {
+                        val task = findTask(bookId)
+                        if (task != null) {
+                                holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 1
+                                task as c
+                                // Skipped while the total is 0, which keeps the percentage from
+                                // dividing by zero.
+                                if (task.e() != 0) {
+                                        holder.i_3.findViewById<BookStateView>(R.id.book_state)?.progress =
+                                                task.d() * 100 / task.e()
+                                }
+                                if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
+                        } else {
+                                (BookCaseFragment.lastModel?.list ?:
+                                kotlin.collections.emptyList()).forEach {
+                                        // With no task for this book, the holder is removed from
+                                        // every other task's list, so another book's progress
+                                        // never lands in a reused view. Iteration works on a
+                                        // snapshot, so removing inside forEach is allowed.
+                                        findTask(it.id)?.let { bookTask ->
+                                                ((bookTask as c).j as CopyOnWriteArrayList<ScreenViewHolder>?)?.forEach { ch ->
+                                                        if (ch == holder) {
+                                                                (bookTask.j as CopyOnWriteArrayList<ScreenViewHolder>).remove(
+                                                                        holder
+                                                                )
+                                                        }
+                                                }
+                                        }
+                                }
+                                // State is 2 when r0 reports the book present, otherwise 0.
+                                if (d0.m.t.a.p.m.b1.a.r0(bookId))
+                                        holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 2
+                                else holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
+                        }
+                }
+
+                /**
+                 * Clears the listener and holder list on every running task, so those tasks no
+                 * longer reference views.
+                 */
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onDestroy() {
+                        taskList?.forEach {
+                                (it.t() as c).i = null
+                                (it.t() as c).j = null
+                        }
+                }
+        }
+}

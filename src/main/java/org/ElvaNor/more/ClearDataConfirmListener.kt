@@ -1,0 +1,32 @@
+package org.ElvaNor.more
+
+import android.content.DialogInterface
+import app.common.UiUtils
+import app.data.dao.UserSession
+import com.blankj.utilcode.util.NetworkUtils
+import org.ElvaNor.arch.util.GAEventSendUtil
+import org.ElvaNor.more.db.UserRepository
+import org.ElvaNor.more.user.UserHelper
+
+object ClearDataConfirmListener : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        GAEventSendUtil.i("侧边栏清除应用数据", null)
+        // Sync runs only when all three checks pass and the repository allows it. Every other path
+        // clears at once.
+        if (UserSession.isStatusActive() &&
+                !UserSession.isUnavailable() && NetworkUtils.c()) {
+            if (UserRepository.instance.isAllowSync()) {
+                // Clearing waits for ensureSynced to call back. If it never does, nothing is
+                // cleared.
+                UserHelper().ensureSynced(false) {
+                    UiUtils.clearAppCache()
+                }
+            } else {
+                UiUtils.clearAppCache()
+            }
+        } else {
+            UiUtils.clearAppCache()
+        }
+    }
+}

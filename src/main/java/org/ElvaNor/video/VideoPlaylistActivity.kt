@@ -1,0 +1,159 @@
+package org.ElvaNor.video
+
+import android.os.Bundle
+import android.widget.TextView
+import app.common.UiUtils
+import app.contract.ChatController
+import app.video.ui.PlaylistVideoClickListener
+import app.core.video.repository.VideoRepository
+import kotlinx.android.synthetic.main.activity_video_playlist.*
+import org.ElvaNor.arch.customSystemViews.CustomThumbnailView
+import org.ElvaNor.base.BaseActivity
+import org.ElvaNor.router.model.Video
+import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
+import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
+import v.v.a.k
+
+class VideoPlaylistActivity : BaseActivity() {
+    companion object {
+        fun launch(
+            title: String,
+            playlistId: String,
+            isHome: Boolean
+        ) {
+            // These keys must match the extras read back in initViews and in playlistId.
+            val bundle = Bundle().apply {
+                putString("title", title)
+                putString("playlistId", playlistId)
+                putBoolean("isHome", isHome)
+            }
+            v.a0.b.u0(bundle, VideoPlaylistActivity::class.java)
+        }
+    }
+
+    /**
+     * Read on first use; a missing extra becomes an empty string, never null.
+     */
+    private val playlistId by lazy {
+        intent.getStringExtra("playlistId").orEmpty()
+    }
+
+    private var pageToken = ""
+
+    private var isLoggedIn = false
+
+    private var title = ""
+
+    private var isHome = false
+
+    override fun getLayoutResId(): Int = R.layout.activity_video_playlist
+
+    override fun initData() {
+        UiUtils.requestVideos {
+            setLoader {
+                VideoRepository.getInstance().fetchVideos(
+                    playlistId,
+                    pageToken,
+                    VideoRepository.region
+                )
+            }
+            // The stored token is sent on the next load, so each success advances one page; it
+            // becomes empty when the response has none.
+            onSuccess = { playlistData ->
+                pageToken = playlistData.token.orEmpty()
+                if (playlistData.hasToken()) {
+                    refresh_layout.j()
+                } else {
+                    refresh_layout.l()
+                }
+                if (!loading_layout.isAllHidden) {
+                    loading_layout.showCustomChildren()
+                }
+                if (rv_list.adapter == null) {
+                    rv_list.adapter =
+                        object : ScreenListAdapter<Video>(object : k.e<Video>() {
+                            // Both checks use full equality, so an edited video counts as a
+                            // different item rather than changed content.
+                            override fun a(oldItem: Video, newItem: Video): Boolean =
+                                oldItem == newItem
+
+                            override fun b(oldItem: Video, newItem: Video): Boolean = oldItem == newItem
+
+                        }) {
+                            override fun getItemLayoutId(): Int {
+                                return if (d0.m.t.a.p.m.b1.a.A0()) R.layout.item_video else R.layout.item_video_tb
+                            }
+
+                            override fun bindItem(holder: ScreenViewHolder?, item: Video) {
+                                with(holder!!.itemView) {
+                                    val cute_iv_thumbnail = findViewById<CustomThumbnailView>(R.id.iv_thumbnail)
+                                    cute_iv_thumbnail.loadImage(
+                                        item.thumbnailURL.orEmpty(),
+                                        R.drawable.ic_video_default_white,
+                                        isLoggedIn,
+                                        autoPlay = true
+                                    )
+                                    cute_iv_thumbnail.setDuration(item.duration)
+                                    findViewById<TextView>(R.id.tv_title).text = item.title
+                                }
+                                holder.itemView.setOnClickListener(
+                                    PlaylistVideoClickListener(this, item)
+                                )
+                            }
+                        }
+                            .apply {
+                                submitList(playlistData.videos)
+                            }
+                } else {
+                    // Append the next page to the videos already shown
+                    val adapter = rv_list.adapter as ScreenListAdapter<Video>
+                    // A new list instance is submitted instead of modifying currentList; e.g. 20
+                    // shown plus 20 fetched submits 40.
+                    val newList = ArrayList<Video>().apply {
+                        addAll(adapter.currentList)
+                        addAll(playlistData.videos)
+                    }
+                    adapter.submitList(newList)
+                }
+            }
+            // pageToken is left unchanged, so a retry requests the same page again.
+            onError = { _, _ ->
+                refresh_layout.j()
+                // The error view is only shown while nothing has been loaded yet
+                val adapter = rv_list.adapter as ScreenListAdapter<*>?
+                if (adapter == null || adapter.currentList.isEmpty()) {
+                    UiUtils.showNetworkError(loading_layout)
+                }
+            }
+        }
+    }
+
+    override fun initViews() {
+        isHome = intent.getBooleanExtra("isHome", false)
+        title = intent.getStringExtra("title").orEmpty()
+        toolbar.title = title
+        toolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
+
+        // Refresh reuses the current pageToken, so it appends the next page rather than reloading
+        // the first.
+        refresh_layout.w {
+            initData()
+        }
+        loading_layout.setButtonRetryClickListener {
+            initData()
+        }
+        loading_layout.showLoading()
+
+        // When no controller is returned, isLoggedIn stays false and no login observer is
+        // registered.
+        b0.a.a.a.a.b(ChatController::class.java)?.run {
+            isLoggedIn = is_logged_in()
+            // Rebinds every row whenever the login state changes.
+            observeLoginState(this@VideoPlaylistActivity) { _: Boolean ->
+                rv_list.adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+}

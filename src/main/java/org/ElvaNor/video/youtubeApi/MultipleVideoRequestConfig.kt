@@ -1,0 +1,52 @@
+package org.ElvaNor.video.youtubeApi
+
+import app.video.ui.repository.VideoRepository
+import kotlin.jvm.internal.Ref
+import org.ElvaNor.router.model.Video
+import org.ElvaNor.video.youtubeApi.model.YoutubeVideoModel
+
+class MultipleVideoRequestConfig(
+        private val requestId: Ref.ObjectRef<String>,
+        private val ids: List<String>,
+        private val cacheMap: Map<String, Video>,
+        private val onSuccess: (List<Video>) -> Unit,
+        private val onError: (String) -> Unit
+) : (VideoRequest<YoutubeVideoModel>) -> Unit {
+
+    override fun invoke(cfg: VideoRequest<YoutubeVideoModel>) {
+        cfg.skipSearch = true
+        cfg.loader {
+            // The id is read inside the loader lambda, so whatever the shared ref holds when
+            // loading runs is what gets fetched.
+            VideoRepository.getInstance().fetch(requestId.element)
+        }
+
+        cfg.onSuccess = { playlist ->
+            val list = ArrayList<Video>()
+            val map = mutableMapOf<String, Video>()
+
+            for (video in playlist.videos) {
+                // A later video with the same id overwrites an earlier one.
+                map[video.id] = video
+            }
+
+            // cached videos take precedence over freshly loaded ones, order follows ids
+            for (id in ids) {
+                val video = (cacheMap[id]) ?: (map[id])
+
+                // Ids found in neither map are skipped; a repeated id is added each time.
+                if (video != null) {
+                    list.add(video)
+                }
+            }
+
+            onSuccess(list)
+        }
+
+        cfg.onError = { _, errorMsg ->
+            onError(errorMsg)
+        }
+
+        cfg.onCancel = {}
+    }
+}

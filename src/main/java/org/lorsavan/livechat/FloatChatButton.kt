@@ -1,0 +1,83 @@
+package org.lorsavan.livechat
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.chat.model.ChatHolder
+import app.chat.model.Refreshable
+import carbon.widget.ConstraintLayout
+import kotlinx.android.synthetic.main.layout_float_btn.view.*
+import v.p.i_2
+import carbon.view.h
+
+class FloatChatButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    var count: Int = 0
+        set(value) {
+            field = value
+            badge_view.setNumber(value)
+        }
+
+    init {
+        View.inflate(context, R.layout.layout_float_btn, this)
+
+        if (context is i_2){
+            ChatConfig.observe(context as i_2, object : Refreshable {
+                override fun refresh() {
+                    refreshCount()
+                }
+            })
+        }
+
+        // to consume click events
+        setOnClickListener(NoOpClickListener)
+    }
+
+    fun refreshCount() {
+        count = if (ChatHolder.isChatHome()) {
+            if (!ChatConfig.isOpened2()){
+                1
+            }else{
+                ChatConfig.getMessageCount()
+            }
+        }else{
+            0
+        }
+    }
+
+    override fun setMaximumWidth(maximumWidth: Int) {
+        maxWidth = maximumWidth
+    }
+
+    override fun getMaximumWidth(): Int {
+        return maxWidth
+    }
+
+    override fun setMaximumHeight(maximumHeight: Int) {
+        maxHeight = maximumHeight
+    }
+
+    override fun getMaximumHeight(): Int {
+        return maxHeight
+    }
+
+    internal object NoOpClickListener : View.OnClickListener{
+        override fun onClick(v: View?) {
+        }
+    }
+
+    override fun setMarginBottom(value: Int) = h.a(this, value)
+
+    override fun setMarginEnd(value: Int) = h.b(this, value)
+
+    override fun setMarginLeft(value: Int) = h.c(this, value)
+
+    override fun setMarginRight(value: Int) = h.d(this, value)
+
+    override fun setMarginStart(value: Int) = h.e(this, value)
+
+    override fun setMarginTop(value: Int) = h.f(this, value)
+
+    override fun setMargins(value: Int) = h.g(this, value)
+}
