@@ -172,7 +172,7 @@ public class LoadingLayout extends FrameLayout {
         if (!TextUtils.isEmpty(errorText))
             this.errorText.setText(errorText);
         if (retryDrawable != null)
-            this.errorText.getCompoundDrawables()[4] = retryDrawable;
+            this.errorText.setCompoundDrawablesWithIntrinsicBounds(null, retryDrawable, null, null);
 
         // Posted so it runs after attach, when the parent and the app bar's height are available.
         post(this::syncPaddingWithAppBar);

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.hook.ViewHook
+import app.popup.ViewHook
 import app.view.util.dipToPx
 import razerdp.basepopup.BasePopupWindow
 import razerdp.library.R
@@ -24,7 +24,7 @@ open class ThreeDotListPopup(
 
     init {
         // The popup-wide hook runs before any item is added, so it sees the empty container.
-        popupViewHook?.hook(context, contentView)
+        popupViewHook?.onBind(context, contentView)
         // Width starts at a 180dp minimum and grows to fit the widest item.
         var viewWidth = dipToPx(180)
         items.forEachIndexed { index, s ->
@@ -35,11 +35,11 @@ open class ThreeDotListPopup(
             ) as TextView
             // The per-item hook runs before measuring, so any text or style it changes affects the
             // computed width.
-            itemViewHook?.hook(context, item)
+            itemViewHook?.onBind(context, item)
             item.text = s
             item.setOnClickListener {
                 itemClickListener?.invoke(this, index)
-                m(true)
+                dismiss(true)
             }
             (contentView as ViewGroup).addView(item)
             item.layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT

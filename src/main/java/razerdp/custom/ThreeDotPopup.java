@@ -25,17 +25,16 @@ public abstract class ThreeDotPopup extends QuickPopup {
     public ThreeDotPopup(Context context) {
         super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 new PopupConfig(context));
-        s0();
+        setContentView(f());
     }
 
-    @Override
     public View f() {
-        View layout =  l(getLayoutRes());
+        View layout =  createPopupById(getLayoutRes());
         // Only a ViewGroup root can take the extra child. Any other root is returned without the
         // configuration listener.
         if(layout instanceof ViewGroup){
             // 附加一个 1x1 的空 View，用来接收配置变化
-            EmptyView emptyView = new EmptyView(l);
+            EmptyView emptyView = new EmptyView(getContext());
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(1,1));
             emptyView.setOnConfigChange(new ConfigChangeListener(this));
             ((ViewGroup)layout).addView(emptyView);
@@ -44,15 +43,15 @@ public abstract class ThreeDotPopup extends QuickPopup {
     }
 
     @Override
-    public void p0(View v) {
+    public void showPopupWindow(View v) {
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
 
-        View contentView = this.p;
+        View contentView = getContentView();
         // A MeasureSpec of 0 is UNSPECIFIED, so the measured height is the content's natural
         // height.
         contentView.measure(0, 0);
-        WindowManager systemService = (WindowManager) l.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager systemService = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenHeight;
         // Without a window service screenHeight is -1, so for any anchor below the status bar the
         // check takes the not-enough-space branch.
@@ -69,33 +68,33 @@ public abstract class ThreeDotPopup extends QuickPopup {
         Resources system = Resources.getSystem();
         // 锚点下方剩余的高度放不下弹窗内容
         boolean notEnoughSpaceBelow = screenHeight - (loc[1] - system.getDimensionPixelSize(system.getIdentifier("status_bar_height", "dimen", "android")))
-                < p.getMeasuredHeight();
+                < contentView.getMeasuredHeight();
         if(notEnoughSpaceBelow){
-            // The RTL branch mirrors the LTR one: gravity switches side and the value passed to c0
+            // The RTL branch mirrors the LTR one: gravity switches side and the value passed to setOffsetX
             // is negated.
             if(!AppUtilsKt.isLayoutRtl(v.getContext())) {
                 setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.LEFT);
-                c0(v.getWidth() + AppUtilsKt.dipToPx(10));
-                d0(AppUtilsKt.dipToPx(24));
+                setOffsetX(v.getWidth() + AppUtilsKt.dipToPx(10));
+                setOffsetY(AppUtilsKt.dipToPx(24));
             } else {
                 setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.RIGHT);
-                c0(-(v.getWidth() + AppUtilsKt.dipToPx(10)));
-                d0(AppUtilsKt.dipToPx(24));
+                setOffsetX(-(v.getWidth() + AppUtilsKt.dipToPx(10)));
+                setOffsetY(AppUtilsKt.dipToPx(24));
             }
-            n0(((PopupConfig)v0()).getRelativeShowOption());
-            V(((PopupConfig)v0()).getRelativeAlignOption());
+            setShowAnimation(((PopupConfig)getConfig()).getRelativeShowOption());
+            setDismissAnimation(((PopupConfig)getConfig()).getRelativeAlignOption());
         } else {
             if(!AppUtilsKt.isLayoutRtl(v.getContext())) {
                 setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP|Gravity.RIGHT);
-                c0(AppUtilsKt.dipToPx(10));
+                setOffsetX(AppUtilsKt.dipToPx(10));
             } else {
                 setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP|Gravity.LEFT);
-                c0(-AppUtilsKt.dipToPx(10));
+                setOffsetX(-AppUtilsKt.dipToPx(10));
             }
         }
 
-        // The gravity and values above must be set before super.p0 runs.
-        super.p0(v);
+        // The gravity and values above must be set before super.showPopupWindow runs.
+        super.showPopupWindow(v);
     }
 
     public abstract int getLayoutRes();

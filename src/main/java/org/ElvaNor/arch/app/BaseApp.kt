@@ -62,8 +62,8 @@ class BaseApp : MultiDexApplication() {
         BadgeView.setsInitializer(ViewInitializer.badgeInitializer)
         SmartRefreshLayout.setDefaultRefreshInitializer(SmartRefreshInitializer.instance)
         SmartRefreshLayout.setDefaultRefreshFooterCreator(ProgressFooterCreator.instance)
-        ThreeDotListPopup.setPopupViewHook(PopupBackgroundInitializer())
-        ThreeDotListPopup.setItemViewHook(object : ViewHook {
+        ThreeDotListPopup.popupViewHook = PopupBackgroundInitializer()
+        ThreeDotListPopup.itemViewHook = object : ViewHook {
             override fun onBind(context: Context, view: View) {
                 // Every popup item is at least 60dp wide. Text items are limited to one line and
                 // end with an ellipsis.
@@ -82,7 +82,7 @@ class BaseApp : MultiDexApplication() {
                     this@BaseApp.resources.getDimension(R.dimen.caption1)
                 )
             }
-        })
+        }
         ThumbnailView.setInitializer(ViewInitializer.thumbnailInitializer)
     }
 
@@ -100,12 +100,12 @@ class BaseApp : MultiDexApplication() {
         l.a(this)
         x_2.setTextTransformationsListener(TextTransformer.instance)
         CaocConfig.Builder.create()
-            .b(1)
-            .e(true)
-            .g(true)
-            .f(1_000 * 5)
-            .d(ErrorActivity::class.java)
-            .a()
+            .backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
+            .enabled(true)
+            .trackActivities(true)
+            .minTimeBetweenCrashesMs(1_000 * 5)
+            .errorActivity(ErrorActivity::class.java)
+            .apply()
         LogUtils.getConfig().b(false)
         // The font interceptor is only in the chain when a font path is set. Otherwise the chain
         // is the same, with the same order, minus the font step.
@@ -166,9 +166,9 @@ class BaseApp : MultiDexApplication() {
         override fun initView(context: Context, view: View) {
             when(kind) {
                 0 -> {
-                    (view as LoadingLayout).setNoWifiLayoutRes(R.layout.layout_no_wifi)
-                    (view as LoadingLayout).setErrorLayoutRes(R.layout.layout_error)
-                    (view as LoadingLayout).setLoadingLayoutRes(R.layout.layout_loading)
+                    (view as LoadingLayout).noWifiLayoutRes = R.layout.layout_no_wifi
+                    (view as LoadingLayout).errorLayoutRes = R.layout.layout_error
+                    (view as LoadingLayout).loadingLayoutRes = R.layout.layout_loading
                 }
                 1 -> (view as BadgeView).setTypeface(FontHelper.getTypeface())
                 2 -> (view as ThumbnailView).getPaint().setTypeface(FontHelper.getTypeface())
