@@ -190,16 +190,16 @@ class BaseApp : MultiDexApplication() {
             // Assumes every RefreshLayout given here is a SmartRefreshLayout, since any other type
             // fails this cast.
             with(layout as SmartRefreshLayout) {
-                g0 = true
-                K = true
-                J = false
-                T = true
-                t(false)
-                R_2 = false
-                S = false
-                u(-5f)
-                t = 1f
-                y(R.color.main)
+                setEnableLoadMoreWhenContentNotFull(true)
+                setEnableLoadMore(true)
+                setEnableRefresh(false)
+                setEnableAutoLoadMore(true)
+                setEnableFooterFollowWhenNoMoreData(false)
+                setEnableOverScrollBounce(false)
+                setEnableOverScrollDrag(false)
+                setFooterInsetStart(-5f)
+                setDragRate(1f)
+                setPrimaryColorsId(R.color.main)
             }
         }
 
