@@ -7,11 +7,12 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import java.io.File
-import org.ElvaNor.arch.util.ResourceReadyRunnable
+import com.blankj.utilcode.util.ThreadUtils
+import org.ElvaNor.arch.util.CustomBitmapResourceRunnable
 
 class CustomBitmapListener(
     private val imageView: ImageView,
-    private val file: File,
+    val file: File,
     private val callback: ((Boolean) -> Unit)?
 ) :
     RequestListener<Any> {
@@ -38,7 +39,7 @@ class CustomBitmapListener(
         val bitmap = resource as Bitmap
         callback?.invoke(true)
         imageView.setImageBitmap(bitmap)
-        z.c.a.c.u.a.postDelayed(ResourceReadyRunnable(this, bitmap), 1000)
+        ThreadUtils.getMainHandler().postDelayed(CustomBitmapResourceRunnable(this, bitmap), 1000)
         // True keeps Glide from also setting the resource on the target, since it is set directly
         // above.
         return true

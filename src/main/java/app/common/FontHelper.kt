@@ -1,6 +1,7 @@
 package app.common
 
 import android.graphics.Typeface
+import app.view2.TextWidthChecker
 import com.blankj.utilcode.util.Utils
 import io.github.inflationx.calligraphy3.TypefaceUtils
 import java.util.Locale
@@ -26,14 +27,14 @@ object FontHelper {
         // Myanmar, l.b() picks between two fonts. Other languages get null.
         return when {
             locale != null && locale.language == "my" -> {
-                if (z.c.a.c.l.b()) {
+                if (TextWidthChecker.getSameWidth()) {
                     "fonts/NotoSansMyanmarUI-Regular.ttf"
                 } else {
                     "fonts/Zawgyi-One-2009.ttf"
                 }
             }
             locale == null && isMyanmar() -> {
-                if (z.c.a.c.l.b()) {
+                if (TextWidthChecker.getSameWidth()) {
                     "fonts/NotoSansMyanmarUI-Regular.ttf"
                 } else {
                     "fonts/Zawgyi-One-2009.ttf"

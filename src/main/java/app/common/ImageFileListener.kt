@@ -7,9 +7,10 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import java.io.File
+import com.blankj.utilcode.util.ThreadUtils
 import org.ElvaNor.arch.util.GlideResourceRunnable
 
-class ImageFileListener(private val imageView: ImageView, private val file: File) :
+class ImageFileListener(private val imageView: ImageView, val file: File) :
     RequestListener<Any> {
     override fun onResourceReady(
         resource: Any?,
@@ -22,7 +23,7 @@ class ImageFileListener(private val imageView: ImageView, private val file: File
         // Only a Bitmap resource passes this cast; anything else throws.
         val bitmap = resource as Bitmap
         imageView.setImageBitmap(bitmap)
-        z.c.a.c.u.a.postDelayed(GlideResourceRunnable(this, bitmap), 1000)
+        ThreadUtils.getMainHandler().postDelayed(GlideResourceRunnable(this, bitmap), 1000)
         // True keeps Glide from also delivering the resource to the target.
         return true
     }

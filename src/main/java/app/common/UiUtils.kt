@@ -64,38 +64,36 @@ import app.more.span.PrivacyLinkSpan
 import app.more.span.PrivacySpan
 import app.more.span.TermsLinkSpan
 import app.tips.TipsPreferences
-import app.video.VideoCache
+import app.data.VideoCacheHelper
+import app.util.FileRef
+import app.view.util.getApp
+import app.view.util.isNightMode
+import app.view2.TextWidthChecker
+import app.book.ui.StatusBarColorTask
 import carbon.custom.LoadingLayout
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ReflectUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
-import e0.b.c0_2
-import i.c.a.f.e0_2
-import i.c.a.g.i1.m0_2
-import i.c.a.g.i1.n0
-import i.c.a.g.i1.o0
-import i.c.a.g.i1.p0
-import i.c.a.g.i1.q0
-import i.c.a.g.i1.r0
-import i.c.a.g.i1.s0
-import i.c.a.g.i1.t0
-import i.c.a.g.i1.u0
-import i.c.a.g.i1.v0
-import i.c.a.g.i1.w0
-import i.c.a.g.i1.x0
-import i.c.a.g.i1.y0
-import i.c.a.g.l0_2
-import i.c.a.g.x_2
+import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.nio.channels.FileChannel
+import java.nio.file.DirectoryStream
+import java.nio.file.FileVisitor
+import java.nio.file.Files
+import java.nio.file.NoSuchFileException
+import java.nio.file.Path
+import java.nio.file.StandardOpenOption
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.BitSet
@@ -107,7 +105,9 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -134,9 +134,18 @@ import org.ElvaNor.router.model.Video
 import org.ElvaNor.video.youtubeApi.VideoRequest
 import org.ElvaNor.video.youtubeApi.model.YoutubeVideoModel
 import org.json.JSONObject
+import org.ElvaNor.more.fcm.refreshFcmTopics as refreshTopics
+import org.ElvaNor.more.fcm.syncFcmToken as uploadFcmToken
+import org.apache.lucene.store.RandomAccessInput
+import org.apache.lucene.util.CollectionUtil
+import org.apache.lucene.util.LongValues
+import org.apache.lucene.util.automaton.Automaton
+import org.apache.lucene.util.automaton.MinimizationOperations
+import org.apache.lucene.util.packed.DirectReader
 import org.jsoup.nodes.Document
-import org.lukhnos.portmobile.file.NoSuchFileException
-import org.lukhnos.portmobile.file.StandardOpenOption
+import org.jsoup.nodes.Node
+import org.slf4j.helpers.Util
+import razerdp.util.PopupUiUtils
 import razerdp.util.log.PopupLog
 import app.view2.f0_2
 import org.ElvaNor.book.R as BookR
@@ -153,27 +162,11 @@ object UiUtils {
     /**
      * Only the listed widths, from 1 to 64 bits, are accepted. Any other width throws.
      */
-    fun getDirectReader(slice: e0_2, bitsPerValue: Int): l0_2 {
-        return when (bitsPerValue) {
-            1 -> n0(slice)
-            2 -> r0(slice)
-            4 -> v0(slice)
-            8 -> y0(slice)
-            12 -> i.c.a.g.i1.l0_2(slice)
-            16 -> m0_2(slice)
-            20 -> o0(slice)
-            24 -> p0(slice)
-            28 -> q0(slice)
-            32 -> s0(slice)
-            40 -> t0(slice)
-            48 -> u0(slice)
-            56 -> w0(slice)
-            64 -> x0(slice)
-            else -> throw IllegalArgumentException("unsupported bitsPerValue: $bitsPerValue")
-        }
+    fun getDirectReader(slice: RandomAccessInput, bitsPerValue: Int): LongValues {
+        return DirectReader.getInstance(slice, bitsPerValue)
     }
 
-    fun ImageView.setMask() {
+    fun applyMaskColor(imageView: ImageView) = with(imageView) {
         val color = ContextCompat.getColor(z.c.a.c.r.c(), R.color.image_mask_color_filter)
         // A color of 0 clears the filter rather than multiplying by it.
         if (color != 0) {
@@ -186,7 +179,7 @@ object UiUtils {
     val View.iv_avatar_edit_ext
         get() = findViewById<ImageView>(R.id.iv_avatar_edit)
 
-    fun Activity.setTouchHideKb(view: View) {
+    fun setTouchToHideKeyboard(activity: Activity, view: View): Unit = with(activity) {
         // Touching anything but a text box hides the keyboard.
         if (view !is EditText) {
             view.setOnTouchListener(HideKeyboardTouchListener(this))
@@ -197,7 +190,7 @@ object UiUtils {
             val childCount = view.childCount
             for (index in 0 until childCount) {
                 val innerView = view.getChildAt(index)
-                setTouchHideKb(innerView)
+                setTouchToHideKeyboard(activity, innerView)
             }
         }
     }
@@ -205,17 +198,18 @@ object UiUtils {
     val View.iv_avatar_ext
         get() = findViewById<carbon.widget.ImageView>(R.id.iv_avatar)
 
-    fun LoadingLayout.showNoWifiOrError() {
-        if (NetworkUtils.c()) {
-            showError()
+    @JvmStatic
+    fun showNetworkError(layout: LoadingLayout) {
+        if (NetworkUtils.isConnected()) {
+            layout.showError()
         } else {
-            showNoWifi()
+            layout.showNoWifi()
         }
     }
 
-    fun LabelDao.getLabelsOfNote(noteFlag: String): List<Label> {
+    fun getLabelsOfNote(dao: LabelDao, noteFlag: String): List<Label> {
         val lang = LocaleUtil.getApiLang()
-        return queryLabelsOfNote(noteFlag, lang)
+        return dao.queryLabelsOfNote(noteFlag, lang)
     }
 
     fun showPrivacyDialog(
@@ -256,15 +250,15 @@ object UiUtils {
         return text
     }
 
-    fun Activity.showSystemUI() {
+    fun showSystemUI(activity: Activity) = with(activity) {
         if (d0.m.t.a.p.m.b1.a.t0()) {
             // Each value is a View.SYSTEM_UI_FLAG_* mask, and the later values only add bits: 9984
             // = 1792 + 8192 and 10000 = 9984 + 16.
             var uiFlags = 1792
-            if (d0.m.t.a.p.m.b1.a.w0() && !w.g.j.z()) {
+            if (d0.m.t.a.p.m.b1.a.w0() && !isNightMode()) {
                 uiFlags = 9984
                 if (d0.m.t.a.p.m.b1.a.y0()) {
-                    z.c.a.c.u.a.postDelayed(SystemUiRunnable(this), 50L)
+                    ThreadUtils.getMainHandler().postDelayed(SystemUiRunnable(this), 50L)
                     uiFlags = 10000
                 }
             }
@@ -272,6 +266,7 @@ object UiUtils {
         }
     }
 
+    @JvmStatic
     fun getPrivacyPolicyUrl(): String {
         var localeCode = LocaleUtil.getApiLang()
         // "ne" is served the "hi" page and "ta" the "en" page. Every other language code is used
@@ -316,15 +311,15 @@ object UiUtils {
     val View.rv_more_recommend_ext
         get() = findViewById<RecyclerView>(R.id.rv_more_recommend)
 
-    fun singleVideoRequest(videoId: String, onSuccess: (Video) -> Unit, onError: (String) -> Unit) {
-        val video = VideoCache.getVideo(videoId, true)
+    fun fetchVideo(videoId: String, onSuccess: (Video) -> Unit, onError: (String) -> Unit) {
+        val video = VideoCacheHelper.getCachedVideo(videoId, true)
         // A cache hit calls onSuccess at once on the calling thread. A miss starts a request, and
         // the callbacks run later.
         if (video != null) {
             onSuccess(video)
             return
         }
-        videoRequest {
+        requestVideos {
             requestSingleVideo(videoId, onSuccess, onError)
         }
     }
@@ -336,7 +331,7 @@ object UiUtils {
     fun CheckBox.softCheck(checked: Boolean) {
         // The current listener is read from the private mOnCheckedChangeListener field, removed
         // while the state changes, and then put back. A null listener stays null.
-        val listener = ReflectUtils.h(this).b("mOnCheckedChangeListener").b as CompoundButton.OnCheckedChangeListener?
+        val listener = ReflectUtils.reflect(this).field("mOnCheckedChangeListener").get<CompoundButton.OnCheckedChangeListener?>()
         setOnCheckedChangeListener(null)
         isChecked = checked
         setOnCheckedChangeListener(listener)
@@ -360,7 +355,7 @@ object UiUtils {
         // Returning COROUTINE_SUSPENDED leaves the coroutine suspended. The exception then arrives
         // later through the intercepted continuation, so the throw happens after a dispatch.
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            c0_2.a_4.Q(continuation.context, Runnable {
+            Dispatchers.Default.dispatch(continuation.context, Runnable {
                 continuation.intercepted().resumeWithException(this@suspendAndThrow)
             })
             COROUTINE_SUSPENDED
@@ -390,7 +385,7 @@ object UiUtils {
         }
 
         val instance = FirebaseInstanceId.getInstance()
-        if (!TextUtils.isEmpty(instance.j())) {
+        if (!TextUtils.isEmpty(instance.token)) {
             // The token is marked unsynced before the upload starts, so the upload task must set
             // it back to synced.
             FcmPreferences.instance.setTokenSynced(false)
@@ -403,6 +398,7 @@ object UiUtils {
         }
     }
 
+    @JvmStatic
     fun getTermsOfUseUrl(): String {
         var localeCode = LocaleUtil.getApiLang()
         if ("ne" == localeCode) {
@@ -413,7 +409,7 @@ object UiUtils {
         return AppClient.baseGoDSteps + "/terms/terms-of-use-" + localeCode + ".html"
     }
 
-    fun TextView.textChanges(): Flow<CharSequence> = callbackFlow {
+    fun textChanges(view: TextView): Flow<CharSequence> = callbackFlow {
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
 
@@ -425,10 +421,10 @@ object UiUtils {
 
             override fun afterTextChanged(s: Editable) = Unit
         }
-        addTextChangedListener(watcher)
+        view.addTextChangedListener(watcher)
         // Cancelling the collector removes the watcher, so each collection adds exactly one
         // watcher.
-        awaitClose { removeTextChangedListener(watcher) }
+        awaitClose { view.removeTextChangedListener(watcher) }
     }
 
     /** Rough region for the current time zone, by raw offset in hours. */
@@ -447,21 +443,17 @@ object UiUtils {
         }
 
     /**
-     * Lists of 0 or 1 elements come back untouched. The third argument to x_2 is size / 64, so
+     * Lists of 0 or 1 elements come back untouched. The sorter keeps size / 64 temporary slots, so
      * 1000 items give 15.
      */
     fun <T> timSort(list: List<T>, comparator: Comparator<in T>) {
-        val size = list.size
-        if (size <= 1) {
-            return
-        }
-        x_2(list, comparator, list.size / 64).sort(0, size)
+        CollectionUtil.timSort(list, comparator)
     }
 
     val View.tv_more_about_app_ext
         get() = findViewById<DotTextView>(R.id.tv_more_about_app)
 
-    fun SeekBar.tint(color: Int) {
+    fun tintSeekBar(seekBar: SeekBar, color: Int) = with(seekBar) {
         thumb?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
         progressDrawable?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
@@ -478,16 +470,16 @@ object UiUtils {
     val View.tv_more_recommend_app_ext
         get() = findViewById<TextView>(R.id.tv_more_recommend_app)
 
-    fun Bookmark.toReadPosition(): ReadPosition {
-        return ReadPosition(bookId, pieceId, position, isBookmark = true, content = content)
+    fun bookmarkToReadPosition(bookmark: Bookmark): ReadPosition = with(bookmark) {
+        ReadPosition(bookId, pieceId, position, isBookmark = true, content = content)
     }
 
     /** Draws the view into a scaled bitmap, optionally cropping its top-left part. */
     fun getViewBitmap(view: View?, scale: Float, fullScreen: Boolean, cutoutX: Int, cutoutY: Int): Bitmap? {
         // A null view, or one with zero width or height, gives null.
         if (view != null && view.width > 0 && view.height > 0) {
-            val statusBarHeight = j0.d.d.a()
-            PopupLog.f("\u6a21\u7cca\u539f\u59cb\u56fe\u50cf\u5206\u8fa8\u7387 [" + view.width + " x " + view.height + "]")
+            val statusBarHeight = PopupUiUtils.getStatusBarHeight()
+            PopupLog.i("\u6a21\u7cca\u539f\u59cb\u56fe\u50cf\u5206\u8fa8\u7387 [" + view.width + " x " + view.height + "]")
             var bitmap: Bitmap
             try {
                 // The bitmap is the view size times scale, truncated. A 1080 x 1920 view at 0.25
@@ -516,7 +508,7 @@ object UiUtils {
                 canvas.drawRect(Rect(0, 0, view.width, statusBarHeight), paint)
             }
             view.draw(canvas)
-            PopupLog.f("\u6a21\u7cca\u7f29\u653e\u56fe\u50cf\u5206\u8fa8\u7387 [" + bitmap.width + " x " + bitmap.height + "]")
+            PopupLog.i("\u6a21\u7cca\u7f29\u653e\u56fe\u50cf\u5206\u8fa8\u7387 [" + bitmap.width + " x " + bitmap.height + "]")
             // Cutout offsets are in view pixels and are scaled first. cutoutY = 100 at scale 0.25
             // drops the top 25 rows.
             if (cutoutX > 0 || cutoutY > 0) {
@@ -531,7 +523,7 @@ object UiUtils {
             }
             return bitmap
         }
-        PopupLog.h(PopupLog.LogMethod.e, "getViewBitmap  >>  \u5bbd\u6216\u8005\u9ad8\u4e3a\u7a7a")
+        PopupLog.e("getViewBitmap  >>  \u5bbd\u6216\u8005\u9ad8\u4e3a\u7a7a")
         return null
     }
 
@@ -542,10 +534,10 @@ object UiUtils {
     val View.vs_login_ext
         get() = findViewById<ViewSwitcher>(R.id.vs_login)
 
-    fun SearchModel.toReadPosition(keyword: String): ReadPosition {
-        val bookId = bookId!!
-        val pieceId = pieceId!!
-        return ReadPosition(bookId, pieceId, position, content = content, keyword = keyword)
+    fun searchToReadPosition(model: SearchModel, keyword: String): ReadPosition {
+        val bookId = model.bookId!!
+        val pieceId = model.pieceId!!
+        return ReadPosition(bookId, pieceId, model.position, content = model.content, keyword = keyword)
     }
 
     /** Rounds the size up to the next step; steps above 500 are counted in units of 1024. */
@@ -570,12 +562,12 @@ object UiUtils {
         return if (value == null) "null" else value.toString()
     }
 
-    fun Activity.hideSystemUI() {
+    fun hideSystemUI(activity: Activity) = with(activity) {
         if (d0.m.t.a.p.m.b1.a.t0()) {
             // As in showSystemUI, the later masks add bits to the first one: 12038 = 3846 + 8192
             // and 12054 = 12038 + 16.
             var uiFlags = 3846
-            if (d0.m.t.a.p.m.b1.a.w0() && !w.g.j.z()) {
+            if (d0.m.t.a.p.m.b1.a.w0() && !isNightMode()) {
                 uiFlags = 12038
                 if (d0.m.t.a.p.m.b1.a.y0()) {
                     uiFlags = 12054
@@ -594,8 +586,8 @@ object UiUtils {
     }
 
     /** Records mobile data usage since the last network change and stores the current network type. */
-    fun onNetworkChanged() {
-        val networkType = if (NetworkUtils.c()) NetworkUtils.b() else NetworkUtils.NetworkType.NETWORK_NO
+    fun reportDataUsage() {
+        val networkType = if (NetworkUtils.isConnected()) NetworkUtils.getNetworkType() else NetworkUtils.NetworkType.NETWORK_NO
         if (TipsPreferences().isDataUsageDisabled()) {
             DataUsageRepository.reset()
         } else {
@@ -664,11 +656,11 @@ object UiUtils {
         val url = AppClient.baseGoDSteps + bookPath + bookId + ".zip"
         // The zip goes to <filesDir>/books/<bookId>.zip. The dialog cannot be cancelled, so it
         // must be closed by the download listener.
-        val target = w.g.j.q().filesDir.absolutePath + "/books/" + bookId + ".zip"
+        val target = getApp().filesDir.absolutePath + "/books/" + bookId + ".zip"
         SingleFileDownloader.download(url, target, BookDownloadListener(progressBar, dialog, bookId, onSuccess, onFailure))
     }
 
-    fun Activity.initBrightness() {
+    fun initBrightness(activity: Activity) = with(activity) {
         if (!ReadSettings.followSystemBrightness && ReadSettings.brightness != -1) {
             val brightness = ReadSettings.brightness
             // -1 means no brightness has been saved. Saved values below 10 are raised to 10.
@@ -700,21 +692,21 @@ object UiUtils {
 
     fun subscribeFcmTopics() {
         if (isPlayServicesAvailable()) {
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("book"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("hymnAll"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("video"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("article"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("notification"))
-            FirebaseMessaging.getInstance().i(LocaleUtil.getApiLang())
+            FirebaseMessaging.getInstance().subscribeToTopic("book")
+            FirebaseMessaging.getInstance().subscribeToTopic("hymnAll")
+            FirebaseMessaging.getInstance().subscribeToTopic("video")
+            FirebaseMessaging.getInstance().subscribeToTopic("article")
+            FirebaseMessaging.getInstance().subscribeToTopic("notification")
+            FirebaseMessaging.getInstance().subscribeToTopic(LocaleUtil.getApiLang())
             val messaging = FirebaseMessaging.getInstance()
             val region = timeZoneRegion
             // Besides the fixed topics, the device also joins its language topic and the region
             // topic from timeZoneRegion.
-            messaging.h.onSuccessTask(z.k.b.u.r(region))
+            messaging.subscribeToTopic(region)
         }
     }
 
-    fun videoRequest(buildRequest: VideoRequest<YoutubeVideoModel>.() -> Unit): e0.b.s0 {
+    internal fun requestVideos(buildRequest: VideoRequest<YoutubeVideoModel>.() -> Unit): Job {
         val request = VideoRequest<YoutubeVideoModel>()
         request.buildRequest()
         return request.launchRequest()
@@ -750,19 +742,20 @@ object UiUtils {
     }
 
     @Throws(IOException::class)
-    fun walkFileTree(start: i.g.a.b.b, visitor: i.g.a.b.a<in i.g.a.b.b>): i.g.a.b.b {
+    @JvmStatic
+    fun walkFiles(start: FileRef, visitor: FileVisitor<in FileRef>): FileRef {
         // Only files reach the visitor. Directories are walked into but never passed to it.
-        if (start.a.isDirectory) {
-            for (file in start.a.listFiles()) {
-                walkFileTree(i.g.a.b.b(file), visitor)
+        if (start.file.isDirectory) {
+            for (file in start.file.listFiles()) {
+                walkFiles(FileRef(file), visitor)
             }
         } else {
-            visitor.a(start, null)
+            visitor.visitFile(start, null)
         }
         return start
     }
 
-    fun NoteDao.insertNote(note: Note) {
+    fun insertNote(dao: NoteDao, note: Note): Unit = with(dao) {
         val existing = getNote(note.bookId, note.pieceId, note.offsetStart, note.offsetEnd)
         if (existing != null && !existing.flag.isNullOrBlank()) {
             var changed = false
@@ -789,7 +782,7 @@ object UiUtils {
             if (changed) {
                 saveNote(note)
             }
-            return
+            return@with
         }
         // A new note without a flag gets createFlag() plus "*". Every new note starts in status 3.
         if (note.flag.isEmpty()) {
@@ -799,11 +792,11 @@ object UiUtils {
         saveNote(note)
     }
 
-    fun NoteLabelDao.insertNoteLabel(noteFlag: String, labelFlag: String) {
+    fun insertNoteLabel(dao: NoteLabelDao, noteFlag: String, labelFlag: String): Unit = with(dao) {
         val label = BookDatabase.instance.labelDao().getLabel(labelFlag)
         // No link is made to a label in status 2.
         if (label != null && label.flag.isNotEmpty() && label.status == 2) {
-            return
+            return@with
         }
         val noteLabel = getNoteLabel(noteFlag, labelFlag)
         if (noteLabel != null && noteLabel.flag.isNotEmpty()) {
@@ -830,20 +823,20 @@ object UiUtils {
         data.videos.addAll(list)
         data.token = token
         for (video in list) {
-            VideoCache.putVideo(video, detailed)
+            VideoCacheHelper.putCachedVideo(video, detailed)
         }
         return data
     }
 
     fun isPlayServicesAvailable(): Boolean {
-        val result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(w.g.j.q())
+        val result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApp())
         // Play Services must report 0 or 2, and there must also be a network connection.
-        return (result == 0 || result == 2) && NetworkUtils.c()
+        return (result == 0 || result == 2) && NetworkUtils.isConnected()
     }
 
-    fun View.animateHeight(fromHeight: Int, toHeight: Int, duration: Long) {
+    fun animateHeight(view: View, fromHeight: Int, toHeight: Int, duration: Long) {
         val animator = ValueAnimator.ofInt(fromHeight, toHeight)
-        animator.addUpdateListener(HeightUpdateListener(this, duration))
+        animator.addUpdateListener(HeightUpdateListener(view, duration))
         animator.duration = duration
         animator.start()
     }
@@ -870,6 +863,7 @@ object UiUtils {
         }
     }
 
+    @JvmStatic
     fun isPortrait(): Boolean {
         return appContext!!.resources.configuration.orientation == 1
     }
@@ -892,7 +886,7 @@ object UiUtils {
         // Above API 17 the blur uses RenderScript. Older versions go straight to fastBlur, and so
         // does any case where no script could be created. A null or recycled bitmap gives null.
         if (Build.VERSION.SDK_INT > 17) {
-            PopupLog.h(PopupLog.LogMethod.i, "BlurHelper", "\u811a\u672c\u6a21\u7cca")
+            PopupLog.i("BlurHelper", "\u811a\u672c\u6a21\u7cca")
             var script: ScriptIntrinsicBlur? = null
             var result: Bitmap? = null
             if (bitmap != null && !bitmap.isRecycled) {
@@ -910,7 +904,7 @@ object UiUtils {
                     }
                 }
                 if (script == null) {
-                    PopupLog.h(PopupLog.LogMethod.e, "BlurHelper", "\u811a\u672c\u6a21\u7cca\u5931\u8d25\uff0c\u8f6cfastBlur")
+                    PopupLog.e("BlurHelper", "\u811a\u672c\u6a21\u7cca\u5931\u8d25\uff0c\u8f6cfastBlur")
                     result = fastBlur(context, bitmap, outWidth, outHeight, radius)
                 } else {
                     // Radius is clamped to 0..20 before it is passed to the script.
@@ -926,15 +920,15 @@ object UiUtils {
                     result = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true)
                     bitmap.recycle()
                     val cost = System.currentTimeMillis() - blurStartTime
-                    if (PopupLog.g()) {
+                    if (PopupLog.isOpenLog()) {
                         showToast(context, "\u6a21\u7cca\u7528\u65f6\uff1a\u3010" + cost + "ms\u3011")
                     }
-                    PopupLog.h(PopupLog.LogMethod.i, "BlurHelper", "\u6a21\u7cca\u7528\u65f6\uff1a\u3010" + cost + "ms\u3011")
+                    PopupLog.i("BlurHelper", "\u6a21\u7cca\u7528\u65f6\uff1a\u3010" + cost + "ms\u3011")
                 }
             }
             return result
         }
-        PopupLog.h(PopupLog.LogMethod.i, "BlurHelper", "\u5feb\u901f\u6a21\u7cca")
+        PopupLog.i("BlurHelper", "\u5feb\u901f\u6a21\u7cca")
         return fastBlur(context, bitmap, outWidth, outHeight, radius)
     }
 
@@ -960,17 +954,17 @@ object UiUtils {
         return text?.lowercase(Locale.ENGLISH) ?: ""
     }
 
-    fun cleanAppData() {
+    fun clearAppCache() {
         try {
-            WebView(w.g.j.q()).clearCache(true)
+            WebView(getApp()).clearCache(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        z.d.a.c.d(w.g.j.q()).c()
+        Glide.get(getApp()).clearMemory()
         val activity = f0_2.c()
-        if (activity is Context) {
-            StatusBarColorTask.execute(activity)
+        if (activity is Activity) {
+            StatusBarColorTask(activity).run()
         }
         GlobalScope.launch {
             clearExternalCache()
@@ -1008,7 +1002,7 @@ object UiUtils {
         }
     }
 
-    fun Activity.makePlayServicesAvailable(listener: DialogInterface.OnCancelListener? = null): Boolean {
+    fun checkPlayServices(activity: Activity, listener: DialogInterface.OnCancelListener? = null): Boolean = with(activity) {
         var available = true
         // No dialog is shown when the result is 2. getErrorDialog returns null for results the
         // user cannot fix, and then this still returns true.
@@ -1026,241 +1020,42 @@ object UiUtils {
                 available = false
             }
         }
-        return available
+        available
     }
 
     @Throws(IOException::class)
-    fun createDirectories(dir: i.g.a.b.b): i.g.a.b.b {
-        if (dir.a.exists()) {
-            if (!dir.a.isDirectory) {
+    fun createDirectories(dir: FileRef): FileRef {
+        if (dir.file.exists()) {
+            if (!dir.file.isDirectory) {
                 throw IOException("Path is not a directory: $dir")
             }
             return dir
         }
         // Parents are created first, one level at a time. An existing path that is not a directory
         // throws.
-        createDirectories(i.g.a.b.b(dir.a.parent))
-        if (!dir.a.mkdir()) {
+        createDirectories(FileRef(dir.file.parent))
+        if (!dir.file.mkdir()) {
             throw IOException("Failed creating directory: $dir")
         }
         return dir
     }
 
     /** Minimizes the automaton by refining state partitions until no block can be split. */
-    fun minimize(automaton: i.c.a.g.g1.b, maxDeterminizedStates: Int): i.c.a.g.g1.b {
-        // An automaton with no states, or whose start state fails l(0) and has no transitions, is
-        // replaced by a fresh empty one.
-        if (automaton.i_3 / 2 == 0 || (!automaton.l(0) && automaton.h(0) == 0)) {
-            return i.c.a.g.g1.b(2, 2)
-        }
-        val determinized = i.c.a.g.g1.h.b(automaton, maxDeterminizedStates)
-        if (determinized.h(0) == 1) {
-            val offset = determinized.l[0]
-            val transitions = determinized.n
-            val dest = transitions[offset]
-            val min = transitions[offset + 1]
-            val max = transitions[offset + 2]
-            // A single transition from state 0 back to itself over the whole code point range
-            // 0..1114111 is already minimal, so it is returned as is.
-            if (dest == 0 && min == 0 && max == 1114111) {
-                return determinized
-            }
-        }
-        val total = i.c.a.g.g1.h.g(determinized)
-        val sigma = total.j()
-        val sigmaLen = sigma.size
-        val statesLen = total.i_3 / 2
-        // Blocks are numbered 0..k-1, and k never exceeds the number of states. That is why every
-        // per-block array is sized statesLen.
-        val reverse = Array(statesLen) { arrayOfNulls<ArrayList<Int>>(sigmaLen) }
-        val partition = arrayOfNulls<HashSet<Int>>(statesLen)
-        val splitBlock = arrayOfNulls<ArrayList<Int>>(statesLen)
-        val block = IntArray(statesLen)
-        val active = Array(statesLen) { arrayOfNulls<i.c.a.g.g1.f>(sigmaLen) }
-        val activeNodes = Array(statesLen) { arrayOfNulls<i.c.a.g.g1.g>(sigmaLen) }
-        val pending = LinkedList<i.c.a.g.g1.e>()
-        // A (block, symbol) pair is stored at bit symbol * statesLen + block. With 10 states,
-        // block 3 on symbol 2 is bit 23.
-        val pendingSet = BitSet(sigmaLen * statesLen)
-        val split = BitSet(statesLen)
-        val refine = BitSet(statesLen)
-        val refineSet = BitSet(statesLen)
-        for (q in 0 until statesLen) {
-            splitBlock[q] = ArrayList()
-            partition[q] = HashSet()
-            for (x in 0 until sigmaLen) {
-                active[q][x] = i.c.a.g.g1.f()
-            }
-        }
-        for (q in 0 until statesLen) {
-            // The first partition has two blocks, decided by total.l(q). reverse[d][x] collects
-            // every state that moves to d on symbol x.
-            val j = if (!total.l(q)) 1 else 0
-            partition[j]!!.add(q)
-            block[q] = j
-            for (x in 0 until sigmaLen) {
-                val reverseRow = reverse[total.n(q, sigma[x])]
-                if (reverseRow[x] == null) {
-                    reverseRow[x] = ArrayList()
-                }
-                reverseRow[x]!!.add(q)
-            }
-        }
-        for (j in 0..1) {
-            for (x in 0 until sigmaLen) {
-                for (q in partition[j]!!) {
-                    if (reverse[q][x] != null) {
-                        activeNodes[q][x] = i.c.a.g.g1.g(q, active[j][x]!!)
-                    }
-                }
-            }
-        }
-        for (x in 0 until sigmaLen) {
-            // For each symbol, only one of the two starting blocks is queued as a splitter, the
-            // one with the smaller count.
-            val j = if (active[0][x]!!.a <= active[1][x]!!.a) 0 else 1
-            pending.add(i.c.a.g.g1.e(j, x))
-            pendingSet.set(x * statesLen + j)
-        }
-        var k = 2
-        while (!pending.isEmpty()) {
-            val pair = pending.removeFirst()
-            val p = pair.a
-            val x = pair.b
-            pendingSet.clear(x * statesLen + p)
-            var node = active[p][x]!!.b
-            while (node != null) {
-                val states = reverse[node.a][x]
-                if (states != null) {
-                    for (s in states) {
-                        if (!split.get(s)) {
-                            split.set(s)
-                            val j = block[s]
-                            splitBlock[j]!!.add(s)
-                            if (!refineSet.get(j)) {
-                                refineSet.set(j)
-                                refine.set(j)
-                            }
-                        }
-                    }
-                }
-                node = node.b
-            }
-            var j = refine.nextSetBit(0)
-            while (j >= 0) {
-                val blockSplit = splitBlock[j]!!
-                // A block is split only when some of its states, not all of them, can reach the
-                // splitter. The moved states form new block k.
-                if (blockSplit.size < partition[j]!!.size) {
-                    val oldPartition = partition[j]!!
-                    val newPartition = partition[k]!!
-                    for (s in blockSplit) {
-                        oldPartition.remove(s)
-                        newPartition.add(s)
-                        block[s] = k
-                        for (c in 0 until sigmaLen) {
-                            val sn = activeNodes[s][c]
-                            if (sn != null) {
-                                val list = sn.d
-                                if (list === active[j][c]) {
-                                    // unlink the node from its list
-                                    list.a--
-                                    if (list.b === sn) {
-                                        list.b = sn.b
-                                    } else {
-                                        sn.c.b = sn.b
-                                    }
-                                    if (list.c === sn) {
-                                        list.c = sn.c
-                                    } else {
-                                        sn.b.c = sn.c
-                                    }
-                                    activeNodes[s][c] = i.c.a.g.g1.g(s, active[k][c]!!)
-                                }
-                            }
-                        }
-                    }
-                    for (c in 0 until sigmaLen) {
-                        val sizeJ = active[j][c]!!.a
-                        val sizeK = active[k][c]!!.a
-                        val base = c * statesLen
-                        val indexJ = base + j
-                        // Queuing either half is enough. The j half is queued if it is not pending
-                        // yet and is the smaller non-empty half. Otherwise k is queued.
-                        if (!pendingSet.get(indexJ) && sizeJ > 0 && sizeJ <= sizeK) {
-                            pendingSet.set(indexJ)
-                            pending.add(i.c.a.g.g1.e(j, c))
-                        } else {
-                            // When j is already pending, both halves must stay splitters, so k is
-                            // queued as well.
-                            pendingSet.set(base + k)
-                            pending.add(i.c.a.g.g1.e(k, c))
-                        }
-                    }
-                    k++
-                }
-                refineSet.clear(j)
-                for (s in blockSplit) {
-                    split.clear(s)
-                }
-                blockSplit.clear()
-                // Split marks and the per-block lists are cleared for every touched block, whether
-                // it was split or not, before the next splitter is taken.
-                j = refine.nextSetBit(j + 1)
-            }
-            refine.clear()
-        }
-        val result = i.c.a.g.g1.b(2, 2)
-        val stateMap = IntArray(statesLen)
-        val stateRep = IntArray(k)
-        result.e()
-        for (n in 0 until k) {
-            var hasInitial = false
-            for (q in partition[n]!!) {
-                if (q == 0) {
-                    hasInitial = true
-                    break
-                }
-            }
-            // The block holding original state 0 becomes new state 0, and every other block gets a
-            // fresh state.
-            val newState = if (hasInitial) 0 else result.e()
-            for (q in partition[n]!!) {
-                stateMap[q] = newState
-                result.m(newState, total.l(q))
-                stateRep[newState] = q
-            }
-        }
-        // Transitions are copied from one representative per block. All states in a block are
-        // equivalent, so any member gives the same result.
-        for (n in 0 until k) {
-            val q = stateRep[n]
-            var offset = total.l[q * 2]
-            val count = total.h(q)
-            for (t in 0 until count) {
-                val transitions = total.n
-                val dest = transitions[offset]
-                val min = transitions[offset + 1]
-                val max = transitions[offset + 2]
-                result.b(n, stateMap[dest], min, max)
-                offset += 3
-            }
-        }
-        result.g()
-        return i.c.a.g.g1.h.d(result)
+    fun minimize(automaton: Automaton, maxDeterminizedStates: Int): Automaton {
+        return MinimizationOperations.minimize(automaton, maxDeterminizedStates)
     }
 
     @Throws(IOException::class)
-    fun createFile(path: i.g.a.b.b): i.g.a.b.b {
+    fun createFile(path: FileRef): FileRef {
         // Fails if the file already exists.
-        if (!path.a.createNewFile()) {
+        if (!path.file.createNewFile()) {
             throw IOException("File cannot be created: $path")
         }
         return path
     }
 
-    fun equalsConverted(text: String?, other: String?): Boolean {
-        return if (z.c.a.c.l.b()) {
+    fun textEquals(text: String?, other: String?): Boolean {
+        return if (TextWidthChecker.getSameWidth()) {
             TextUtils.equals(text, other)
         } else {
             // Only text is converted, with null treated as "". other is compared as given.
@@ -1269,13 +1064,12 @@ object UiUtils {
     }
 
     @Throws(IOException::class)
-    fun createTempFile(dir: i.g.a.b.b, prefix: String, suffix: String): i.g.a.b.b {
-        return i.g.a.b.b(File.createTempFile(prefix, suffix, dir.a))
+    fun createTempFile(dir: FileRef, prefix: String, suffix: String): FileRef {
+        return FileRef(File.createTempFile(prefix, suffix, dir.file))
     }
 
     /** Book name for this book id: from the book case, the cached book detail or the current intent. */
-    val String.name: String
-        get() {
+    fun getBookName(bookId: String): String {
             // Lookup order: the book case list, then the cached book detail response, then the
             // "bookName" extra of the current activity's intent.
             val bookCase = BookCaseFragment.bookCaseModel
@@ -1283,7 +1077,7 @@ object UiUtils {
                 val list = bookCase.list
                 if (list != null) {
                     for (book in list) {
-                        if (this == book.id) {
+                        if (bookId == book.id) {
                             // A match in the book case ends the search, even when its title is
                             // null and "" is returned.
                             return book.title ?: ""
@@ -1293,12 +1087,12 @@ object UiUtils {
             }
             var bookName: String
             try {
-                val key = "lite/v1/getBookDetail?bookId=" + this + "&lt=" + LocaleUtil.getApiLang()
+                val key = "lite/v1/getBookDetail?bookId=" + bookId + "&lt=" + LocaleUtil.getApiLang()
                 // A missing or unreadable cache file, or bad JSON, lands in the catch and counts
                 // as no name.
                 val fileIfExists = AppClient.cacheUtils.diskCacheManager.getFileIfExists(AppClient.cacheUtils.getByteKey(key))
                 fileIfExists?.exists()
-                val bytes = v.a0.b.u(z.c.a.c.g.a(fileIfExists))
+                val bytes = v.a0.b.u(FileIOUtils.readFile2BytesByStream(fileIfExists))
                 val json = JSONObject(String(bytes, Charsets.UTF_8)).optJSONObject("result")
                 bookName = if (json != null) {
                     val desc = json.optJSONObject("desc")
@@ -1333,20 +1127,21 @@ object UiUtils {
             return
         }
         try {
-            val time = z.c.a.c.w_2.a(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
+            val time = com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
             val dir = File("${z.c.a.c.r.c().externalCacheDir}/crash")
             if (!dir.exists()) {
-                z.c.a.c.h.c(dir)
+                FileUtils.createOrExistsDir(dir)
             }
-            z.c.a.c.g.d(File(dir, "data_usage_logo.txt"), "$time $string \n", true)
+            FileIOUtils.writeFileFromString(File(dir, "data_usage_logo.txt"), "$time $string \n", true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     @Throws(IOException::class)
-    fun newInputStream(path: i.g.a.b.b): FileInputStream {
-        return FileInputStream(path.a)
+    @JvmStatic
+    fun openInputStream(path: FileRef): FileInputStream {
+        return FileInputStream(path.file)
     }
 
     /** Appends the value, expanding arrays and marking self-containing arrays with "...". */
@@ -1361,7 +1156,7 @@ object UiUtils {
             try {
                 builder.append(param.toString())
             } catch (t: Throwable) {
-                i.i.e.e.b("SLF4J: Failed toString() invocation on an object of type [" + param.javaClass.name + "]", t)
+                Util.report("SLF4J: Failed toString() invocation on an object of type [" + param.javaClass.name + "]", t)
                 builder.append("[FAILED toString()]")
             }
         } else {
@@ -1403,10 +1198,11 @@ object UiUtils {
     }
 
     @Throws(IOException::class)
-    fun newOutputStream(path: i.g.a.b.b): FileOutputStream {
-        return FileOutputStream(path.a)
+    fun newOutputStream(path: FileRef): FileOutputStream {
+        return FileOutputStream(path.file)
     }
 
+    @JvmStatic
     fun BookmarkDao.deleteBookmark(bookmark: Bookmark) {
         val existing = getBookmark(bookmark.bookId, bookmark.pieceId, bookmark.position)
         if (existing != null && !existing.flag.isNullOrBlank()) {
@@ -1428,7 +1224,7 @@ object UiUtils {
         }
     }
 
-    fun NoteLabelDao.deleteByNote(noteFlag: String) {
+    fun deleteByNoteFlag(dao: NoteLabelDao, noteFlag: String): Unit = with(dao) {
         val list = getNoteLabelsByNote(noteFlag)
         // When G0() is false, every link is removed. Otherwise status 3 links are removed and the
         // rest are set to status 2.
@@ -1448,14 +1244,14 @@ object UiUtils {
         }
     }
 
-    fun AppBarLayout.onProgress(listener: (Float) -> Unit) {
-        addOnOffsetChangedListener(ProgressOffsetListener(listener))
+    fun AppBarLayout.addOffsetListener(listener: (Float) -> Unit) {
+        addOnOffsetChangedListener(AppBarOffsetListener(listener))
     }
 
     @Throws(IOException::class)
-    fun deleteIfExists(path: i.g.a.b.b): Boolean {
-        if (path.a.exists()) {
-            if (!path.a.delete()) {
+    fun deleteIfExists(path: FileRef): Boolean {
+        if (path.file.exists()) {
+            if (!path.file.delete()) {
                 throw IOException("Could not delete path: $path")
             }
             return true
@@ -1464,22 +1260,22 @@ object UiUtils {
     }
 
     @Throws(IOException::class)
-    fun newFileChannel(path: i.g.a.b.b, vararg options: StandardOpenOption): FileChannel {
+    fun newFileChannel(path: FileRef, vararg options: StandardOpenOption): FileChannel {
         val list = Arrays.asList(*options)
         // READ on its own opens the file read-only. Every other combination must include WRITE or
         // it throws, so READ with CREATE fails.
         if (list.size == 1 && list.contains(StandardOpenOption.READ)) {
-            return RandomAccessFile(path.a, "r").channel
+            return RandomAccessFile(path.file, "r").channel
         }
         if (!list.contains(StandardOpenOption.WRITE)) {
             throw IOException("Unknown options: $options")
         }
         // CREATE only matters when the file is missing. Options other than READ, WRITE and CREATE
         // have no effect here.
-        if (!path.a.exists() && list.contains(StandardOpenOption.CREATE)) {
+        if (!path.file.exists() && list.contains(StandardOpenOption.CREATE)) {
             createFile(path)
         }
-        return RandomAccessFile(path.a, "rw").channel
+        return RandomAccessFile(path.file, "rw").channel
     }
 
     fun NoteDao.deleteNote(note: Note) {
@@ -1495,18 +1291,18 @@ object UiUtils {
                 deleteByRange(NoteDeleteParams(note.bookId, note.pieceId, note.offsetStart, note.offsetEnd))
             }
             // This runs whenever the stored note was found, using the flag of the note passed in.
-            BookDatabase.instance.noteLabelDao().deleteByNote(note.flag)
+            deleteByNoteFlag(BookDatabase.instance.noteLabelDao(), note.flag)
         }
     }
 
-    fun outputSettings(node: i.f.b.c): Document.OutputSettings {
-        val root = node.o()
+    fun outputSettings(node: Node): Document.OutputSettings {
+        val root = node.ownerDocument()
         val document = if (root is Document) root else null
         // A node not attached to a Document gets the settings of a fresh empty Document.
-        return (document ?: Document("")).p
+        return (document ?: Document("")).outputSettings()
     }
 
-    fun NoteLabelDao.deleteNoteLabel(noteFlag: String, labelFlag: String) {
+    fun deleteNoteLabel(dao: NoteLabelDao, noteFlag: String, labelFlag: String): Unit = with(dao) {
         val label = getNoteLabel(noteFlag, labelFlag)
         if (label != null && label.flag.isNotEmpty()) {
             // Status 3 links, or all links when G0() is false, are removed. Other links are set to
@@ -1526,16 +1322,16 @@ object UiUtils {
      * The date is parsed first with a zone offset, then without one. Without one, it is read in
      * the default time zone, and input that matches neither comes back unchanged.
      */
-    fun formatServerTime(str: String): String {
+    fun formatDate(str: String): String {
         return try {
             val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US).parse(str)
-            if (date != null) TimeFormatUtil.format(date.time) else str
+            if (date != null) TimeUtils.formatDate(date.time) else str
         } catch (e: Exception) {
             var result = str
             try {
                 val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(str)
                 if (date != null) {
-                    result = TimeFormatUtil.format(date.time)
+                    result = TimeUtils.formatDate(date.time)
                 }
             } catch (ignored: Exception) {
             }
@@ -1547,31 +1343,32 @@ object UiUtils {
         // Every failure is ignored. The cleared folders are html, share, audio-cache and lrcCache
         // under the external cache.
         try {
-            z.d.a.c.d(w.g.j.q()).b()
+            Glide.get(getApp()).clearDiskCache()
 
-            val html = "${w.g.j.q().externalCacheDir}/html"
+            val html = "${getApp().externalCacheDir}/html"
             deleteQuietly(File(html))
 
-            val shareCacheDir = "${w.g.j.q().externalCacheDir}/share"
+            val shareCacheDir = "${getApp().externalCacheDir}/share"
             deleteQuietly(File(shareCacheDir))
 
-            val audioCacheDir = "${w.g.j.q().externalCacheDir}/audio-cache"
+            val audioCacheDir = "${getApp().externalCacheDir}/audio-cache"
             deleteQuietly(File(audioCacheDir))
 
-            val lrcCacheDir = "${w.g.j.q().externalCacheDir}/lrcCache"
+            val lrcCacheDir = "${getApp().externalCacheDir}/lrcCache"
             deleteQuietly(File(lrcCacheDir))
         } catch (e: Exception) {
         }
     }
 
-    fun dp2px(dp: Int): Int {
+    @JvmStatic
+    fun dpToPx(dp: Int): Int {
         // Adding 0.5 rounds half up. At density 2.75, 10 dp gives 28 px. System resources are
         // used, so app-level density overrides are ignored.
         return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
     }
 
     /** Lets a click anywhere on a radio row select its button. */
-    fun RadioGroup.enableRadioFullClick() {
+    fun enableRadioFullClick(group: RadioGroup) = with(group) {
         val childCount = childCount
         for (index in 0 until childCount) {
             val child = getChildAt(index)
@@ -1582,21 +1379,21 @@ object UiUtils {
                 if (button is CompoundButton) {
                     button.background = null
                     button.isClickable = false
-                    child.setOnClickListener(RadioItemClickListener(this, button))
+                    child.setOnClickListener(RadioGroupClickListener(this, button))
                 }
             }
         }
     }
 
     @Throws(NoSuchFileException::class)
-    fun newDirectoryStream(dir: i.g.a.b.b): i.g.a.b.d.a {
-        if (!dir.a.exists()) {
-            throw NoSuchFileException()
+    fun newDirectoryStream(dir: FileRef): DirectoryStream<Path> {
+        if (!dir.file.exists()) {
+            throw NoSuchFileException(dir.toString())
         }
-        return i.g.a.b.d.a(dir.a)
+        return Files.newDirectoryStream(dir.file.toPath())
     }
 
-    fun WebView.executeJs(js: String) {
+    fun executeJs(webView: WebView, js: String) = with(webView) {
         // evaluateJavascript needs API 19. Older versions run the script through a javascript:
         // URL.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -1610,19 +1407,19 @@ object UiUtils {
      * A file that exists is read and passed through translate(). A fresh download is returned
      * untranslated.
      */
-    fun File.readOrFetch(url: String): String {
+    fun readOrFetch(file: File, url: String): String = with(file) {
         val content: String
         if (exists()) {
-            content = translate(z.c.a.c.g.b(this))
+            content = translate(FileIOUtils.readFile2String(this))
         } else {
-            content = SingleFileDownloader.downloadText(url, true)
+            content = SingleFileDownloader.fetchText(url, true)
             // An empty body or the text "404" is returned but never written to disk, so the next
             // call downloads again.
             if (content.isNotEmpty() && content != "404") {
-                z.c.a.c.g.c(this, content)
+                FileIOUtils.writeFileFromString(this, content)
             }
         }
-        return content
+        content
     }
 
     /** Stack blur on a copy of the bitmap, scaled to the given size afterwards. */
@@ -1825,10 +1622,10 @@ object UiUtils {
             if (blurred != null && !blurred.isRecycled) {
                 val scaled = Bitmap.createScaledBitmap(blurred, outWidth, outHeight, true)
                 val cost = System.currentTimeMillis() - blurStartTime
-                if (PopupLog.g()) {
+                if (PopupLog.isOpenLog()) {
                     showToast(context, "\u6a21\u7cca\u7528\u65f6\uff1a\u3010" + cost + "ms\u3011")
                 }
-                PopupLog.h(PopupLog.LogMethod.i, "BlurHelper", "\u6a21\u7cca\u7528\u65f6\uff1a\u3010" + cost + "ms\u3011")
+                PopupLog.i("BlurHelper", "\u6a21\u7cca\u7528\u65f6\uff1a\u3010" + cost + "ms\u3011")
                 return scaled
             }
             return null
@@ -1874,7 +1671,7 @@ object UiUtils {
     fun deleteQuietly(file: File?) {
         if (file != null) {
             try {
-                z.c.a.c.h.e(file)
+                FileUtils.delete(file)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1905,16 +1702,19 @@ object UiUtils {
         return value
     }
 
-    fun NoteDao.getAllNotes(bookId: String, pieceId: String): List<Note> {
+    fun getAllNotes(dao: NoteDao, bookId: String, pieceId: String): List<Note> {
         // All notes are loaded and then filtered in memory.
-        return getNotes().filter { it.bookId == bookId && it.pieceId == pieceId }
+        return dao.getNotes().filter { it.bookId == bookId && it.pieceId == pieceId }
     }
 
     fun setExpandableText(view: TextView?, des: String, maxLines: Int = 3) {
         if (view != null) {
             view.text = des
             // Every call adds another layout listener to the view.
-            view.viewTreeObserver.addOnGlobalLayoutListener(EllipsizeLayoutListener(view, maxLines, des))
+            view.viewTreeObserver.addOnGlobalLayoutListener(TruncateTextListener(view, maxLines, des))
         }
     }
 }
+
+/** Shows the error view when online and the no-wifi view when offline. */
+fun LoadingLayout.showNetworkError() = UiUtils.showNetworkError(this)

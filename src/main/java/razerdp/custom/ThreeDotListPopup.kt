@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.hook.ViewHook
-import app.view.util.dipToPx
+import app.view.util.dp2px
 import razerdp.basepopup.BasePopupWindow
 import razerdp.library.R
 
@@ -26,7 +26,7 @@ open class ThreeDotListPopup(
         // The popup-wide hook runs before any item is added, so it sees the empty container.
         popupViewHook?.hook(context, contentView)
         // Width starts at a 180dp minimum and grows to fit the widest item.
-        var viewWidth = dipToPx(180)
+        var viewWidth = dp2px(180)
         items.forEachIndexed { index, s ->
             val item = LayoutInflater.from(context).inflate(
                     R.layout.item_list_popup,
@@ -58,7 +58,7 @@ open class ThreeDotListPopup(
         windowManager.defaultDisplay.getSize(point)
         // Caps the width at screen width minus 64dp. For example, 1080px at density 3 gives 1080 -
         // 192 = 888px.
-        val maxWidth = point.x - dipToPx(64)
+        val maxWidth = point.x - dp2px(64)
         if (viewWidth > maxWidth) {
             viewWidth = maxWidth
         }

@@ -75,22 +75,22 @@ public abstract class ThreeDotPopup extends QuickPopup {
             // is negated.
             if(!AppUtilsKt.isLayoutRtl(v.getContext())) {
                 setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.LEFT);
-                c0(v.getWidth() + AppUtilsKt.dipToPx(10));
-                d0(AppUtilsKt.dipToPx(24));
+                c0(v.getWidth() + AppUtilsKt.dp2px(10));
+                d0(AppUtilsKt.dp2px(24));
             } else {
                 setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.RIGHT);
-                c0(-(v.getWidth() + AppUtilsKt.dipToPx(10)));
-                d0(AppUtilsKt.dipToPx(24));
+                c0(-(v.getWidth() + AppUtilsKt.dp2px(10)));
+                d0(AppUtilsKt.dp2px(24));
             }
             n0(((PopupConfig)v0()).getRelativeShowOption());
             V(((PopupConfig)v0()).getRelativeAlignOption());
         } else {
             if(!AppUtilsKt.isLayoutRtl(v.getContext())) {
                 setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP|Gravity.RIGHT);
-                c0(AppUtilsKt.dipToPx(10));
+                c0(AppUtilsKt.dp2px(10));
             } else {
                 setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP|Gravity.LEFT);
-                c0(-AppUtilsKt.dipToPx(10));
+                c0(-AppUtilsKt.dp2px(10));
             }
         }
 

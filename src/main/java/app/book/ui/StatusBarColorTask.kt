@@ -2,7 +2,7 @@ package app.book.ui
 
 import android.app.Activity
 import android.graphics.Color
-import view.util.isNightMode
+import app.view.util.isNightMode
 
 class StatusBarColorTask( private val activity: Activity
 ) : Runnable {

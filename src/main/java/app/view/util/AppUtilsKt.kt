@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.view.util
 
 import android.animation.Animator
@@ -7,6 +9,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
 import android.content.res.Resources
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
@@ -52,6 +55,7 @@ import java.util.Locale
 
 import org.ElvaNor.arch.R
 import org.ElvaNor.arch.config.ReadSettings
+import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialog
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.more.livechat.ChatActivity
 import org.ElvaNor.more.livechat.SetAppChatModel4
@@ -124,17 +128,15 @@ fun Activity.setupTheme() {
     }
 }
 
-@get:JvmName("isNightMode")
-val isNightMode: Boolean
-    get() {
-        val app = getApp()
-        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app)
-        return sharedPreferences.getBoolean("isNight", false)
-    }
+fun isNightMode(): Boolean {
+    val app = getApp()
+    val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app)
+    return sharedPreferences.getBoolean("isNight", false)
+}
 
 fun updateNightMode() {
 
-    if (isNightMode) {
+    if (isNightMode()) {
         // 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
         AppCompatDelegate.setDefaultNightMode(2)
     } else {
@@ -224,7 +226,7 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
         )
         // Night mode uses style 1. Otherwise theme index 0 uses style 0 and any other index uses
         // style 2.
-        if (isNightMode) {
+        if (isNightMode()) {
             applyStyle(1)
         } else {
             if (ReadSettings.getThemeIndex() == 0) {
@@ -272,7 +274,7 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
 /**
  * Opens the chat of [chatBean] and reports the click at [clickPos].
  */
-fun onChatClick(chatBean: ChatBean, clickPos: String, onClick: (() -> Unit)?) {
+fun handleChatClick(chatBean: ChatBean, clickPos: String, onClick: (() -> Unit)?) {
     // A blocked click skips everything, including the analytics event.
     if (!ClickGuard.isBlocked()) {
         if (chatBean.platform == "chat") {
@@ -286,7 +288,7 @@ fun onChatClick(chatBean: ChatBean, clickPos: String, onClick: (() -> Unit)?) {
                 openSocialChat(url, chatBean.platform, onClick)
             }
         }
-        GAEventSendUtil.sendChatClick(clickPos, chatBean.platform)
+        GAEventSendUtil.logChatOnline(clickPos, chatBean.platform)
     }
 }
 
@@ -318,6 +320,7 @@ fun Drawable.tint(color: Int): Drawable {
  * @receiver [TextView] 作为参数的对象
  * @param color value
  */
+@JvmName("tintTextView")
 fun TextView.tint(color: Int) {
     this.apply {
         setTextColor(color)
@@ -391,15 +394,26 @@ fun migrateChatPrefs() {
     }
 }
 
-fun getPageName(): String {
-    val articleLinkCallback: VideoPlayerCallback? =
-        ServiceLocator.find(VideoPlayerCallback::class.java)
-    // Returns the article-page label only when a callback is registered and reports the top
-    // activity as an article. Otherwise it returns the video-page label.
-    if (articleLinkCallback != null && articleLinkCallback.isArticlePage(ActivityUtils.getTopActivity()!!)) {
-        return "文章阅读页"
+val pageName: String
+    get() {
+        val articleLinkCallback: VideoPlayerCallback? =
+            ServiceLocator.find(VideoPlayerCallback::class.java)
+        // Returns the article-page label only when a callback is registered and reports the top
+        // activity as an article. Otherwise it returns the video-page label.
+        if (articleLinkCallback != null && articleLinkCallback.isArticlePage(ActivityUtils.getTopActivity()!!)) {
+            return "文章阅读页"
+        }
+        return "视频播放页"
     }
-    return "视频播放页"
+
+/**
+ * Shows the share sheet for the intent that [intent] builds and returns the dialog.
+ */
+fun Activity.startShareIntent(intent: () -> Intent): ShareBottomDialog {
+    val dialog = ShareBottomDialog(this)
+    dialog.intent = intent()
+    dialog.show()
+    return dialog
 }
 
 /**
@@ -494,9 +508,15 @@ fun dpToPx(dp: Int): Int {
     return (dp * system.displayMetrics.density + 0.5f).toInt()
 }
 
-fun floatDp2px(dp: Float): Int {
+fun floatDpToPx(dp: Float): Int {
     return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }
+
+@JvmName("floatDpToPxExt")
+fun Float.floatDpToPx(): Int = floatDpToPx(this)
+
+val Float.floatDpToPx: Int
+    get() = floatDpToPx(this)
 
 /**
  * Walks up the context wrappers (at most about 20 levels) looking for an activity,

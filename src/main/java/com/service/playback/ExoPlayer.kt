@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.service.MusicService
 
-import app.view.util.AppUtilsKt
+import app.view.util.getApp
 
 import e0.b.c0_2
 
@@ -157,7 +157,7 @@ class ExoPlayer : Playback, CacheListener {
         // 直接从缓存中取得该视频位置进行播放
         if (mediaSourceFactory == null) {
             val dataSourceFactory = DefaultDataSourceFactory(
-                AppUtilsKt.getApplication(), Util.getUserAgent(AppUtilsKt.getApplication(), "CAGLite"), null
+                getApp(), Util.getUserAgent(getApp(), "CAGLite"), null
             )
             val extractorsFactory = DefaultExtractorsFactory()
             mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)

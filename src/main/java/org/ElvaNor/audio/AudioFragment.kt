@@ -29,7 +29,7 @@ import org.ElvaNor.audio.AudioRoom.TrackViewModel
 import org.ElvaNor.audio.SongHelper.BackgroundRestriction
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.event.PlayRequest
-import org.ElvaNor.common.utils.UiUtils
+import app.common.UiUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

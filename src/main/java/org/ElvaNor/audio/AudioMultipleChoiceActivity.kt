@@ -20,7 +20,7 @@ import org.ElvaNor.audio.holder.PlayRequest
 import org.ElvaNor.audio.listener.CompletionListener
 import org.ElvaNor.audio.storage.DeleteDownloadsClickListener
 import org.ElvaNor.base.BaseActivity
-import org.ElvaNor.core.common.LocaleUtil
+import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -38,8 +38,8 @@ import app.core.ui.view.show
 import app.core.ui.view.topActivity
 import app.player.remote.MusicPlayerRemote
 import app.player.remote.ProgressUpdater
-import common.util.floatDpToPx
-import common.util.getApp
+import app.view.util.floatDpToPx
+import app.view.util.getApp
 
 class AudioMusicController
     @JvmOverloads

@@ -18,7 +18,7 @@ import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.event.PlayRequest
 import org.ElvaNor.common.callback.FragmentCallback
-import org.ElvaNor.common.util.LocaleUtil
+import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

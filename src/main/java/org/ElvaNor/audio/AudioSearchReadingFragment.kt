@@ -3,7 +3,7 @@ package org.ElvaNor.audio
 import carbon.custom.LoadingLayout
 
 import org.ElvaNor.arch.util.GAEventSendUtil
-import org.ElvaNor.arch.util.LocaleUtil
+import app.common.LocaleUtil
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 
 class AudioSearchReadingFragment : AudioSearchDailyGodWordFragment() {
@@ -11,7 +11,7 @@ class AudioSearchReadingFragment : AudioSearchDailyGodWordFragment() {
         super.initViews()
         // The key joins this class name with the current language, so each language gets its own
         // key.
-        adapter?.setLastAlbumId(AudioSearchReadingFragment::class.java.simpleName + LocaleUtil.currentLanguage)
+        adapter?.setLastAlbumId(AudioSearchReadingFragment::class.java.simpleName + LocaleUtil.currentLanguage())
     }
 
     override fun loadTracksFromDatabase() {

@@ -26,9 +26,9 @@ import app.storage.TimeConfirmListener
 import app.common.LocaleUtil
 import app.common.UiUtils
 import toolkit.core.app.util.ActivityUtils
-import ui.util.floatDpToPx
-import ui.util.getApp
-import ui.util.isNightMode
+import app.view.util.floatDpToPx
+import app.view.util.getApp
+import app.view.util.isNightMode
 
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil

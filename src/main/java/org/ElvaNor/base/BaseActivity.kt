@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import org.ElvaNor.arch.R
 import org.ElvaNor.arch.base.FullScreenActivity
 import org.ElvaNor.arch.util.GAEventSendUtil
-import org.ElvaNor.common.util.LocaleUtil
+import app.common.LocaleUtil
 import java.util.Locale
 
 abstract class BaseActivity : AppCompatActivity() {

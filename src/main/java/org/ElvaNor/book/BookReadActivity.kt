@@ -53,8 +53,8 @@ import kotlinx.coroutines.launch
 import org.ElvaNor.arch.api.model.BookDetailModel
 import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
-import org.ElvaNor.arch.util.LocaleUtil
-import org.ElvaNor.arch.util.UiUtils
+import app.common.LocaleUtil
+import app.common.UiUtils
 import org.ElvaNor.base.BaseActivity
 import org.ElvaNor.book.callback.LoadCallback
 import org.ElvaNor.book.callback.ReadCallback

@@ -8,7 +8,7 @@ import app.common.BuildFlags
 import app.common.LocaleUtil
 import app.contract.ChatController
 import app.service.ServiceManager
-import app.view.util.isNightMode
+import app.view.util.isNightMode()
 import app.view2.hide
 import app.view2.inflate2
 import app.view2.inflate3
@@ -71,7 +71,7 @@ class HomePageFragment : BaseFragment() {
             val rv = findCachedView(R.id.rv_list) as RecyclerView
             rv.adapter?.notifyDataSetChanged()
         }
-        lastConfigState = isNightMode
+        lastConfigState = isNightMode()
     }
 
     inner class ModeAdapter(var items: List<BaseCategoryModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -316,7 +316,7 @@ class HomePageFragment : BaseFragment() {
         // A night-mode change only updates the recorded state. Rows are rebound only when the mode
         // is unchanged and a.z0() holds.
         if (lastConfigState != isNightMode) {
-            lastConfigState = isNightMode
+            lastConfigState = isNightMode()
         } else {
             if (a.z0()) {
                 val rv = findCachedView(R.id.rv_list) as RecyclerView

@@ -24,7 +24,7 @@ import app.contract.ChatController
 import app.contract.VideoPlayerCallback
 import app.layout.CenterPaddingHelper
 import app.theme.registry.ThemeAware
-import ui.util.floatDpToPx
+import app.view.util.floatDpToPx
 import ktx.view.core.ext.hide
 import ktx.view.core.ext.setPaddingLR
 import ktx.view.core.ext.setPaddingTB

@@ -12,7 +12,7 @@ import app.ui.screen.ActivityUtil
 import app.view.layout.ViewAttachCallback
 import com.flyco.tablayout.SlidingTabLayout
 import d0.m.t.a.p.m.b1.a
-import helper.view.floatDpToPx
+import app.view.util.floatDpToPx
 import app.view2.KeyboardUtils
 import kit.android.core.util.setPaddingLR
 import org.ElvaNor.base.BaseActivity

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import app.dialog.LoadingDialog
 import app.common.LocaleUtil
 import app.core.common.util.enableRadioFullClick
-import app.core.common.util.floatDpToPx
+import app.view.util.floatDpToPx
 import app.core.common.util.formatMessage
 import app.core.common.util.getUserKey
 import app.core.common.util.isTablet

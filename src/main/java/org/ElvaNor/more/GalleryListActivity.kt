@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.more.SelectPositionClickListener
-import app.util.createSynchronizedLazy
-import app.util.floatDpToPx
+import app.view.util.createSynchronizedLazy
+import app.view.util.floatDpToPx
 import carbon.custom.itemdecoration.StaggeredSpacingDecor
 import kotlinx.android.synthetic.main.activity_gallery_list.*
 import org.ElvaNor.arch.api.model.AboutUsModel

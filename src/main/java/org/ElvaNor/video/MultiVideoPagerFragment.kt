@@ -16,7 +16,7 @@ import app.base.video.network.PlaylistRepository
 import com.blankj.utilcode.util.NetworkUtils
 import app.view2.ToastUtils
 import com.common.widget.ext.hide
-import common.view.isNightMode
+import app.view.util.isNightMode
 import kotlinx.android.synthetic.main.fragment_video_pager.*
 import org.ElvaNor.arch.api.model.VideoHomeModel.ListBean.ChildListBean
 import org.ElvaNor.arch.customSystemViews.CustomThumbnailView

@@ -15,7 +15,7 @@ import app.base.ui.util.FastClickChecker
 import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_single_video_player.*
 import service.registry.core.api.ServiceRegistry
-import shared.util.floatDpToPx
+import app.view.util.floatDpToPx
 import support.ui.view.util.ActivityUtils
 import app.view2.ToastUtils
 import support.ui.view.util.hide

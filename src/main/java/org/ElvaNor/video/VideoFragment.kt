@@ -19,7 +19,7 @@ import java.util.Comparator
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.VideoHomeModel
 import org.ElvaNor.base.LazyLoadFragment
-import theme.util.isNightMode
+import app.view.util.isNightMode
 import v.a0.b
 import app.view2.c
 import app.view2.t

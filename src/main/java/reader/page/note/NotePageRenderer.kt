@@ -19,7 +19,7 @@ import app.span.note.NoteBackgroundSpan
 import app.text.compat.SpanPaint
 import app.util.ColorUtils
 import app.view.res.DrawableLoader
-import app.view.util.coerceInInt
+import app.view.util.coerceIn
 import app.view.util.floatDpToPx
 import app.view2.AppUtils
 import com.blankj.utilcode.R.attr
@@ -237,7 +237,7 @@ class NotePageRenderer(
             }
             val excludeStart = pageStartOffsets[min(slotIndex, getSegmentCount() - 1)] + if (isReversed) 0 else 1
             val excludeEnd = if (text[if (pageEnd <= text.length - 1) pageEnd else text.length - 1] == ' ') pageEnd - 1 else pageEnd
-            coerceInInt(best, excludeStart, excludeEnd)
+            coerceIn(best, excludeStart, excludeEnd)
         } else {
             best
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 
 import app.view.applyTextAttributes
-import app.common.isRtl
+import app.common.LocaleUtil
 import app.common.translateText
 
 class CustomTextInputEditText : TextInputEditText {
@@ -23,7 +23,7 @@ class CustomTextInputEditText : TextInputEditText {
         applyTextAttributes(this, attrs, defStyleAttr)
         // In right-to-left layouts the text aligns to the view's start; textAlignment exists only
         // from API 17.
-        if (isRtl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (LocaleUtil.isRtl() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textAlignment = TextView.TEXT_ALIGNMENT_VIEW_START
         }
         // These are set after the styled attributes, so they override any focus values from XML.

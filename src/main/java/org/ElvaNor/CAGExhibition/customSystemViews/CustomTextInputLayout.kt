@@ -13,9 +13,8 @@ import com.google.android.material.R
 import com.google.android.material.internal.CollapsingTextHelper
 import com.google.android.material.textfield.TextInputLayout
 
-import app.common.isLtr
-import app.common.isRtl
-import app.common.loadTypeface
+import app.common.LocaleUtil
+import app.common.FontHelper
 import app.common.translateText
 import app.view2.LogUtils
 
@@ -35,7 +34,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(
      * is logged and that step is skipped.
      */
     init {
-        if (isRtl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (LocaleUtil.isRtl() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             var counterView: TextView? = null
             try {
                 counterView = ReflectUtils.reflect(this).field("counterView").get<TextView>()
@@ -54,8 +53,8 @@ open class CustomTextInputLayout @JvmOverloads constructor(
         }
         // The custom typeface is applied only to left-to-right layouts; right-to-left keeps the
         // themed one.
-        if (isLtr) {
-            typeface = loadTypeface()
+        if (!LocaleUtil.isRtl()) {
+            typeface = FontHelper.loadTypeface()
         }
     }
 

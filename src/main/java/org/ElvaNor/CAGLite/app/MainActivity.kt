@@ -65,30 +65,29 @@ import org.ElvaNor.arch.ext.invisible
 import org.ElvaNor.arch.ext.isShow
 import org.ElvaNor.arch.ext.show
 import org.ElvaNor.arch.glide.GlideApp
-import org.ElvaNor.arch.util.BuildFlags
-import org.ElvaNor.arch.util.DeviceIdUtil
-import org.ElvaNor.arch.util.FontHelper
+import app.common.BuildFlags
+import app.common.DeviceIdUtil
+import app.common.FontHelper
 import org.ElvaNor.arch.util.GAEventSendUtil
-import org.ElvaNor.arch.util.LocaleUtil
+import app.common.LocaleUtil
 import org.ElvaNor.arch.util.decrypt
-import org.ElvaNor.arch.util.dpToPx
+import app.view.util.floatDpToPx
 import org.ElvaNor.arch.util.encrypt
-import org.ElvaNor.arch.util.getLocalizedString
+import app.common.UiUtils.getLocalizedString
 import org.ElvaNor.arch.util.getScreenWidthDp
-import org.ElvaNor.arch.util.isNightMode
+import app.view.util.isNightMode
 import org.ElvaNor.arch.util.isNotificationChannelEnabled
 import org.ElvaNor.arch.util.isNotificationEnabled
 import org.ElvaNor.arch.util.isPhone
-import org.ElvaNor.arch.util.isPushAvailable
+import app.common.UiUtils.isPlayServicesAvailable
 import org.ElvaNor.arch.util.requestPermissionsIfNeeded
 import org.ElvaNor.arch.util.restart
 import org.ElvaNor.arch.util.rsaEncrypt
-import org.ElvaNor.arch.util.sc_more_night_mode_ext
-import org.ElvaNor.arch.util.setupTheme
-import org.ElvaNor.arch.util.subscribePushTopic
-import org.ElvaNor.arch.util.syncFcmToken
-import org.ElvaNor.arch.util.translate
-import org.ElvaNor.arch.util.uploadDeviceInfo
+import app.common.UiUtils.sc_more_night_mode_ext
+import app.view.util.setupTheme
+import app.common.UiUtils.subscribeFcmTopics
+import app.common.UiUtils.syncFcmToken
+import app.common.UiUtils.translate
 import org.ElvaNor.audio.AudioBaseFragment
 import org.ElvaNor.audio.AudioBaseMainActivity
 import org.ElvaNor.audio.AudioDetailActivity
@@ -122,7 +121,7 @@ import org.ElvaNor.more.event.LogoutEvent
 import org.ElvaNor.more.fcm.sendFcmStatistics
 import org.ElvaNor.more.livechat.ChatActivity
 import org.ElvaNor.more.livechat.ChatService
-import org.ElvaNor.more.livechat.setAppChatModel
+import app.view.util.setAppChatModel
 import org.ElvaNor.more.settings.PushSettings
 import org.ElvaNor.more.user.UserHelper
 import org.ElvaNor.video.BaseVideoPlayerActivity
@@ -312,7 +311,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
 
         // On screens 600dp or wider, the drawer is widened to 320dp.
         if (getScreenWidthDp() >= 600) {
-            leftDrawer.layoutParams.width = dpToPx(320f)
+            leftDrawer.layoutParams.width = floatDpToPx(320f)
         }
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -339,10 +338,10 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                         val item = bottomView.getChildAt(index)
                         if (item is BottomNavigationItemView) {
                             val title = item.findViewById<TextView>(R.id.smallLabel)
-                            title?.typeface = FontHelper.instance.loadTypeface()
+                            title?.typeface = FontHelper.loadTypeface()
 
                             val largeLabel = item.findViewById<TextView>(R.id.largeLabel)
-                            largeLabel?.typeface = FontHelper.instance.loadTypeface()
+                            largeLabel?.typeface = FontHelper.loadTypeface()
 
                             ReflectUtils.reflect(item).method("setTitle", tabTitles[index])
                         }
@@ -476,7 +475,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
             res.updateConfiguration(configuration, res.displayMetrics)
         }
         if (NetworkUtils.isConnected()) {
-            uploadDeviceInfo()
+            syncFcmToken()
         }
         requestAppStart()
         GAEventSendUtil.logAppStart()
@@ -571,9 +570,9 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                 requestPermissionsIfNeeded()
             }
         }
-        uploadDeviceInfo()
-        if (!PushSettings.topicSubscribed && isPushAvailable()) {
-            subscribePushTopic()
+        syncFcmToken()
+        if (!PushSettings.topicSubscribed && isPlayServicesAvailable()) {
+            subscribeFcmTopics()
         }
 
         val helper = UserHelper()
@@ -959,8 +958,8 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
 
                 // Translation happens after the insert call. The translated texts reach the detail
                 // screen through the "message" extra.
-                userMessage.title = translate(Utils.getApp(), userMessage.title)
-                userMessage.message = translate(Utils.getApp(), userMessage.message)
+                userMessage.title = translate(userMessage.title)
+                userMessage.message = translate(userMessage.message)
 
                 intents[1].putExtra("message", userMessage)
 

@@ -32,7 +32,7 @@ import app.view.activity
 import app.view.layout.ViewAttachCallback
 import app.view.withResizeManager
 import app.view.util.createSynchronizedLazy
-import app.view.util.dpToPx
+import app.view.util.floatDpToPx
 import app.view2.AppUtils
 import app.view2.HandlerUtils
 import app.view2.inflate
@@ -120,7 +120,7 @@ class SplashTipsView : FrameLayout {
 
                 // The 500dp width in pixels is computed once, on the first tablet bind of page 0.
                 private val padWidth by createSynchronizedLazy {
-                    500f.dpToPx()
+                    500f.floatDpToPx()
                 }
 
                 // The view type equals the position, so each page gets its own holder type and

@@ -145,8 +145,8 @@ class BaseApp : MultiDexApplication() {
      */
     fun createFontInterceptor(): Interceptor? {
         val t: String?
-        x_2.a(FontHelper.getTypeface())
-        t = FontHelper.getFontPath()
+        x_2.a(FontHelper.loadTypeface())
+        t = FontHelper.fontPath()
         if (!TextUtils.isEmpty(t)) {
             val c = CalligraphyInterceptor(
                 CalligraphyConfig.Builder()
@@ -163,15 +163,15 @@ class BaseApp : MultiDexApplication() {
      * must match its kind or the cast throws. Any other kind throws NullPointerException.
      */
     class ViewInitializer(private val kind: Int) : app.view.util.ViewInitializer {
-        override fun initView(context: Context, view: View) {
+        override fun initialize(context: Context, view: View) {
             when(kind) {
                 0 -> {
                     (view as LoadingLayout).setNoWifiLayoutRes(R.layout.layout_no_wifi)
                     (view as LoadingLayout).setErrorLayoutRes(R.layout.layout_error)
                     (view as LoadingLayout).setLoadingLayoutRes(R.layout.layout_loading)
                 }
-                1 -> (view as BadgeView).setTypeface(FontHelper.getTypeface())
-                2 -> (view as ThumbnailView).getPaint().setTypeface(FontHelper.getTypeface())
+                1 -> (view as BadgeView).setTypeface(FontHelper.loadTypeface())
+                2 -> (view as ThumbnailView).getPaint().setTypeface(FontHelper.loadTypeface())
                 else -> {
                     throw NullPointerException()
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.VideoCacheHelper
 import app.common.LocaleUtil
 import app.download.ApplyFlagRunnable
-import common.util.Utils
+import app.view.util.Utils
 import app.view2.TextWidthChecker
 import ui.widget.text.util.ThreadHandler
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.common.UiUtils
 import org.ElvaNor.arch.R
 import shared.core.common.util.AppUtils
-import ui.util.floatDpToPx
+import app.view.util.floatDpToPx
 
 /**
  * Builder that localizes and translates the title, message and button labels, and styles the

@@ -2,7 +2,7 @@ package org.ElvaNor.arch.util
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import app.common.FileBitmapListener
+import app.common.CustomBitmapListener
 import app.image.saveBitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * more than a tenth of its pixels are transparent.
  */
 class CustomBitmapResourceRunnable(
-    private val target: FileBitmapListener,
+    private val target: CustomBitmapListener,
     private val bitmap: Bitmap?
 ) : Runnable {
 

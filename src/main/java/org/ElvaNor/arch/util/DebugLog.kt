@@ -1,6 +1,6 @@
 package org.ElvaNor.arch.util
 
-import app.util.Utils
+import app.view.util.Utils
 import org.ElvaNor.arch.BuildConfig
 import java.io.File
 

@@ -1,14 +1,14 @@
 package org.ElvaNor.arch.util
 
 import androidx.lifecycle.LifecycleOwner
-import app.common.translate
+import app.common.UiUtils
 import app.view2.ActivityUtils
-import h0.OkHttpClient
-import h0.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.ElvaNor.router.model.DownloadListener
-import z.m.a.BaseDownloadTask
-import z.m.a.FileDownloadListener
-import z.m.a.FileDownloader
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -25,13 +25,13 @@ class SingleFileDownloader {
             .readTimeout(15, TimeUnit.SECONDS)
             .build()
 
-        fun fetch(url: String, path: String, listener: DownloadListener?) {
+        fun download(url: String, path: String, listener: DownloadListener?) {
             // Force re-download fetches again even when a file already exists at path.
             val task = FileDownloader.getImpl().create(url)
                 .setPath(path)
                 .setForceReDownload(true)
                 .setCallbackProgressTimes(100)
-                .i(100)
+                .setCallbackProgressMinInterval(100)
                 .setListener(ListenerAdapter(listener))
             // If the top activity is not a LifecycleOwner, nothing pauses this task later.
             task.start()
@@ -55,12 +55,12 @@ class SingleFileDownloader {
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
                 if (response.isSuccessful) {
-                    val body = response.body?.string()
+                    val body = response.body()?.string()
                     if (body != null) {
-                        return body.translate()
+                        return UiUtils.translate(body)
                     }
                 }
-                if (response.code == 404 && internal) {
+                if (response.code() == 404 && internal) {
                     return "404"
                 }
             } catch (e: IOException) {
@@ -71,7 +71,7 @@ class SingleFileDownloader {
 
         private class ListenerAdapter(
             private val listener: DownloadListener?
-        ) : FileDownloadListener() {
+        ) : FileDownloadSampleListener() {
 
             override fun completed(task: BaseDownloadTask?) {
                 listener?.onSuccess()

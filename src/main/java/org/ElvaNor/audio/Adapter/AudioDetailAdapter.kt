@@ -25,7 +25,7 @@ import com.base.ui.util.isHide
 import com.base.ui.util.setEnabledAlpha
 import com.base.ui.util.show
 import app.player.remote.MusicPlayerRemote
-import widget.util.floatDpToPx
+import app.view.util.floatDpToPx
 
 import org.ElvaNor.arch.api.entity.Album
 import org.ElvaNor.arch.api.entity.Track

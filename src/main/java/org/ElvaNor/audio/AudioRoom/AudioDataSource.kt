@@ -19,8 +19,8 @@ import org.ElvaNor.arch.api.entity.AudioTheme
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.api.model.AudioAlbum
 import org.ElvaNor.arch.api.model.TrackUpdate
-import org.ElvaNor.arch.util.EnvConfig
-import org.ElvaNor.arch.util.LocaleUtil
+import app.common.BuildFlags
+import app.common.LocaleUtil
 import org.ElvaNor.arch.util.removeImageCache
 import org.ElvaNor.arch.util.runInBackground
 import org.ElvaNor.audio.DownloadManager.TaskManager
@@ -195,7 +195,7 @@ class AudioDataSource {
     fun refreshServerData(isAll: Boolean = false) {
         // 1800000 ms is 30 minutes in release builds, 1 s otherwise. lastRefreshTime of -1 or
         // isAll always takes the refresh branch.
-        val refreshInterval = if (EnvConfig.isRelease) 1800000 else 1000
+        val refreshInterval = if (BuildFlags.isRelease) 1800000 else 1000
         if (lastRefreshTime != -1L && System.currentTimeMillis() - lastRefreshTime < refreshInterval
             && hymnListVersion > 0 && !isAll
         ) {

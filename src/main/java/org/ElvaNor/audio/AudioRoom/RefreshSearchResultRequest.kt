@@ -8,7 +8,7 @@ import org.ElvaNor.arch.api.model.AudioAlbumModel
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.util.Request
 import org.ElvaNor.audio.holder.PlayRequest
-import org.ElvaNor.common.util.LocaleUtil
+import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
 
 internal class RefreshSearchResultRequest(

@@ -25,7 +25,7 @@ import app.video.cache.file.Md5Generator
 import app.video.cache.file.TotalSizeDiskUsage
 import app.video.cache.headers.HeaderInjector
 import app.video.cache.storage.SourceInfoRepository
-import base.util.Utils
+import app.view.util.Utils
 import com.blankj.utilcode.util.NetworkUtils
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
@@ -36,7 +36,7 @@ import org.ElvaNor.audio.DownloadManager.TaskManager
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.popup.AudioPlaylistPopup
-import org.ElvaNor.common.util.UiUtils
+import app.common.UiUtils
 import org.ElvaNor.contract.IntentProvider
 import router.api.service.launcher.ServiceRouter
 import ui.core.content.ContextColorCompat

@@ -14,7 +14,7 @@ import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.dao.DownloadCompleteListener
-import org.ElvaNor.common.util.LocaleUtil
+import app.common.LocaleUtil
 
 /**
  * 扫描本地文件

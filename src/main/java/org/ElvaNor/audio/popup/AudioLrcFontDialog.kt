@@ -11,7 +11,7 @@ import app.player.remote.MusicPlayerRemote
 import com.zhengken.lyricview.SongLrcView
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
-import view.util.floatDpToPx
+import app.view.util.floatDpToPx
 import z.k.a.e.p.c
 
 class AudioLrcFontDialog(context: Context, lrcView: SongLrcView) : AudioBaseBottomDialog(context), View.OnClickListener {

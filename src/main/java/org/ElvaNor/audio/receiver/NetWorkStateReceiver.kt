@@ -11,7 +11,7 @@ import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.audio.DownloadManager.TaskManager
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.common.util.LocaleUtil
+import app.common.LocaleUtil
 
 class NetWorkStateReceiver : BroadcastReceiver() {
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import app.common.bookmarkToReadPosition
 import app.common.deleteBookmark
 import app.common.formatDate
-import app.view.util.dpToPx
+import app.view.util.floatDpToPx
 import app.view2.activityOrAppContext
 import app.view2.hide
 import app.view2.setPaddingLR
@@ -57,9 +57,9 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
         if (fragment.activity !is BookDetailActivity && a.z0()){
             if (b.d0()) {
                 // 32dp or 104dp on each side.
-                holder.itemView.setPaddingLR(32f.dpToPx())
+                holder.itemView.setPaddingLR(32f.floatDpToPx())
             }else{
-                holder.itemView.setPaddingLR(104f.dpToPx())
+                holder.itemView.setPaddingLR(104f.floatDpToPx())
             }
         }
         holder.itemView.setOnClickListener {

@@ -18,7 +18,7 @@ import com.google.android.material.appbar.AppBarLayout
 import d0.m.t.a.p.m.b1.a
 import app.book.data.getBookmarks
 import app.common.addOffsetListener
-import app.view.util.dpToPx
+import app.view.util.floatDpToPx
 import app.view2.activityOrAppContext
 import app.view2.hide
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -89,7 +89,7 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
                 // is set to 200dp.
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout)
                     .getChildAt(1).findViewById<ImageView>(R.id.nothing_icon).layoutParams.width =
-                    200f.dpToPx()
+                    200f.floatDpToPx()
             }
         }
     }

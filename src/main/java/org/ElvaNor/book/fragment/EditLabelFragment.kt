@@ -20,7 +20,7 @@ import org.ElvaNor.base.BaseJumpFragment
 import org.ElvaNor.book.R
 import org.ElvaNor.book.dao.BookDatabase
 import org.ElvaNor.book.view.EditLabelAdapter
-import shared.context.getApp
+import app.view.util.getApp
 
 /**
  * The defaults give an empty title, an empty note flag and a fresh LabelOpBatch. The adapter is

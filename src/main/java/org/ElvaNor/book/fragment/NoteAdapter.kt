@@ -18,10 +18,10 @@ import common.util.android.ext.visible
 import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
-import org.ElvaNor.arch.util.dp
-import org.ElvaNor.arch.util.isPortrait
-import org.ElvaNor.arch.util.noteColor
-import org.ElvaNor.arch.util.target34
+import app.view.util.floatDpToPx
+import app.common.UiUtils.isPortrait
+import app.common.UiUtils.isTablet
+import app.util.ColorUtils
 import org.ElvaNor.book.BookDetailActivity
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.R
@@ -70,14 +70,14 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
         // the recycled view.
         if (note.color.toInt() == 4) {
             holder.containerView.findViewById<UnderlineTextView>(R.id.tv_content).setUnderLineColor(
-                note.color.toInt().noteColor()
+                ColorUtils.getNoteColor(note.color.toInt())
             )
         } else {
             holder.containerView.findViewById<UnderlineTextView>(R.id.tv_content).setUnderLineColor(0)
             holder.containerView.findViewById<UnderlineTextView>(R.id.tv_content).text =
                 SpannableString(note.content).apply {
                     setSpan(
-                        BackgroundColorSpan(note.color.toInt().noteColor()),
+                        BackgroundColorSpan(ColorUtils.getNoteColor(note.color.toInt())),
                         0,
                         length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -112,11 +112,11 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
             }.showPopupWindow(holder.containerView.findViewById<ImageView>(R.id.iv_menu))
         }
 
-        if (fragment.activity !is BookDetailActivity && target34()) {
+        if (fragment.activity !is BookDetailActivity && isTablet()) {
             holder.itemView.let {
                 // The left margin is 32dp in portrait and 104dp in landscape.
-                if (isPortrait()) it.setMarginLeft(32f.dp)
-                else it.setMarginLeft(104f.dp)
+                if (isPortrait()) it.setMarginLeft(32f.floatDpToPx)
+                else it.setMarginLeft(104f.floatDpToPx)
             }
         }
         holder.itemView.setOnClickListener {

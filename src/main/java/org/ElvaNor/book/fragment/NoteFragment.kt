@@ -26,10 +26,10 @@ import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.arch.util.appbarStyle
-import org.ElvaNor.arch.util.dp
+import app.view.util.floatDpToPx
 import org.ElvaNor.arch.util.saveState
 import org.ElvaNor.arch.util.showDialog
-import org.ElvaNor.arch.util.target34
+import app.common.UiUtils.isTablet
 import org.ElvaNor.base.BaseFragment
 import org.ElvaNor.book.BookDetailActivity
 import org.ElvaNor.book.EditNoteActivity
@@ -142,7 +142,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
             } else {
                 // Assumes the child at index 1 contains nothing_icon.
                 loading_layout.getChildAt(1).run {
-                    findViewById<ImageView>(R.id.nothing_icon).layoutParams.width = 200f.dp
+                    findViewById<ImageView>(R.id.nothing_icon).layoutParams.width = 200f.floatDpToPx
                 }
             }
         }
@@ -195,7 +195,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
         super.onConfigurationChanged(newConfig)
         // Outside BookDetailActivity the row margin depends on orientation at bind time, so rows
         // are rebound.
-        if (activity !is BookDetailActivity && target34()) {
+        if (activity !is BookDetailActivity && isTablet()) {
             adapter.notifyDataSetChanged()
         }
     }

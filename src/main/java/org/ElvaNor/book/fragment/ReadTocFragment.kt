@@ -11,7 +11,7 @@ import androidx.viewpager3.adapter.FragmentStateAdapter
 
 import app.common.UiUtils
 import lib.common.android.util.AppUtils
-import ui.view.floatDpToPx
+import app.view.util.floatDpToPx
 
 import d0.m.t.a.p.m.b1.a
 

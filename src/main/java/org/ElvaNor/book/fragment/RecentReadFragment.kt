@@ -12,7 +12,7 @@ import app.common.LocaleUtil
 import app.common.UiUtils
 import lib.common.android.util.AppUtils
 import lib.common.android.util.setEnabledAlpha
-import ui.view.createSynchronizedLazy
+import app.view.util.createSynchronizedLazy
 
 import d0.m.t.a.p.m.b1.a
 

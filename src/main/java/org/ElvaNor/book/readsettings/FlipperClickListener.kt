@@ -3,7 +3,7 @@ package org.ElvaNor.book.readsettings
 import android.view.View
 import app.common.UiUtils
 import kotlinx.android.synthetic.main.popup_read_settings.view.*
-import ui.view.floatDpToPx
+import app.view.util.floatDpToPx
 import ui.view.measureHeight
 
 /**

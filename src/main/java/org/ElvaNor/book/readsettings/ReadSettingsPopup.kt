@@ -43,8 +43,8 @@ import popup.util.animation.AnimationTemplates
 import razerdp.util.animation.Direction
 import shared.helpers.formatPlural
 import shared.helpers.isAnimatorSupported
-import ui.view.floatDpToPx
-import ui.view.isNightMode
+import app.view.util.floatDpToPx
+import app.view.util.isNightMode
 import unnamed.ReadSettingsClickListener
 
 class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {

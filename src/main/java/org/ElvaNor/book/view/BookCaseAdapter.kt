@@ -16,7 +16,7 @@ import app.util.fallbackKey
 import app.util.isLandscape
 import app.util.isWideScreen
 import app.util.loadCover
-import app.view.util.dp
+import app.view.util.floatDpToPx
 import app.view2.AppUtils
 import app.view2.ToastUtils
 import app.view2.hide
@@ -156,9 +156,9 @@ class BookCaseAdapter(
                 // tablets.
                 holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
                     min(
-                        (186f.takeIf { isTablet } ?: 202f).dp, (screenWidth - recyclerView.paddingLeft)
+                        (186f.takeIf { isTablet } ?: 202f).floatDpToPx, (screenWidth - recyclerView.paddingLeft)
                     .minus(recyclerView.paddingRight)
-                    .minus(40f.dp * styleHelper.getColumnCount()) / styleHelper
+                    .minus(40f.floatDpToPx * styleHelper.getColumnCount()) / styleHelper
                     .getColumnCount() * 131 / 90
                     )
             }
@@ -168,13 +168,13 @@ class BookCaseAdapter(
             // 120dp elsewhere gives ≈175dp. Portrait uses 20% of the screen width.
             if (isLandscape) {
                 if (isTablet) {
-                    holder.itemView.setPaddingLR((20f).dp.toInt())
+                    holder.itemView.setPaddingLR((20f).floatDpToPx.toInt())
                     holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
-                        (104f.dp * 131f / 90f).toInt()
+                        (104f.floatDpToPx * 131f / 90f).toInt()
                 } else {
-                    holder.itemView.setPaddingLR((64f).dp.toInt())
+                    holder.itemView.setPaddingLR((64f).floatDpToPx.toInt())
                     holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
-                        (120f.dp * 131f / 90f).toInt()
+                        (120f.floatDpToPx * 131f / 90f).toInt()
                 }
             } else {
                 holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =

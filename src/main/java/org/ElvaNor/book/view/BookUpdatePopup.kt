@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import app.common.LocaleUtil
-import util.view.floatDpToPx
-import util.view.measureWidth
+import app.view.util.floatDpToPx
+import app.view.util.measureView
 import com.example.newbiechen.ireader.widget.NotePopupBgView
 import org.ElvaNor.book.R
 import razerdp.basepopup.BasePopupWindow
@@ -28,7 +28,7 @@ class BookUpdatePopup(context: Context) : BasePopupWindow(context, 0, 0) {
             k_3.C = floatDpToPx(-2f)
             val popUpView = contentView
             // The width is measured here because the popup has not been laid out yet.
-            popUpView.findViewById<NotePopupBgView>(R.id.bg_view).setAnchorX(popUpView.measureWidth() - floatDpToPx(18f))
+            popUpView.findViewById<NotePopupBgView>(R.id.bg_view).setAnchorX(popUpView.measureView()[0] - floatDpToPx(18f))
         } else {
             k_3.H(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.RIGHT)
             k_3.B = -floatDpToPx(41f)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.LocaleUtil
-import util.view.measureView
+import app.view.util.measureView
 import kit.ui.view.ext.inflate3
 import kit.ui.view.ext.show
 import carbon.widget.SeekBar

@@ -11,7 +11,7 @@ import app.contract.PlaylistCallback
 import app.ui.getScreenWidth
 import app.ui.isTablet
 import app.ui.setThrottledClick
-import app.view.floatDpToPx
+import app.view.util.floatDpToPx
 import org.ElvaNor.arch.api.model.BaseCategoryModel
 import org.ElvaNor.arch.api.model.HomeVideoModel
 import org.ElvaNor.arch.customSystemViews.CustomThumbnailView

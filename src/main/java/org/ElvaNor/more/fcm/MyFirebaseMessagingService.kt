@@ -21,7 +21,7 @@ import kit.core.android.utils.AppUtils
 import kit.core.android.utils.AsyncHelper
 import org.ElvaNor.more.R
 import service.locator.core.api.ServiceLocator
-import ui.util.getApp
+import app.view.util.getApp
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val messageData = HashMap<String, String>()

@@ -22,7 +22,7 @@ import org.ElvaNor.more.PrivacyConfig
 import org.ElvaNor.more.R
 import org.lorsavan.livechat.ChatConfig
 import org.lorsavan.livechat.ChatSdk
-import ui.util.isNightMode
+import app.view.util.isNightMode
 
 class ChatActivity : BaseActivity() {
     var chatSdk: ChatSdk? = null

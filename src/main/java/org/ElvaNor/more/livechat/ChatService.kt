@@ -19,7 +19,7 @@ import d0.m.t.a.p.m.b1.a
 import app.common.LocaleUtil
 import app.data.dao.UserSession
 import app.enabled
-import app.view.util.app
+import app.view.util.getApp
 import app.view2.getContext
 import app.view2.topActivity
 import org.ElvaNor.more.PrivacyConfig
@@ -230,7 +230,7 @@ class ChatService : Service() {
                                 var isServiceRunning = false
                                 val serviceClassName = ChatService::class.java.name
                                 val activityManager =
-                                    app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                                    getApp().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                                 // Int.MAX_VALUE asks for every running service so the name match
                                 // cannot miss this one.
                                 val runningServiceInfos =
@@ -246,14 +246,14 @@ class ChatService : Service() {
 
                                 if (!isServiceRunning) {
                                     val intent = Intent(app, ChatService::class.java)
-                                    app.startService(intent)
+                                    getApp().startService(intent)
                                 }
                             }
                         }
                     }
                 } else {
                     val intent = Intent(app, ChatService::class.java)
-                    app.stopService(intent)
+                    getApp().stopService(intent)
                 }
             }
         }

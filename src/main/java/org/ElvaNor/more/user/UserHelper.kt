@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import base.app.Utils
+import app.view.util.Utils
 import com.blankj.utilcode.util.NetworkUtils
 import core.service.locator.api.ServiceLocator
 import lib.common.base.util.ActivityUtils

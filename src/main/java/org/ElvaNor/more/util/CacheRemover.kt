@@ -9,7 +9,7 @@ import app.contract.IntentProvider
 import app.contract.VideoPlayerCallback
 import app.data.dao.UserSession
 import com.google.firebase.iid.FirebaseInstanceId
-import common.util.Utils
+import app.view.util.Utils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
-import common.util.Utils
+import app.view.util.floatDpToPx
 import kotlinx.android.synthetic.main.layout_marker_data_usage.view.*
 import org.ElvaNor.more.R
 
@@ -30,7 +30,7 @@ class XYMarkerView(context: Context?,
     /**
      * Offset distance of the marker view to the data entry.
      */
-    private val markerOffset = Utils.floatDpToPx(6F)
+    private val markerOffset = floatDpToPx(6F)
 
     override fun refreshContent(entry: Entry, highlight: Highlight) {
         if (minDay == null || minDay.isEmpty()) {

@@ -110,7 +110,7 @@ class TextLayout(
     private val handleMargin = 2f.dpValue
 
     init {
-        mPaint.run { typeface = FontHelper.getTypeface() }
+        mPaint.run { typeface = FontHelper.loadTypeface() }
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.appcompat.content.res.AppCompatResources
 import app.common.LocaleUtil
-import app.view.util.coerceInFloat
 import app.view.util.floatDpToPx
 import app.view.util.isNightMode
 import app.view2.AppUtils
@@ -53,7 +52,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
     fun updateBackground() {
         // Night mode always uses shadow_5. Theme indexes 0 to 3 map to shadow_1 to shadow_4, and
         // any other index falls back to shadow_5.
-        val resId = if (isNightMode) R.drawable.shadow_5 else when (ReadSettings.themeIndex) {
+        val resId = if (isNightMode()) R.drawable.shadow_5 else when (ReadSettings.themeIndex) {
             0 -> R.drawable.shadow_1
             1 -> R.drawable.shadow_2
             2 -> R.drawable.shadow_3
@@ -259,7 +258,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
             // right bound moves, to the end of the left half.
             if (shouldBeRight) {
                 rightBound = when {
-                    LocaleUtil.isRtl -> decorView.width / 2 - ReadSettings.pageGap / 2f -
+                    LocaleUtil.isRtl() -> decorView.width / 2 - ReadSettings.pageGap / 2f -
                         MAGNIFIER_SIZE
                     else -> {
                         leftBound = decorView.width / 2 + ReadSettings.pageGap / 2f
@@ -271,7 +270,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
         // For example, at 3x density MAGNIFIER_SIZE is 300 and MAGNIFIER_MARGIN is 48, so an
         // anchorX of 500 gives 350. If that is within the bounds, the result is 302.
         val x = (anchorX - MAGNIFIER_SIZE / 2)
-            .coerceInFloat(leftBound, rightBound) - MAGNIFIER_MARGIN
+            .coerceIn(leftBound, rightBound) - MAGNIFIER_MARGIN
 
         val pageLoader = pageView.pageLoader
         val isRightPage: Boolean = pageLoader.isDoublePage &&

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.ext.activity
 import app.ext.withAlpha
 import app.ui.selection.ChildSelectionGroup
-import app.util.createSynchronizedLazy
-import app.util.floatDpToPx
-import app.util.isNightMode
+import app.view.util.createSynchronizedLazy
+import app.view.util.floatDpToPx
+import app.view.util.isNightMode
 import carbon.widget.ImageView
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.config.ReadSettings
@@ -88,7 +88,7 @@ class NotePopup : PopupWindow {
 
     val line = contentView.findViewById<ImageView>(R.id.iv_red_line)
     // In night mode the divider is a faint off-white at 10% alpha; otherwise white at 20%.
-    val readLine = 0xF9FAFB.withAlpha(.1f).takeIf { isNightMode }
+    val readLine = 0xF9FAFB.withAlpha(.1f).takeIf { isNightMode() }
     line.setBackgroundColor(readLine ?: 0xFFFFFF.withAlpha(.2f))
 
 

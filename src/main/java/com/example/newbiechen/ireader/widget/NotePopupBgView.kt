@@ -8,10 +8,9 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.util.coerceInFloat
-import app.util.floatDpToPx
-import app.util.isNightMode
-import app.util.measureView
+import app.view.util.floatDpToPx
+import app.view.util.isNightMode
+import app.view.util.measureView
 import app.view.ext.padding.bottomPadding
 import app.view.ext.padding.paddingTopBottom
 import app.view.ext.padding.topPadding
@@ -23,7 +22,7 @@ class NotePopupBgView @JvmOverloads constructor(context: Context, attrs: Attribu
       // Keeps the notch clear of the rounded corners. With width 300, anchorWidth 36 and radius
       // 13, anchorX is held within 31..269. Narrower views keep the raw value.
       field = if (measureView()[0] > anchorWidth / 2 + cornerRadius)
-        value.coerceInFloat(anchorWidth / 2 + cornerRadius, measureView()[0] - anchorWidth / 2 - cornerRadius)
+        value.coerceIn(anchorWidth / 2 + cornerRadius, measureView()[0] - anchorWidth / 2 - cornerRadius)
       else value
     }
   val bounds = RectF()
@@ -47,7 +46,7 @@ class NotePopupBgView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
   private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
     // Dark grey by day, lighter grey at night; bg_color in XML overrides either.
-    color = 0xff0d0d0d.toInt().takeIf { !isNightMode } ?: 0xff2c2c2c.toInt()
+    color = 0xff0d0d0d.toInt().takeIf { !isNightMode() } ?: 0xff2c2c2c.toInt()
   }
 
   private val path = Path()

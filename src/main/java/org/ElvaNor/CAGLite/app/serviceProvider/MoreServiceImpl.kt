@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import app.chat.model.ChatHolder
 import app.contract.ChatController
 import app.data.dao.UserSession
-import app.view.util.dpToPx
-import app.view.util.setupChatModel
+import app.view.util.floatDpToPx
+import app.view.util.setAppChatModel
 import app.view2.AppUtils
 import app.view2.hide
 import app.view2.setMarginHorizontal
@@ -81,7 +81,7 @@ class MoreServiceImpl : ChatController {
 
                         container.addView(
                             LiveChatContainer(container.context, null).also {
-                                it.setupChatModel(model)
+                                it.setAppChatModel(model)
                             },
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -92,7 +92,7 @@ class MoreServiceImpl : ChatController {
                     // The model is applied only when the first child is a LiveChatContainer. Any
                     // other child is left untouched.
                     if (container.getChildAt(0) is LiveChatContainer) {
-                        (container.getChildAt(0) as LiveChatContainer).setupChatModel(model)
+                        (container.getChildAt(0) as LiveChatContainer).setAppChatModel(model)
                     }
                 }
             }
@@ -104,7 +104,7 @@ class MoreServiceImpl : ChatController {
                 if (model.other != null && model.other!!.size > 1) {
                     it.hide(false)
                     it.setMarginHorizontal(
-                        (AppUtils.getApp().resources.getDimension(R.dimen.dp16_20_x) - 8f.dpToPx()).toInt()
+                        (AppUtils.getApp().resources.getDimension(R.dimen.dp16_20_x) - 8f.floatDpToPx()).toInt()
                     )
                 } else if (model.other != null && model.other!!.size == 1) {
                     it.show()

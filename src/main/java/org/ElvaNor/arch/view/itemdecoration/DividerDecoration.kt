@@ -10,7 +10,7 @@ import app.common.LocaleUtil
 import common.core.app.utils.AppUtils
 import kotlin.math.roundToInt
 import org.ElvaNor.arch.R
-import view.util.floatDpToPx
+import app.view.util.floatDpToPx
 
 /**
  * Draws a 0.5dp line along the bottom edge of each child, inset by paddingStart and paddingEnd and
