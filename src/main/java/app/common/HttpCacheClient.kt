@@ -32,9 +32,9 @@ class HttpCacheClient {
          */
         fun fetchWithCache(url: String, fallback404: Boolean): String {
             try {
-                // When c() is true, cached responses up to maxAge old are accepted. Otherwise the
+                // When connected, cached responses up to maxAge old are accepted. Otherwise the
                 // cache is skipped and the network is required.
-                val cacheControl = if (NetworkUtils.c()) {
+                val cacheControl = if (NetworkUtils.isConnected()) {
                     // 3 hours in release builds, 3 minutes otherwise
                     CacheControl.Builder()
                         .maxAge(

@@ -1,7 +1,7 @@
 package app.fragment
 
 import androidx.lifecycle.Observer
-import app.common.UiUtils
+import app.common.UiUtils.sc_more_night_mode_ext
 import org.ElvaNor.CAGLite.app.MainActivity
 
 class NightModeObserver(private val activity: MainActivity): Observer<Any>{
@@ -9,7 +9,7 @@ class NightModeObserver(private val activity: MainActivity): Observer<Any>{
      * The emitted value must be a Boolean, or the cast throws ClassCastException.
      */
     override fun onChanged(it: Any) {
-            UiUtils.findNightModeSwitch(activity).setChecked(it as Boolean)
+            activity.sc_more_night_mode_ext.setChecked(it as Boolean)
         }
 
 }

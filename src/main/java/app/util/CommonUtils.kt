@@ -7,7 +7,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
-import app.view2.AppUtils
+import app.common.UiUtils
+import app.view.util.getApp
 import com.caverock.androidsvg.SVGParser
 import com.google.android.gms.measurement.internal.zzfp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -62,7 +63,7 @@ object CommonUtils {
     /**
      * The bundle is filled in place before the analytics instance is returned.
      */
-    fun getAnalyticsWithBundle(bundle: Bundle, locKey: String, itemKey: String, itemValue: String): FirebaseAnalytics { bundle.putString(locKey, LocaleUtil.getLocaleName()); bundle.putString(itemKey, itemValue); return FirebaseAnalytics.getInstance(AppUtils.getAppContext()) }
+    fun getAnalyticsWithBundle(bundle: Bundle, locKey: String, itemKey: String, itemValue: String): FirebaseAnalytics { bundle.putString(locKey, LocaleUtil.getLocaleName()); bundle.putString(itemKey, itemValue); return FirebaseAnalytics.getInstance(getApp()) }
     /**
      * Compares against a language-only Locale, so a locale with a country or variant never
      * matches.
@@ -126,4 +127,8 @@ object CommonUtils {
     fun hashCodeMix(value: String, seed: Int, multiplier: Int): Int = (value.hashCode() + seed) * multiplier
     fun newBuilderWithChar(c: Char): StringBuilder = StringBuilder().append(c)
     fun newBuilderWithString(s: String): StringBuilder = StringBuilder().append(s)
+    /**
+     * Tablets pick the storage in a dialog over the settings; phones open a settings page.
+     */
+    fun useStorageDialog(): Boolean = UiUtils.isTablet()
 }

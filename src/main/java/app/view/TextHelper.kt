@@ -10,7 +10,7 @@ import org.ElvaNor.arch.R
 
 /**
  * Reads the `android:text` / `android:hint` resource ids of a [TextView] and sets them again through
- * [UiUtils.getString], applying the locale to the view's context first.
+ * [UiUtils.getLocalizedString], applying the locale to the view's context first.
  */
 object TextHelper {
     fun applyTextAttributes(mView: TextView, attrs: AttributeSet?, defStyle: Int) {
@@ -38,14 +38,14 @@ object TextHelper {
 
             // An EditText gets the string wrapped in a SpannableStringBuilder, and other views get
             // the string itself.
-            mView.text = if (mView is EditText) SpannableStringBuilder(UiUtils.getString(textRes)) else UiUtils.getString(textRes)
+            mView.text = if (mView is EditText) SpannableStringBuilder(UiUtils.getLocalizedString(textRes)) else UiUtils.getLocalizedString(textRes)
         }
 
         if (hintRes != 0) {
             if (mView.getContext() != null) {
                 LocaleContextWrapper.applyLocale(mView.getContext())
             }
-            mView.hint = UiUtils.getString(hintRes)
+            mView.hint = UiUtils.getLocalizedString(hintRes)
         }
 
         // Recycled once both ids are read. The null-attrs return comes before the array is

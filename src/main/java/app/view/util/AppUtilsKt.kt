@@ -31,17 +31,14 @@ import carbon.widget.LinearLayout
 import cn.callarel.nightmodel.NightModelManager
 import cn.callarel.nightmodel.ThemeModelManager
 
-import app.base.AppResources
-import app.base.TopActivityHolder
 import app.chat.model.OtherChatAdapter
 import app.chat.util.ActivityUtil
 import app.click.ClickGuard
 import app.common.LocaleUtil
-import app.context.ContextHelper
 import app.contract.VideoPlayerCallback
 import app.flags.ChatFlags
 import app.livechat.ui.LiveChatStatusListener
-import app.rating.dialog.openSocialChat
+import app.rating.dialog.socialChat
 import app.service.ServiceLocator
 import app.view2.ActivityTracker
 import app.view2.ActivityUtils
@@ -206,7 +203,7 @@ fun getAnimationDuration(animation: Animation?, defValue: Long): Long {
  * @param chatModel ChatModel
  */
 fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
-    val activity: Activity? = ContextHelper.getActivity(this.context)
+    val activity: Activity? = findActivity(this.context)
     val theme: Resources.Theme? = activity?.theme
     //有皮肤换肤的
     if (ThemeModelManager.theme == theme) {
@@ -278,14 +275,14 @@ fun handleChatClick(chatBean: ChatBean, clickPos: String, onClick: (() -> Unit)?
     // A blocked click skips everything, including the analytics event.
     if (!ClickGuard.isBlocked()) {
         if (chatBean.platform == "chat") {
-            ContextHelper.startActivity(ChatActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.startActivity(ChatActivity::class.java)
             onClick?.invoke()
         } else {
             val url = chatBean.url
             // A non-chat entry without a url opens nothing and skips onClick, but the click event
             // is still sent.
             if (url != null) {
-                openSocialChat(url, chatBean.platform, onClick)
+                url.socialChat(chatBean.platform, onClick)
             }
         }
         GAEventSendUtil.logChatOnline(clickPos, chatBean.platform)
@@ -540,9 +537,8 @@ fun findActivity(context: Context?): Activity? {
         current = current.baseContext
         depth++
     }
-    // Returns null when no top activity is tracked or its reference has been cleared.
-    val topActivityRef = TopActivityHolder.instance.topActivityRef ?: return null
-    return topActivityRef.get()
+    // Returns null when no activity is open.
+    return com.blankj.utilcode.util.ActivityUtils.getTopActivity()
 }
 
 /**
@@ -555,7 +551,7 @@ fun getString(resId: Int, vararg formatArgs: Any?): String? {
         return null
     }
     return try {
-        AppResources.getResources().getString(resId, *formatArgs)
+        getApp().resources.getString(resId, *formatArgs)
     } catch (e: Exception) {
         ""
     }

@@ -22,7 +22,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.annotation.PageMarker
 import app.common.BuildFlags
 import app.common.LocaleUtil
-import app.common.downloadBook
+import app.common.UiUtils.downloadBook
 import app.book.ui.AppBarOffsetListener
 import app.view2.ToastUtils
 import app.view2.gone

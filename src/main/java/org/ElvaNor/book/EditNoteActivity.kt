@@ -2,7 +2,7 @@ package org.ElvaNor.book
 
 import android.os.Bundle
 import d0.m.t.a.p.m.b1.a
-import app.common.n
+import app.common.UiUtils
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.base.BaseActivity
 import org.ElvaNor.book.fragment.EditNoteFragment
@@ -43,7 +43,7 @@ class EditNoteActivity : BaseActivity() {
 		
 		a.t1(EditNoteFragment(note, isReadMode, isNew))
 		
-		n.U(this)
+		UiUtils.initBrightness(this)
 	}
 	
 }

@@ -5,7 +5,7 @@ import androidx.viewpager3.adapter.FragmentStateAdapter
 import androidx.viewpager3.widget.ViewPager3
 import app.common.BuildFlags
 import app.common.LocaleUtil
-import app.common.util.helper.showNetworkError
+import app.common.showNetworkError
 import com.blankj.utilcode.util.NetworkUtils
 import d0.m.t.a.p.m.b1.i1
 import kotlinx.android.synthetic.main.fragment_home.*

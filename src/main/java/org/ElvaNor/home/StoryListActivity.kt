@@ -3,8 +3,8 @@ package org.ElvaNor.home
 import android.content.res.Configuration
 import android.view.ViewGroup
 import d0.m.t.a.p.m.b1.a
-import app.common.k
-import app.common.n
+import app.common.LocaleUtil
+import app.common.UiUtils
 import app.home.click.b
 import kotlinx.android.synthetic.main.activity_story_list.*
 import kotlinx.android.synthetic.main.item_number_title.*
@@ -54,7 +54,7 @@ class StoryListActivity : BaseActivity() {
 
                         override fun bindItem(holder: ScreenViewHolder?, item: ArticleListBean) {
                             if (holder != null) {
-                                if (k.l()) {
+                                if (LocaleUtil.needsTopPadding()) {
                                     holder.tv_number.setPadding(0, j.m(2f), 0, 0)
                                 }
                                 // The number comes from the holder's adapter position, not the
@@ -93,7 +93,7 @@ class StoryListActivity : BaseActivity() {
             }
 
             onError = { _, _ ->
-                n.C0(loading_layout)
+                UiUtils.showNetworkError(loading_layout)
             }
         }
     }

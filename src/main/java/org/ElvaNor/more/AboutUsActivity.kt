@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.common.ImmersiveToggle
-import app.common.showNetworkError
+import app.common.UiUtils.showNetworkError
 import app.contract.PlaylistApi
 import app.data.VideoCacheHelper
 import app.display.DisplayInfo
@@ -31,7 +31,7 @@ import app.router.ServiceRouter
 import app.theme.registry.ThemeAware
 import app.util.bind
 import app.util.isLargeScreen
-import app.util.isTablet
+import app.common.UiUtils.isTablet
 import app.util.rq
 import app.view.util.floatDpToPx
 import app.view2.MainHandler

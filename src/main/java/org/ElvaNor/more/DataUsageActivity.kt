@@ -15,14 +15,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.common.LocaleUtil
-import app.common.bytesToMegabytes
-import app.common.spaceForValue
+import app.common.UiUtils.bytesToMegabytes
+import app.common.UiUtils
 import app.layout.CenterMarginHelper
 import app.layout.CenterPaddingHelper
 import app.more.ExpandAnimatorListener
 import app.more.ExpandAnimatorUpdateListener
-import app.util.DisplayHelper
-import app.util.textDpToPxFloat
+import app.view.util.floatDpToPx
+import org.ElvaNor.arch.util.getScreenWidthDp
 import app.view.layout.ResizeManager
 import com.blankj.utilcode.util.TimeUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -64,7 +64,7 @@ class DataUsageActivity : BaseActivity() {
      * an hour off local midnight.
      */
     val dayMillis = 24 * 60 * 60 * 1000L    //一天的毫秒数
-    val chartHeightPx = textDpToPxFloat(144f)   //图表展开高度
+    val chartHeightPx = floatDpToPx(144f)   //图表展开高度
     override fun getLayoutResId() = R.layout.activity_data_usage
 
     override fun initViews() {
@@ -73,7 +73,7 @@ class DataUsageActivity : BaseActivity() {
     override fun initData() {
         // Only tablets get centred padding and margins. guideHelper is kept so
         // onConfigurationChanged can apply them again; on phones it stays null.
-        if (DisplayHelper.isTablet()) {
+        if (UiUtils.isTablet()) {
             ResizeManager().apply {
                 register(CenterPaddingHelper(findViewById<SwitchCompat>(R.id.sc_traffic_saving_mode), 64f))
                 register(CenterPaddingHelper(findViewById<TextView>(R.id.tv_data_usage_save_open_prompt), 64f))
@@ -267,12 +267,12 @@ class DataUsageActivity : BaseActivity() {
         }
         //设置最大值
         findViewById<LineChartView>(R.id.lc_week_data).also {
-            val leftSpace = spaceForValue(maxDataTotalValue.toFloat())
+            val leftSpace = UiUtils.roundUpToStep(maxDataTotalValue.toFloat()).toFloat()
             // Writing the field directly keeps the custom-maximum flag set by the axisMaximum
             // setter above. Because of that, the chart keeps this value when the data is assigned
             // below.
             it.axisLeft.mAxisMaximum = leftSpace
-            val rightSpace = spaceForValue(maxDataTotalValue.toFloat())
+            val rightSpace = UiUtils.roundUpToStep(maxDataTotalValue.toFloat()).toFloat()
             it.axisRight.mAxisMaximum = rightSpace
         }
         LineDataSet(entries, "").also {
@@ -333,9 +333,9 @@ class DataUsageActivity : BaseActivity() {
         findViewById<LineChartView>(R.id.lc_month_data).also {
             // Same direct field write as in the week chart. The range setters above already set
             // the custom flag.
-            val spaceForValue = spaceForValue(maxMonthValue.toFloat())
+            val spaceForValue = UiUtils.roundUpToStep(maxMonthValue.toFloat()).toFloat()
             it.axisLeft.mAxisMaximum = spaceForValue
-            val spaceForValue2 = spaceForValue(maxMonthValue.toFloat())
+            val spaceForValue2 = UiUtils.roundUpToStep(maxMonthValue.toFloat()).toFloat()
             it.axisRight.mAxisMaximum = spaceForValue2
         }
         LineDataSet(entries2, "").also {
@@ -460,7 +460,7 @@ class DataUsageActivity : BaseActivity() {
         xAxis.textSize =
             when {
                 // Screens narrower than 360 dp get smaller labels so the dates fit.
-                DisplayHelper.getScreenWidthDp() < 360 -> 10f
+                getScreenWidthDp() < 360 -> 10f
                 else -> 12f
             }
         xAxis.position = XAxis.XAxisPosition.BOTTOM

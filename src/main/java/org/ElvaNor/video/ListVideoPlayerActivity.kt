@@ -515,7 +515,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                             if (holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).w) {
                                 holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).text = headerVideo!!.description
                             } else {
-                                UiUtils.setTextWhenLaidOut(
+                                UiUtils.setExpandableText(
                                     holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description),
                                     headerVideo!!.description
                                 )

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.requestVideos
-import app.common.showNetworkError
+import app.common.UiUtils.requestVideos
+import app.common.UiUtils.showNetworkError
 import app.contract.ChatController
 import app.locator.ServiceLocator
 import app.video.ui.SingleVideoClickListener

@@ -9,7 +9,7 @@ import app.common.LocaleUtil
 import app.base.common.util.fetchVideo
 import app.base.common.util.setTextWhenLaidOut
 import app.base.common.util.setupChat
-import app.base.common.util.showNetworkError
+import app.common.showNetworkError
 import app.contract.ChatController
 import app.base.ui.util.FastClickChecker
 import com.blankj.utilcode.util.NetworkUtils

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
-import app.video.common.util.showNetworkError
+import app.common.showNetworkError
 import app.contract.ChatController
 import app.video.ui.SearchCloseListener
 import app.video.ui.SearchQueryListener

@@ -13,7 +13,7 @@ import app.common.UiUtils
 class ScreenAdaptInitProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // The context is attached before onCreate, so it is non-null here.
-        UiUtils.setAppContext(context!!.applicationContext)
+        UiUtils.appContext = context!!.applicationContext
         return true
     }
 

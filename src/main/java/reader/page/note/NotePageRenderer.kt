@@ -623,7 +623,7 @@ class NotePageRenderer(
         val date = simpleDateFormat.format(Calendar.getInstance().time)
         val bookName = UiUtils.getBookName(bookId)
         val slice = text.subSequence(start, end)
-        return Note(bookId, pieceId, start, end, bookName, idName, slice.toString(), date, "", ReadSettings.noteStyle().toString(), UiUtils.generateId())
+        return Note(bookId, pieceId, start, end, bookName, idName, slice.toString(), date, "", ReadSettings.noteStyle().toString(), UiUtils.createFlag())
     }
 
     fun getCurrentPageIndex(): Int = if (pageAnim() is VerticalPageAnim) {

@@ -49,7 +49,7 @@ class LabelFocusChangeListener(
                 && holder.containerView.findViewById<EditText>(R.id.et_label)
                     .text.trim().length > 0
             ) {
-                val id = UiUtils.generateId()
+                val id = UiUtils.createFlag()
                 val editText =
                     holder.containerView.findViewById<EditText>(R.id.et_label)
                 adapter.ensureUniqueName(

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 
 import app.view.applyTextAttributes
-import app.common.translateText
+import app.common.UiUtils.translateText
 
 class CustomCheckBox @JvmOverloads constructor(
     context: Context,

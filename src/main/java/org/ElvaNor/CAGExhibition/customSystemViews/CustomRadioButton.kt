@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 
 import app.view.applyTextAttributes
-import app.common.translateText
+import app.common.UiUtils.translateText
 
 class CustomRadioButton @JvmOverloads constructor(
     context: Context,

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
 
 import app.view.applyTextAttributes
 import app.common.LocaleUtil
-import app.common.translateText
+import app.common.UiUtils.translateText
 
 class CustomTextInputEditText : TextInputEditText {
 

@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 import app.common.LocaleUtil
 import app.common.FontHelper
-import app.common.translateText
+import app.common.UiUtils.translateText
 import app.view2.LogUtils
 
 /**

@@ -23,11 +23,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.common.LocaleUtil
 import app.common.UiUtils
-import app.common.localize
 import app.fragment.GuideFinishClickListener
 import app.fragment.GuideScrollRunnable
 import app.util.ActivityUtils
-import app.util.DeviceUtils
 import app.view.activity
 import app.view.layout.ViewAttachCallback
 import app.view.withResizeManager
@@ -80,9 +78,9 @@ class SplashTipsView : FrameLayout {
             builder.append(quote1)
             builder.append("\n\n")
 
-            // The second quote goes through localize() and gets no spans, so it uses the
+            // The second quote goes through translate() and gets no spans, so it uses the
             // TextView's own alignment and size.
-            val quote2 = UiUtils.getLocalizedString(R.string.guide_quote2).localize()
+            val quote2 = UiUtils.translate(UiUtils.getLocalizedString(R.string.guide_quote2))
             builder.append(quote2)
             builder.append("\n\n")
 
@@ -148,7 +146,7 @@ class SplashTipsView : FrameLayout {
                                 .findViewById<TextView>(R.id.tv_guide_one)
                                 .text = guideText
 
-                            if (DeviceUtils.isTablet()) {
+                            if (UiUtils.isTablet()) {
                                 holder.containerView.apply {
                                     findViewById<ScrollView>(R.id.sv_guide_one)
                                         .let { view ->
@@ -197,7 +195,7 @@ class SplashTipsView : FrameLayout {
                                     textView.movementMethod = LinkMovementMethod.getInstance()
                                 }
 
-                                if (DeviceUtils.isTablet()) {
+                                if (UiUtils.isTablet()) {
                                     // On tablets the logo width depends on the orientation at bind
                                     // time. This is why onConfigurationChanged rebinds the pages.
                                     findViewById<ImageView>(R.id.iv_logo).let { sp ->
@@ -252,7 +250,7 @@ class SplashTipsView : FrameLayout {
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        if (DeviceUtils.isTablet()) {
+        if (UiUtils.isTablet()) {
             findViewById<ViewPager2>(R.id.guide_view_pager).adapter?.notifyDataSetChanged()
         }
     }

@@ -39,7 +39,7 @@ class CustomThumbnailView : ThumbnailView, ThemeChangeListener {
      */
     override fun onThemeChanged() {
         if (needNightMask) {
-            UiUtils.applyNightColorFilter(this)
+            UiUtils.applyMaskColor(this)
         } else {
             clearColorFilter()
         }

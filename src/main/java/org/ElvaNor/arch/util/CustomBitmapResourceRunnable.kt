@@ -3,7 +3,7 @@ package org.ElvaNor.arch.util
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.common.CustomBitmapListener
-import app.image.saveBitmap
+import com.blankj.utilcode.util.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class CustomBitmapResourceRunnable(
                             return@launch
                         }
                     }
-                    saveBitmap(
+                    ImageUtils.save(
                         it,
                         target.file,
                         Bitmap.CompressFormat.PNG,

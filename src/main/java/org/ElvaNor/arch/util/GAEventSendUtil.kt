@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.common.LocaleUtil
 import com.google.firebase.analytics.FirebaseAnalytics
-import lib.common.android.utils.AppUtils
+import app.view.util.getApp
 
 /**
  * Static helpers that send Firebase Analytics events. Most events carry the current language under
@@ -17,7 +17,7 @@ class GAEventSendUtil private constructor() {
          * Sends an event whose only parameter is the language, the same as logSimpleEvent.
          */
         fun logEvent(eventName: String) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             mFirebaseAnalytics.logEvent(eventName, bundle)
@@ -27,12 +27,12 @@ class GAEventSendUtil private constructor() {
         fun logSimpleEvent(event: String) {
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
-            FirebaseAnalytics.getInstance(AppUtils.getAppContext()).logEvent(event, bundle)
+            FirebaseAnalytics.getInstance(getApp()).logEvent(event, bundle)
         }
 
         //事件和维度
         fun logEventWithName(event: String, name: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
 
@@ -45,7 +45,7 @@ class GAEventSendUtil private constructor() {
 
         //App启动
         fun logAppStart() {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             // The bundle stays empty. Each language produces a distinct event name, e.g. language
             // "en" gives "启动应用en".
@@ -55,7 +55,7 @@ class GAEventSendUtil private constructor() {
 
         //首页文章列表阅读
         fun logArticleRead(title: String?, menu: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             // title is reported under "分类" and menu under "篇名"; null arguments are still put into
             // the bundle as null values.
@@ -67,7 +67,7 @@ class GAEventSendUtil private constructor() {
 
         //首页视频播放
         fun logVideoPlay(title: String?, name: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString("分类", title)
@@ -77,7 +77,7 @@ class GAEventSendUtil private constructor() {
 
         //首页文章列表更多按钮
         fun logMoreButton(title: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.apply {
                 putString("语言", LocaleUtil.getLanguage())
@@ -88,7 +88,7 @@ class GAEventSendUtil private constructor() {
 
         //首页经典神话阅读
         fun logClassicReading(name: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.apply {
                 putString("语言", LocaleUtil.getLanguage())
@@ -99,7 +99,7 @@ class GAEventSendUtil private constructor() {
 
         //在线畅聊点击
         fun logChatOnline(pos: String, name: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString("点击位置", pos)
@@ -109,7 +109,7 @@ class GAEventSendUtil private constructor() {
 
         //书籍切换列表模式
         fun logBookModeSwitch(style: String) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString("模式", style)
@@ -118,7 +118,7 @@ class GAEventSendUtil private constructor() {
 
         //用户登录 登录方式
         fun logLoginMethod(method: String) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("用户登录", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
                 putString("登录方式", method)
@@ -127,7 +127,7 @@ class GAEventSendUtil private constructor() {
 
         //给我们评分 操作
         fun logRate(action: String) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("给我们评分", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
                 putString("操作", action)
@@ -135,7 +135,7 @@ class GAEventSendUtil private constructor() {
         }
 
         fun logVideoCategoryClick(categoryName: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("视频分类点击", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
                 putString("分类", categoryName)
@@ -143,7 +143,7 @@ class GAEventSendUtil private constructor() {
         }
 
         fun logVideoClick(name: String?) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("视频点击播放", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
                 putString("名称", name)
@@ -155,7 +155,7 @@ class GAEventSendUtil private constructor() {
          * @param itemPosition 音频设置的各个位置
          */
         fun logAudioSettings(itemPosition: Int) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // Positions 0 to 2 map to fixed labels. Every other value, including negatives,
             // reports "优先存储位置", so a new position needs its own branch.
             val result = when (itemPosition) {
@@ -175,7 +175,7 @@ class GAEventSendUtil private constructor() {
          * @param searchType 列表搜索、诗歌搜索，每日神话搜索，朗诵搜索，歌词搜索
          */
         fun logAudioSearch(keyWord: String, searchType: Int) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // The label becomes the event name itself, not a parameter. Values outside 0 to 3
             // count as a list-page search.
             val result = when (searchType) {
@@ -196,7 +196,7 @@ class GAEventSendUtil private constructor() {
          * @param executeEntry 0表示小播放器，其他表示播放页
          */
         fun logAudioPlaylistOpen(executeEntry: Int) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("音频播放列表", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
                 putString(
@@ -210,7 +210,7 @@ class GAEventSendUtil private constructor() {
          * 统计音频播放页的功能
          */
         fun logAudioPlayerFunction(actionType: Int) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // Values outside 0 to 6 fall through to "播放视频".
             val result = when (actionType) {
                 0 -> "下载"
@@ -232,7 +232,7 @@ class GAEventSendUtil private constructor() {
          * 统计音频列表页面的三个点菜单
          */
         fun logAudioListMenu(actionType: Int) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // Values outside 0 to 2 report "删除".
             val result = when (actionType) {
                 0 -> "下载"
@@ -250,7 +250,7 @@ class GAEventSendUtil private constructor() {
          * 音频播放列表中的播放模式的切换
          */
         fun logMusicPlayMode(mode: Int) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
+            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // As in logAudioSearch, the label is the event name. Values outside 0 to 2 report
             // "排序", and the only parameter is the language.
             val result = when (mode) {
@@ -347,9 +347,9 @@ class GAEventSendUtil private constructor() {
          * Sends only the screen name; no screen class or language is attached.
          */
         fun logScreenView(activityName: String) {
-            val fireBaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
-            fireBaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
-                putString(FirebaseAnalytics.Param.SCREEN_NAME, activityName)
+            val fireBaseAnalytics = FirebaseAnalytics.getInstance(getApp())
+            fireBaseAnalytics.logEvent("screen_view", Bundle().apply {
+                putString("screen_name", activityName)
             })
         }
 
@@ -357,10 +357,10 @@ class GAEventSendUtil private constructor() {
          * Used by setCurrentScreen for both the fragment view and the activity view.
          */
         private fun logScreenViewWithClass(className: String, activityName: String) {
-            val fireBaseAnalytics = FirebaseAnalytics.getInstance(AppUtils.getAppContext())
-            fireBaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
-                putString(FirebaseAnalytics.Param.SCREEN_CLASS, className)
-                putString(FirebaseAnalytics.Param.SCREEN_NAME, activityName)
+            val fireBaseAnalytics = FirebaseAnalytics.getInstance(getApp())
+            fireBaseAnalytics.logEvent("screen_view", Bundle().apply {
+                putString("screen_class", className)
+                putString("screen_name", activityName)
             })
         }
     }

@@ -2,7 +2,7 @@ package org.ElvaNor.arch.util
 
 import android.graphics.Bitmap
 import app.common.ImageFileListener
-import app.image.saveBitmap
+import com.blankj.utilcode.util.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class GlideResourceRunnable(private val target: ImageFileListener,
         bitmap?.let {
             if (!it.isRecycled) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    saveBitmap(it, target.file, Bitmap.CompressFormat.JPEG, false)
+                    ImageUtils.save(it, target.file, Bitmap.CompressFormat.JPEG, false)
                 }
             }
         }

@@ -3,9 +3,9 @@ package org.ElvaNor.book.fragment
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DiffUtil
-import app.common.bookmarkToReadPosition
-import app.common.deleteBookmark
-import app.common.formatDate
+import app.common.UiUtils.bookmarkToReadPosition
+import app.common.UiUtils.deleteBookmark
+import app.common.UiUtils
 import app.view.util.floatDpToPx
 import app.view2.activityOrAppContext
 import app.view2.hide
@@ -39,7 +39,7 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
             holder.containerView.findViewById<TextView>(R.id.tv_book_name).hide()
         }
         holder.containerView.findViewById<TextView>(R.id.tv_content).text = item.content
-        holder.containerView.findViewById<TextView>(R.id.tv_date).text = item.date.formatDate()
+        holder.containerView.findViewById<TextView>(R.id.tv_date).text = UiUtils.formatDate(item.date)
 
         holder.containerView.findViewById<android.widget.ImageView>(R.id.iv_menu).setOnClickListener{
             ThreeDotListPopup(

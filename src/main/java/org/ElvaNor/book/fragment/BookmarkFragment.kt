@@ -17,7 +17,7 @@ import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout
 import d0.m.t.a.p.m.b1.a
 import app.book.data.getBookmarks
-import app.common.addOffsetListener
+import app.common.UiUtils.addOffsetListener
 import app.view.util.floatDpToPx
 import app.view2.activityOrAppContext
 import app.view2.hide

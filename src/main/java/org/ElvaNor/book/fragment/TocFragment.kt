@@ -13,6 +13,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.lorverel.MultiLevelRecyclerView
 import app.common.LocaleUtil
 import app.common.UiUtils
+import app.common.UiUtils.addOffsetListener
 import carbon.custom.LoadingLayout
 import cn.callarel.nightmodel.NightModelManager
 import d0.m.t.a.p.m.b1.a
@@ -200,7 +201,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
             loadingLayout.addView(inflatedView, 0)
             if (a.A0()) {
                 activity?.findViewById<AppBarLayout>(R.id.app_bar)?.let {
-                    UiUtils.addOffsetListener(it) {
+                    it.addOffsetListener {
                         this.view?.findViewById<LoadingLayout>(R.id.loading_layout)?.run {
                             // Children 0 and 1 must each contain an R.id.nothing_view
                             // MotionLayout. A missing one throws.

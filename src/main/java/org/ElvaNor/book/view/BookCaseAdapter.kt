@@ -13,7 +13,7 @@ import app.screen.isTablet
 import app.screen.screenWidth
 import app.util.coverKey
 import app.util.fallbackKey
-import app.util.isLandscape
+import app.common.UiUtils.isLandscape
 import app.util.isWideScreen
 import app.util.loadCover
 import app.view.util.floatDpToPx
@@ -50,7 +50,7 @@ class BookCaseAdapter(
         fun isBookCaseStyle2() = isBookCaseStyle
 
         fun getColumnCount() =
-            if (isBookCaseStyle2()) if (isTablet) 5 else if (isLandscape) 4 else 3
+            if (isBookCaseStyle2()) if (isTablet) 5 else if (isLandscape()) 4 else 3
             else if (isTablet) 2 else 1
     }
 
@@ -166,7 +166,7 @@ class BookCaseAdapter(
             holder.itemView.findViewById<TextView>(R.id.tv_category).text = book.category
             // Landscape list rows use fixed cover widths: 104dp on tablets gives ≈151dp tall, and
             // 120dp elsewhere gives ≈175dp. Portrait uses 20% of the screen width.
-            if (isLandscape) {
+            if (isLandscape()) {
                 if (isTablet) {
                     holder.itemView.setPaddingLR((20f).floatDpToPx.toInt())
                     holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =

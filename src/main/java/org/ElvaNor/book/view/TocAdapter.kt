@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
 import app.common.UiUtils
 import app.util.ActivityUtils
-import app.util.DisplayUtils
 import app.view.util.floatDpToPx
 import app.view2.AppUtils
 import app.view2.hide
@@ -76,7 +75,7 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
                 val item = items2[position] as FirstItem
                 // Side padding applies only outside BookDetailActivity and only when the display
                 // helper asks for it: 64dp when narrow, 136dp otherwise.
-                if (activity !is BookDetailActivity && DisplayUtils.needsSidePadding()) {
+                if (activity !is BookDetailActivity && UiUtils.isTablet()) {
                     if (ActivityUtils.useNarrowSidePadding()) {
                         vh.itemView.setPaddingLR(64f.floatDpToPx())
                     } else {
@@ -114,7 +113,7 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
             }
             1 -> {
                 val item = items2[position] as SecondItem
-                if (activity !is BookDetailActivity && DisplayUtils.needsSidePadding()) {
+                if (activity !is BookDetailActivity && UiUtils.isTablet()) {
                     if (ActivityUtils.useNarrowSidePadding()) {
                         vh.itemView.setPaddingLR(64f.floatDpToPx())
                     } else {
@@ -143,7 +142,7 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
             }
             else -> {
                 val item = items2[position] as ThirdItem
-                if (activity !is BookDetailActivity && DisplayUtils.needsSidePadding()) {
+                if (activity !is BookDetailActivity && UiUtils.isTablet()) {
                     if (ActivityUtils.useNarrowSidePadding()) {
                         vh.itemView.setPaddingLR(64f.floatDpToPx())
                     } else {

@@ -10,7 +10,7 @@ import app.data.dao.MessageDao
 import app.data.dao.UserSession
 import app.util.formatId
 import app.util.formatUserId
-import app.util.getTopActivity
+import com.blankj.utilcode.util.ActivityUtils.getTopActivity
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils

@@ -59,7 +59,7 @@ fun refreshFcmTopics(key: String) {
             }
 
             //time zone topic
-            val timeZone = UiUtils.getTimeZoneRegion()
+            val timeZone = UiUtils.timeZoneRegion
             lastTopics.add(timeZone)
             if (!subscribeTopics.contains(timeZone)) {
                 FirebaseMessaging.getInstance().subscribeToTopic(timeZone)

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.ViewSwitcher
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.activity.startActivity
-import app.util.isTablet
-import app.util.requestNoResult
+import app.common.UiUtils.isTablet
+import org.ElvaNor.arch.api.util.requestNoResult
 import app.util.toRequestParam
 import app.view.util.createSynchronizedLazy
 import app.view.util.floatDpToPx

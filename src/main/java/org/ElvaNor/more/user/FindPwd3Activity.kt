@@ -8,7 +8,7 @@ import carbon.widget.LinearLayout
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.NetworkUtils
 import d0.m.t.a.p.m.b1.a
-import app.common.n
+import app.common.UiUtils
 import app.animation.e
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -58,10 +58,10 @@ class FindPwd3Activity : FullScreenActivity(), UserHelper.LoginCallback, Corouti
             findViewById<ExpandTextInputLayout>(R.id.til_new_pwd).isHintAnimationEnabled = true
             findViewById<ExpandTextInputLayout>(R.id.til_renew_pwd).isHintAnimationEnabled = true
         }, 100L)
-        n.B0(this, findViewById<ConstraintLayout>(R.id.container))
+        UiUtils.setTouchToHideKeyboard(this, findViewById<ConstraintLayout>(R.id.container))
 
-        val flowInputFirst = n.K0(findViewById<EditText>(R.id.et_reset_pwd1))
-        val flowInputTwice = n.K0(findViewById<EditText>(R.id.et_reset_pwd2))
+        val flowInputFirst = UiUtils.textChanges(findViewById<EditText>(R.id.et_reset_pwd1))
+        val flowInputTwice = UiUtils.textChanges(findViewById<EditText>(R.id.et_reset_pwd2))
         // 两次输入一致且长度足够时才启用按钮
         flowInputFirst.combine(flowInputTwice) { f, s ->
             f.length > 5 && s.length > 5 && f.toString() == s.toString()
