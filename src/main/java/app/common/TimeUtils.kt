@@ -118,8 +118,8 @@ object TimeUtils {
     }
 
     @JvmStatic
-    fun String.toLocalDuration(): String {
-        val time = this.split(":")
+    fun toLocalDuration(duration: String): String {
+        val time = duration.split(":")
         return when (time.size) {
             3 -> {
                 String.format(

@@ -17,7 +17,7 @@ import org.ElvaNor.audio.Adapter.AudioSearchAdapter
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.event.PlayRequest
-import org.ElvaNor.common.callback.FragmentCallback
+import app.fragment2.FragmentCallback
 import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

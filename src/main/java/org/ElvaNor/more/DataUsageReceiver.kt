@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import app.view2.AppCheckUtils
 import app.view2.LogUtils
 import org.ElvaNor.more.db.DataUsageRepository
-import app.view.util.AppUtils
+import app.view.util.getApp
 
 class DataUsageReceiver : BroadcastReceiver() {
 
@@ -30,7 +30,7 @@ class DataUsageReceiver : BroadcastReceiver() {
                 try {
                     // The alarm is re-armed only when the package check passes, 86400000 ms (24 h)
                     // ahead; the report still runs either way.
-                    if (AppCheckUtils.checkPackage(AppUtils.getApp().packageName)) {
+                    if (AppCheckUtils.checkPackage(getApp().packageName)) {
                         // 一天后再次触发闹钟
                         val time = System.currentTimeMillis()
                         DataUsageRepository.instance

@@ -34,7 +34,7 @@ class LogActivity : BaseActivity() {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14f)
         editText.setTextColor(ContextCompat.getColor(this, R.color.black))
         // If there is no log file, the ?. yields null and the text reads "Log:\n null".
-        editText.setText(SpannableStringBuilder("Log:\n " + DebugLog.logger().logFile?.readText()))
+        editText.setText(SpannableStringBuilder("Log:\n " + DebugLog.getInstance().logFile?.readText()))
         // This View overload is not overridden, so it actually sets the content.
         setContentView(editText)
     }

@@ -12,7 +12,7 @@ class DebugLog private constructor() {
         }
     }
 
-    private var logFile: File? = null
+    var logFile: File? = null
 
     private var logCount = 0
 

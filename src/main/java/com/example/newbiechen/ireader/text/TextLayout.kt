@@ -25,7 +25,7 @@ import androidx.core.text.TextDirectionHeuristicsCompat
 
 import app.common.FontHelper
 import app.base.common.helper.LocaleHelper
-import app.common.android.util.ContextHelper
+import app.view2.AppUtils as ContextHelper
 import app.data.android.local.page.base.NoteColorHelper
 import app.text.layout.engine.core.Directions
 import app.text.layout.engine.core.MeasuredText
