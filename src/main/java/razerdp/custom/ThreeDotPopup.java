@@ -74,22 +74,22 @@ public abstract class ThreeDotPopup extends QuickPopup {
             // is negated.
             if(!AppUtilsKt.isLayoutRtl(v.getContext())) {
                 setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.LEFT);
-                setOffsetX(v.getWidth() + AppUtilsKt.dipToPx(10));
-                setOffsetY(AppUtilsKt.dipToPx(24));
+                setOffsetX(v.getWidth() + AppUtilsKt.dp2px(10));
+                setOffsetY(AppUtilsKt.dp2px(24));
             } else {
                 setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.RIGHT);
-                setOffsetX(-(v.getWidth() + AppUtilsKt.dipToPx(10)));
-                setOffsetY(AppUtilsKt.dipToPx(24));
+                setOffsetX(-(v.getWidth() + AppUtilsKt.dp2px(10)));
+                setOffsetY(AppUtilsKt.dp2px(24));
             }
             setShowAnimation(((PopupConfig)getConfig()).getRelativeShowOption());
             setDismissAnimation(((PopupConfig)getConfig()).getRelativeAlignOption());
         } else {
             if(!AppUtilsKt.isLayoutRtl(v.getContext())) {
                 setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP|Gravity.RIGHT);
-                setOffsetX(AppUtilsKt.dipToPx(10));
+                setOffsetX(AppUtilsKt.dp2px(10));
             } else {
                 setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP|Gravity.LEFT);
-                setOffsetX(-AppUtilsKt.dipToPx(10));
+                setOffsetX(-AppUtilsKt.dp2px(10));
             }
         }
 

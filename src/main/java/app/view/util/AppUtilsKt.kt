@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.view.util
 
 import android.animation.Animator
@@ -7,6 +9,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
 import android.content.res.Resources
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
@@ -28,17 +31,14 @@ import carbon.widget.LinearLayout
 import cn.callarel.nightmodel.NightModelManager
 import cn.callarel.nightmodel.ThemeModelManager
 
-import app.base.AppResources
-import app.base.TopActivityHolder
 import app.chat.model.OtherChatAdapter
 import app.chat.util.ActivityUtil
 import app.click.ClickGuard
 import app.common.LocaleUtil
-import app.context.ContextHelper
 import app.contract.VideoPlayerCallback
 import app.flags.ChatFlags
 import app.livechat.ui.LiveChatStatusListener
-import app.rating.dialog.openSocialChat
+import app.rating.dialog.socialChat
 import app.service.ServiceLocator
 import app.view2.ActivityTracker
 import app.view2.ActivityUtils
@@ -52,6 +52,7 @@ import java.util.Locale
 
 import org.ElvaNor.arch.R
 import org.ElvaNor.arch.config.ReadSettings
+import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialog
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.more.livechat.ChatActivity
 import org.ElvaNor.more.livechat.SetAppChatModel4
@@ -124,17 +125,15 @@ fun Activity.setupTheme() {
     }
 }
 
-@get:JvmName("isNightMode")
-val isNightMode: Boolean
-    get() {
-        val app = getApp()
-        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app)
-        return sharedPreferences.getBoolean("isNight", false)
-    }
+fun isNightMode(): Boolean {
+    val app = getApp()
+    val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app)
+    return sharedPreferences.getBoolean("isNight", false)
+}
 
 fun updateNightMode() {
 
-    if (isNightMode) {
+    if (isNightMode()) {
         // 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
         AppCompatDelegate.setDefaultNightMode(2)
     } else {
@@ -204,7 +203,7 @@ fun getAnimationDuration(animation: Animation?, defValue: Long): Long {
  * @param chatModel ChatModel
  */
 fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
-    val activity: Activity? = ContextHelper.getActivity(this.context)
+    val activity: Activity? = findActivity(this.context)
     val theme: Resources.Theme? = activity?.theme
     //有皮肤换肤的
     if (ThemeModelManager.theme == theme) {
@@ -224,7 +223,7 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
         )
         // Night mode uses style 1. Otherwise theme index 0 uses style 0 and any other index uses
         // style 2.
-        if (isNightMode) {
+        if (isNightMode()) {
             applyStyle(1)
         } else {
             if (ReadSettings.getThemeIndex() == 0) {
@@ -272,21 +271,21 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
 /**
  * Opens the chat of [chatBean] and reports the click at [clickPos].
  */
-fun onChatClick(chatBean: ChatBean, clickPos: String, onClick: (() -> Unit)?) {
+fun handleChatClick(chatBean: ChatBean, clickPos: String, onClick: (() -> Unit)?) {
     // A blocked click skips everything, including the analytics event.
     if (!ClickGuard.isBlocked()) {
         if (chatBean.platform == "chat") {
-            ContextHelper.startActivity(ChatActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.startActivity(ChatActivity::class.java)
             onClick?.invoke()
         } else {
             val url = chatBean.url
             // A non-chat entry without a url opens nothing and skips onClick, but the click event
             // is still sent.
             if (url != null) {
-                openSocialChat(url, chatBean.platform, onClick)
+                url.socialChat(chatBean.platform, onClick)
             }
         }
-        GAEventSendUtil.sendChatClick(clickPos, chatBean.platform)
+        GAEventSendUtil.logChatOnline(clickPos, chatBean.platform)
     }
 }
 
@@ -318,6 +317,7 @@ fun Drawable.tint(color: Int): Drawable {
  * @receiver [TextView] 作为参数的对象
  * @param color value
  */
+@JvmName("tintTextView")
 fun TextView.tint(color: Int) {
     this.apply {
         setTextColor(color)
@@ -391,15 +391,26 @@ fun migrateChatPrefs() {
     }
 }
 
-fun getPageName(): String {
-    val articleLinkCallback: VideoPlayerCallback? =
-        ServiceLocator.find(VideoPlayerCallback::class.java)
-    // Returns the article-page label only when a callback is registered and reports the top
-    // activity as an article. Otherwise it returns the video-page label.
-    if (articleLinkCallback != null && articleLinkCallback.isArticlePage(ActivityUtils.getTopActivity()!!)) {
-        return "文章阅读页"
+val pageName: String
+    get() {
+        val articleLinkCallback: VideoPlayerCallback? =
+            ServiceLocator.find(VideoPlayerCallback::class.java)
+        // Returns the article-page label only when a callback is registered and reports the top
+        // activity as an article. Otherwise it returns the video-page label.
+        if (articleLinkCallback != null && articleLinkCallback.isArticlePage(ActivityUtils.getTopActivity()!!)) {
+            return "文章阅读页"
+        }
+        return "视频播放页"
     }
-    return "视频播放页"
+
+/**
+ * Shows the share sheet for the intent that [intent] builds and returns the dialog.
+ */
+fun Activity.startShareIntent(intent: () -> Intent): ShareBottomDialog {
+    val dialog = ShareBottomDialog(this)
+    dialog.intent = intent()
+    dialog.show()
+    return dialog
 }
 
 /**
@@ -494,9 +505,15 @@ fun dpToPx(dp: Int): Int {
     return (dp * system.displayMetrics.density + 0.5f).toInt()
 }
 
-fun floatDp2px(dp: Float): Int {
+fun floatDpToPx(dp: Float): Int {
     return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }
+
+@JvmName("floatDpToPxExt")
+fun Float.floatDpToPx(): Int = floatDpToPx(this)
+
+val Float.floatDpToPx: Int
+    get() = floatDpToPx(this)
 
 /**
  * Walks up the context wrappers (at most about 20 levels) looking for an activity,
@@ -520,9 +537,8 @@ fun findActivity(context: Context?): Activity? {
         current = current.baseContext
         depth++
     }
-    // Returns null when no top activity is tracked or its reference has been cleared.
-    val topActivityRef = TopActivityHolder.instance.topActivityRef ?: return null
-    return topActivityRef.get()
+    // Returns null when no activity is open.
+    return com.blankj.utilcode.util.ActivityUtils.getTopActivity()
 }
 
 /**
@@ -535,7 +551,7 @@ fun getString(resId: Int, vararg formatArgs: Any?): String? {
         return null
     }
     return try {
-        AppResources.getResources().getString(resId, *formatArgs)
+        getApp().resources.getString(resId, *formatArgs)
     } catch (e: Exception) {
         ""
     }

@@ -9,13 +9,13 @@ import app.common.LocaleUtil
 import app.base.common.util.fetchVideo
 import app.base.common.util.setTextWhenLaidOut
 import app.base.common.util.setupChat
-import app.base.common.util.showNetworkError
+import app.common.showNetworkError
 import app.contract.ChatController
 import app.base.ui.util.FastClickChecker
 import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_single_video_player.*
 import service.registry.core.api.ServiceRegistry
-import shared.util.floatDpToPx
+import app.view.util.floatDpToPx
 import support.ui.view.util.ActivityUtils
 import app.view2.ToastUtils
 import support.ui.view.util.hide

@@ -2,8 +2,8 @@ package org.ElvaNor.arch.util
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import app.common.FileBitmapListener
-import app.image.saveBitmap
+import app.common.CustomBitmapListener
+import com.blankj.utilcode.util.ImageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * more than a tenth of its pixels are transparent.
  */
 class CustomBitmapResourceRunnable(
-    private val target: FileBitmapListener,
+    private val target: CustomBitmapListener,
     private val bitmap: Bitmap?
 ) : Runnable {
 
@@ -45,7 +45,7 @@ class CustomBitmapResourceRunnable(
                             return@launch
                         }
                     }
-                    saveBitmap(
+                    ImageUtils.save(
                         it,
                         target.file,
                         Bitmap.CompressFormat.PNG,

@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.view2.LogUtils
-import app.common.view2.util.setMarginTop
-import app.common.view2.util.setPaddingLR
+import app.view2.setMarginTop
+import app.view2.setPaddingLR
 import app.contract.ChatController
 import app.contract.PlaylistCallback
 import app.ui.getScreenWidth
 import app.ui.isTablet
 import app.ui.setThrottledClick
-import app.view.floatDpToPx
+import app.view.util.floatDpToPx
 import org.ElvaNor.arch.api.model.BaseCategoryModel
 import org.ElvaNor.arch.api.model.HomeVideoModel
 import org.ElvaNor.arch.customSystemViews.CustomThumbnailView
