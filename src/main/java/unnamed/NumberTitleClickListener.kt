@@ -53,7 +53,7 @@ class NumberTitleClickListener(@JvmField val mode: Int, @JvmField val adapter: A
                     name = (adapter as NumberTitleVH.NumberTitleAdapter).outer.subtitle2 + (item as HomeNormalModel.ListBean).name
                 }
                 val service1 = ServiceLocator.get(VideoPlayerCallback::class.java)
-                service1?.playListen(AppClient.BASE_URL + name, (item as HomeNormalModel.ListBean).id, (adapter as NumberTitleVH.NumberTitleAdapter).outer.subtitle, "", (item as HomeNormalModel.ListBean).share)
+                service1?.playListen(AppClient.getBaseUrl() + name, (item as HomeNormalModel.ListBean).id, (adapter as NumberTitleVH.NumberTitleAdapter).outer.subtitle, "", (item as HomeNormalModel.ListBean).share)
                 GAEventSendUtil.sendHomeSectionClick((adapter as NumberTitleVH.NumberTitleAdapter).outer.title, (item as HomeNormalModel.ListBean).title)
             }
 

@@ -95,7 +95,7 @@ class TokenManager {
     fun refreshToken() {
         try {
             // Any failure is swallowed, and the current token stays as it was.
-            val model = AppClient.api.verifyPara().c().b
+            val model = AppClient.api.getVerifyPara().execute().body()
             if (model != null) {
                 model.token = signToken(model.verifyString, model.timeMillis)
                 model.lastTime = System.currentTimeMillis()

@@ -147,7 +147,7 @@ class LyricLoader private constructor() {
         }
 
         if (!TextUtils.isEmpty(lrcPath)) {
-            val client: x_2 = AppClient.instance.httpClient()
+            val client: x_2 = AppClient.getOkHttpClient()
             val builder = z_2.a()
             builder.f(StoragePaths.getInstance().resolveLrcUrl(track))
             builder.d("GET", null)

@@ -2,7 +2,7 @@ package app.network
 
 import app.data.TokenManager
 import app.common.LocaleUtil
-import app.inflater.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody

@@ -47,7 +47,7 @@ class CacheInterceptor : Interceptor {
                                 val data = z.c.a.c.g.a(file)
                                 if (!NetworkUtils.c() || !v.a0.b.Z(data)) {
                                     cache = v.a0.b.u(data)
-                                    AppClient.cacheDiskUtils().diskCacheManager.updateModify(file)
+                                    AppClient.getCacheDiskUtils().diskCacheManager.updateModify(file)
                                 }
                             }
                             // A disk hit is copied into memory with the same cacheSeconds

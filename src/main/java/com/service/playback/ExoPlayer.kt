@@ -289,7 +289,7 @@ class ExoPlayer : Playback, CacheListener {
                     if (NetworkUtils.c()) {
                         // enqueue runs the callback on an OkHttp worker thread, so onPlaybackError
                         // and the DAO updates below run off the main thread.
-                        AppClient.getClient().newCall(request).enqueue(
+                        AppClient.getOkHttpClient().newCall(request).enqueue(
                             object : Callback {
                                 override fun onResponse(
                                     call: Call,

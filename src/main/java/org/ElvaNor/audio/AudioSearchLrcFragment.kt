@@ -55,8 +55,8 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
 
     override fun fetchSearchResults() {
         loading_layout.o()
-        launchRequest {
-            loader { AppClient.getApi().searchLrc(keyword.toString(), LocaleUtil.getApiLang()) }
+        org.ElvaNor.arch.api.util.request<List<org.ElvaNor.arch.api.model.AudioLrcContent>, org.ElvaNor.arch.api.model.BaseModel<List<org.ElvaNor.arch.api.model.AudioLrcContent>>> {
+            setLoader { AppClient.api.lrcSearch(keyword.toString(), LocaleUtil.getApiLang()) }
             onSuccess = {
                 if (it.isEmpty()) showEmptyState() else {
                     val hymnIds = arrayListOf<String>()

@@ -181,9 +181,9 @@ class BookCaseFragment : LazyLoadFragment() {
             requireView().findViewById<LoadingLayout>(R.id.loading_layout).o()
         }
         i1<BookCaseModel, BaseModel<BookCaseModel>> {
-            lifecycleOwner { viewLifecycleOwner }
-            loader { AppClient.api.getBookCase() }
-            success { model ->
+            setLifecycleOwner { viewLifecycleOwner }
+            setLoader { AppClient.api.getBookCase() }
+            onSuccess { model ->
                 view?.findViewById<LoadingLayout>(R.id.loading_layout)?.let {
                     if (it.f()) {
                         it.m()
@@ -205,7 +205,7 @@ class BookCaseFragment : LazyLoadFragment() {
                     adapter.notifyDataSetChanged()
                 }
             }
-            error { code, _ ->
+            onError { code, _ ->
                 if (adapter.getItemCount() == 0) {
                     view?.findViewById<LoadingLayout>(R.id.loading_layout)
                         ?.showNetworkError()

@@ -12,7 +12,7 @@ import org.ElvaNor.arch.api.util.Request
 class BookDetailRequest(private val activity: BookReadActivity) : Function1<Request<BookDetailModel, BaseModel<BookDetailModel>>, Unit> {
 
 	override fun invoke(params: Request<BookDetailModel, BaseModel<BookDetailModel>>) {
-		params.loader = BookDetailLoader(activity)
+		params.setLoader(BookDetailLoader(activity))
 		// The detail is stored first; the page view then gets an empty string if it is null.
 		params.onSuccess = { data ->
 			activity.bookDetail = data

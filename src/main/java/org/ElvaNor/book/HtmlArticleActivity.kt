@@ -402,7 +402,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
                     // language under AppClient.baseUrl.
                     HttpCacheClient.fetchWithCache(
                         cssUrl.takeIf { it.isNotEmpty() }
-                            ?: AppClient.baseUrl + "/medias/" + LocaleUtil.getLanguage() + "/article/css/standard.css",
+                            ?: AppClient.getBaseUrl() + "/medias/" + LocaleUtil.getLanguage() + "/article/css/standard.css",
                         true
                     )
                 }
@@ -485,7 +485,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
             } else {
                 // 获取推荐列表
                 val articleModel = async(Dispatchers.IO) {
-                    AppClient.apiService.getRecommendArticles(articleId.toString(), mode, "article")
+                    AppClient.api.getRecommendArticle(articleId.toString(), mode, "article")
                 }.await()
                 // 判断是否存在推荐内容
                 val recommendModel = articleModel.body()?.result

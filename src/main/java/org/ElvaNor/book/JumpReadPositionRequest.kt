@@ -14,8 +14,8 @@ class JumpReadPositionRequest(private val text: Spannable, private val activity:
 
 	override fun invoke(params: Request<BookDetailModel, BaseModel<BookDetailModel>>) {
 		// Loads detail straight from the client by bookId rather than through BookDetailLoader.
-		params.loader = {
-			AppClient.instance.getBookDetail(activity.bookId)
+		params.setLoader {
+			AppClient.api.getBookDetail(activity.bookId)
 		}
 		// The order matters here: detail is stored and the page view updated before fetchPiece
 		// runs.

@@ -143,7 +143,7 @@ class ArticleListActivity : BaseActivity() {
                     loading_layout.showLoading()
                 }
             }
-            loader = { AppClient.api.getHomePost(category, tag, nextPage) }
+            setLoader { AppClient.api.getHomePost(category, tag, nextPage) }
             onSuccess = { model ->
                 if (!loading_layout.isAllHidden) {
                     loading_layout.showCustomChildren()
@@ -219,7 +219,7 @@ class ArticleListActivity : BaseActivity() {
                                 // + "ld/" + image.
                                 CustomThumbnailView.loadImageDefaults(
                                     holder.containerView.findViewById(R.id.iv_thumbnail),
-                                    AppClient.BASE_URL + model.imageURL + "ld/" + bean.image,
+                                    AppClient.getBaseUrl() + model.imageURL + "ld/" + bean.image,
                                     R.drawable.ic_placeholder_16_9_white,
                                     false,
                                     offset = 4
@@ -241,7 +241,7 @@ class ArticleListActivity : BaseActivity() {
                                     )
                                 } else {
                                     ServiceLocator.get(VideoPlayerCallback::class.java)?.playArticle(
-                                        AppClient.BASE_URL + model.article + bean.name,
+                                        AppClient.getBaseUrl() + model.article + bean.name,
                                         bean.id, mode,
                                         "", bean.share
                                     )

@@ -118,7 +118,7 @@ class HomeFragment : LazyLoadFragment() {
             }
             onError { _, _ ->
                 if (BaseApp.enabled && NetworkUtils.c()) {
-                    AppClient.cacheDiskUtils.remove("lite/v1/homePage?&lt=${LocaleUtil.getLanguage()}")
+                    AppClient.getCacheDiskUtils().remove("lite/v1/homePage?&lt=${LocaleUtil.getLanguage()}")
                     BaseApp.enabled = false
                     lazyLoad()
                 } else {

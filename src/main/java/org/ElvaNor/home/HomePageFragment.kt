@@ -195,7 +195,7 @@ class HomePageFragment : BaseFragment() {
             loadingLayout?.n()
             // The disk cache key is built from mode and language, e.g.
             // "lite/v1/homeMode?mode=gospel&lt=" followed by the language.
-            AppClient.cacheDiskUtils.remove(
+            AppClient.getCacheDiskUtils().remove(
                 StringBuilder("lite/v1/homeMode?mode=").append(fragment.mode).append("&lt=").append(LocaleUtil.getLanguage()).toString()
             )
         } else {

@@ -46,13 +46,13 @@ class MultipleListActivity : BaseActivity() {
 
     override fun initData() {
         a.i1<HomeMultipleTagsModel, BaseModel<HomeMultipleTagsModel>> {
-            start = {
+            onStart = {
                 findViewById<LoadingLayout>(R.id.loading_layout).showLoading()
             }
-            loader {
+            setLoader {
                 AppClient.api.getMultipleTags(category)
             }
-            success = { model ->
+            onSuccess = { model ->
                 findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
                 val allTitle = resources.getString(R.string.home_all)
                 for (bean in model.list) {

@@ -102,7 +102,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
         NetworkUtils.registerNetworkStatusChangedListener(this)
         loading_layout.o()
         rq<AboutUsModel> {
-            fetch { AppClient.api.getAboutUs() }
+            setLoader { AppClient.api.getAboutUs() }
             onSuccess = { model ->
                 model.churchId?.also {
                     // Skipped when no PlaylistApi service is found. When one is found, its result

@@ -43,7 +43,7 @@ import lib.tools.android.util.hide
 import lib.tools.android.util.setEnabledAlpha
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.StatusModel
-import org.ElvaNor.arch.api.util.launchRequest
+import org.ElvaNor.arch.api.util.requestNoResult
 import org.ElvaNor.base.BaseActivity
 import kotlin.coroutines.CoroutineContext
 
@@ -116,8 +116,8 @@ class FeedbackActivity : BaseActivity(), CoroutineScope {
 
             val feedbackType = activity.getFeedbackType()
             val uid = UserSession.getUserIdOrDeviceId().getUserKey()
-            launchRequest<StatusModel, StatusModel> {
-                loader = { AppClient.api.sendFeedback(feedback,feedbackType,uid,"android","cagLite") }
+            requestNoResult<StatusModel, StatusModel> {
+                setLoader { AppClient.api.sendFeedBack(feedback,feedbackType,uid,"android","cagLite") }
                 onSuccess = {
                     activity.setSending(true)
                     if (it.status == 1) {

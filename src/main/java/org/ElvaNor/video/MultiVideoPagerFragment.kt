@@ -181,7 +181,7 @@ class MultiVideoPagerFragment : BaseFragment() {
 
         needShowData.forEachIndexed { index, child ->
             UiUtils.requestVideos<YoutubeVideoModel> {
-                loader {
+                setLoader {
                     PlaylistRepository.instance.fetch(child.listId, null, PlaylistRepository.defaultToken)
                 }
 
@@ -265,7 +265,7 @@ class MultiVideoPagerFragment : BaseFragment() {
         playlists.forEachIndexed { index, playlist ->
             if (playlist.videos.isNullOrEmpty()) {
                 UiUtils.requestVideos<YoutubeVideoModel> {
-                    loader {
+                    setLoader {
                         PlaylistRepository.instance.fetch(playlist.id, null, PlaylistRepository.defaultToken)
                     }
 

@@ -43,7 +43,7 @@ open class NextPlayHelper {
     open fun loadMore() {
         UiUtils.requestVideos {
             hasDescription { true }
-            loader {
+            setLoader {
                 VideoRepository.api.fetchPlaylist(playlistId, nextToken, VideoRepository.apiKey)
             }
             onSuccess = { playlist ->

@@ -20,8 +20,8 @@ class RecommendVideoPlayerActivity: ListVideoPlayerActivity() {
         // The article is fetched only when both extras are present; otherwise the helper is built
         // at once with no ids.
         if (!id.isNullOrEmpty() && !mode.isNullOrEmpty()){
-            val provider = CodeRequest<RecommendArticleModel, Call<BaseModel<RecommendArticleModel>>>()
-            provider.loader { AppClient.instance.getRecommendArticle(id,mode,"video") }
+            val provider = CodeRequest<RecommendArticleModel, retrofit2.Response<BaseModel<RecommendArticleModel>>>()
+            provider.setLoader { AppClient.api.getRecommendArticle(id,mode,"video") }
             provider.onSuccess = { model ->
                 recommendArticleModel = model
                 videoIds.add(id)

@@ -112,7 +112,7 @@ class SingleVideoPagerFragment : BaseFragment() {
         loading_layout.setButtonRetryClickListener {
             requestVideos {
                 hasDescription = { false }
-                loader = { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
+                setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
                 onSuccess = this@SingleVideoPagerFragment.onSuccess
                 onError = this@SingleVideoPagerFragment.onError
             }
@@ -122,7 +122,7 @@ class SingleVideoPagerFragment : BaseFragment() {
         refresh_layout.w(b {
             requestVideos {
                 hasDescription = { false }
-                loader = { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
+                setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
                 onSuccess = this@SingleVideoPagerFragment.onSuccess
                 onError = this@SingleVideoPagerFragment.onError
             }
@@ -200,7 +200,7 @@ class SingleVideoPagerFragment : BaseFragment() {
             // Retry request videos
             requestVideos {
                 hasDescription = { false }
-                loader = { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
+                setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
                 onSuccess = this@SingleVideoPagerFragment.onSuccess
                 onError = this@SingleVideoPagerFragment.onError
             }

@@ -118,7 +118,7 @@ class VideoSearchActivity : BaseActivity() {
             loading_layout.o()
         }
         VideoRequest<YoutubeSearchVideoModel>().apply {
-            loader {
+            setLoader {
                 // For a Chinese locale the query and a.D1(query) are sent together, joined by "|".
                 val searchQuery = if (LocaleUtil.isChinese()) {
                     query + "|" + a.D1(query)

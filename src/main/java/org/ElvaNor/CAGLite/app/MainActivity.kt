@@ -637,8 +637,8 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         }
 
         requestNoResult<BaseModel<AppStartModel>, BaseModel<AppStartModel>> {
-            bindLifecycle { this@MainActivity }
-            request {
+            setLifecycleOwner { this@MainActivity }
+            setLoader {
                 AppClient.api.getAppStart(
                     encrypt(UserContext.clientId),
                     encrypt(DeviceIdUtil.getInstance().sequence),
@@ -701,7 +701,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
 
                 ChatService.toggleService(ChatModelHolder.instance.value)
             }
-            onFailure = { _, _ ->
+            onError = { _, _ ->
                 // 出错,保持页面UI初始化
                 applyChatHomeVisibility()
                 moreHelper.appUpdater.handleUpdateInfo(null)

@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import org.ElvaNor.CAGExhibition.api.interceptor.CacheControlInterceptor
+import org.ElvaNor.arch.BuildConfig
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.api.model.AboutUsModel
 import org.ElvaNor.arch.api.model.AppStartModel
@@ -159,7 +160,7 @@ interface AppClient {
 
 
     @GET("v1/fcm.statistics")
-    suspend fun fcmStatistics(@Query("notificationId") notificationId: String,
+    suspend fun reportFcmStatistics(@Query("notificationId") notificationId: String,
                               @Query("platform") platform: String
     ): BaseModel<StatusModel>
 
@@ -196,7 +197,7 @@ interface AppClient {
     suspend fun getUpdateInfo(@Query("type") type:String): BaseModel<UpdateInfoModel>
 
     @GET("v2/forgetPwd.userPwd")
-    suspend fun forgetPwd(@Query("userId") userId: String): BaseModel<EmailModel>
+    suspend fun forgetPassword(@Query("userId") userId: String): BaseModel<EmailModel>
 
     @FormUrlEncoded
     @POST("v2/verifyResetCode.userPwd")
@@ -204,12 +205,12 @@ interface AppClient {
 
     @FormUrlEncoded
     @POST("newPwd.userPwd")
-    suspend fun setNewPwd(@Field("userId") userId: String, @Field("pwd") pwd: String,
+    suspend fun setNewPassword(@Field("userId") userId: String, @Field("pwd") pwd: String,
                           @Field("verifyCode") verifyCode: String
     ): StatusModel
 
     @GET("searchContents")
-    suspend fun searchContents(@Query("keyword") keyword: String, @Query("bookId") bookId: String): BaseModel<List<SearchModel>>
+    suspend fun searchContents(@Query("keyword") keyword: String, @Query("bookId") bookId: String?): BaseModel<List<SearchModel>>
 
     /**
      * The result is BookSyncModel itself, not wrapped in BaseModel.
@@ -235,7 +236,7 @@ interface AppClient {
     suspend fun sendFcmId(@Url url: String, @Header("Authorization") auth: String): FcmModel
 
     @POST("lite/v1/syncFcmToken")
-    suspend fun syncFcmToken(
+    suspend fun uploadFcmToken(
         @Query("userId") userId: String?, @Query("deviceId") deviceId: String?,
         @Query("token") token: String?, @Query("deviceType") deviceType: String?
     ): StatusModel
@@ -285,11 +286,11 @@ interface AppClient {
 
     @FormUrlEncoded
     @POST("sendResetCode.userPwd")
-    suspend fun sendResetCode(@Field("userId") userId: String): StatusModel
+    suspend fun sendResetCode(@Field("userId") email: String): StatusModel
 
     @FormUrlEncoded
     @POST("resetPwd.userPwd")
-    suspend fun resetPwd( @Field("userId") userId: String, @Field("oldPwd") oldPwd: String, @Field("newPwd") newPwd: String
+    suspend fun resetPassword( @Field("userId") userId: String, @Field("oldPwd") oldPwd: String, @Field("newPwd") newPwd: String
     ): StatusModel
 
     /**
@@ -306,7 +307,7 @@ interface AppClient {
 
     @FormUrlEncoded
     @POST("v3/userFbLogin")
-    suspend fun userFbLogin(
+    suspend fun loginWithFacebook(
         @Field("userId") userId: String,
         @Field("userSignature") userSignature: String,
         @Field("sequence") sequence: String
@@ -320,7 +321,7 @@ interface AppClient {
 
     @FormUrlEncoded
     @POST("lite/v1/userGoLogin")
-    suspend fun goLogin(
+    suspend fun loginGoUser(
         @Field("userId") userId: String,
         @Field("userSignature") userSignature: String?,
         @Field("sequence") sequence: String
@@ -389,7 +390,14 @@ interface AppClient {
 
         private const val BASE_URL = "https://api-cn.service.example"
 
+        /**
+         * The "api.baseUrl" system property, else the default preference "baseUrl", when set,
+         * replaces the server below (tests and the start command point it at a local server).
+         */
         fun getBaseUrl(): String {
+            val setting = System.getProperty("api.baseUrl")
+                ?: PreferenceManager.getDefaultSharedPreferences(Utils.getApp()).getString("baseUrl", null)
+            if (!setting.isNullOrEmpty()) return setting.trimEnd('/')
             var url = BASE_URL
             // Release builds always use BASE_URL. Other builds pick the host from the "serverType"
             // preference, which defaults to "kr".

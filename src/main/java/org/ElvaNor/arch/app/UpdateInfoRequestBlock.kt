@@ -9,7 +9,7 @@ class UpdateInfoRequestBlock(private val updater: AppUpdater): (Request<UpdateIn
 {
     override fun invoke(request: Request<UpdateInfoModel, BaseModel<UpdateInfoModel>>)
     {
-        request.loader {
+        request.setLoader {
             AppClient.api.getUpdateInfo("android")
         }
         request.onSuccess = { model: UpdateInfoModel ->

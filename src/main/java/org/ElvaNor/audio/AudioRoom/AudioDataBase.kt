@@ -18,13 +18,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.ElvaNor.arch.api.entity.Album
 import org.ElvaNor.arch.api.entity.AudioPlaylist
-import org.ElvaNor.arch.api.entity.AudioPlaylistRecord
+import org.ElvaNor.arch.api.entity.AlbumImage
 import org.ElvaNor.arch.api.entity.AudioTheme
-import org.ElvaNor.arch.api.entity.AudioTrack
+import org.ElvaNor.arch.api.entity.Track
 
 @Database(
     version = 2,
-    entities = [AudioTheme::class, AudioTrack::class, AudioPlaylist::class, Album::class, AudioPlaylistRecord::class],
+    entities = [AudioTheme::class, Track::class, AudioPlaylist::class, Album::class, AlbumImage::class],
     exportSchema = false
 )
 abstract class AudioDataBase : RoomDatabase() {

@@ -2,7 +2,7 @@ package org.ElvaNor.audio.AudioRoom
 
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.entity.Album
-import org.ElvaNor.arch.api.model.AudioAlbum
+import org.ElvaNor.arch.api.model.AudioAlbumModel
 import org.ElvaNor.arch.api.model.BaseModel
 
 /**
@@ -13,8 +13,8 @@ internal suspend fun AudioDataSource.fetchAlbumServerData(
     album: Album,
     source: AudioDataSource
 ):
-        BaseModel<AudioAlbum> = when (album.category) {
-    "reading" -> AppClient.instance.getReadingList(album.version, album.id, source.language)
+        BaseModel<AudioAlbumModel> = when (album.category) {
+    "reading" -> AppClient.api.getReadingList(album.version, album.id, source.language)
 
-    else -> AppClient.instance.getDailyGodWordList(album.version, album.id, source.language)
+    else -> AppClient.api.getDailyGodWordList(album.version, album.id, source.language)
 }

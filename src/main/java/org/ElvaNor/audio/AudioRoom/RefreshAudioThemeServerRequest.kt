@@ -17,7 +17,7 @@ internal class RefreshAudioThemeServerRequest(private val source: AudioDataSourc
             val preVersion = AudioDataConfig.getInstance().spUtils.getInt(
                 "AudioThemeVersion", -1
             )
-            AppClient.instance
+            AppClient.api
                 .getSongTheme(preVersion, source.language)
         }
         request.onSuccess = { audioThemeModel: AudioThemeModel ->

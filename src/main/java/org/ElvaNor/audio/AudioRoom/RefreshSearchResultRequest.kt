@@ -20,9 +20,9 @@ internal class RefreshSearchResultRequest(
         // Any audioType other than "reading" goes to the daily word search.
         requestSearchAlbumServer.setLoader {
             if (audioType == "reading") {
-                AppClient.instance.searchReading(keyWord, source.language)
+                AppClient.api.readingSearch(keyWord, source.language)
             } else {
-                AppClient.instance.searchDailyGodWord(keyWord, source.language)
+                AppClient.api.dailyGodWordSearch(keyWord, source.language)
             }
         }
         requestSearchAlbumServer.onSuccess = {

@@ -23,7 +23,7 @@ class RefreshServerDataLambda(
 
     override operator fun invoke(request: Request<AudioModel, BaseModel<AudioModel>>) {
         request.setLoader {
-            val api = AppClient.getAPI()
+            val api = AppClient.api
             val hymnsVersion = dataSource.hymnsVersionPref
             val hymnListVersion = dataSource.hymnListVersionPref
             val readingVersion = dataSource.readingVersionPref

@@ -88,7 +88,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                     e.a().b("${it.bookId}:zip中json文件不存在")
                 }
                 val serverUrl = "lite/v1/getBookDetail"
-                AppClient.cacheDiskUtils.let { it2 ->
+                AppClient.getCacheDiskUtils().let { it2 ->
                     val cacheUrl = serverUrl + "?bookId=${it.bookId}&lt=${LocaleUtil.getLanguage()}"
                     val byteKey = it2.getByteKey(cacheUrl)
                     val cacheFile = it2.diskCacheManager.getFileIfExists(byteKey)
@@ -140,8 +140,8 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
         // When cacheFirst is true the cached endpoint is used. Otherwise the versioned one is
         // used.
         a.i1<BookDetailModel, BaseModel<BookDetailModel>> {
-            lifecycleOwner { viewLifecycleOwner }
-            loader { if (cacheFirst) AppClient.api.getCachedBookDetail(bookId) else AppClient.api.getBookDetailWithVersion(bookId) }
+            setLifecycleOwner { viewLifecycleOwner }
+            setLoader { if (cacheFirst) AppClient.api.getCachedBookDetail(bookId) else AppClient.api.getBookDetailWithVersion(bookId) }
             onSuccess = {
                 val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
                 loadingLayout?.m()

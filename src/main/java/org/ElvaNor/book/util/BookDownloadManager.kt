@@ -91,7 +91,7 @@ class BookDownloadManager {
                 fun findTask(bookId: String): a? =
                         FileDownloadList.getImpl().get(
                                 i_2.e(
-                                        AppClient.baseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip",
+                                        AppClient.getBaseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip",
                                         j.q().filesDir.absolutePath + "/books/" + bookId + ".zip"
                                 )
                         )?.t()
@@ -107,7 +107,7 @@ class BookDownloadManager {
                         // An existing task is reused, so a repeat request does not start a second
                         // download of the same book.
                         val task = findTask(bookId) ?: c(
-                                AppClient.baseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip"
+                                AppClient.getBaseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip"
                         ).also {
                                 it.j(j.q().filesDir.absolutePath + "/books/" + bookId + ".zip")
                                 it.m = true

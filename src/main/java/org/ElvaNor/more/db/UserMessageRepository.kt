@@ -78,8 +78,8 @@ object UserMessageRepository {
         : (Request<UserMessageModel, BaseModel<UserMessageModel>>) -> Unit {
 
         override fun invoke(request: Request<UserMessageModel, BaseModel<UserMessageModel>>) {
-            request.lifecycleOwner = { lifeOwner }
-            request.loader = {
+            request.setLifecycleOwner { lifeOwner }
+            request.setLoader {
                 AppClient.api.getUserMessage(UserSession.getUserIdOrDeviceId().formatId(),
                     DeviceIdUtil.getInstance().sequence.formatId(), "android")
             }

@@ -19,8 +19,8 @@ import org.ElvaNor.arch.api.util.requestNoResult
  */
 fun refreshFcmTopics(key: String) {
     requestNoResult<FcmModel, FcmModel> {
-        loader {
-            AppClient.api.getFcm("https://iid.googleapis.com/iid/info/${FirebaseInstanceId.getInstance().token}?details=true",
+        setLoader {
+            AppClient.api.sendFcmId("https://iid.googleapis.com/iid/info/${FirebaseInstanceId.getInstance().token}?details=true",
                     "key=${key}")
         }
         onSuccess = { model ->
@@ -79,7 +79,7 @@ fun refreshFcmTopics(key: String) {
 
 fun syncFcmToken(userId: String, deviceId: String) {
     requestNoResult<StatusModel, StatusModel> {
-        loader {
+        setLoader {
             // A null token is sent as an empty string.
             AppClient.api.uploadFcmToken(userId, deviceId, FirebaseInstanceId.getInstance().token
                     ?: "", "android")
@@ -95,7 +95,7 @@ fun syncFcmToken(userId: String, deviceId: String) {
 fun sendFcmStatistics(notificationId: String) {
     // No onSuccess handler, so the response is ignored.
     request<StatusModel, BaseModel<StatusModel>> {
-        loader {
+        setLoader {
             AppClient.api.reportFcmStatistics(notificationId, "android")
         }
     }

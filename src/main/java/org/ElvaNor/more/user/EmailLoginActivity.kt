@@ -183,7 +183,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
                     // requests. Both onSuccess and onError enable it again.
                     findViewById<TextView>(R.id.tv_find_pwd).isEnabled = false
                     a.E1<EmailModel, BaseModel<EmailModel>> {
-                        loader {
+                        setLoader {
                             AppClient.api.forgetPassword(a.S(text))
                         }
                         onSuccess = { model: EmailModel ->

@@ -95,7 +95,7 @@ class FindPwd2Activity : FullScreenActivity() {
                 // Switching to the next child disables the code view through the layout listener.
                 pb_switcher.showNext()
                 requestNoResult<StatusModel, StatusModel> {
-                    request { AppClient.api.verifyResetCode(email.toRequestParam(), text.toRequestParam()) }
+                    setLoader { AppClient.api.verifyResetCode(email.toRequestParam(), text.toRequestParam()) }
 
                     onSuccess {
                         // Status 1 passes the email and the entered code on to the next screen.
@@ -136,7 +136,7 @@ class FindPwd2Activity : FullScreenActivity() {
             }
             pb_switcher.showNext()
             requestNoResult<StatusModel, StatusModel> {
-                request { AppClient.api.sendResetCode(email.toRequestParam()) }
+                setLoader { AppClient.api.sendResetCode(email.toRequestParam()) }
 
                 onSuccess {
                     pb_switcher.showPrevious()

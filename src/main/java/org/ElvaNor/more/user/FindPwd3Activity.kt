@@ -155,7 +155,7 @@ class FindPwd3Activity : FullScreenActivity(), UserHelper.LoginCallback, Corouti
                     activity.findViewById<ExpandTextInputLayout>(R.id.til_renew_pwd).error = ""
                     activity.findViewById<LoadButton>(R.id.btn_load).showLoading()
                     a.j1 {
-                        loader = { AppClient.api.setNewPassword(a.S(activity.email), EncryptUtils.encryptMD5ToString(rePwd).lowercase(), a.S(activity.verifyCode)) }
+                        setLoader { AppClient.api.setNewPassword(a.S(activity.email), EncryptUtils.encryptMD5ToString(rePwd).lowercase(), a.S(activity.verifyCode)) }
                         onSuccess = {
                             activity.findViewById<LoadButton>(R.id.btn_load).showText()
                             if (it.status == 1) {

@@ -114,11 +114,11 @@ class RecoveryEmailActivity : FullScreenActivity(), CoroutineScope by MainScope(
     private fun requestRecoveryEmail(email: String) {
         // Clears any earlier validation error before the new request.
         findViewById<ExpandTextInputLayout>(R.id.til_email).error = ""
-        launchRequest<StatusModel> {
+        org.ElvaNor.arch.api.util.requestNoResult<StatusModel, StatusModel> {
             onStart {
                 findViewById<LoadButton>(R.id.btn_load).showLoading()
             }
-            loader {
+            setLoader {
                 AppClient.api.setRecoveryEmail(
                     UserSession.getUserId().sanitize(),
                     email.sanitize()

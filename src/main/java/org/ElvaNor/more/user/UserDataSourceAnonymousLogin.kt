@@ -16,7 +16,7 @@ internal class UserDataSourceAnonymousLogin(val controller: UserDataSource): (Us
     override fun invoke(userRequest: UserRequest<User, BaseModel<User>>) {
         userRequest.setLoader {
             val sequence = DeviceIdUtil.getInstance().sequence
-            AppClient.api.loginAnonymous(sequence)
+            AppClient.api.anonymousLogin(sequence)
         }
 
         userRequest.onSuccess = { user ->

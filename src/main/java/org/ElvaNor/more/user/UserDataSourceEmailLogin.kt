@@ -22,7 +22,7 @@ internal class UserDataSourceEmailLogin(
             val uid = a.S(userId, null, 1)
             val pwd = b.m(password).lowercase()
             val sequence = DeviceIdUtil.getInstance().sequence
-            AppClient.api.loginUser(uid, pwd, sequence)
+            AppClient.api.userLogin(uid, pwd, sequence)
         }
 
         userRequest.onSuccess = { user ->
@@ -37,7 +37,7 @@ internal class UserDataSourceEmailLogin(
                 // Relative avatar paths get the base URL in front, e.g. "/img/a.png" becomes
                 // baseUrl + "/img/a.png"; values starting with "http" in any case are kept.
                 if (!user.avatar.isNullOrEmpty() && !user.avatar!!.startsWith("http", ignoreCase = true)) {
-                    user.avatar = AppClient.baseUrl + user.avatar
+                    user.avatar = AppClient.getBaseUrl() + user.avatar
                 }
 
                 user.accountType = 0

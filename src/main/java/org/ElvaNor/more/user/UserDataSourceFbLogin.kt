@@ -32,7 +32,7 @@ internal class UserDataSourceFbLogin(val controller: UserDataSource,
                 user.lastName = a.L(user.lastName!!, null, 1)
                 user.userSignature = a.L(user.userSignature!!, null, 1)
                 if (!user.avatar.isNullOrEmpty() && !user.avatar!!.startsWith("http", ignoreCase = true)) {
-                    user.avatar = AppClient.baseUrl + user.avatar
+                    user.avatar = AppClient.getBaseUrl() + user.avatar
                 }
 
                 // The Facebook paths store accountType 1, the email paths 0 and the Google paths

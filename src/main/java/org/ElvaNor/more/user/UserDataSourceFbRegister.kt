@@ -52,7 +52,7 @@ internal class UserDataSourceFbRegister(
                         // path gets the base URL, and an "http" value is copied as is.
                         if (!FbUser.result.avatar.isNullOrEmpty()) {
                             if (!FbUser.result.avatar!!.startsWith("http", ignoreCase = true)) {
-                                user.avatar = AppClient.baseUrl + FbUser.result.avatar
+                                user.avatar = AppClient.getBaseUrl() + FbUser.result.avatar
                             } else {
                                 user.avatar = FbUser.result.avatar
                             }

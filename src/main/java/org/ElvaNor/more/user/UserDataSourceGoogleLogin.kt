@@ -31,7 +31,7 @@ internal class UserDataSourceGoogleLogin(
                 user.firstName = a.L(user.firstName!!, null, 1)
                 user.lastName = a.L(user.lastName!!, null, 1)
                 if (!user.avatar.isNullOrEmpty() && !user.avatar!!.startsWith("http", ignoreCase = true)) {
-                    user.avatar = AppClient.baseUrl + user.avatar
+                    user.avatar = AppClient.getBaseUrl() + user.avatar
                 }
 
                 user.userSignature = a.L(user.userSignature!!, null, 1)

@@ -34,7 +34,7 @@ internal class UserDataSourceGoogleRegister(
                 goUser.firstName = a.L(goUser.firstName!!, null, 1)
                 goUser.lastName = a.L(goUser.lastName!!, null, 1)
                 if (!goUser.avatar.isNullOrEmpty() && !goUser.avatar!!.startsWith("http", ignoreCase = true)) {
-                    goUser.avatar = AppClient.baseUrl + goUser.avatar
+                    goUser.avatar = AppClient.getBaseUrl() + goUser.avatar
                 }
 
                 goUser.userSignature = a.L(goUser.userSignature!!, null, 1)

@@ -32,7 +32,7 @@ fun cleanAppData() {
     // main thread until the restart is posted.
     GlobalScope.launch(Dispatchers.IO) {
         UiUtils.clearExternalCache()
-        AppClient.cache.clear()
+        AppClient.getCacheDiskUtils().clear()
         VideoCacheHelper.memoryCache.lruCache.evictAll()
         VideoCacheHelper.cachedItems.clear()
         // A failure in any database or service step skips the rest of this block, but the file,

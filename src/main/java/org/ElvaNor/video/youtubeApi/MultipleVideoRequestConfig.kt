@@ -15,7 +15,7 @@ class MultipleVideoRequestConfig(
 
     override fun invoke(cfg: VideoRequest<YoutubeVideoModel>) {
         cfg.skipSearch = true
-        cfg.loader {
+        cfg.setLoader {
             // The id is read inside the loader lambda, so whatever the shared ref holds when
             // loading runs is what gets fetched.
             VideoRepository.getInstance().fetch(requestId.element)

@@ -12,7 +12,7 @@ class SingleVideoRequestConfig(
 
     override fun invoke(cfg: VideoRequest<YoutubeVideoModel>) {
         cfg.skipSearch = true
-        cfg.loader {
+        cfg.setLoader {
             VideoRepository.getInstance().fetch(videoId)
         }
 

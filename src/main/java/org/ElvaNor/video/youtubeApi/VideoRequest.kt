@@ -25,7 +25,7 @@ internal class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
         this.hasDescription = hasDes()
     }
 
-    override suspend fun preResult(result: T?) {
+    override suspend fun handleResult(result: T?) {
         if (result == null) {
             onError?.invoke(-1, "result is empty!")
             return

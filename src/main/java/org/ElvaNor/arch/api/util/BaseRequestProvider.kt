@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 
 abstract class BaseRequestProvider<T, K> : LifecycleObserver, CoroutineScope {
     var onStart: (() -> Unit)? = null
-    var onSuccess: ((T?) -> Unit)? = null
+    var onSuccess: ((T) -> Unit)? = null
     var onCancel: (() -> Unit)? = null
     var onError: ((Int, String) -> Unit)? = null
     /**
@@ -58,6 +58,13 @@ abstract class BaseRequestProvider<T, K> : LifecycleObserver, CoroutineScope {
     fun setLoader(loader:   suspend () -> K?) {
         this.loader = loader
     }
+
+    // The callbacks may also be given in call form: onStart { }, onSuccess { }, onError { _, _ -> }.
+    fun onStart(block: () -> Unit) { onStart = block }
+
+    fun onSuccess(block: (T) -> Unit) { onSuccess = block }
+
+    fun onError(block: (Int, String) -> Unit) { onError = block }
 
     fun request():Job {
         // 未指定时取第一个存活的 Activity 作为生命周期

@@ -28,7 +28,7 @@ class CodeRequest<T,K>: BaseRequestProvider<T,K>() {
                     onError?.invoke(-1,message())
                     return@runCatching
                 }
-                onSuccess?.invoke(resModelData.result as? T)
+                onSuccess?.invoke(resModelData.result as T)
             }
             else onError?.invoke(this.code(),message())
         } else onError?.invoke(-1,"empty data is error!")

@@ -1,5 +1,6 @@
 package org.ElvaNor.arch.api.util
 
+import kotlinx.coroutines.Job
 import org.ElvaNor.arch.api.model.BaseModel
 
 /**
@@ -21,7 +22,12 @@ class Request<T,K>: BaseRequestProvider<T,K>() {
             if(this.result == null&&this.status != 1){
                 onError?.invoke(-1,"empty data is error!")
             }
-            else onSuccess?.invoke(this.result as? T)
+            else onSuccess?.invoke(this.result as T)
         } else onError?.invoke(-1,"empty data is error!")
     }
 }
+
+/**
+ * Builds a [Request], lets [block] set it up (loader, callbacks, lifecycle) and starts it.
+ */
+fun <T, K> request(block: Request<T, K>.() -> Unit): Job = Request<T, K>().apply(block).request()

@@ -20,7 +20,7 @@ class UserRequest<T,K>: BaseRequestProvider<T,K>() {
             // Only status 1 succeeds, even with a null result. Any other status is passed on as
             // the error code.
             this.status.takeIf { it == 1 }?.also {
-                onSuccess?.invoke(this.result as? T)
+                onSuccess?.invoke(this.result as T)
             }?: onError?.invoke(this.status,"status is error!")
         } else onError?.invoke(-999,"empty data is error!")
     }
