@@ -17,7 +17,7 @@ class App : BaseApp() {
     override fun onCreate() {
         super.onCreate()
 
-        ThemeModelManager.getInstance().setCurrentTheme(ReadSettings.currentTheme())
+        ThemeModelManager.setCurrentTheme(ReadSettings.currentTheme())
 
         // Connection and output settings are registered here in onCreate, before any download is
         // started.

@@ -13,6 +13,7 @@ import app.common.FontHelper
 import app.common.UiUtils
 import app.inflater.Interceptor
 import app.inflater.Interceptors
+import app.inflater.ViewPumpInterceptor
 import app.layout.ConstraintOffsetHelper
 import app.nightmode.intercept.NightModeInterceptor
 import app.nightmode.intercept.ThemeInterceptor
@@ -115,7 +116,7 @@ class BaseApp : MultiDexApplication() {
                 NightModeInterceptor(),
                 ThemeInterceptor(),
                 fontInterceptor,
-                ScreenAdaptInterceptor(),
+                ScreenAdaptInterceptor,
                 CustomViewInflater()
             )
         }
@@ -123,7 +124,7 @@ class BaseApp : MultiDexApplication() {
             Interceptors.setInterceptors(
                 NightModeInterceptor(),
                 ThemeInterceptor(),
-                ScreenAdaptInterceptor(),
+                ScreenAdaptInterceptor,
                 CustomViewInflater()
             )
         }
@@ -136,7 +137,7 @@ class BaseApp : MultiDexApplication() {
             ConstraintOffsetHelper(view, list[0].toInt(), list[1].toInt())
         }
         updateNightMode()
-        ThemeModelManager.getInstance().addStyleableIds(R.styleable.Book)
+        ThemeModelManager.addStyleableIds(R.styleable.Book)
     }
 
     /**
@@ -153,7 +154,7 @@ class BaseApp : MultiDexApplication() {
                     .setDefaultFontPath(t)
                     .setFontAttrId(R.attr.fontPath).build()
             )
-            return c
+            return ViewPumpInterceptor(c)
         }
         return null
     }
