@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * Interceptors may return a null view; the fallback path always supplies one.
+ * Interceptors may return a null view, and so may the fallback; LayoutInflater then creates it.
  */
 data class InflateResult(
         val view: View?,

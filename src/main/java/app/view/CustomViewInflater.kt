@@ -40,7 +40,7 @@ internal class CustomViewInflater : Interceptor {
     )
 
     override fun intercept(chain: Interceptor.Chain): InflateResult {
-        val request = chain.request()
+        val request = chain.request
         val name = request.name
         // The bare and AppCompat tag names map to the same class, so both spellings in layouts get
         // the custom view. A view built here never goes further down the chain. For

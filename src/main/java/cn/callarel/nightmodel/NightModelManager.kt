@@ -9,7 +9,13 @@ import android.util.LongSparseArray
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.collection.SparseArrayCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import app.nightmode.intercept.ThemeChangeRunnable
 import app.theme.attr.AttributeValue
 import app.theme.attr.ViewAttributes
@@ -18,15 +24,12 @@ import app.theme.registry.ThemeAware
 import app.theme.registry.ThemeIgnore
 import app.view.util.getApp
 import app.view.util.isTransparent
+import app.view.util.setupTheme
 import com.blankj.utilcode.util.ReflectUtils
 import org.ElvaNor.arch.R
 import org.ElvaNor.arch.base.BaseMainActivity
 import org.ElvaNor.base.BaseActivity
 import v.a0.b
-import v.f.h
-import v.i.b.a
-import v.p.i_2
-import v.p.m
 import app.view2.f0_2
 import app.view2.j
 import app.view2.r
@@ -35,23 +38,23 @@ import app.view2.u
 object NightModelManager {
 
     //需要应用主题的view集合
-    val attrViewMaps = h<MutableList<ViewAttributes>>()
+    val attrViewMaps = SparseArrayCompat<MutableList<ViewAttributes>>()
     //夜间模式观察者
-    var observers: MutableMap<NightObserve, i_2> = mutableMapOf()
+    var observers: MutableMap<NightObserve, LifecycleOwner> = mutableMapOf()
 
     var initialized = false
 
     fun setNightMode(isNightMode: Boolean) {
         //判断是否与当前模式一致,一致就不处理
-        if (app.view.util.isNightMode() == isNightMode) return
+        if (app.view.util.isNightMode == isNightMode) return
 
-        if (app.view.util.isNightMode() != isNightMode) {
+        if (app.view.util.isNightMode != isNightMode) {
             PreferenceManager.getDefaultSharedPreferences(getApp())
                 .edit()
                 .putBoolean("isNight", isNightMode)
                 .apply()
             //2为夜间模式,1为日间模式
-            v.b.a.i_2.D(if (isNightMode) 2 else 1)
+            AppCompatDelegate.setDefaultNightMode(if (isNightMode) 2 else 1)
         }
 
         val activities: MutableList<Activity> = b.p()
@@ -60,14 +63,14 @@ object NightModelManager {
             if (activity.javaClass.isAnnotationPresent(ThemeAware::class.java)) {
                 if (activity is AppCompatActivity) {
                     if (activity is BaseMainActivity) {
-                        activity.getMainViewModel().nightMode.l(isNightMode)
+                        activity.getMainViewModel().nightMode.value = isNightMode
                     }
 
                     // Any reflection failure here is swallowed. Only the cache clearing is
                     // skipped, and the theme is still reapplied below.
                     try {
-                        val rs: ReflectUtils = ReflectUtils.h(activity)
-                        var res = rs.b("mResources").b as Resources?
+                        val rs: ReflectUtils = ReflectUtils.reflect(activity)
+                        var res = rs.field("mResources").get<Resources?>()
                         var resCls: Class<*> = activity.javaClass
                         //遍历父类直到 ContextThemeWrapper
                         while (resCls != ContextThemeWrapper::class.java) {
@@ -113,21 +116,21 @@ object NightModelManager {
 
                         //要点⑦
                         mResources[activity] = null
-                        ReflectUtils.h(activity).c("mResources", null)
+                        ReflectUtils.reflect(activity).field("mResources", null)
 
                         val mTheme = resCls.getDeclaredField("mResources")
                         mTheme.setAccessible(true)
                     } catch (e: Exception) {
                     }
 
-                    activity.E().e()
-                    app.view.util.setupTheme(activity)
+                    activity.delegate.applyDayNight()
+                    activity.setupTheme()
 
                     if (activity is BaseActivity) {
                         if (!activity.isTransparent()) {
                             activity.window.setBackgroundDrawable(
                                 ColorDrawable(
-                                    a.b(
+                                    ContextCompat.getColor(
                                         r.c(),
                                         R.color.background2
                                     )
@@ -146,21 +149,21 @@ object NightModelManager {
         initialized = true
 
         // The size is read once, so entries registered during these loops are not visited.
-        val size = attrViewMaps.l()
+        val size = attrViewMaps.size()
         //对比topActivity与注册时activity的hashCode,先处理当前activity下的View
         for (i in 0 until size) {
             // Views of the top activity are re-themed synchronously. Views of other activities are
             // posted 100 ms later, so the visible screen updates first.
-            if (attrViewMaps.j(i) == f0_2.c().hashCode()) {
-                for (ignored in attrViewMaps.m(i)) {
+            if (attrViewMaps.keyAt(i) == f0_2.c().hashCode()) {
+                for (ignored in attrViewMaps.valueAt(i)) {
                     ignored.applyAll()
                 }
             }
         }
         //延时处理其他activity下的View
         for (i in 0 until size) {
-            if (attrViewMaps.j(i) != f0_2.c().hashCode()) {
-                val runnable = ThemeChangeRunnable(attrViewMaps.m(i))
+            if (attrViewMaps.keyAt(i) != f0_2.c().hashCode()) {
+                val runnable = ThemeChangeRunnable(attrViewMaps.valueAt(i))
                 u.a.postDelayed(runnable, 100)
             }
         }
@@ -208,18 +211,18 @@ object NightModelManager {
             // activity.
             val key = activity.hashCode()
             val list =
-                (if (attrViewMaps.i(key) > -1) attrViewMaps.h(key, null) else null) ?: mutableListOf()
+                (if (attrViewMaps.indexOfKey(key) > -1) attrViewMaps.get(key, null) else null) ?: mutableListOf()
             list.add(attr)
-            attrViewMaps.k(key, list)
+            attrViewMaps.put(key, list)
 
             //View不为空且已切换过模式时立即应用
             if (view != null && initialized) attr.applyAll()
         }
     }
 
-    class NightObserve(var onResult: ((Boolean) -> Unit)? = null) : v.p.h {
+    class NightObserve(var onResult: ((Boolean) -> Unit)? = null) : LifecycleObserver {
 
-        @m(Lifecycle.Event.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             onResult = null
             // Removing on destroy drops the map's reference to the lifecycle owner.
@@ -227,11 +230,11 @@ object NightModelManager {
         }
     }
 
-    fun observe(lifecycleOwner: i_2, onResult: (Boolean) -> Unit) {
+    fun observe(lifecycleOwner: LifecycleOwner, onResult: (Boolean) -> Unit) {
         val observe = NightObserve(onResult)
-        lifecycleOwner.lifecycle.a(observe)
+        lifecycleOwner.lifecycle.addObserver(observe)
         observers[observe] = lifecycleOwner
         // The caller gets the current mode at once, then again on each switch.
-        onResult.invoke(app.view.util.isNightMode())
+        onResult.invoke(app.view.util.isNightMode)
     }
 }

@@ -2,22 +2,24 @@ package cn.callarel.nightmodel
 
 import android.app.Activity
 import android.content.res.Resources
+import androidx.collection.SparseArrayCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import app.theme.attr.ViewAttributes
 import app.theme.registry.ThemeSkin
 import org.ElvaNor.arch.R
 import org.ElvaNor.base.BaseActivity
 import v.a0.b
-import v.f.h
-import v.p.m
 import app.view2.f0_2
 
 object ThemeModelManager {
 
     //当前主题
     var theme: Resources.Theme? = null
+    @JvmField
     var styleableIds: MutableList<Int> = mutableListOf()
-    val attrViewMaps = h<MutableList<ViewAttributes>>()
+    val attrViewMaps = SparseArrayCompat<MutableList<ViewAttributes>>()
     var currentTheme = R.style.WhiteTheme
 
     /**
@@ -45,9 +47,9 @@ object ThemeModelManager {
             }
         }
 
-        val size = attrViewMaps.l()
+        val size = attrViewMaps.size()
         for (i in 0 until size) {
-            val list = attrViewMaps.m(i)
+            val list = attrViewMaps.valueAt(i)
             for (attr in list) {
                 attr.applyTheme(theme, resourceId)
             }
@@ -60,26 +62,19 @@ object ThemeModelManager {
         }
     }
 
+    @JvmName("setCurrentThemeIndex")
     fun setCurrentTheme(index: Int) {
         // This only stores the value. Nothing is reapplied.
         this.currentTheme = index
     }
 
-    class ThemeObserve(val themeKey: Int) : v.p.h {
+    class ThemeObserve(val themeKey: Int) : LifecycleObserver {
 
-        @m(Lifecycle.Event.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             //从attrViewMaps中移除该key对应的记录
-            val index = v.f.c.a(attrViewMaps.j, attrViewMaps.l, themeKey)
-            // A missing key gives a negative index and nothing changes.
-            if (index >= 0) {
-                val values = attrViewMaps.k
-                // Already-marked slots are skipped, so the flag is set only on a real removal.
-                if (values[index] !== h.m) {
-                    values[index] = h.m
-                    attrViewMaps.i = true
-                }
-            }
+            // A missing key changes nothing.
+            attrViewMaps.remove(themeKey)
         }
     }
 }

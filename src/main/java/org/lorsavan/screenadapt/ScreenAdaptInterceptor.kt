@@ -3,7 +3,7 @@ package org.lorsavan.screenadapt
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.UiUtils
-import app.view.ActivityUtil
+import app.screen.adapt.ActivityUtil
 import app.view.layout.CenteredHeightResizer
 import app.view.layout.CenteredWidthResizer
 import app.view.layout.GridSpanAction
@@ -41,7 +41,7 @@ object ScreenAdaptInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): InflateResult {
         // Inflation must complete first, because every action below needs the created view.
-        val result = chain.proceed(chain.request())
+        val result = chain.proceed(chain.request)
 
         val view = result.view // 此时已经成功生成一个View，再对其增加适配属性
         // If attrs or the view is null, the device is not a tablet, or no activity can be found

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.widget.TextViewCompat;
 
 import app.theme.attr.AttributeHandler;
 
@@ -30,7 +30,7 @@ public class DrawableTintHandler extends AttributeHandler {
                 TextView textView = (TextView) view;
                 // The whole state list is passed on, not a single color.
                 android.content.res.ColorStateList colorStateList = resources.getColorStateList(resId);
-                AppCompatDelegateImpl.j.w0(textView, colorStateList);
+                TextViewCompat.setCompoundDrawableTintList(textView, colorStateList);
             }
         }
     }

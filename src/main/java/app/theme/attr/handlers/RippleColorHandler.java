@@ -6,8 +6,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import carbon.drawable.ripple.RippleDrawable;
-import ui.drawable.ripple.RippleFactory;
-import ui.drawable.ripple.RippleView;
+import carbon.drawable.ripple.RippleView;
 
 import app.theme.attr.AttributeHandler;
 
@@ -41,7 +40,7 @@ public class RippleColorHandler extends AttributeHandler {
                 // ripple.
                 try {
                     ColorStateList stateList = resources.getColorStateList(resId);
-                    RippleDrawable rippleDrawable = RippleFactory.create(
+                    RippleDrawable rippleDrawable = RippleDrawable.create(
                             stateList, rippleStyle, view, rippleCentered,rippleRadius );
                     // In edit mode the ripple is built but never installed.
                     if (view.isInEditMode()) {
@@ -65,8 +64,8 @@ public class RippleColorHandler extends AttributeHandler {
         if (view instanceof RippleView){
             RippleDrawable rippleDrawable  = ((RippleView) view).getRippleDrawable();
             if (rippleDrawable != null){
-                rippleStyle = rippleDrawable.b();
-                rippleCentered = rippleDrawable.f();
+                rippleStyle = rippleDrawable.getStyle();
+                rippleCentered = rippleDrawable.isHotspotEnabled();
                 rippleRadius = rippleDrawable.getRadius();
             }
         }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.theme.attr.AttributeHandler;
 
 public class SrcCompatHandler extends AttributeHandler {
@@ -35,7 +37,7 @@ public class SrcCompatHandler extends AttributeHandler {
                     // For vectors the name is looked up only as a drawable, with no color
                     // fallback. An unknown name gives resId 0.
                     int resId = resources.getIdentifier(value, "drawable", context.getPackageName());
-                    drawable = v.b.b.a.a.b(context, resId);
+                    drawable = AppCompatResources.getDrawable(context, resId);
                 }else {
                     drawable = loadDrawable(context, value);
                 }

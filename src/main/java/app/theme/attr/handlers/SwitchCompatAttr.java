@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.appcompat.widget.SwitchCompat;
 
 import org.ElvaNor.arch.R;
@@ -29,11 +29,11 @@ public class SwitchCompatAttr extends AttributeHandler {
             int color = AppUtils.getColor(R.color.main);
             // The checked state comes first because the first matching state set wins; the empty
             // set matches every state.
-            AppCompatDelegateImpl.j.M0(((SwitchCompat) view).getThumbDrawable(), new ColorStateList(
+            DrawableCompat.setTintList(((SwitchCompat) view).getThumbDrawable(), new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
                     new int[]{color, AppUtils.getColor(R.color.button1)}));
             // Track colors use 30% alpha, so a fully opaque color gets alpha 0.3 * 255, about 77.
-            AppCompatDelegateImpl.j.M0(((SwitchCompat) view).getTrackDrawable(), new ColorStateList(
+            DrawableCompat.setTintList(((SwitchCompat) view).getTrackDrawable(), new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
                     new int[]{ActivityUtils.withAlpha(color, 0.3f), ActivityUtils.withAlpha(AppUtils.getColor(R.color.text1), 0.3f)}));
         }

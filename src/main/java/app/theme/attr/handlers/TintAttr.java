@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.widget.ImageViewCompat;
 
 import app.theme.attr.AttributeHandler;
 
@@ -23,7 +23,7 @@ public class TintAttr extends AttributeHandler {
         int id = res.getIdentifier(value, "color", view.getContext().getPackageName());
         // Views that are not ImageViews, and names with no matching color, are skipped.
         if (id != 0 && view instanceof ImageView) {
-            AppCompatDelegateImpl.j.C0((ImageView) view, res.getColorStateList(id));
+            ImageViewCompat.setImageTintList((ImageView) view, res.getColorStateList(id));
         }
     }
 

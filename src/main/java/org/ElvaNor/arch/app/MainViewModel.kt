@@ -6,10 +6,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Both flags start with no value (null) until first set.
+ * The flags start with no value (null) until first set.
  */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     var isLoading=MutableLiveData<Boolean>()
     var isError=MutableLiveData<Boolean>()
+    var nightMode=MutableLiveData<Boolean>()
 
 }

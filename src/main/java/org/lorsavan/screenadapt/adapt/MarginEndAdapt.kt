@@ -2,7 +2,7 @@ package org.lorsavan.screenadapt.adapt
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.MarginLayoutParamsCompat
 import app.common.UiUtils
 import app.view.layout.ResizeManager
 import app.view.layout.ViewAttachCallback
@@ -26,13 +26,13 @@ class MarginEndAdapt(private val adapter: ResizeManager,
         val isPortrait = UiUtils.isPortrait()
         if (isPortrait) {
             adapter.postOrRun(targetView, targetView.layoutParams == null) {
-                AppCompatDelegateImpl.j.G0(targetView.layoutParams as ViewGroup.MarginLayoutParams?, UiUtils.dpToPx(primaryMargin))
+                MarginLayoutParamsCompat.setMarginEnd(targetView.layoutParams as ViewGroup.MarginLayoutParams, UiUtils.dpToPx(primaryMargin))
                 (targetView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = UiUtils.dpToPx(primaryMargin)
                 targetView.requestLayout()
             }
         } else {
             adapter.postOrRun(targetView, targetView.layoutParams == null) {
-                AppCompatDelegateImpl.j.G0(targetView.layoutParams as ViewGroup.MarginLayoutParams?, UiUtils.dpToPx(secondaryMargin))
+                MarginLayoutParamsCompat.setMarginEnd(targetView.layoutParams as ViewGroup.MarginLayoutParams, UiUtils.dpToPx(secondaryMargin))
                 (targetView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = UiUtils.dpToPx(secondaryMargin)
                 targetView.requestLayout()
             }

@@ -2,7 +2,7 @@ package org.lorsavan.screenadapt.adapt
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.view.MarginLayoutParamsCompat
 import app.common.UiUtils
 import app.view.layout.ResizeManager
 import app.view.layout.ViewAttachCallback
@@ -25,13 +25,13 @@ class MarginStartAdapt(private val adapter: ResizeManager,
         val isPortrait = UiUtils.isPortrait()
         if (isPortrait) {
             adapter.postOrRun(targetView, targetView.layoutParams == null) {
-                AppCompatDelegateImpl.j.H0(targetView.layoutParams as ViewGroup.MarginLayoutParams?, UiUtils.dpToPx(primaryMargin))
+                MarginLayoutParamsCompat.setMarginStart(targetView.layoutParams as ViewGroup.MarginLayoutParams, UiUtils.dpToPx(primaryMargin))
                 (targetView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = UiUtils.dpToPx(primaryMargin)
                 targetView.requestLayout()
             }
         } else {
             adapter.postOrRun(targetView, targetView.layoutParams == null) {
-                AppCompatDelegateImpl.j.H0(targetView.layoutParams as ViewGroup.MarginLayoutParams?, UiUtils.dpToPx(secondaryMargin))
+                MarginLayoutParamsCompat.setMarginStart(targetView.layoutParams as ViewGroup.MarginLayoutParams, UiUtils.dpToPx(secondaryMargin))
                 (targetView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = UiUtils.dpToPx(secondaryMargin)
                 targetView.requestLayout()
             }

@@ -21,8 +21,8 @@ abstract class ScreenListAdapter<T>(
          * is therefore reported as all old rows removed and all new rows inserted, with no moves
          * or content changes.
          */
-        override fun areItemsTheSame(oldItem: T, newItem: T) = false
-        override fun areContentsTheSame(oldItem: T, newItem: T) = false
+        override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any) = false
+        override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any) = false
     }
 ) : RecyclerView.Adapter<ScreenViewHolder>() {
 
@@ -37,7 +37,7 @@ abstract class ScreenListAdapter<T>(
     // The differ reports positions in the data list. Each one is shifted by one when a header
     // takes position 0, for example an insert at index 0 becomes notifyItemRangeInserted(1,
     // count). The footer sits after the last item and needs no shift.
-    private val differ: AsyncListDiffer<T> = AsyncListDiffer(object : ListUpdateCallback {
+    val differ: AsyncListDiffer<T> = AsyncListDiffer(object : ListUpdateCallback {
         override fun onInserted(position: Int, count: Int) {
             notifyItemRangeInserted(
                 position.takeUnless { hasHeader() } ?: position + 1, count
