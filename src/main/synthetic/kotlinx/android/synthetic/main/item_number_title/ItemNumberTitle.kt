@@ -1,9 +1,7 @@
-// Stand-ins for the Kotlin Android Extensions synthetic view properties of layout item_number_title:
-// only the views the code uses, each looked up by id on every access.
+// Hand-written stand-ins for Kotlin Android Extensions' synthetic properties of layout item_number_title (receivers: LayoutContainer).
 package kotlinx.android.synthetic.main.item_number_title
 
 import android.widget.TextView
-import carbon.widget.TextView
 import kotlinx.android.extensions.LayoutContainer
 import org.ElvaNor.CAGLite.R
 
