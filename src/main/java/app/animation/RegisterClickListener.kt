@@ -3,7 +3,7 @@ package app.animation
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import app.navigation.ActivityUtils
+import app.view2.ActivityUtils
 import com.google.android.material.textfield.TextInputLayout
 import org.ElvaNor.arch.view.ExpandTextInputLayout
 import org.ElvaNor.more.R

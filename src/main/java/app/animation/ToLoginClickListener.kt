@@ -1,7 +1,7 @@
 package app.animation
 
 import android.content.DialogInterface
-import app.navigation.ActivityUtils
+import app.view2.ActivityUtils
 import org.ElvaNor.more.user.MainLoginActivity
 
 object ToLoginClickListener : DialogInterface.OnClickListener {

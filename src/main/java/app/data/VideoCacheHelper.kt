@@ -1,7 +1,7 @@
 package app.data
 
 import app.common.BuildFlags
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.view.util.getApp
 import app.view2.FileHelper
 import app.view2.GsonUtils

@@ -4,7 +4,7 @@ import android.view.MenuItem
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.view2.hide
 import app.view2.show
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -1,7 +1,7 @@
 package app.more
 
 import android.view.View
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import org.ElvaNor.arch.api.model.GospelhotlineModel
 import org.ElvaNor.more.GospelHotlineFragment
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.common.LocaleUtil
 import com.google.firebase.analytics.FirebaseAnalytics
-import lib.common.android.util.AppUtils
+import app.view2.AppUtils
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.RecommendArticleModel
 import org.ElvaNor.book.HtmlArticleActivity

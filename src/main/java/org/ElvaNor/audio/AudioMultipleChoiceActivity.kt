@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import d0.m.t.a.p.m.b1.a
 import kotlinx.android.synthetic.main.activity_audio_multiple_choice.*
-import lib.android.util.ktx.activityOrAppContext
-import lib.android.util.ktx.setEnabledAlpha
-import lib.android.util.ktx.show
+import app.view2.activityOrAppContext
+import app.view2.setEnabledAlpha
+import app.view2.show
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.audio.Adapter.AudioMultipleChoiceAdapter

@@ -30,12 +30,12 @@ import org.ElvaNor.audio.popup.AudioPlaylistPopup
 import v.a0.b
 import v.i.i.r
 
-import app.core.ui.view.hide
-import app.core.ui.view.isHide
-import app.core.ui.view.isShow
-import app.core.ui.view.setEnabledAlpha
-import app.core.ui.view.show
-import app.core.ui.view.topActivity
+import app.view2.hide
+import app.view2.isHide
+import app.view2.isShow
+import app.view2.setEnabledAlpha
+import app.view2.show
+import app.view2.topActivity
 import app.player.remote.MusicPlayerRemote
 import app.player.remote.ProgressUpdater
 import common.util.floatDpToPx
@@ -166,7 +166,7 @@ class AudioMusicController
             findViewById<TextView>(R.id.tv_song_type).text = currentTrack.albumTitle
             // From here on, the steps run only when the song-info block goes from hidden to shown,
             // so repeated calls with a track just refresh the two texts.
-            if (findViewById<RelativeLayout>(R.id.layout_song_info).isShow) return
+            if (findViewById<RelativeLayout>(R.id.layout_song_info).isShow()) return
             findViewById<RelativeLayout>(R.id.layout_song_info).show()
             findViewById<TextView>(R.id.tv_no_play_list).hide()
             updateTrackInfo()
@@ -176,7 +176,7 @@ class AudioMusicController
         {
             // The dimming and reset below run only on the transition to hidden, and not again
             // while no track stays loaded.
-            if (findViewById<RelativeLayout>(R.id.layout_song_info).isHide) return
+            if (findViewById<RelativeLayout>(R.id.layout_song_info).isHide()) return
             findViewById<RelativeLayout>(R.id.layout_song_info).hide(true)
             findViewById<TextView>(R.id.tv_no_play_list).show()
             findViewById<ImageView>(R.id.iv_play_pause).setEnabledAlpha(false)
@@ -275,7 +275,7 @@ class AudioMusicController
                     GAEventSendUtil.companion.sendPlaylistEvent(0)
                 }
                 // The player screen opens only when a current track exists.
-                2 -> MusicPlayerRemote.getCurrentTrack().apply { if (rowId.isNotEmpty()) b.w0(Intent(controller.context, AudioPlayerActivity::class.java), topActivity(), null) }
+                2 -> MusicPlayerRemote.getCurrentTrack().apply { if (rowId.isNotEmpty()) b.w0(Intent(controller.context, AudioPlayerActivity::class.java), topActivity, null) }
                 else -> throw NullPointerException()
             }
         }

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.theme.registry.ThemeAware
 import app.view2.AppUtils
 import app.view2.KeyboardUtils
-import com.core.android.util.hide
-import com.core.android.util.show
+import app.view2.hide
+import app.view2.show
 import com.lapism.searchview.SearchView
 import kotlinx.android.synthetic.main.fragment_audio_search_list.*
 import org.ElvaNor.arch.api.entity.Album

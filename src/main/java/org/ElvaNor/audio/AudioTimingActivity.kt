@@ -25,7 +25,7 @@ import app.storage.SleepTimer
 import app.storage.TimeConfirmListener
 import app.common.LocaleUtil
 import app.common.UiUtils
-import toolkit.core.app.util.ActivityUtils
+import app.view2.ActivityUtils
 import ui.util.floatDpToPx
 import ui.util.getApp
 import ui.util.isNightMode

@@ -18,10 +18,10 @@ import app.common.UiUtils
 
 import app.theme.registry.ThemeAware
 
-import lib.core.android.util.AppUtils
+import app.view2.AppUtils
 import app.view2.ToastUtils
-import lib.core.android.util.hide
-import lib.core.android.util.show
+import app.view2.hide
+import app.view2.show
 
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.audio.Adapter.TaskItemAdapter

@@ -189,7 +189,7 @@ class StorageSettingActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_external_space).text = formatSpaceText(0)
             findViewById<ProgressBar>(R.id.pb_external_space).progress =
                 (100 - getUsedPercent(0))
-            findViewById<RelativeLayout>(R.id.rl_sdCard_info).hide(false, 1)
+            findViewById<RelativeLayout>(R.id.rl_sdCard_info).hide()
         } else if (storageList?.size ?: 0 > 1) {
             findViewById<TextView>(R.id.tv_external_space).text = formatSpaceText(0)
             findViewById<TextView>(R.id.tv_sdCard_space).text = formatSpaceText(1)

@@ -12,7 +12,7 @@ import app.layout.CenterPaddingHelper
 import app.navigation.Navigator
 import app.service.ServiceLocator
 import app.theme.registry.ThemeAware
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.view.util.floatDpToPx
 import app.view2.setPaddingLR
 import app.view2.setPaddingTB
@@ -20,6 +20,7 @@ import carbon.widget.TextView
 import kotlinx.android.synthetic.main.activity_aticle_list.*
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.HomePostModel
+import org.ElvaNor.arch.api.util.request
 import org.ElvaNor.arch.customSystemViews.CustomThumbnailView
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.base.BaseActivity
@@ -137,7 +138,7 @@ class ArticleListActivity : BaseActivity() {
 
     override fun initData() {
 
-        ActivityUtils.request<HomePostModel> {
+        request<HomePostModel> {
             onStart = {
                 if ((rv_list?.adapter?.itemCount ?: 0) == 0) {
                     loading_layout.showLoading()

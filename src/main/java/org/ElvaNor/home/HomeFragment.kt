@@ -14,8 +14,8 @@ import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.HomeModel
 import org.ElvaNor.arch.app.BaseApp
 import org.ElvaNor.base.LazyLoadFragment
-import ui.widget.view.ext.hide
-import ui.widget.view.ext.show
+import app.view2.hide
+import app.view2.show
 
 class HomeFragment : LazyLoadFragment() {
 

@@ -25,10 +25,10 @@ import app.contract.VideoPlayerCallback
 import app.layout.CenterPaddingHelper
 import app.theme.registry.ThemeAware
 import ui.util.floatDpToPx
-import ktx.view.core.ext.hide
-import ktx.view.core.ext.setPaddingLR
-import ktx.view.core.ext.setPaddingTB
-import ktx.view.core.ext.show
+import app.view2.hide
+import app.view2.setPaddingLR
+import app.view2.setPaddingTB
+import app.view2.show
 
 @ThemeAware
 class MultipleListActivity : BaseActivity() {

@@ -14,7 +14,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import d0.m.t.a.p.m.b1.a
 import helper.view.floatDpToPx
 import app.view2.KeyboardUtils
-import kit.android.core.util.setPaddingLR
+import app.view2.setPaddingLR
 import org.ElvaNor.base.BaseActivity
 import v.a0.b
 

@@ -36,11 +36,11 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import app.view2.AppCheckUtils
-import lib.tools.android.util.AppUtils
+import app.view2.AppUtils
 import app.view2.LogUtils
 import app.view2.ToastUtils
-import lib.tools.android.util.hide
-import lib.tools.android.util.setEnabledAlpha
+import app.view2.hide
+import app.view2.setEnabledAlpha
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.StatusModel
 import org.ElvaNor.arch.api.util.launchRequest

@@ -22,7 +22,7 @@ import app.common.UiUtils
 import app.more.FadeOutUpdateListener
 import app.more.HideToolbarListener
 import app.more.ShowToolbarDelayListener
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.view.util.getApp
 import app.view.util.isNightMode
 import app.view.util.startShareIntent

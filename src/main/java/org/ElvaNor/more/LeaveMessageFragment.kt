@@ -126,7 +126,7 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
         val countryCodeChanges = UiUtils.textChanges(et_country_code)
         // A hidden country code row needs no value
         combine(messageChanges, contactChanges, countryCodeChanges) { s1, s2, s3 ->
-            s1.trim().isNotEmpty() && s2.trim().isNotEmpty() && (ll_country_code.isHide || s3.trim().isNotEmpty())
+            s1.trim().isNotEmpty() && s2.trim().isNotEmpty() && (ll_country_code.isHide() || s3.trim().isNotEmpty())
         }.onEach {
             btn_send.setEnabledAlpha(it)
         }.launchIn(this)
@@ -243,7 +243,7 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
 
     fun updateSendButton() {
         val enable =
-            et_message.text.trim().isNotEmpty() && et_contact_info.text.trim().isNotEmpty() && (ll_country_code.isHide || et_country_code.text.trim().isNotEmpty())
+            et_message.text.trim().isNotEmpty() && et_contact_info.text.trim().isNotEmpty() && (ll_country_code.isHide() || et_country_code.text.trim().isNotEmpty())
         btn_send.setEnabledAlpha(enable)
     }
 

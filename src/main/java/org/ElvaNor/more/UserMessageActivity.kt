@@ -149,13 +149,13 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
                         // icon.
                         if (t.isEmpty()) {
                             findViewById<ImageView>(R.id.iv_multi_select).apply {
-                                setEnabledAlpha(this, false)
+                                setEnabledAlpha(false)
                             }
                             findViewById<LoadingLayout>(R.id.loading_layout).showError()
 
                         } else {
                             findViewById<ImageView>(R.id.iv_multi_select).apply {
-                                setEnabledAlpha(this, true)
+                                setEnabledAlpha(true)
                             }
                             if (!findViewById<LoadingLayout>(R.id.loading_layout).isAllHidden) {
                                 findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
@@ -184,7 +184,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
         } else {
             findViewById<ImageView>(R.id.iv_multi_select).apply {
                 // On leaving edit mode, multi-select stays usable only if items remain.
-                setEnabledAlpha(this, adapter.itemCount > 0)
+                setEnabledAlpha(adapter.itemCount > 0)
             }
             findViewById<ViewSwitcher>(R.id.view_switcher).showPrevious()
             GAEventSendUtil.sendScreenView("用户消息列表页")
@@ -220,7 +220,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
         }
 
         findViewById<ImageView>(R.id.iv_multi_select).apply {
-            setEnabledAlpha(this, selectNum > 0)
+            setEnabledAlpha(selectNum > 0)
         }
     }
 
@@ -258,14 +258,14 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
     override fun onItemRemoved(selectNum: Int) {
         updateSelectionState(selectNum)
         findViewById<ImageView>(R.id.iv_delete).apply {
-            setEnabledAlpha(this, selectNum > 0)
+            setEnabledAlpha(selectNum > 0)
         }
     }
 
     override fun onSelectionCleared() {
         findViewById<LoadingLayout>(R.id.loading_layout).showError()
         findViewById<ImageView>(R.id.iv_multi_select).apply {
-            setEnabledAlpha(this, false)
+            setEnabledAlpha(false)
         }
     }
 
@@ -339,7 +339,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
                         // Multi-select is entered only when there is at least one item.
                         if (adapter.itemCount > 0) {
                             findViewById<ImageView>(R.id.iv_delete).run {
-                                setEnabledAlpha(this, false)
+                                setEnabledAlpha(false)
                             }
 
                             setEditMode(true)
@@ -362,7 +362,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
                         notifyDataSetChanged()
                     }
                     (target as UserMessageActivity).findViewById<ImageView>(R.id.iv_delete).run {
-                        setEnabledAlpha(this, (target as UserMessageActivity)
+                        setEnabledAlpha((target as UserMessageActivity)
                                 .findViewById<CheckBox>(R.id.cb_chooseAll).isChecked)
                     }
                     (target as UserMessageActivity).updateSelectionState(if ((target as UserMessageActivity)

@@ -15,7 +15,7 @@ import app.video.ui.Paginator
 import app.base.video.network.PlaylistRepository
 import com.blankj.utilcode.util.NetworkUtils
 import app.view2.ToastUtils
-import com.common.widget.ext.hide
+import app.view2.hide
 import common.view.isNightMode
 import kotlinx.android.synthetic.main.fragment_video_pager.*
 import org.ElvaNor.arch.api.model.VideoHomeModel.ListBean.ChildListBean

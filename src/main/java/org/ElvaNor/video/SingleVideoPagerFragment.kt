@@ -65,7 +65,7 @@ class SingleVideoPagerFragment : BaseFragment() {
         )?.get(
             START_PAGE
         )?.listId ?: ""
-        setPaddingTB(rv_list, floatDpToPx(4f))
+        rv_list.setPaddingTB(floatDpToPx(4f))
 
         //Request videos on success handler
         onSuccess = {
@@ -129,7 +129,7 @@ class SingleVideoPagerFragment : BaseFragment() {
         })
 
         if (d0.m.t.a.p.m.b1.a.z0()) {
-            setPaddingLR(rv_list, floatDpToPx(36f))
+            rv_list.setPaddingLR(floatDpToPx(36f))
         }
 
         updateGridLayout()

@@ -16,11 +16,11 @@ import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_single_video_player.*
 import service.registry.core.api.ServiceRegistry
 import shared.util.floatDpToPx
-import support.ui.view.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.view2.ToastUtils
-import support.ui.view.util.hide
-import support.ui.view.util.setMarginLR
-import support.ui.view.util.setPaddingLR
+import app.view2.hide
+import app.view2.setMarginLR
+import app.view2.setPaddingLR
 import v.a0.b
 
 /**

@@ -11,7 +11,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.ui.util.AppUtils;
+import app.view2.AppUtils;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
@@ -93,7 +93,7 @@ public class PlatformView extends FlexboxLayout {
             // 110.25px, which gives 110px icons. Changing imageSize later does not resize icons
             // already added.
             ImageView view = new ImageView(getContext());
-            view.setBackground(AppUtils.getDrawableByAttr(R.attr.actionBarItemBackground));
+            view.setBackground(AppUtils.getAttrDrawable(R.attr.actionBarItemBackground));
             // 添加到控件中
             addView(view, (int)imageSize, (int)imageSize);
             // 绑定到事件上

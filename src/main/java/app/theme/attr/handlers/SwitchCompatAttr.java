@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import org.ElvaNor.arch.R;
 
-import app.support.ActivityUtils;
+import app.view2.ActivityUtils;
 import app.theme.attr.AttributeHandler;
 import app.view2.AppUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.support.ActivityUtils;
+import app.view2.ActivityUtils;
 import app.theme.attr.AttributeHandler;
 
 /**

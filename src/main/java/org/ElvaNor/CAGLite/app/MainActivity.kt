@@ -60,10 +60,10 @@ import org.ElvaNor.arch.api.util.requestNoResult
 import org.ElvaNor.arch.base.FullScreenFragment
 import org.ElvaNor.arch.config.TipsPreferences
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
-import org.ElvaNor.arch.ext.hide
+import app.view2.hide
 import org.ElvaNor.arch.ext.invisible
-import org.ElvaNor.arch.ext.isShow
-import org.ElvaNor.arch.ext.show
+import app.view2.isShow
+import app.view2.show
 import org.ElvaNor.arch.glide.GlideApp
 import org.ElvaNor.arch.util.BuildFlags
 import org.ElvaNor.arch.util.DeviceIdUtil

@@ -13,7 +13,7 @@ import app.common.logoWidthRatio
 import app.common.phoneLogoWidthRatio
 import app.common.tabletLogoWidthRatio
 import app.device.isPhone
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.base.BaseActivity

@@ -26,7 +26,7 @@ import app.common.UiUtils
 import app.common.localize
 import app.fragment.GuideFinishClickListener
 import app.fragment.GuideScrollRunnable
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.util.DeviceUtils
 import app.view.activity
 import app.view.layout.ViewAttachCallback

@@ -106,7 +106,7 @@ class BaseApp : MultiDexApplication() {
             .f(1_000 * 5)
             .d(ErrorActivity::class.java)
             .a()
-        LogUtils.getConfig().b(false)
+        LogUtils.getConfig().setLogSwitch(false)
         // The font interceptor is only in the chain when a font path is set. Otherwise the chain
         // is the same, with the same order, minus the font step.
         val fontInterceptor = createFontInterceptor()

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.common.UiUtils
 import org.ElvaNor.arch.R
-import shared.core.common.util.AppUtils
+import app.view2.AppUtils
 import ui.util.floatDpToPx
 
 /**

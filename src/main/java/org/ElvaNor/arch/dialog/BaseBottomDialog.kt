@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import d0.m.t.a.p.m.b1.a
 import org.ElvaNor.arch.R
-import shared.core.common.util.AppUtils
+import app.view2.AppUtils
 import v.a0.b
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.common.LocaleUtil
 import com.google.firebase.analytics.FirebaseAnalytics
-import lib.common.android.utils.AppUtils
+import app.view2.AppUtils
 
 /**
  * Static helpers that send Firebase Analytics events. Most events carry the current language under

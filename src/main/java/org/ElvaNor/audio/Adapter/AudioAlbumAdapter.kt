@@ -186,7 +186,7 @@ class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, 
             // 列表高度 = (副标题 + 标题 + 封面) × 行数
             val titleScale = 1.15
             // Title height is padded by 15% and truncated to whole pixels.
-            val titleHeight = (getViewHeight(holder.titleView!!, 0) * titleScale).toInt()
+            val titleHeight = (holder.titleView!!.getViewHeight(0) * titleScale).toInt()
             // Cover at 4:3 after a 16dp inset; e.g. itemWidth 432px with 16dp = 32px gives (432 -
             // 32) * 3 / 4 = 300px.
             val thumbHeight = (itemWidth - floatDpToPx(16f)) * 3 / 4
@@ -194,7 +194,7 @@ class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, 
             val newRowCount = if (albumList.size >= rowCount) 2 else 1
             val contentHeight =
                 ((if (holder.findCachedView(R.id.tv_subTitle)?.visibility == View.VISIBLE) {
-                    val subTitleHeight = getViewHeight(holder.findCachedView(R.id.tv_subTitle) as TextView, 0)
+                    val subTitleHeight = (holder.findCachedView(R.id.tv_subTitle) as TextView).getViewHeight(0)
                     subTitleHeight + floatDpToPx(twoRowPaddingDp)
                 }
                 else{

@@ -18,12 +18,12 @@ import app.audio.config.AudioDataConfig
 import app.audio.listener.PositionListener
 import app.audio.popup.TrackObserver
 import app.common.LocaleUtil
-import com.base.ui.util.ActivityUtils
+import app.view2.ActivityUtils
 import com.base.ui.util.AppContextHolder
-import com.base.ui.util.hide
-import com.base.ui.util.isHide
-import com.base.ui.util.setEnabledAlpha
-import com.base.ui.util.show
+import app.view2.hide
+import app.view2.isHide
+import app.view2.setEnabledAlpha
+import app.view2.show
 import app.player.remote.MusicPlayerRemote
 import widget.util.floatDpToPx
 

@@ -14,8 +14,8 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import app.player.remote.MusicPlayerRemote
-import app.utils.android.common.ActivityUtils
-import app.utils.android.common.AppUtils
+import app.view2.ActivityUtils
+import app.view2.AppUtils
 import app.view2.PermissionRequest
 import app.view2.ToastUtils
 import app.video.cache.CacheStorageUtils

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.common.util.view.AppUtils
-import app.common.util.view.setEnabledAlpha
-import app.common.util.view.show
+import app.view2.AppUtils
+import app.view2.setEnabledAlpha
+import app.view2.show
 import d0.m.t.a.p.m.b1.a
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.dialog.AlertDialogBuilder

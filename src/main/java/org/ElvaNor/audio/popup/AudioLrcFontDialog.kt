@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
-import app.common.util.view.hide
-import app.common.util.view.setEnabledAlpha
-import app.common.util.view.show
+import app.view2.hide
+import app.view2.setEnabledAlpha
+import app.view2.show
 import app.player.remote.MusicPlayerRemote
 import com.zhengken.lyricview.SongLrcView
 import org.ElvaNor.audio.R

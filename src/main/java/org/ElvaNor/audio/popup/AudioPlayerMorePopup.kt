@@ -71,7 +71,7 @@ class AudioPlayerMorePopup(context: Context) : ThreeDotPopup(context),
     override fun p0(anchorView: View?) {
         if(anchorView == null) return
         //按布局方向设置x轴偏移，RTL时向反方向偏移
-        val x = if (isLayoutRtl(anchorView)) -anchorView.width else anchorView.width
+        val x = if (anchorView.isLayoutRtl()) -anchorView.width else anchorView.width
         k_3.B = x
         super.p0(anchorView)
     }

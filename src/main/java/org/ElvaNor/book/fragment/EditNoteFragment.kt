@@ -25,9 +25,9 @@ import app.common.LocaleUtil
 import app.common.UiUtils
 import common.util.CloneUtils
 import app.view2.KeyboardUtils
-import ui.kit.core.util.hide
-import ui.kit.core.util.setEnabledAlpha
-import ui.kit.core.util.textOrGone
+import app.view2.hide
+import app.view2.setEnabledAlpha
+import app.view2.textOrGone
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat

@@ -10,11 +10,11 @@ import app.book.common.ext.dateToSimpleFormatString
 import app.book.common.ext.deleteNote
 import app.book.common.ext.getLabelsByNoteFlag
 import app.book.common.ext.toPosition
-import common.util.android.ext.activityOrAppContext
-import common.util.android.ext.gone
+import app.view2.activityOrAppContext
+import app.view2.gone
 import common.util.android.ext.setMarginLeft
 import common.util.android.ext.setTextOrGone
-import common.util.android.ext.visible
+import app.view2.visible
 import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.dialog.AlertDialogBuilder

@@ -19,8 +19,8 @@ import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout
 import app.view2.KeyboardUtils
 import common.util.android.ext.ThreadUtils
-import common.util.android.ext.activityOrAppContext
-import common.util.android.ext.gone
+import app.view2.activityOrAppContext
+import app.view2.gone
 import common.util.android.ext.visibleOrGone
 import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note

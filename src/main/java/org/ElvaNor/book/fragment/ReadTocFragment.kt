@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager3.adapter.FragmentStateAdapter
 
 import app.common.UiUtils
-import lib.common.android.util.AppUtils
+import app.view2.AppUtils
 import ui.view.floatDpToPx
 
 import d0.m.t.a.p.m.b1.a

@@ -10,8 +10,8 @@ import app.book.data.Language
 import app.note.ui.RecentReadClickListener
 import app.common.LocaleUtil
 import app.common.UiUtils
-import lib.common.android.util.AppUtils
-import lib.common.android.util.setEnabledAlpha
+import app.view2.AppUtils
+import app.view2.setEnabledAlpha
 import ui.view.createSynchronizedLazy
 
 import d0.m.t.a.p.m.b1.a

@@ -26,12 +26,12 @@ import cn.callarel.nightmodel.ThemeModelManager
 import com.google.android.flexbox.FlexboxLayout
 import display.util.getScreenBrightness
 import display.util.withAlpha
-import lib.common.android.ktx.ActivityUtils
-import lib.common.android.ktx.getActivityOrAppContext
-import lib.common.android.ktx.hide
-import lib.common.android.ktx.setEnabledAlpha
-import lib.common.android.ktx.setPaddingBottom
-import lib.common.android.ktx.show
+import app.view2.ActivityUtils
+import app.view2.getActivityOrAppContext
+import app.view2.hide
+import app.view2.setEnabledAlpha
+import app.view2.setPaddingBottom
+import app.view2.show
 import org.ElvaNor.arch.R as ArchR
 import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.book.BookReadActivity
@@ -240,16 +240,16 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
         // Page animation and screen save are configured only when the current activity is a
         // BookReadActivity. Any other host gets those rows and panels stripped.
         contentView?.let { view ->
-            when (ActivityUtils.getCurrentActivity()) {
+            when (ActivityUtils.getTopActivity()) {
                 is BookReadActivity -> {
                     val pageModAdapter =
                         ChildSelectionGroup(view.findViewById<LinearLayout>(R.id.child_page_anim))
                     pageModAdapter.selectionListener = { view, select ->
                         if (select) {
                             // Only the selected row shows its first child.
-                            show((view as ViewGroup).getChildAt(0))
+                            (view as ViewGroup).getChildAt(0).show()
                         } else {
-                            hide((view as ViewGroup).getChildAt(0), false)
+                            (view as ViewGroup).getChildAt(0).hide(false)
                         }
                     }
                     // pageMode is used directly as the child index. Its 0..4 range is the same one
@@ -281,9 +281,9 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                         ChildSelectionGroup(view.findViewById<LinearLayout>(R.id.child_screen_save))
                     screenSaveAdapter.selectionListener = { view, select ->
                         if (select) {
-                            show((view as ViewGroup).getChildAt(0))
+                            (view as ViewGroup).getChildAt(0).show()
                         } else {
-                            hide((view as ViewGroup).getChildAt(0), false)
+                            (view as ViewGroup).getChildAt(0).hide(false)
                         }
                     }
                     screenSaveAdapter.select(ReadSettings.screenSave)

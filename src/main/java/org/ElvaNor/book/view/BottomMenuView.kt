@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.LocaleUtil
 import util.view.measureView
-import kit.ui.view.ext.inflate3
-import kit.ui.view.ext.show
+import app.view2.inflate3
+import app.view2.show
 import carbon.widget.SeekBar
 import org.ElvaNor.book.R
-import platform.activity.ActivityUtils
+import app.view2.ActivityUtils
 
 class BottomMenuView @JvmOverloads constructor(
         context: Context,

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
 import app.common.UiUtils
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.util.DisplayUtils
 import app.view.util.floatDpToPx
 import app.view2.AppUtils

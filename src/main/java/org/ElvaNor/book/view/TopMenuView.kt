@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.util.DisplayUtils
 import app.view2.inflate3
 import app.view2.setEnabledAlpha

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.view2.LogUtils
-import app.common.view2.util.setMarginTop
-import app.common.view2.util.setPaddingLR
+import app.view2.setMarginTop
+import app.view2.setPaddingLR
 import app.contract.ChatController
 import app.contract.PlaylistCallback
 import app.ui.getScreenWidth

@@ -16,8 +16,8 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import java.util.HashMap
 import java.util.Random
-import kit.core.android.utils.ActivityUtils
-import kit.core.android.utils.AppUtils
+import app.view2.ActivityUtils
+import app.view2.AppUtils
 import kit.core.android.utils.AsyncHelper
 import org.ElvaNor.more.R
 import service.locator.core.api.ServiceLocator

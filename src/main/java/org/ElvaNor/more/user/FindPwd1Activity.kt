@@ -27,7 +27,7 @@ class FindPwd1Activity : FullScreenActivity() {
 
     override fun initData() {
         if (a.z0()) {
-            hide(findViewById(R.id.divider))
+            findViewById<android.view.View>(R.id.divider).hide()
 
             // Fixed-width content pinned to the parent's bottom
             with(findViewById<carbon.widget.LinearLayout>(R.id.ll_content).layoutParams as ConstraintLayout.LayoutParams) {

@@ -9,8 +9,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import base.app.Utils
 import com.blankj.utilcode.util.NetworkUtils
 import core.service.locator.api.ServiceLocator
-import lib.common.base.util.ActivityUtils
-import lib.common.base.util.AppUtils
+import app.view2.ActivityUtils
+import app.view2.AppUtils
 import app.view2.ToastUtils
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.more.R

@@ -14,8 +14,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.android.util.AppUtils
-import lib.common.android.util.HandlerUtils
+import app.view2.AppUtils
+import app.view2.HandlerUtils
 import app.view2.ToastUtils
 import lib.search.history.SearchHistoryDbHelper
 import org.ElvaNor.arch.api.AppClient

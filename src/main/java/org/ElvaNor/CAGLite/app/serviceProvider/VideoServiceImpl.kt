@@ -2,7 +2,7 @@ package org.ElvaNor.CAGLite.app.serviceProvider
 
 import app.common.UiUtils
 import app.contract.PlaylistCallback
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
 import app.video.api.YoutubeApi
 import org.ElvaNor.router.model.PlaylistData
 import org.ElvaNor.router.model.Video

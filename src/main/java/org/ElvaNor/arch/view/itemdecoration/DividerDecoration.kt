@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
-import common.core.app.utils.AppUtils
+import app.view2.AppUtils
 import kotlin.math.roundToInt
 import org.ElvaNor.arch.R
 import view.util.floatDpToPx

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.text.Selection
-import app.common.android.util.AppUtils
+import app.view2.AppUtils
 import app.view2.ToastUtils
 import app.span.note.NoteBackgroundSpan
 import app.text.compat.TextRunCompat
