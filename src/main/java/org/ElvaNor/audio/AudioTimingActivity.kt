@@ -25,10 +25,10 @@ import app.storage.SleepTimer
 import app.storage.TimeConfirmListener
 import app.common.LocaleUtil
 import app.common.UiUtils
-import toolkit.core.app.util.ActivityUtils
 import app.view.util.floatDpToPx
 import app.view.util.getApp
 import app.view.util.isNightMode
+import app.view2.ActivityUtils
 
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil

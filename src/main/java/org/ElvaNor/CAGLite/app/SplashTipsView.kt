@@ -25,7 +25,8 @@ import app.common.LocaleUtil
 import app.common.UiUtils
 import app.fragment.GuideFinishClickListener
 import app.fragment.GuideScrollRunnable
-import app.util.ActivityUtils
+import app.view2.ActivityUtils
+import app.util.DeviceUtils
 import app.view.activity
 import app.view.layout.ViewAttachCallback
 import app.view.withResizeManager

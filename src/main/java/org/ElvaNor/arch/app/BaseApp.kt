@@ -107,7 +107,7 @@ class BaseApp : MultiDexApplication() {
             .minTimeBetweenCrashesMs(1_000 * 5)
             .errorActivity(ErrorActivity::class.java)
             .apply()
-        LogUtils.getConfig().b(false)
+        LogUtils.getConfig().setLogSwitch(false)
         // The font interceptor is only in the chain when a font path is set. Otherwise the chain
         // is the same, with the same order, minus the font step.
         val fontInterceptor = createFontInterceptor()

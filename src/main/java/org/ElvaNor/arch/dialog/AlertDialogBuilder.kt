@@ -18,8 +18,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.common.UiUtils
 import org.ElvaNor.arch.R
-import shared.core.common.util.AppUtils
 import app.view.util.floatDpToPx
+import app.view2.AppUtils
 
 /**
  * Builder that localizes and translates the title, message and button labels, and styles the

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import app.common.LocaleUtil
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.view.util.getApp
+import app.view2.AppUtils
 
 /**
  * Static helpers that send Firebase Analytics events. Most events carry the current language under

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager3.adapter.FragmentStateAdapter
 
 import app.common.UiUtils
-import lib.common.android.util.AppUtils
 import app.view.util.floatDpToPx
+import app.view2.AppUtils
 
 import d0.m.t.a.p.m.b1.a
 
