@@ -9,17 +9,17 @@ import org.ElvaNor.video.VideoSearchActivity
 import app.view2.c
 import app.view2.t
 
-class SearchCloseListener(val activity: VideoSearchActivity) : SearchView.a {
+class SearchCloseListener(val activity: VideoSearchActivity) : SearchView.OnOpenCloseListener {
 
     // Search view opened
-    override fun b(): Boolean {
+    override fun onOpen(): Boolean {
         val loadingLayout = activity.findViewById<LoadingLayout>(R.id.loading_layout)
         loadingLayout?.c()
         return true
     }
 
     // Search view closed
-    override fun a(): Boolean {
+    override fun onClose(): Boolean {
         // If the text is unchanged, the current results are kept. Otherwise the page token,
         // adapter and query are all cleared.
         if (activity.query == (activity.extraText)) {

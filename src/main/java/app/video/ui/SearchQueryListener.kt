@@ -3,16 +3,16 @@ package app.video.ui
 import com.lapism.searchview.SearchView
 import org.ElvaNor.video.VideoSearchActivity
 
-class SearchQueryListener(val activity: VideoSearchActivity) : SearchView.b {
+class SearchQueryListener(val activity: VideoSearchActivity) : SearchView.OnQueryTextListener {
 
     // Query submitted
-    override fun b(query: String): Boolean {
+    override fun onQueryTextSubmit(query: String): Boolean {
         activity.performSearch(query)
         return true
     }
 
     // Query text changed
-    override fun a(newText: String): Boolean {
+    override fun onQueryTextChange(newText: String): Boolean {
         // The latest text is kept so that closing the search can compare it with query.
         activity.extraText = newText
         return true

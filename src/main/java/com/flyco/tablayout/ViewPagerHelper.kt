@@ -15,17 +15,17 @@ class ViewPagerHelper(val pageChangeListener: ViewPager.OnPageChangeListener) :
     var viewPager3: ViewPager3? = null
 
     /**
-     * Built only on first access; b, c and a forward to scrolled, selected and state-changed.
+     * Built only on first access; forwards scrolled, selected and state-changed to the listener.
      */
-    val viewPager3Callback: Lazy<ViewPager3.g> = lazy {
-        object : ViewPager3.g() {
-            override fun b(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    val viewPager3Callback: Lazy<ViewPager3.OnPageChangeCallback> = lazy {
+        object : ViewPager3.OnPageChangeCallback() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 pageChangeListener.onPageSelected(position)
             }
-            override fun a(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 pageChangeListener.onPageScrollStateChanged(state)
             }
         }

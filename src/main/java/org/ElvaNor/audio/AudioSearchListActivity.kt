@@ -72,7 +72,7 @@ class AudioSearchListActivity : AudioBaseMainActivity(), FragmentCallback {
                 // A newState of 1 is RecyclerView.SCROLL_STATE_DRAGGING, so this runs once each
                 // time the user starts dragging the list, not on every scroll step.
                 if (newState == 1) {
-                    search_view.b()
+                    search_view.close()
                 }
             }
         })

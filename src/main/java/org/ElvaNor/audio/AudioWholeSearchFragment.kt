@@ -47,8 +47,8 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
 
         search_view.setSearchDbKey(2)
 
-        search_view.setOnQueryTextListener(object : SearchView.b {
-            override fun b(query: String): Boolean {
+        search_view.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 // A blank query changes nothing, but the listener still returns true.
                 if (query.trim().isNotEmpty()) {
                     // A query without spaces is trimmed of other surrounding whitespace, so
@@ -82,7 +82,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
                 return true
             }
 
-            override fun a(query: String): Boolean = false
+            override fun onQueryTextChange(query: String): Boolean = false
         })
 
         search_view.mImageViewArrow.setOnClickListener(object : View.OnClickListener {
@@ -151,7 +151,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
         requireView().findViewById<ViewPager3>(R.id.viewpager)
             .setOffscreenPageLimit(4)
 
-        tabLayout?.x(requireView().findViewById<ViewPager3>(R.id.viewpager), mTitles)
+        tabLayout?.setViewPager(requireView().findViewById<ViewPager3>(R.id.viewpager), mTitles)
 
         tabLayout?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(

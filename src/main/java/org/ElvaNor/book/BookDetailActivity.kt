@@ -262,7 +262,7 @@ class BookDetailActivity : BaseActivity() {
             offscreenPageLimit = 2
         }
         val tabs = findViewById<SlidingTabLayout>(R.id.tabs)
-        tabs.x(
+        tabs.setViewPager(
             findViewById(R.id.viewpager),
             listOf(
                 resources.getString(R.string.book_chapters_catalog),

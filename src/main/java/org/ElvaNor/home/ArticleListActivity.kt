@@ -74,7 +74,7 @@ class ArticleListActivity : BaseActivity() {
         loading_layout.setButtonRetryClickListener {
             initData()
         }
-        refresh_layout.w {
+        refresh_layout.setOnLoadMoreListener {
             initData()
         }
         // Tricks lists ignore grid mode and keep a fixed 8dp top and bottom padding.
@@ -151,9 +151,9 @@ class ArticleListActivity : BaseActivity() {
                 nextPage = model.nextPage
                 // "null" marks the last page
                 if ("null" == nextPage) {
-                    refresh_layout.l()
+                    refresh_layout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refresh_layout.j()
+                    refresh_layout.finishLoadMore()
                 }
                 if (rv_list.adapter == null) {
                     rv_list.adapter = object : ScreenListAdapter<HomePostModel.ArticleListBean>(object :
@@ -267,7 +267,7 @@ class ArticleListActivity : BaseActivity() {
                 }
             }
             onError = { _, _ ->
-                refresh_layout.j()
+                refresh_layout.finishLoadMore()
                 if (rv_list.adapter == null || (rv_list.adapter as ScreenListAdapter<*>).currentList.isEmpty()) {
                     UiUtils.showNetworkError(loading_layout)
                 }

@@ -146,7 +146,7 @@ class GospelQAListActivity : BaseActivity() {
                     activity.tab_layout.hide()
                 } else {
                     activity.tab_layout.show()
-                    activity.tab_layout.x(activity.view_pager, model.list.map { it.title })
+                    activity.tab_layout.setViewPager(activity.view_pager, model.list.map { it.title })
                 }
             }
             // Tabs are hidden on failure; the loading layout's retry button calls initData again.

@@ -63,9 +63,9 @@ class GospelTrueListActivity: BaseActivity() {
                 nextPage = model.nextPage
                 // The last page reports its next page as the text "null"
                 if ("null" == model.nextPage) {
-                    refresh_layout.l()
+                    refresh_layout.finishLoadMoreWithNoMoreData()
                 }else{
-                    refresh_layout.j()
+                    refresh_layout.finishLoadMore()
                 }
                 // The adapter is built once from the first page. Later pages are appended in the
                 // else branch.
@@ -127,7 +127,7 @@ class GospelTrueListActivity: BaseActivity() {
                 }
             }
             onError { _, _ ->
-                refresh_layout.j()
+                refresh_layout.finishLoadMore()
                 loading_layout.showNetworkError()
             }
         }
@@ -146,7 +146,7 @@ class GospelTrueListActivity: BaseActivity() {
         toolbar.title = title
         toolbar.setNavigationOnClickListener(NavOrRetryListener(NavOrRetryListener.onBack,this))
         loading_layout.setButtonRetryClickListener(NavOrRetryListener(NavOrRetryListener.onRetry,this))
-        refresh_layout.w {
+        refresh_layout.setOnLoadMoreListener {
             initData()
         }
         rv_list.setPaddingTB(floatDpToPx(8F))

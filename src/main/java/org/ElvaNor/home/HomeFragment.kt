@@ -26,7 +26,7 @@ class HomeFragment : LazyLoadFragment() {
      */
     private val refreshInterval =
         if (BuildFlags.isRelease) 21_600_000L else 15_000L
-    private lateinit var pageChangeCallback: ViewPager3.g
+    private lateinit var pageChangeCallback: ViewPager3.OnPageChangeCallback
     /**
      * An empty string means no mode is waiting to be applied.
      */
@@ -47,12 +47,12 @@ class HomeFragment : LazyLoadFragment() {
             lazyLoad()
         }
 
-        pageChangeCallback = object : ViewPager3.g() {
-            override fun c(position: Int) {
+        pageChangeCallback = object : ViewPager3.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 fragments[position].loadData()
             }
         }
-        view_pager.c(pageChangeCallback)
+        view_pager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
     override fun lazyLoad() {
@@ -94,7 +94,7 @@ class HomeFragment : LazyLoadFragment() {
                     // 设置 ViewPager，确保 adapter 的 itemCount 与 fragments 一致
                     view_pager?.setAdapter(object :
                         FragmentStateAdapter(requireActivity()) {
-                        override fun e(position: Int): Fragment {
+                        override fun createFragment(position: Int): Fragment {
                             return fragments[position]
                         }
 
@@ -106,7 +106,7 @@ class HomeFragment : LazyLoadFragment() {
                         tab_layout?.hide()
                     } else {
                         tab_layout?.show()
-                        tab_layout?.x(view_pager, model.list.map { it.title })
+                        tab_layout?.setViewPager(view_pager, model.list.map { it.title })
                     }
                 }
 
@@ -137,9 +137,9 @@ class HomeFragment : LazyLoadFragment() {
                 models!!.forEachIndexed { index, model ->
                     if (mode == model.mode) {
                         // 直接切换页面
-                        view_pager?.e(index, false)
+                        view_pager?.setCurrentItem(index, false)
 
-                        tab_layout?.w()
+                        tab_layout?.notifyDataSetChanged()
                         tab_layout?.invalidate()
 
                         pendingMode = ""

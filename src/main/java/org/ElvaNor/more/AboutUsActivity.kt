@@ -191,7 +191,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
                             if (urls.size == 1) {
                                 tab_layout.hide()
                             } else {
-                                tab_layout.x(view_pager, titles)
+                                tab_layout.setViewPager(view_pager, titles)
                             }
                         } else {
                             // Smaller screens list the titled galleries in a RecyclerView instead

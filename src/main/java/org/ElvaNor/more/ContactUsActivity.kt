@@ -53,7 +53,7 @@ class ContactUsActivity : BaseActivity() {
 
         findViewById<SlidingTabLayout>(R.id.tab_layout).apply {
             // Titles map to pages by position, so this order must match the fragments list.
-            x<String>(
+            setViewPager<String>(
                 this@ContactUsActivity.findViewById(R.id.view_pager), listOf(
                     resources.getString(R.string.contact_us_message),
                     resources.getString(R.string.contact_us_method),

@@ -42,7 +42,7 @@ class CountryCodeActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    findViewById<SearchView>(R.id.search_view).b()
+                    findViewById<SearchView>(R.id.search_view).close()
                 }
             }
         })
@@ -95,15 +95,15 @@ class CountryCodeActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         adapter.submitList(countryList)
         findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object :
-            SearchView.b {
-            override fun a(query: String?): Boolean {
+            SearchView.OnQueryTextListener {
+            override fun onQueryTextChange(query: String?): Boolean {
                 // Jumps back to the first row so filtered results are shown from the top.
                 findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
                 org.ElvaNor.more.CountryFilter().filter(query)
                 return false
             }
 
-            override fun b(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return true
             }
         })

@@ -205,7 +205,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
             }
         }
         if (SwipeMenuLayout.getViewCache() != null) {
-            SwipeMenuLayout.getViewCache().c()
+            SwipeMenuLayout.getViewCache().smoothClose()
         }
     }
 

@@ -85,7 +85,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
         // The lambda reads nextPlayHelper only when it runs. It must not run before
         // setupNextPlayHelper below assigns the lateinit field, or it throws
         // UninitializedPropertyAccessException.
-        refresh_layout.w { nextPlayHelper.loadMore() }
+        refresh_layout.setOnLoadMoreListener { nextPlayHelper.loadMore() }
 
         // Read before setupNextPlayHelper, because createNextPlayHelper copies playlistId into the
         // helper once. A later change to this field does not reach the helper.
@@ -103,7 +103,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
             controlsView?.let { it.setPaddingLR(hPadding) }
 
-            refresh_layout_land.w { nextPlayHelper.loadMore() }
+            refresh_layout_land.setOnLoadMoreListener { nextPlayHelper.loadMore() }
 
             val layoutManager = rv_list.layoutManager as GridLayoutManager
 
@@ -213,8 +213,8 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
     override fun updateLayout() {
         if (d0.m.t.a.p.m.b1.a.z0()) {
-            refresh_layout.g0 = true
-            refresh_layout.K = b.d0()
+            refresh_layout.setEnableLoadMoreWhenContentNotFull(true)
+            refresh_layout.setEnableLoadMore(b.d0())
         }
     }
 
@@ -241,13 +241,13 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
             }
 
             override fun onListEnd() {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).l()
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout_land)?.l()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout_land)?.finishLoadMoreWithNoMoreData()
             }
 
             override fun onListUpdated() {
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).j()
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout_land)?.j()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout_land)?.finishLoadMore()
 
                 // noNextVideos is set before setFullscreenMode, because that method reads it to
                 // pick the thumbnail size, the padding and the visibility of loading_layout_land.

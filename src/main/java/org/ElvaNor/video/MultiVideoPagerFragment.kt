@@ -96,9 +96,9 @@ class MultiVideoPagerFragment : BaseFragment() {
             // loadData call fetches the following page.
             if (pager.pageCount > pager.state) { // 多个playlist 有更多加载
                 pager.state++
-                refresh_layout?.j() //刷新完成 允许加载更多
+                refresh_layout?.finishLoadMore() //刷新完成 允许加载更多
             } else {
-                refresh_layout?.l()
+                refresh_layout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -152,7 +152,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             loadData()
         }
 
-        refresh_layout.w { loadData() }
+        refresh_layout.setOnLoadMoreListener { loadData() }
 
     }
 
@@ -221,7 +221,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                                 hasData = playlists.any { it.videos.size > 0 }
                             }
 
-                            refresh_layout?.j()
+                            refresh_layout?.finishLoadMore()
 
                             if (hasData) {
                                 if (loading_layout != null && !loading_layout.isAllHidden()) {
@@ -247,7 +247,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                                     loading_layout.showCustomChildren()
                                 }
                             } else {
-                                refresh_layout.j()
+                                refresh_layout.finishLoadMore()
                                 UiUtils.showNetworkError(loading_layout)
                             }
                         }

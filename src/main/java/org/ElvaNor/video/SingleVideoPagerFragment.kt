@@ -26,7 +26,7 @@ import org.ElvaNor.router.model.PlaylistData
 import org.ElvaNor.router.model.Video
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
-import z.s.a.a.f.b
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 class SingleVideoPagerFragment : BaseFragment() {
     private var isThumbnailEnabled = false
@@ -70,9 +70,9 @@ class SingleVideoPagerFragment : BaseFragment() {
         //Request videos on success handler
         onSuccess = {
             if (it.hasToken()) {
-                refresh_layout?.j()
+                refresh_layout?.finishLoadMore()
             } else {
-                refresh_layout?.l()
+                refresh_layout?.finishLoadMoreWithNoMoreData()
             }
             pageToken = it.token
             if (rv_list?.adapter == null) {
@@ -102,7 +102,7 @@ class SingleVideoPagerFragment : BaseFragment() {
                     showNetworkError(this)
                 }
             }
-            refresh_layout?.j()
+            refresh_layout?.finishLoadMore()
         }
 
         // Show loading state
@@ -119,7 +119,7 @@ class SingleVideoPagerFragment : BaseFragment() {
         }
 
         // Request videos from the refresh layout
-        refresh_layout.w(b {
+        refresh_layout.setOnLoadMoreListener(OnLoadMoreListener {
             requestVideos {
                 hasDescription = { false }
                 setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }

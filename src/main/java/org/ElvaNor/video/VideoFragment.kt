@@ -115,7 +115,7 @@ class VideoFragment : LazyLoadFragment() {
                     }
 
                     viewPager.adapter = object : FragmentStateAdapter(requireActivity()) {
-                        override fun e(position: Int): Fragment {
+                        override fun createFragment(position: Int): Fragment {
                             return list[position]
                         }
 
@@ -135,12 +135,12 @@ class VideoFragment : LazyLoadFragment() {
                     }
 
                     val tabLayout = requireView().findViewById<SlidingTabLayout>(R.id.tab_layout)
-                    tabLayout.x(viewPager, titleList)
+                    tabLayout.setViewPager(viewPager, titleList)
                     // The restore is skipped when the refreshed data has fewer pages than the
                     // saved index.
                     if (currentItem >= 0 && list.size > currentItem) {
-                        viewPager.e(currentItem, false)
-                        tabLayout.w()
+                        viewPager.setCurrentItem(currentItem, false)
+                        tabLayout.notifyDataSetChanged()
                         tabLayout.invalidate()
                     }
                     requireView().findViewById<LoadingLayout>(R.id.loading_layout)

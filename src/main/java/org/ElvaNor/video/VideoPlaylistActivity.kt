@@ -62,9 +62,9 @@ class VideoPlaylistActivity : BaseActivity() {
             onSuccess = { playlistData ->
                 pageToken = playlistData.token.orEmpty()
                 if (playlistData.hasToken()) {
-                    refresh_layout.j()
+                    refresh_layout.finishLoadMore()
                 } else {
-                    refresh_layout.l()
+                    refresh_layout.finishLoadMoreWithNoMoreData()
                 }
                 if (!loading_layout.isAllHidden) {
                     loading_layout.showCustomChildren()
@@ -118,7 +118,7 @@ class VideoPlaylistActivity : BaseActivity() {
             }
             // pageToken is left unchanged, so a retry requests the same page again.
             onError = { _, _ ->
-                refresh_layout.j()
+                refresh_layout.finishLoadMore()
                 // The error view is only shown while nothing has been loaded yet
                 val adapter = rv_list.adapter as ScreenListAdapter<*>?
                 if (adapter == null || adapter.currentList.isEmpty()) {
@@ -138,7 +138,7 @@ class VideoPlaylistActivity : BaseActivity() {
 
         // Refresh reuses the current pageToken, so it appends the next page rather than reloading
         // the first.
-        refresh_layout.w {
+        refresh_layout.setOnLoadMoreListener {
             initData()
         }
         loading_layout.setButtonRetryClickListener {

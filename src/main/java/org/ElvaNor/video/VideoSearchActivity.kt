@@ -76,7 +76,7 @@ class VideoSearchActivity : BaseActivity() {
         search_view.setOnOpenCloseListener(SearchCloseListener(this))
         search_view.setSearchDbKey(1)
         rv_list.setRecycledViewPool(rvPool)
-        refresh_layout.w() {
+        refresh_layout.setOnLoadMoreListener {
             search(query, true)
         }
         loading_layout.setButtonRetryClickListener {
@@ -168,21 +168,21 @@ class VideoSearchActivity : BaseActivity() {
                     listIds.clear()
                     listIds.addAll(videos.map { it.id })
                 }
-                // l() is called when there is no next page token, or when a token came back with
-                // an empty page; j() runs after every successful response.
+                // finishLoadMoreWithNoMoreData() is called when there is no next page token, or when a token came back with
+                // an empty page; finishLoadMore() runs after every successful response.
                 pageToken = playlist.token
                 if (pageToken.isNotEmpty()) {
                     if (videos == null || videos.isEmpty()) {
-                        refresh_layout.l()
+                        refresh_layout.finishLoadMoreWithNoMoreData()
                     }
                 } else {
-                    refresh_layout.l()
+                    refresh_layout.finishLoadMoreWithNoMoreData()
                 }
-                refresh_layout.j()
+                refresh_layout.finishLoadMore()
             }
             // On failure, results already listed are kept and only an empty list shows the error.
             onError = { _, _ ->
-                refresh_layout.j()
+                refresh_layout.finishLoadMore()
                 if ((rv_list.adapter?.itemCount ?: 0) == 0) {
                     loading_layout.showNetworkError()
                 } else {

@@ -8,7 +8,7 @@ import app.chat.model.Refreshable
 import carbon.widget.ConstraintLayout
 import kotlinx.android.synthetic.main.layout_float_btn.view.*
 import v.p.i_2
-import carbon.view.h
+import carbon.view.MarginUtils
 
 class FloatChatButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -67,17 +67,17 @@ class FloatChatButton @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    override fun setMarginBottom(value: Int) = h.a(this, value)
+    override fun setMarginBottom(value: Int) = MarginUtils.setMarginBottom(this, value)
 
-    override fun setMarginEnd(value: Int) = h.b(this, value)
+    override fun setMarginEnd(value: Int) = MarginUtils.setMarginEnd(this, value)
 
-    override fun setMarginLeft(value: Int) = h.c(this, value)
+    override fun setMarginLeft(value: Int) = MarginUtils.setMarginLeft(this, value)
 
-    override fun setMarginRight(value: Int) = h.d(this, value)
+    override fun setMarginRight(value: Int) = MarginUtils.setMarginRight(this, value)
 
-    override fun setMarginStart(value: Int) = h.e(this, value)
+    override fun setMarginStart(value: Int) = MarginUtils.setMarginStart(this, value)
 
-    override fun setMarginTop(value: Int) = h.f(this, value)
+    override fun setMarginTop(value: Int) = MarginUtils.setMarginTop(this, value)
 
-    override fun setMargins(value: Int) = h.g(this, value)
+    override fun setMargins(value: Int) = MarginUtils.setMargins(this, value)
 }

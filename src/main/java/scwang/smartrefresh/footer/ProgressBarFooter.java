@@ -109,7 +109,7 @@ public class ProgressBarFooter  extends LinearLayout implements RefreshFooter {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d; //不能null
+        return SpinnerStyle.Translate; //不能null
     }
 
     @NonNull

@@ -25,7 +25,7 @@ class LabelDeleteClickListener(
         }
         // The label comes from the holder's current position, not from the constructor argument.
         val label = adapter.getLabel(holder.layoutPosition)
-        holder.containerView.findViewById<SwipeMenuLayout>(R.id.sml_item_root).d()
+        holder.containerView.findViewById<SwipeMenuLayout>(R.id.sml_item_root).quickClose()
         holder.containerView.findViewById<EditText>(R.id.et_label).clearFocus()
 
         val database = BookDatabase.instance

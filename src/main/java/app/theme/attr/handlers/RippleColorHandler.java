@@ -65,8 +65,8 @@ public class RippleColorHandler extends AttributeHandler {
         if (view instanceof RippleView){
             RippleDrawable rippleDrawable  = ((RippleView) view).getRippleDrawable();
             if (rippleDrawable != null){
-                rippleStyle = rippleDrawable.b();
-                rippleCentered = rippleDrawable.f();
+                rippleStyle = rippleDrawable.getStyle();
+                rippleCentered = rippleDrawable.isCentered();
                 rippleRadius = rippleDrawable.getRadius();
             }
         }

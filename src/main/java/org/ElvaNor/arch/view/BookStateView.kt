@@ -10,16 +10,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.view.util.isNightMode
-import app.view2.activityOrAppContext
 import com.blankj.utilcode.util.PreferencesDelegate
 import com.richpath.RichPath
 import com.richpath.RichPathView
 import org.ElvaNor.arch.R
-import org.xmlpull.v1.XmlPullParserException
 import z.r.a
 import z.r.b
 import z.r.d
-import java.io.IOException
 
 /**
  * Draws the ic_download vector by downState: 0 resets the paths, 1 shows progress, and 2 stops
@@ -30,26 +27,6 @@ class BookStateView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RichPathView(context, attrs, defStyleAttr), LifecycleObserver {
-
-    companion object {
-
-        val vectorTree = z.q.c.b()
-
-        /**
-         * Parsed once, when the companion is first used. A parse error is only logged, and views
-         * then get whatever vectorTree holds.
-         */
-        init {
-            val xml = activityOrAppContext.resources.getXml(R.xml.ic_download)
-            try {
-                z.q.d.a.d(vectorTree, xml, activityOrAppContext)
-            } catch (e: IOException) {
-                e.printStackTrace()
-            } catch (e: XmlPullParserException) {
-                e.printStackTrace()
-            }
-        }
-    }
 
     private val isBookCaseStyle by PreferencesDelegate("isBookCaseStyle", true, "Book")
 
@@ -68,7 +45,7 @@ class BookStateView @JvmOverloads constructor(
     init {
         // Named paths may be missing, but "progress" must exist because later code uses
         // progress!!.
-        setVectorDrawable(z.q.c.b(vectorTree))
+        setVectorDrawable(R.xml.ic_download)
         arrowLeft = findRichPathByName("arrow_left")
         arrowRight = findRichPathByName("arrow_right")
         stem = findRichPathByName("stem")

@@ -74,11 +74,11 @@ class AudioLrcFontDialog(context: Context, lrcView: SongLrcView) : AudioBaseBott
             id == R.id.btn_minus_lrc -> {
                 // Both buttons are re-evaluated after every size step, since one step can enable
                 // or disable either.
-                lrcView?.i(MusicPlayerRemote.getInstance().currentIndex)
+                lrcView?.decreaseTextSize(MusicPlayerRemote.getInstance().currentIndex)
                 updateFontButtons()
             }
             id == R.id.btn_plus_lrc -> {
-                lrcView?.j(MusicPlayerRemote.getInstance().currentIndex)
+                lrcView?.increaseTextSize(MusicPlayerRemote.getInstance().currentIndex)
                 updateFontButtons()
             }
         }
@@ -86,19 +86,19 @@ class AudioLrcFontDialog(context: Context, lrcView: SongLrcView) : AudioBaseBott
 
     private fun updateFontButtons() {
         findViewById<ImageButton>(R.id.btn_plus_lrc).run {
-            // Enabled while m.textSize + M < O. For example, with M = 2 and O = 20, size 16 gives
+            // Enabled while textSize + textSizeStep < maxTextSize. For example, with a step of 2 and a max of 20, size 16 gives
             // 18 (enabled), but size 18 gives 20 (disabled). A null lrcView disables it.
             setEnabledAlpha(
-                    lrcView != null && lrcView!!.m.textSize + lrcView!!.M <
-                            lrcView!!.O,
+                    lrcView != null && lrcView!!.textPaint.textSize + lrcView!!.textSizeStep <
+                            lrcView!!.maxTextSize,
                     0.5f
             )
         }
         findViewById<ImageButton>(R.id.btn_minus_lrc).run {
-            // Mirror of plus: enabled while m.textSize - M > N, and disabled when lrcView is null.
+            // Mirror of plus: enabled while textSize - textSizeStep > minTextSize, and disabled when lrcView is null.
             setEnabledAlpha(
-                    lrcView != null && lrcView!!.m.textSize - lrcView!!.M >
-                            lrcView!!.N,
+                    lrcView != null && lrcView!!.textPaint.textSize - lrcView!!.textSizeStep >
+                            lrcView!!.minTextSize,
                     0.5f
             )
         }

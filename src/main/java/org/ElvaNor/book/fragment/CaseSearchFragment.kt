@@ -22,14 +22,14 @@ class CaseSearchFragment: BaseJumpFragment(), CoroutineScope by a.d() {
         // Both search fragments pass key 0 here.
         requireView().findViewById<SearchView>(R.id.search_view).setSearchDbKey(0)
 
-        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object: SearchView.b{
-            override fun a(query: String): Boolean {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object: SearchView.OnQueryTextListener{
+            override fun onQueryTextChange(query: String): Boolean {
                 // Kept so the open/close handler can hand the last typed text to onQueryEdited.
                 this@CaseSearchFragment.query = query
                 return false
             }
 
-            override fun b(s: String): Boolean {
+            override fun onQueryTextSubmit(s: String): Boolean {
 
                 // Looked up on every submit; if no child is found, nothing is searched, but the
                 // event is still sent. The cast assumes the child in search_core_fragment is a
@@ -51,8 +51,8 @@ class CaseSearchFragment: BaseJumpFragment(), CoroutineScope by a.d() {
         })
 
 
-        requireView().findViewById<SearchView>(R.id.search_view).setOnOpenCloseListener(object: SearchView.a{
-            override fun a(): Boolean {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnOpenCloseListener(object: SearchView.OnOpenCloseListener{
+            override fun onClose(): Boolean {
                 // host is null once the fragment is detached, and childFragmentManager throws
                 // then, so the callback does nothing in that state.
                 if (host != null){
@@ -63,7 +63,7 @@ class CaseSearchFragment: BaseJumpFragment(), CoroutineScope by a.d() {
                 return false
             }
 
-            override fun b(): Boolean {
+            override fun onOpen(): Boolean {
                 if (host != null){
                     childFragmentManager.findFragmentById(R.id.search_core_fragment)?.also{
                         (it as NetworkSearchFragment).hideLoading()

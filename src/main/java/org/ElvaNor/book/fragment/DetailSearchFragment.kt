@@ -77,13 +77,13 @@ class DetailSearchFragment: BaseJumpFragment {
 
         requireView().findViewById<SearchView>(R.id.search_view).setSearchDbKey(0)
 
-        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object: SearchView.b{
-            override fun a(query: String): Boolean {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object: SearchView.OnQueryTextListener{
+            override fun onQueryTextChange(query: String): Boolean {
                 this@DetailSearchFragment.query = query
                 return false
             }
 
-            override fun b(s: String): Boolean {
+            override fun onQueryTextSubmit(s: String): Boolean {
                 // Only the visible page runs the query. Page 0 also gets bookId to keep the search
                 // inside this book.
                 if (requireView().findViewById<ViewPager3>(R.id.view_pager).currentItem == 0){
@@ -101,8 +101,8 @@ class DetailSearchFragment: BaseJumpFragment {
             }
         })
 
-        requireView().findViewById<SearchView>(R.id.search_view).setOnOpenCloseListener(object: SearchView.a{
-            override fun a(): Boolean {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnOpenCloseListener(object: SearchView.OnOpenCloseListener{
+            override fun onClose(): Boolean {
                 // searchActive is cleared here and set in the other callback. While it is set,
                 // switching pages doesn't re-run the query.
                 searchActive = false
@@ -117,7 +117,7 @@ class DetailSearchFragment: BaseJumpFragment {
                 return false
             }
 
-            override fun b(): Boolean {
+            override fun onOpen(): Boolean {
                 searchActive = true
                 if (view?.findViewById<ViewPager3>(R.id.view_pager) != null){
                     // Both pages are told, since either may have a search loading.
@@ -134,7 +134,7 @@ class DetailSearchFragment: BaseJumpFragment {
             // usable.
             offscreenPageLimit = 1
             adapter = object: FragmentStateAdapter(this@DetailSearchFragment){
-                override fun e(position: Int): Fragment {
+                override fun createFragment(position: Int): Fragment {
                     return NetworkSearchFragment().also {
                         fragmentsByPage[position] = it
                     }
@@ -147,8 +147,8 @@ class DetailSearchFragment: BaseJumpFragment {
 
             }
 
-            registerOnPageChangeCallback(object: ViewPager3.g(){
-                override fun c(position: Int) {
+            registerOnPageChangeCallback(object: ViewPager3.OnPageChangeCallback(){
+                override fun onPageSelected(position: Int) {
                     this@DetailSearchFragment.view?.findViewById<SearchView>(R.id.search_view)?.also { search ->
                         search.query?.also { query ->
                             if (searchActive) return
@@ -167,7 +167,7 @@ class DetailSearchFragment: BaseJumpFragment {
             })
 
             // The title order must match the page indexes: in-book first, library second.
-            requireView().findViewById<SearchView>(R.id.search_view).getTabLayout().x(this, arrayListOf(r.c().getString(
+            requireView().findViewById<SearchView>(R.id.search_view).getTabLayout().setViewPager(this, arrayListOf(r.c().getString(
                 R.string.book_search_in_book), r.c().getString(R.string.book_search_in_library)))
         }
 

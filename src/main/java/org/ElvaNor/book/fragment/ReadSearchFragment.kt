@@ -69,7 +69,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
         // A restore with "isHidden" set leaves the search view alone. A fresh start or a visible
         // restore calls c().
         if (savedInstanceState == null || !savedInstanceState.getBoolean("isHidden")) {
-            requireView().findViewById<SearchView>(R.id.search_view).c()
+            requireView().findViewById<SearchView>(R.id.search_view).open()
         }
     }
 
@@ -135,13 +135,13 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
         }
 
         requireView().findViewById<SearchView>(R.id.search_view).setSearchDbKey(0)
-        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object : SearchView.b {
-            override fun a(query: String): Boolean {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextChange(query: String): Boolean {
                 pendingQuery = b.y0(AppUtils.getApp(), query)
                 return false
             }
 
-            override fun b(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 searchQuery = b.y0(AppUtils.getApp(), query)
                 // Context kept on each side of a hit: 40 chars for a Chinese locale, 80 otherwise.
                 // For a Chinese locale, a hit at 100..104 gives substring(60, 144). A hit at 10
@@ -191,8 +191,8 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
             b.R(this@ReadSearchFragment)
             clearSearch()
         })
-        requireView().findViewById<SearchView>(R.id.search_view).setOnOpenCloseListener(object : SearchView.a {
-            override fun a(): Boolean {
+        requireView().findViewById<SearchView>(R.id.search_view).setOnOpenCloseListener(object : SearchView.OnOpenCloseListener {
+            override fun onClose(): Boolean {
                 // Reopening with the same text as the last submit keeps the results. Any other
                 // text empties the list and resets searchQuery to "".
                 if (searchQuery != pendingQuery) {
@@ -205,7 +205,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
                 return false
             }
 
-            override fun b(): Boolean {
+            override fun onOpen(): Boolean {
                 view?.findViewById<LoadingLayout>(R.id.loading_layout)?.hide()
                 return false
             }
@@ -237,7 +237,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
      * listener sets them to null.
      */
     private fun clearSearch() {
-        requireView().findViewById<SearchView>(R.id.search_view).f("", false)
+        requireView().findViewById<SearchView>(R.id.search_view).setQuery("", false)
         adapter.items = arrayListOf()
         adapter.notifyDataSetChanged()
     }
@@ -248,7 +248,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
             // c() is called only when there are no results, so an earlier result list comes back
             // as it was.
             if (adapter.itemCount == 0) {
-                requireView().findViewById<SearchView>(R.id.search_view).c()
+                requireView().findViewById<SearchView>(R.id.search_view).open()
             }
         }
         if (hidden) {
@@ -262,7 +262,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
             for (i in firstVisiblePosition..lastVisiblePosition) {
                 val viewHolder = requireView().findViewById<SearchView>(R.id.search_view).mRecyclerView
                     .layoutManager?.findViewByPosition(i) ?: continue
-                viewHolder.findViewById<SwipeMenuLayout>(org.ElvaNor.arch.R.id.sml_item_root)?.c()
+                viewHolder.findViewById<SwipeMenuLayout>(org.ElvaNor.arch.R.id.sml_item_root)?.smoothClose()
             }
             // Expanded without animation, so the bar is already open the next time it is shown.
             requireView().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true, false)

@@ -38,7 +38,7 @@ class ReadTocFragment(
     GAEventSendUtil.reportGa(this, "书籍阅读目录页")
     view_pager.apply {
       adapter = object : FragmentStateAdapter(this@ReadTocFragment) {
-        override fun e(position: Int): Fragment {
+        override fun createFragment(position: Int): Fragment {
           return when (position) {
             // Position 0 is the table of contents, 1 the bookmarks, and any other index the notes.
             // This order must match the three titles given to tab_layout and the count of 3.
@@ -53,7 +53,7 @@ class ReadTocFragment(
         }
       }
     }
-    tab_layout.x(
+    tab_layout.setViewPager(
       view_pager,
       listOf(
         AppUtils.activityOrAppContext.getString(R.string.book_chapters_catalog),
