@@ -32,7 +32,7 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
                 track = (owner as AudioDetailMoreDialog).getmTrack()!!
                 d.requestDownloadTrack(track)
                 (owner as AudioDetailMoreDialog).dismiss()
-                GAEventSendUtil.sendEvent(2)
+                GAEventSendUtil.sendMoreActionEvent(2)
             }
 
             1 -> {
@@ -43,7 +43,7 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
                 track = (owner as AudioDetailMoreDialog).getmTrack()!!
                 d.playVideo(track)
                 (owner as AudioDetailMoreDialog).dismiss()
-                GAEventSendUtil.sendEvent(0)
+                GAEventSendUtil.sendMoreActionEvent(0)
             }
 
             2 -> {
@@ -61,7 +61,7 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
                 // the user picks the delete button, through DownloadConfirmListener.
                 builder.create().show()
                 (owner as AudioDetailMoreDialog).dismiss()
-                GAEventSendUtil.sendEvent(3)
+                GAEventSendUtil.sendMoreActionEvent(3)
             }
 
             else -> throw NullPointerException()

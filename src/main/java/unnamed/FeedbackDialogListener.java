@@ -22,13 +22,13 @@ public final class FeedbackDialogListener implements DialogInterface.OnClickList
         switch (this.id) {
             case 0: {
                 ((ScoreState)scoreState).isScoredPref.setValue(scoreState, ScoreState.properties[0], true);
-                GAEventSendUtil.companion.sendEvent("取消");
+                GAEventSendUtil.Companion.logRate("取消");
                 return;
             }
             case 1: {
                 ((ScoreState)scoreState).isScoredPref.setValue(scoreState, ScoreState.properties[0], true);
                 ActivityStarter.start(FeedbackActivity.class);
-                GAEventSendUtil.companion.sendEvent("发送反馈");
+                GAEventSendUtil.Companion.logRate("发送反馈");
                 return;
             }
             default: {

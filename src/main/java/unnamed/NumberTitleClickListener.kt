@@ -40,7 +40,7 @@ class NumberTitleClickListener(@JvmField val mode: Int, @JvmField val adapter: A
                     if (!(item as HomeNormalModel.ListBean).pieceId.isNullOrEmpty()) {
                         val service1 = ServiceLocator.get(VideoPlayerCallback::class.java)
                         service1?.playPiece((item as HomeNormalModel.ListBean).bookId, (item as HomeNormalModel.ListBean).pieceId, (item as HomeNormalModel.ListBean).share)
-                        GAEventSendUtil.sendHomeSectionClick((adapter as NumberTitleVH.NumberTitleAdapter).outer.title, (item as HomeNormalModel.ListBean).title)
+                        GAEventSendUtil.logArticleRead((adapter as NumberTitleVH.NumberTitleAdapter).outer.title, (item as HomeNormalModel.ListBean).title)
                         return
                     }
                 }
@@ -54,7 +54,7 @@ class NumberTitleClickListener(@JvmField val mode: Int, @JvmField val adapter: A
                 }
                 val service1 = ServiceLocator.get(VideoPlayerCallback::class.java)
                 service1?.playListen(AppClient.getBaseUrl() + name, (item as HomeNormalModel.ListBean).id, (adapter as NumberTitleVH.NumberTitleAdapter).outer.subtitle, "", (item as HomeNormalModel.ListBean).share)
-                GAEventSendUtil.sendHomeSectionClick((adapter as NumberTitleVH.NumberTitleAdapter).outer.title, (item as HomeNormalModel.ListBean).title)
+                GAEventSendUtil.logArticleRead((adapter as NumberTitleVH.NumberTitleAdapter).outer.title, (item as HomeNormalModel.ListBean).title)
             }
 
             else -> throw NullPointerException()

@@ -276,7 +276,7 @@ object UiUtils {
         } else if ("ta" == localeCode) {
             localeCode = "en"
         }
-        return AppClient.baseGoDSteps + "/terms/privacy-policy-" + localeCode + ".html"
+        return AppClient.getBaseUrl() + "/terms/privacy-policy-" + localeCode + ".html"
     }
 
     fun showTermsPrivacyDialog(
@@ -406,7 +406,7 @@ object UiUtils {
         } else if ("ta" == localeCode) {
             localeCode = "en"
         }
-        return AppClient.baseGoDSteps + "/terms/terms-of-use-" + localeCode + ".html"
+        return AppClient.getBaseUrl() + "/terms/terms-of-use-" + localeCode + ".html"
     }
 
     fun textChanges(view: TextView): Flow<CharSequence> = callbackFlow {
@@ -653,7 +653,7 @@ object UiUtils {
         val dialog = builder.show()
         // When no book case is loaded, the path is built from the current API language.
         val bookPath = BookCaseFragment.bookCaseModel?.bookPath ?: ("/medias/" + LocaleUtil.getApiLang() + "/books/")
-        val url = AppClient.baseGoDSteps + bookPath + bookId + ".zip"
+        val url = AppClient.getBaseUrl() + bookPath + bookId + ".zip"
         // The zip goes to <filesDir>/books/<bookId>.zip. The dialog cannot be cancelled, so it
         // must be closed by the download listener.
         val target = getApp().filesDir.absolutePath + "/books/" + bookId + ".zip"
@@ -709,7 +709,7 @@ object UiUtils {
     internal fun requestVideos(buildRequest: VideoRequest<YoutubeVideoModel>.() -> Unit): Job {
         val request = VideoRequest<YoutubeVideoModel>()
         request.buildRequest()
-        return request.launchRequest()
+        return request.request()
     }
 
     fun LabelDao.insertLabel(flag: String, name: String): Label {
@@ -1090,7 +1090,7 @@ object UiUtils {
                 val key = "lite/v1/getBookDetail?bookId=" + bookId + "&lt=" + LocaleUtil.getApiLang()
                 // A missing or unreadable cache file, or bad JSON, lands in the catch and counts
                 // as no name.
-                val fileIfExists = AppClient.cacheUtils.diskCacheManager.getFileIfExists(AppClient.cacheUtils.getByteKey(key))
+                val fileIfExists = AppClient.getCacheDiskUtils().diskCacheManager.getFileIfExists(AppClient.getCacheDiskUtils().getByteKey(key))
                 fileIfExists?.exists()
                 val bytes = v.a0.b.u(FileIOUtils.readFile2BytesByStream(fileIfExists))
                 val json = JSONObject(String(bytes, Charsets.UTF_8)).optJSONObject("result")

@@ -27,7 +27,7 @@ class GospelQaItemClick(
             )
         }
         // Sent on both branches, even when no callback is returned.
-        GAEventSendUtil.sendClickEvent(
+        GAEventSendUtil.sendEvent(
             binder.outerAdapter.outer.outer.outer.eventCategory,
             item.title
         )

@@ -22,7 +22,7 @@ class StoryItemClick(
             item.share ?: ""
         )
         // Sent even when no callback is returned.
-        GAEventSendUtil.sendClickEvent(
+        GAEventSendUtil.sendEvent(
             binder.outer.outer.outer.eventCategory,
             item.title
         )

@@ -111,7 +111,7 @@ class NightModeInterceptor : Interceptor {
       }
     }
     // Registered even when the list is empty.
-    val nightModelManager = NightModelManager.instance
+    val nightModelManager = NightModelManager
     nightModelManager.registerViewAttrs(activity, view, attributeValueList)
     return result
   }

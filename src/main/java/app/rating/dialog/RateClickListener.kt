@@ -8,6 +8,6 @@ class RateClickListener(val scoreState: ScoreState, val activity: Activity) : Di
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         scoreState.openStore(activity)
-        GAEventSendUtil.instance.sendEvent("")
+        GAEventSendUtil.logRate("")
     }
 }

@@ -6,19 +6,19 @@ import android.text.SpannableStringBuilder
 import app.download.GlideRequestBuilder
 import app.download.GlideRequestManager
 import app.view2.ActivityUtils
-import g0.a.a.d
-import g0.a.a.f
-import i.e.t
+import net.nightwhistler.htmlspanner.SpanStack
+import net.nightwhistler.htmlspanner.TagNodeHandler
+import org.htmlcleaner.TagNode
 
 class ImageTagHandler(
     val width: Int
-) : f() {
+) : TagNodeHandler() {
     /**
      * Only src values starting with "http" are handled. Any exception while loading leaves the
      * builder unchanged, because nothing is appended before the drawable is ready.
      */
-    override fun c(htmlTag: t?, spannableStringBuilder: SpannableStringBuilder?, start: Int, end: Int, spanStack: d?) {
-        val imgUrl = htmlTag!!.f("src")
+    override fun handleTagNode(htmlTag: TagNode?, spannableStringBuilder: SpannableStringBuilder?, start: Int, end: Int, spanStack: SpanStack?) {
+        val imgUrl = htmlTag!!.getAttributeByName("src")
         if (imgUrl.startsWith("http")) {
             try {
                 val activity: Activity = ActivityUtils.getActivity()
@@ -39,7 +39,7 @@ class ImageTagHandler(
                     spanStart++
                 }
                 spannableStringBuilder.append("\uFFFC")
-                spannableStringBuilder.setSpan(g0.a.a.j.f(drawable), spanStart, spannableStringBuilder.length, 33)
+                spannableStringBuilder.setSpan(net.nightwhistler.htmlspanner.spans.HtmlImageSpan(drawable), spanStart, spannableStringBuilder.length, 33)
             } catch (ignored: Exception) {
             }
         }

@@ -17,7 +17,7 @@ class PlaylistCategoryClickListener(
         // Only the first child list is opened, so childList must not be empty. The category title
         // is logged.
         VideoPlaylistActivity.launch(bean.title, bean.childList[0].listId, false)
-        GAEventSendUtil.sendCategoryClickEvent(bean.title)
+        GAEventSendUtil.logVideoCategoryClick(bean.title)
         if (d0.m.t.a.p.m.b1.a.z0()) {
             adapter.activity.window.setWindowAnimations(R.style.NoAnimationStyle)
         }

@@ -18,7 +18,7 @@ class PlaylistVideoClickListener(
         // Home playlists log both the playlist title and the video title; other playlists log only
         // the video title.
         if (activity.isHome) {
-            GAEventSendUtil.sendPlaylistVideoClickEvent(activity.title, video.title)
+            GAEventSendUtil.logVideoPlay(activity.title, video.title)
         } else {
             GAEventSendUtil.sendVideoClickEvent(video.title)
         }

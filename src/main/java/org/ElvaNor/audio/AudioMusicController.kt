@@ -272,7 +272,7 @@ class AudioMusicController
                     if (a.z0())
                         (AudioMethodUtil.instance ?: AudioMethodUtil().also { AudioMethodUtil.instance = it }).apply { controller.playlistPopup = showPlaylistPopup(controller.context, controller.findViewById<ImageView>(R.id.iv_audio_queue)) }
                     else AudioPlaylistDialog(controller.context).also { controller.playlistDialog = it }.show()
-                    GAEventSendUtil.companion.sendPlaylistEvent(0)
+                    GAEventSendUtil.logAudioPlaylistOpen(0)
                 }
                 // The player screen opens only when a current track exists.
                 2 -> MusicPlayerRemote.getCurrentTrack().apply { if (rowId.isNotEmpty()) b.w0(Intent(controller.context, AudioPlayerActivity::class.java), topActivity(), null) }

@@ -87,7 +87,7 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
             onError = { _: Int, _: String -> handleLoadError() }
         }
         // Sent when the request starts, whatever its outcome.
-        GAEventSendUtil.sendEvent(keyword.toString(), 3)
+        GAEventSendUtil.sendSearchEvent(keyword.toString(), 3)
     }
 
     inner class SearchLrcAdapter : AudioSearchAdapter() {

@@ -37,7 +37,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
     override fun getLayoutResId(): Int = R.layout.fragment_audio_whole_search
 
     override fun initData() {
-        GAEventSendUtil.sendPageView(this, "音频全局搜索页")
+        GAEventSendUtil.setCurrentScreen(this, "音频全局搜索页")
 
         val source = AudioDataSource.instance
         hasReadings = source.readingAlbums.size > 0

@@ -87,15 +87,15 @@ class BookCaseFragment : LazyLoadFragment() {
                         }
                         1 -> {
                             BookmarkFragment("").t1()
-                            GAEventSendUtil.sendBookMenuEvent("书籍全部书签")
+                            GAEventSendUtil.sendEvent("书籍全部书签")
                         }
                         2 -> {
                             NoteFragment("").t1()
-                            GAEventSendUtil.sendBookMenuEvent("书籍全部笔记")
+                            GAEventSendUtil.sendEvent("书籍全部笔记")
                         }
                         3 -> {
                             RecentReadFragment().t1()
-                            GAEventSendUtil.sendBookMenuEvent("书籍最近阅读")
+                            GAEventSendUtil.sendEvent("书籍最近阅读")
                         }
                     }
                 }.p0(ivBookMenu)
@@ -114,15 +114,15 @@ class BookCaseFragment : LazyLoadFragment() {
                         }
                         1 -> {
                             BookmarkFragment("").t1()
-                            GAEventSendUtil.sendBookMenuEvent("书籍全部书签")
+                            GAEventSendUtil.sendEvent("书籍全部书签")
                         }
                         2 -> {
                             NoteFragment("").t1()
-                            GAEventSendUtil.sendBookMenuEvent("书籍全部笔记")
+                            GAEventSendUtil.sendEvent("书籍全部笔记")
                         }
                         3 -> {
                             RecentReadFragment().t1()
-                            GAEventSendUtil.sendBookMenuEvent("书籍最近阅读")
+                            GAEventSendUtil.sendEvent("书籍最近阅读")
                         }
                     }
                 }.show()

@@ -89,12 +89,12 @@ class BookDetailActivity : BaseActivity() {
         var descView: View? = null
         if (a.A0()) {
             if (!bookConfig.booksOpened2.contains(book!!.id)) {
-                GAEventSendUtil.sendScreen("书籍简介页")
+                GAEventSendUtil.logScreenView("书籍简介页")
                 descView = findViewById<ViewStub>(R.id.vs_phone_desc).inflate().apply {
                     // 拦截点击
                     setOnClickListener { }
                     findViewById<LoadButton>(R.id.btn_enter_desc).setOnClickListener {
-                        GAEventSendUtil.sendScreen("书籍目录页")
+                        GAEventSendUtil.logScreenView("书籍目录页")
                         // This reads descView when tapped, after the apply result has been
                         // assigned, so it hides the inflated overlay.
                         descView?.gone()

@@ -515,7 +515,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         //刷新页面
         page_view.reloadPage()
 
-        NightModelManager.d.d(this) {
+        NightModelManager.observe(this) {
             // Note colours are re-resolved from resources on each callback, in the fixed order
             // yellow, pink, green, blue, red line.
             page_view.pageSpannable?.apply {

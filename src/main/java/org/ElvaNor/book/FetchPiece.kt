@@ -9,7 +9,7 @@ import com.example.newbiechen.ireader.widget.page.PageTextListener
 import com.example.newbiechen.ireader.widget.page.PageView
 import d0.m.t.a.p.m.b1.a
 import e0.b.c0_2
-import g0.a.a.b
+import net.nightwhistler.htmlspanner.HtmlSpanner
 import kotlinx.coroutines.CoroutineScope
 import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.book.dao.BookDatabase
@@ -72,14 +72,14 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
     }
     // An empty or "404" stylesheet means the text is parsed without CSS.
     val sp = if (cssString.isEmpty() || cssString == "404") {
-      b().apply {
-        a_4.remove("a")
-      }.c(str)
+      HtmlSpanner().apply {
+        unregisterHandler("a")
+      }.fromHtml(str)
     } else {
-      b().apply {
-        a_4.remove("a")
-        f = cssString
-      }.c(str)
+      HtmlSpanner().apply {
+        unregisterHandler("a")
+        setCss(cssString)
+      }.fromHtml(str)
     }
 
     // 高亮笔记

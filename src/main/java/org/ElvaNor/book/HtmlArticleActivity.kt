@@ -253,7 +253,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
         })
 
         // 监听主题切换，更新推荐列表和文章样式
-        NightModelManager.instance.observe(this) {
+        NightModelManager.observe(this) {
             rv_recommend.adapter?.notifyDataSetChanged()
             (ll_chat.getChildAt(0) as? TextView)?.run {
                 setTextColor(ContextCompat.getColor(this@HtmlArticleActivity, R.color.text1))
@@ -279,7 +279,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
             resizeManager?.applyAll()
             rv_recommend.adapter?.notifyDataSetChanged()
             (tv_content.text as? Spannable)?.let {
-                val list = it.getSpans(0, it.length, g0.a.a.j.f::class.java)
+                val list = it.getSpans(0, it.length, net.nightwhistler.htmlspanner.spans.HtmlImageSpan::class.java)
                 // 图像宽度为屏幕宽度减去正文左右边距，高度按比例缩放
                 list.forEach {
                     // The column width is v.a0.b.I() minus the content's left and right margins.
@@ -471,7 +471,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
                 if (css.isNullOrBlank()) {
                     spanner.fromHtml(htmlText)
                 } else {
-                    spanner.f = css
+                    spanner.setCss(css)
                     spanner.fromHtml(htmlText)
                 }
             }.await()

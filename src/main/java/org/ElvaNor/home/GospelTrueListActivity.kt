@@ -111,7 +111,7 @@ class GospelTrueListActivity: BaseActivity() {
                                 // With no VideoPlayerCallback registered, a click only sends the
                                 // click event.
                                 controller?.playPiece(bean.bookId,bean.pieceId,bean.share)
-								GAEventSendUtil.sendClick(title, bean.title)
+								GAEventSendUtil.sendEvent(title, bean.title)
                             }
                         }
 

@@ -155,7 +155,7 @@ class MultipleListActivity : BaseActivity() {
                                         ServiceLocator.get(VideoPlayerCallback::class.java)?.playPiece(
                                             bean.bookId, bean.pieceId, bean.share
                                         )
-                                        GAEventSendUtil.sendClick(
+                                        GAEventSendUtil.sendEvent(
                                             pageTitle,
                                             bean.title
                                         )
@@ -171,7 +171,7 @@ class MultipleListActivity : BaseActivity() {
                                         "",
                                         bean.share
                                     )
-                                    GAEventSendUtil.sendClick(
+                                    GAEventSendUtil.sendEvent(
                                         pageTitle,
                                         bean.title
                                     )

@@ -32,7 +32,7 @@ import app.theme.registry.ThemeAware
 import app.util.bind
 import app.util.isLargeScreen
 import app.common.UiUtils.isTablet
-import app.util.rq
+import org.ElvaNor.arch.api.util.request
 import app.view.util.floatDpToPx
 import app.view2.MainHandler
 import app.view2.hide
@@ -101,7 +101,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
         // unregisters it.
         NetworkUtils.registerNetworkStatusChangedListener(this)
         loading_layout.o()
-        rq<AboutUsModel> {
+        request<AboutUsModel, org.ElvaNor.arch.api.model.BaseModel<AboutUsModel>> {
             setLoader { AppClient.api.getAboutUs() }
             onSuccess = { model ->
                 model.churchId?.also {

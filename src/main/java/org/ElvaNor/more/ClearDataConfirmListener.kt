@@ -11,7 +11,7 @@ import org.ElvaNor.more.user.UserHelper
 object ClearDataConfirmListener : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        GAEventSendUtil.i("侧边栏清除应用数据", null)
+        GAEventSendUtil.sendEvent("侧边栏清除应用数据", null)
         // Sync runs only when all three checks pass and the repository allows it. Every other path
         // clears at once.
         if (UserSession.isStatusActive() &&

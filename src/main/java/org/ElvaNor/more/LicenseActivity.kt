@@ -29,7 +29,7 @@ class LicenseActivity : BaseActivity(), CoroutineScope by MainScope() {
                 // The read runs on the IO dispatcher; the await below resumes on the main scope,
                 // so the views are only touched on the main thread.
                 val def = async(Dispatchers.IO) {
-                    g0.a.a.b().c(b.m0("license.html"))
+                    net.nightwhistler.htmlspanner.HtmlSpanner().fromHtml(b.m0("license.html"))
                 }
 
                 tv_content.text = def.await()

@@ -20,11 +20,11 @@ class NavigationClickListener(private val position: Int) : View.OnClickListener 
         when (position) {
             0 -> {
                 b.v0(FcmSettingsActivity::class.java)
-                GAEventSendUtil.i("侧边栏推送通知", null)
+                GAEventSendUtil.sendEvent("侧边栏推送通知", null)
             }
             1 -> {
                 b.v0(PrivacyActivity::class.java)
-                GAEventSendUtil.i("侧边栏隐私", null)
+                GAEventSendUtil.sendEvent("侧边栏隐私", null)
             }
             else -> throw NullPointerException()
         }

@@ -180,14 +180,14 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
             findViewById<ImageView>(R.id.iv_delete).run {
                 isEnabled = false
             }
-            GAEventSendUtil.sendScreenView("用户消息多选页")
+            GAEventSendUtil.logScreenView("用户消息多选页")
         } else {
             findViewById<ImageView>(R.id.iv_multi_select).apply {
                 // On leaving edit mode, multi-select stays usable only if items remain.
                 setEnabledAlpha(this, adapter.itemCount > 0)
             }
             findViewById<ViewSwitcher>(R.id.view_switcher).showPrevious()
-            GAEventSendUtil.sendScreenView("用户消息列表页")
+            GAEventSendUtil.logScreenView("用户消息列表页")
         }
         findViewById<View>(R.id.delete_line).run {
             visibility = if (editMode) View.VISIBLE else View.GONE

@@ -157,7 +157,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
 
     fun startShare() {
         shareDialog = d0.m.t.a.p.m.b1.a.p1 { "https://youtu.be/$videoId" }
-        GAEventSendUtil.send(videoTitle, "视频分享")
+        GAEventSendUtil.sendEvent("视频分享", videoTitle)
     }
 
     private fun findCachedViewById(@IdRes id: Int): View? {

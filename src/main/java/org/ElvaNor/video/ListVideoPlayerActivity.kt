@@ -486,7 +486,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
                     scrollListsToTop()
 
-                    GAEventSendUtil.sendNextPlayClickEvent(video.title)
+                    GAEventSendUtil.sendVideoClickEvent(video.title)
                 }
             } else {
                 if (null != headerVideo) {

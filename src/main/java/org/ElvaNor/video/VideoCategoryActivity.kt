@@ -59,7 +59,7 @@ class VideoCategoryActivity : FullScreenActivity() {
                 item.listId,
                 false
             )
-            GAEventSendUtil.sendVideoCategoryEvent(item.title)
+            GAEventSendUtil.logVideoCategoryClick(item.title)
             if (d0.m.t.a.p.m.b1.a.z0()) {
                 activity.window.setWindowAnimations(R.style.NoAnimationStyle)
             }

@@ -176,7 +176,7 @@ class VideoFragment : LazyLoadFragment() {
     override fun initView() {
 
         // Runs on each night-mode change, so the loading background follows the current theme.
-        NightModelManager.d.d(viewLifecycleOwner) {
+        NightModelManager.observe(viewLifecycleOwner) {
             val loadingLayout = requireView().findViewById<LoadingLayout>(R.id.loading_layout)
             if (isNightMode()) {
                 loadingLayout.background = ColorDrawable(0xFF121212.toInt())

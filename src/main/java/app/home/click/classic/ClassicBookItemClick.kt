@@ -19,6 +19,6 @@ class ClassicBookItemClick(
             adapter.bookName,
             item.title
         )
-        GAEventSendUtil.sendClassicEvent(item.title)
+        GAEventSendUtil.logClassicReading(item.title)
     }
 }

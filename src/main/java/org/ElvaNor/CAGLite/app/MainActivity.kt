@@ -415,7 +415,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         val scNight = findViewById<SwitchCompat>(2131297076)
         // On each night-mode change, the switch's first compound drawable is tinted. On API 17+
         // the relative drawables are used, so index 0 is the start side under RTL.
-        NightModelManager.d.d(this) { _: Boolean ->
+        NightModelManager.observe(this) { _: Boolean ->
             val drawables = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 scNight.compoundDrawablesRelative
             } else {

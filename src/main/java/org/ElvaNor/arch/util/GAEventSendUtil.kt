@@ -16,7 +16,7 @@ class GAEventSendUtil private constructor() {
         /**
          * Sends an event whose only parameter is the language, the same as logSimpleEvent.
          */
-        fun logEvent(eventName: String) {
+        fun sendEvent(eventName: String) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
@@ -31,7 +31,7 @@ class GAEventSendUtil private constructor() {
         }
 
         //事件和维度
-        fun logEventWithName(event: String, name: String?) {
+        fun sendEvent(event: String, name: String?) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
@@ -41,6 +41,19 @@ class GAEventSendUtil private constructor() {
                 bundle.putString("名称", name)
             }
             mFirebaseAnalytics.logEvent(event, bundle)
+        }
+
+        //事件和给定维度
+        fun sendEvent(event: String, key: String, value: String?) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent(event, Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString(key, value)
+            })
+        }
+
+        //事件和调用方备好的参数
+        fun sendEvent(event: String, bundle: Bundle) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent(event, bundle)
         }
 
         //App启动
@@ -97,6 +110,47 @@ class GAEventSendUtil private constructor() {
             mFirebaseAnalytics.logEvent("首页经典神话阅读", bundle)
         }
 
+        //首页经典神话收听
+        fun sendListenClassicPlay(name: String?) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent("首页经典神话收听", Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString("篇名", name)
+            })
+        }
+
+        //首页书籍加入书架
+        fun sendBookEvent(name: String?) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent("首页书籍加入书架", Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString("名称", name)
+            })
+        }
+
+        //书架点击书籍
+        fun sendBookCaseClickBookEvent(bookName: String?) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent("书架点击书籍", Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString("书名", bookName)
+            })
+        }
+
+        //书架搜索 关键词
+        fun searchBook(keyWord: String) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent("书架搜索", Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString("关键词", keyWord)
+            })
+        }
+
+        //书籍阅读页分享笔记
+        fun sendShareNoteTrigger(bookName: String?, pieceName: String?) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent("书籍分享笔记", Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString("书名", bookName)
+                putString("篇名", pieceName)
+            })
+        }
+
         //在线畅聊点击
         fun logChatOnline(pos: String, name: String?) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
@@ -108,7 +162,7 @@ class GAEventSendUtil private constructor() {
         }
 
         //书籍切换列表模式
-        fun logBookModeSwitch(style: String) {
+        fun sendBookLayoutEvent(style: String) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
@@ -117,7 +171,7 @@ class GAEventSendUtil private constructor() {
         }
 
         //用户登录 登录方式
-        fun logLoginMethod(method: String) {
+        fun sendLoginEvent(method: String) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("用户登录", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
@@ -142,7 +196,7 @@ class GAEventSendUtil private constructor() {
             })
         }
 
-        fun logVideoClick(name: String?) {
+        fun sendVideoClickEvent(name: String?) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             mFirebaseAnalytics.logEvent("视频点击播放", Bundle().apply {
                 putString("语言", LocaleUtil.getLanguage())
@@ -154,7 +208,7 @@ class GAEventSendUtil private constructor() {
          * 统计音频设置页的设置
          * @param itemPosition 音频设置的各个位置
          */
-        fun logAudioSettings(itemPosition: Int) {
+        fun sendAudioSettingEvent(itemPosition: Int) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // Positions 0 to 2 map to fixed labels. Every other value, including negatives,
             // reports "优先存储位置", so a new position needs its own branch.
@@ -174,7 +228,7 @@ class GAEventSendUtil private constructor() {
          * 统计音频列表的关键词
          * @param searchType 列表搜索、诗歌搜索，每日神话搜索，朗诵搜索，歌词搜索
          */
-        fun logAudioSearch(keyWord: String, searchType: Int) {
+        fun sendSearchEvent(keyWord: String, searchType: Int) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // The label becomes the event name itself, not a parameter. Values outside 0 to 3
             // count as a list-page search.
@@ -231,7 +285,7 @@ class GAEventSendUtil private constructor() {
         /**
          * 统计音频列表页面的三个点菜单
          */
-        fun logAudioListMenu(actionType: Int) {
+        fun sendMoreActionEvent(actionType: Int) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             // Values outside 0 to 2 report "删除".
             val result = when (actionType) {
@@ -246,12 +300,21 @@ class GAEventSendUtil private constructor() {
             })
         }
 
+        //音频主题选择
+        fun sendEventAudioThemeClick(colorStart: String?, colorEnd: String?) {
+            FirebaseAnalytics.getInstance(getApp()).logEvent("音频主题", Bundle().apply {
+                putString("语言", LocaleUtil.getLanguage())
+                putString("起始颜色", colorStart)
+                putString("结束颜色", colorEnd)
+            })
+        }
+
         /**
          * 音频播放列表中的播放模式的切换
          */
         fun logMusicPlayMode(mode: Int) {
             val mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApp())
-            // As in logAudioSearch, the label is the event name. Values outside 0 to 2 report
+            // As in sendSearchEvent, the label is the event name. Values outside 0 to 2 report
             // "排序", and the only parameter is the language.
             val result = when (mode) {
                 0 -> "随机播放"
@@ -269,7 +332,7 @@ class GAEventSendUtil private constructor() {
          * video players and three article lists, so setCurrentScreen tells them apart only by
          * screen class.
          */
-        private val screenNames = hashMapOf(
+        val screenNames = hashMapOf(
             "SplashActivity" to "启动页",
             "MainActivity" to "主页面",
             "VideoPlaylistActivity" to "视频列表页",
@@ -356,7 +419,7 @@ class GAEventSendUtil private constructor() {
         /**
          * Used by setCurrentScreen for both the fragment view and the activity view.
          */
-        private fun logScreenViewWithClass(className: String, activityName: String) {
+        fun logScreenViewWithClass(className: String, activityName: String) {
             val fireBaseAnalytics = FirebaseAnalytics.getInstance(getApp())
             fireBaseAnalytics.logEvent("screen_view", Bundle().apply {
                 putString("screen_class", className)

@@ -61,7 +61,7 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
     override fun initView() {
         // All-bookmarks mode keeps the toolbar. A per-book list hides the toolbar and its shadow.
         if(bookId.isNullOrEmpty()){
-            NightModelManager.d.d(this) { _ ->
+            NightModelManager.observe(this) { _ ->
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout)
                     .setBackgroundColor(ContextCompat.getColor(activityOrAppContext, R.color.background2))
             }
@@ -145,7 +145,7 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
 
         // Page view is sent only for the all-bookmarks page, on every view creation.
         if (bookId.isNullOrBlank()) {
-            GAEventSendUtil.sendPageView(
+            GAEventSendUtil.setCurrentScreen(
                 this, "所有书签页"
             )
         }

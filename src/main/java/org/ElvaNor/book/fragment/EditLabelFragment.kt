@@ -62,7 +62,7 @@ class EditLabelFragment(
     var keyboardVisibilityListener: (() -> Unit)? = null
     override fun initData() {
 
-        GAEventSendUtil.logPageView(this, "笔记标签编辑页")
+        GAEventSendUtil.setCurrentScreen(this, "笔记标签编辑页")
         findCachedView(R.id.tv_title)!!.asTextView().text = title
 
         // Labels already on the note start out selected. A note without labels starts with an

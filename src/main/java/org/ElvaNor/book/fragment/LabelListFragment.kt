@@ -26,7 +26,7 @@ class LabelListFragment : BaseJumpFragment() {
     }
 
     override fun initData() {
-       GAEventSendUtil.logPageView(this,"笔记标签列表页")
+       GAEventSendUtil.setCurrentScreen(this,"笔记标签列表页")
         findCachedView(R.id.toolbar)!!.asToolbar().title = context?.resources?.getString(R.string.book_note_label)
         // A label is inserted into this list below, so it must be mutable.
         val allLabels = BookDatabase.instance.labelDao().getAllRefLabels()

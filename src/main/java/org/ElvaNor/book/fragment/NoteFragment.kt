@@ -97,10 +97,10 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
 
         if (bookId.isNullOrBlank()) {
             // Google Analytics
-            GAEventSendUtil.sendPageView(this, "所有笔记页")
+            GAEventSendUtil.setCurrentScreen(this, "所有笔记页")
         }
 
-        NightModelManager.d(this) {
+        NightModelManager.observe(this) {
             adapter.notifyDataSetChanged()
             if (bookId.isNullOrBlank()) {
                 loading_layout.setBackgroundColor(ContextCompat.getColor(activityOrAppContext, R.color.background2))

@@ -60,14 +60,14 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        GAEventSendUtil.sendScreenView(this, "书籍阅读搜索页")
+        GAEventSendUtil.setCurrentScreen(this, "书籍阅读搜索页")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A restore with "isHidden" set leaves the search view alone. A fresh start or a visible
-        // restore calls c().
+        // restore calls open().
         if (savedInstanceState == null || !savedInstanceState.getBoolean("isHidden")) {
             requireView().findViewById<SearchView>(R.id.search_view).open()
         }
@@ -126,7 +126,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
                 DividerDecoration(16f.floatDpToPx(), 0)
             )
             // Tied to viewLifecycleOwner, so the callback stops when this view is destroyed.
-            NightModelManager.d.d(viewLifecycleOwner) {
+            NightModelManager.observe(viewLifecycleOwner) {
                 requireView().findViewById<RecyclerView>(R.id.rv_list).removeItemDecorationAt(0)
                 requireView().findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(
                     DividerDecoration(16f.floatDpToPx(), 0)

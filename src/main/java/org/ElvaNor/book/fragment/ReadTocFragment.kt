@@ -35,7 +35,7 @@ class ReadTocFragment(
 
 
   override fun initData() {
-    GAEventSendUtil.reportGa(this, "书籍阅读目录页")
+    GAEventSendUtil.setCurrentScreen(this, "书籍阅读目录页")
     view_pager.apply {
       adapter = object : FragmentStateAdapter(this@ReadTocFragment) {
         override fun createFragment(position: Int): Fragment {

@@ -123,7 +123,7 @@ class RecentReadFragment : BaseJumpFragment() {
             }
 
     override fun initData() {
-        GAEventSendUtil.reportGa(this, "最近阅读页")
+        GAEventSendUtil.setCurrentScreen(this, "最近阅读页")
         rv_list.adapter = adapter
         iv_clear
             .setOnClickListener {

@@ -178,7 +178,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
 
     override fun initView() {
         if (bookId.isBlank()) {
-            NightModelManager.d.d(this) {
+            NightModelManager.observe(this) {
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout)
                     .setBackgroundColor(
                         ContextCompat.getColor(

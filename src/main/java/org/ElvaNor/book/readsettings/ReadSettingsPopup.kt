@@ -109,7 +109,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
             view.findViewById<SeekBar>(R.id.sb_brightness).apply {
                 // A value of -1 means no reader brightness is stored, so the slider starts at the
                 // current screen brightness.
-                setValue(if (ReadSettings.screenBrightness == -1) getScreenBrightness() else ReadSettings.screenBrightness)
+                setValue((if (ReadSettings.screenBrightness == -1) getScreenBrightness() else ReadSettings.screenBrightness).toFloat())
                 setOnValueChangedListener(SeekBarValueListener { value ->
                     ReadSettings.screenBrightness = value
                     // Dragging the slider turns auto brightness off. The checkbox and tint are
@@ -211,7 +211,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
             themeAdapter.indexListener = { index ->
                 if (index == 4) {
                     if (!isNightMode()) {
-                        NightModelManager.getInstance().setNightMode(true)
+                        NightModelManager.setNightMode(true)
                         // The other groups and the brightness slider are refreshed so their tints
                         // are resolved again after the mode change.
                         lineSpacingAdapter.notifySelection()
@@ -221,7 +221,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                     }
                 } else {
                     if (isNightMode()) {
-                        NightModelManager.getInstance().setNightMode(false)
+                        NightModelManager.setNightMode(false)
                         lineSpacingAdapter.notifySelection()
                         themeAdapter.notifySelection()
                         updateBrightnessTint(contentView)
@@ -234,7 +234,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                         ReadSettings.notifyListeners()
                     }
                 }
-                ThemeModelManager.getInstance().setCurrentTheme(ReadSettings.currentTheme)
+                ThemeModelManager.setCurrentTheme(ReadSettings.currentTheme())
             }
         }
         // Page animation and screen save are configured only when the current activity is a

@@ -61,7 +61,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                                 r.e(context, R.drawable.bg_twenty_truths)
                             }
                             // The key string matches the drawable set just above.
-                            NightModelManager.d.b(ActivityUtils.getTopActivity(), holder.itemView, "bg_twenty_truths")
+                            NightModelManager.addViewAttr(ActivityUtils.getTopActivity(), holder.itemView, "bg_twenty_truths")
                             holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
                             holder.itemView.findViewById<TextView>(R.id.tv_count).text = a.a1(R.plurals.audio_reading_chapter, item.total, null, null, 12)
                             holder.itemView.setOnClickListener {
@@ -87,7 +87,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                             } else {
                                 r.e(context, R.drawable.bg_continued)
                             }
-                            NightModelManager.d.b(ActivityUtils.getTopActivity(), holder.itemView, "bg_continued")
+                            NightModelManager.addViewAttr(ActivityUtils.getTopActivity(), holder.itemView, "bg_continued")
                             holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.storyTitle
                             holder.itemView.findViewById<TextView>(R.id.tv_count).text = a.a1(R.plurals.audio_reading_chapter, item.total, null, null, 12)
                             holder.itemView.setOnClickListener {

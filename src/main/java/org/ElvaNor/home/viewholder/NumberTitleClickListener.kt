@@ -52,6 +52,6 @@ class NumberTitleClickListener(
             }
         }
         // Logged after whichever branch ran.
-        GAEventSendUtil.logMoreButton(itemTitle = vh.title)
+        GAEventSendUtil.logMoreButton(vh.title)
     }
 }

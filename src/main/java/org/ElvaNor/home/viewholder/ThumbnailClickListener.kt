@@ -41,6 +41,6 @@ class ThumbnailClickListener(
             }
         }
         // Logs shareCategory, the header text, after any branch.
-        GAEventSendUtil.logMoreButton(itemTitle = vh.shareCategory)
+        GAEventSendUtil.logMoreButton(vh.shareCategory)
     }
 }

@@ -143,7 +143,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
                         item.id, subtitle, "", item.share)
                 }
                 // Logged for both piece and article opens. A null title is logged as "".
-                GAEventSendUtil.logArticleRead(shareCategory, itemTitle = item.title ?: "")
+                GAEventSendUtil.logArticleRead(shareCategory, item.title ?: "")
             }
         }
     }

@@ -91,7 +91,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             bindPlaylistVideos(it.playlist ?: "")
             (findCachedView(R.id.tv_read_more) as TextView?).setThrottledClick(500) { _ ->
                 b0.a.a.a.a.b(PlaylistCallback::class.java)?.openPlaylist(it.title, it.playlist)
-                GAEventSendUtil.sendReadMoreClick(title)
+                GAEventSendUtil.logMoreButton(title)
             }
         }
     }
@@ -163,7 +163,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 it.findViewById<TextView>(R.id.tv_title).text = item.title
                 it.setOnClickListener {
                     b0.a.a.a.a.b(PlaylistCallback::class.java)?.playVideo(item.id, playlistKey)
-                    GAEventSendUtil.sendVideoClick(title, item.title)
+                    GAEventSendUtil.logVideoPlay(title, item.title)
                 }
             }
         }

@@ -206,7 +206,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
 
             // Sent for every click that passes the network check, even when the email is empty or
             // invalid.
-            GAEventSendUtil.sendClickEvent("用户忘记密码")
+            GAEventSendUtil.sendEvent("用户忘记密码")
         }
     }
 

@@ -348,16 +348,16 @@ class TextLayout(
                 for (i6 in spans.indices) {
                     if (spans[i6] is LineHeightSpanImpl) {
                         val lineHeightSpan = spans[i6] as LineHeightSpanImpl
-                        lineHeightSpan.j = largest
+                        lineHeightSpan.relativeSize = largest
                         val textSize = g0.a.a.g.b(ReadSettings.textSize2)
-                        val height = lineHeightSpan.i
-                        val unit = height.c
+                        val height = lineHeightSpan.height
+                        val unit = height.unit
                         val lineHeight = if (unit == StyleValue.Unit.PX) {
-                            g0.a.a.g.b(height.b())
+                            g0.a.a.g.b(height.intValue)
                         } else if (unit == StyleValue.Unit.EM) {
-                            lineHeightSpan.j * textSize * height.a()
+                            lineHeightSpan.relativeSize * textSize * height.floatValue
                         } else {
-                            height.a() * (fmi.descent - fmi.ascent)
+                            height.floatValue * (fmi.descent - fmi.ascent)
                         }
                         // The ascent is moved so that descent - ascent equals the requested line
                         // height, and the baseline gap changes only above the text. PX heights are
