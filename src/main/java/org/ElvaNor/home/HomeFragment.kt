@@ -155,7 +155,7 @@ class HomeFragment : LazyLoadFragment() {
 
     override fun onDestroyView() {
         // Pairs with the registration in initData.
-        view_pager.g(pageChangeCallback)
+        view_pager.unregisterOnPageChangeCallback(pageChangeCallback)
         super.onDestroyView()
     }
 
