@@ -6,7 +6,8 @@ import android.content.res.Resources;
 import android.view.View;
 
 import carbon.drawable.ripple.RippleDrawable;
-import carbon.drawable.ripple.RippleView;
+import ui.drawable.ripple.RippleFactory;
+import ui.drawable.ripple.RippleView;
 
 import app.theme.attr.AttributeHandler;
 
@@ -40,7 +41,7 @@ public class RippleColorHandler extends AttributeHandler {
                 // ripple.
                 try {
                     ColorStateList stateList = resources.getColorStateList(resId);
-                    RippleDrawable rippleDrawable = RippleDrawable.create(
+                    RippleDrawable rippleDrawable = RippleFactory.create(
                             stateList, rippleStyle, view, rippleCentered,rippleRadius );
                     // In edit mode the ripple is built but never installed.
                     if (view.isInEditMode()) {
@@ -65,7 +66,7 @@ public class RippleColorHandler extends AttributeHandler {
             RippleDrawable rippleDrawable  = ((RippleView) view).getRippleDrawable();
             if (rippleDrawable != null){
                 rippleStyle = rippleDrawable.getStyle();
-                rippleCentered = rippleDrawable.isHotspotEnabled();
+                rippleCentered = rippleDrawable.isCentered();
                 rippleRadius = rippleDrawable.getRadius();
             }
         }
