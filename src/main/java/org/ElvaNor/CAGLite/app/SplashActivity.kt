@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.logoWidthRatio
 import app.common.phoneLogoWidthRatio
 import app.common.tabletLogoWidthRatio
-import app.device.isPhone
+import org.ElvaNor.arch.util.isPhone
 import app.view2.ActivityUtils
 
 import org.ElvaNor.CAGLite.R

@@ -52,7 +52,7 @@ import app.view2.l
 import app.view2.r
 import app.view2.x_2
 
-class BaseApp : MultiDexApplication() {
+open class BaseApp : MultiDexApplication() {
 
     /**
      * Init blocks run in the Application constructor, before onCreate and before any activity
@@ -234,7 +234,7 @@ class BaseApp : MultiDexApplication() {
      */
     class TextTransformer private constructor() : x_2.d {
         override fun a(charSequence: CharSequence): CharSequence {
-            return UiUtils.translateText(charSequence)
+            return UiUtils.translateText(charSequence)!!
         }
 
         companion object {
