@@ -7,7 +7,7 @@ import org.ElvaNor.arch.api.model.HomeNormalModel
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.contract.VideoPlayerCallback
 import org.ElvaNor.home.viewholder.NumberTitleVH
-import service.locator.core.api.ServiceLocator
+import app.service.ServiceLocator
 
 /**
  * Mode 0 handles a classic-list item, where the item is a HomeClassicModel.ListBean. Mode 1

@@ -18,11 +18,11 @@ class GospelQaItemClick(
         // A missing book id or piece id falls back to an article URL: base URL, then the adapter's
         // article path, then the file name.
         if (item.bookId.isNullOrEmpty() || item.pieceId.isNullOrEmpty()) {
-            b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openArticle(
+            app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
                 AppClient.getBaseUrl() + binder.outerAdapter.data.article + item.fileName, ""
             )
         } else {
-            b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openBookPiece(
+            app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openBookPiece(
                 item.bookId, item.pieceId, ""
             )
         }

@@ -14,7 +14,7 @@ class StoryItemClick(
     override fun onClick(v: View?) {
         // The story URL joins base URL, article path and item name. A null share is passed as an
         // empty string.
-        b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openStory(
+        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openStory(
             AppClient.getBaseUrl() + binder.data.article + item.name,
             item.id,
             binder.outer.outer.outer.listTitle,

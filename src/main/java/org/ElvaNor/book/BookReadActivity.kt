@@ -217,7 +217,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         if (position != null) {
             loadReadPosition(position, false)
 
-            d0.m.t.a.p.m.b1.a.i1 { saveReadingState() }
+            run { saveReadingState() }
 
             val readPositionVM by viewModels<ReadPositionVM>()
             readPositionVM.readPosition
@@ -690,7 +690,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                         builder.windowConfigurer = { }
                         builder.show()
                     } else {
-                        d0.m.t.a.p.m.b1.a.i1 { fetchPiece(position) }
+                        run { fetchPiece(position) }
                     }
                 } else {
                     resetToStart(content)

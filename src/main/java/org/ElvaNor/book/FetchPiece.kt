@@ -8,7 +8,7 @@ import com.example.newbiechen.ireader.text.TextLayout
 import com.example.newbiechen.ireader.widget.page.PageTextListener
 import com.example.newbiechen.ireader.widget.page.PageView
 import d0.m.t.a.p.m.b1.a
-import e0.b.c0_2
+import kotlinx.coroutines.Dispatchers
 import g0.a.a.b
 import kotlinx.coroutines.CoroutineScope
 import org.ElvaNor.arch.config.ReadSettings
@@ -43,11 +43,11 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
   val first = bookFile.exists().not()
 
   // The book and CSS fetches start together and are awaited afterwards.
-  val file = a.i(this, c0_2.b) {
+  val file = a.i(this, Dispatchers.IO) {
     readOrFetch(bookFile, downloadUrl)
   }
 
-  val css = a.i(this, c0_2.b) {
+  val css = a.i(this, Dispatchers.IO) {
     readOrFetch(cssFile, downloadCss)
   }
 
@@ -96,7 +96,7 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
       sp.setSpan(NoteBackgroundSpan(note), note.offsetStart, note.offsetEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    a.H1(c0_2.b) {
+    a.H1(Dispatchers.Main) {
       //设置文本
       val pageView = activity.findViewById<PageView>(R.id.page_view)
       val bookId = activity.bookId

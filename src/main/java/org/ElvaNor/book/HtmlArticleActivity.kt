@@ -174,7 +174,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
 
         // 加载聊天控制器（非关于我们页面）
         if (!isAboutUs) {
-            b0.a.a.a.a.b(ChatController::class.java)?.let {
+            app.service.ServiceLocator.get(ChatController::class.java)?.let {
                 UiUtils.attachChat(it, this, ll_chat, line_chat)
             }
         }

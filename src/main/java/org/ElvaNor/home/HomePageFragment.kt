@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.BuildFlags
 import app.common.LocaleUtil
 import app.contract.ChatController
-import app.service.ServiceManager
+import app.service.ServiceLocator
 import app.view.util.isNightMode
 import app.view2.hide
 import app.view2.inflate2
@@ -67,7 +67,7 @@ class HomePageFragment : BaseFragment() {
         loadingLayout.setButtonRetryClickListener { loadData(true) }
         // Every emission rebinds all rows. If no ChatController service is registered, nothing is
         // observed.
-        ServiceManager.getService(ChatController::class.java)?.observe(this) {
+        ServiceLocator.get(ChatController::class.java)?.observe(this) {
             val rv = findCachedView(R.id.rv_list) as RecyclerView
             rv.adapter?.notifyDataSetChanged()
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager3.widget.ViewPager3
-import locator.core.service.registry.ServiceLocator
+import app.service.ServiceLocator
 import carbon.custom.LoadingLayout
 import com.flyco.tablayout.SlidingTabLayout
 import d0.m.t.a.p.m.b1.a

@@ -27,7 +27,7 @@ import app.more.AboutPlatformAdapter
 import app.more.AboutScrollListener
 import app.more.VideoPlayerCallback
 import app.more.YouTubeSensorListener
-import app.router.ServiceRouter
+import app.service.ServiceLocator
 import app.theme.registry.ThemeAware
 import app.util.bind
 import app.util.isLargeScreen
@@ -107,7 +107,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
                 model.churchId?.also {
                     // Skipped when no PlaylistApi service is found. When one is found, its result
                     // sets the duration label and goes into the video cache.
-                    ServiceRouter.getService(PlaylistApi::class.java)?.addResultCallback(
+                    ServiceLocator.get(PlaylistApi::class.java)?.addResultCallback(
                         it,
                         { video ->
                             durationView?.text = video.duration

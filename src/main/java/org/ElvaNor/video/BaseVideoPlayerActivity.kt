@@ -176,7 +176,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
     }
 
     override fun initData() {
-        b0.a.a.a.a.b(IntentProvider::class.java)?.onFinish()
+        app.service.ServiceLocator.get(IntentProvider::class.java)?.onFinish()
 
         slidingCloseHelper = SlidingCloseHelper(this)
         // A missing extra leaves the id empty, and restoreProgress then does nothing.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
 import app.common.UiUtils
 import app.contract.ChatController
-import app.service.LocalServices
+import app.service.ServiceLocator
 import app.util.ClickUtils
 import app.view2.ActivityUtils
 import app.view2.ToastUtils
@@ -67,7 +67,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
      * changes are not picked up.
      */
     private val isTrafficSaving: Boolean by lazy {
-        LocalServices.getIfEnabled(ChatController::class.java)?.enabled ?: false
+        ServiceLocator.get(ChatController::class.java)?.enabled ?: false
     }
 
     override fun initViews() {}
@@ -555,7 +555,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
                 // Runs on every header bind, even when headerVideo is null. The top activity must
                 // be a LifecycleOwner, or the cast throws.
-                LocalServices.getIfEnabled(ChatController::class.java)?.let { chatController ->
+                ServiceLocator.get(ChatController::class.java)?.let { chatController ->
                     UiUtils.setupChatEntry(
                         chatController,
                         ActivityUtils.getTopActivity() as LifecycleOwner,

@@ -115,7 +115,7 @@ class MultiVideoPagerFragment : BaseFragment() {
         wasTablet = isNightMode()
 
         // 监听主题变化
-        b0.a.a.a.a.b(ChatController::class.java)?.let { controller ->
+        app.service.ServiceLocator.get(ChatController::class.java)?.let { controller ->
             darkModeEnabled = controller.isDarkModeEnabled
             controller.observe(this) {
                 darkModeEnabled = it
@@ -440,7 +440,7 @@ class MultiVideoPagerFragment : BaseFragment() {
         override fun areContentsTheSame(oldItem: Video, newItem: Video) = (oldItem == newItem)
     }) {
         // UI 配置变量
-        var darkMode = b0.a.a.a.a.b(ChatController::class.java)?.isDarkModeEnabled ?: false
+        var darkMode = app.service.ServiceLocator.get(ChatController::class.java)?.isDarkModeEnabled ?: false
         var wasTablet = isNightMode()
         var playlistId: String = ""
 

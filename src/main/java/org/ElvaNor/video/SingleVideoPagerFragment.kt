@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.common.requestVideos
 import app.common.showNetworkError
 import app.contract.ChatController
-import app.locator.ServiceLocator
+import app.service.ServiceLocator
 import app.video.ui.SingleVideoClickListener
 import app.video.ui.api.VideoApi
 import app.view.util.floatDpToPx

@@ -14,7 +14,7 @@ import app.contract.ChatController
 import app.base.ui.util.FastClickChecker
 import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_single_video_player.*
-import service.registry.core.api.ServiceRegistry
+import app.service.ServiceLocator
 import shared.util.floatDpToPx
 import support.ui.view.util.ActivityUtils
 import app.view2.ToastUtils
@@ -109,7 +109,7 @@ class SingleVideoPlayerActivity : BaseVideoPlayerActivity() {
       tv_video_description.toggle()
     }
 
-    ServiceRegistry.getService(ChatController::class.java)?.let { chatController ->
+    ServiceLocator.get(ChatController::class.java)?.let { chatController ->
       chatController.setupChat(ActivityUtils.getTopActivity() as LifecycleOwner
         , ll_chat
         , divider_chat)

@@ -148,7 +148,7 @@ class VideoPlaylistActivity : BaseActivity() {
 
         // When no controller is returned, isLoggedIn stays false and no login observer is
         // registered.
-        b0.a.a.a.a.b(ChatController::class.java)?.run {
+        app.service.ServiceLocator.get(ChatController::class.java)?.run {
             isLoggedIn = is_logged_in()
             // Rebinds every row whenever the login state changes.
             observeLoginState(this@VideoPlaylistActivity) { _: Boolean ->

@@ -13,7 +13,7 @@ class ClassicBookItemClick(
     override fun onClick(v: View?) {
         // The book id comes from the adapter's outer object. The piece id and title come from the
         // item.
-        b0.a.a.a.a.b(VideoPlayerCallback::class.java)?.openClassicPiece(
+        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openClassicPiece(
             adapter.outer.bookId,
             item.pieceId,
             adapter.bookName,

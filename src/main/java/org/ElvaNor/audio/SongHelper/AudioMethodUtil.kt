@@ -38,7 +38,7 @@ import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.popup.AudioPlaylistPopup
 import org.ElvaNor.common.util.UiUtils
 import org.ElvaNor.contract.IntentProvider
-import router.api.service.launcher.ServiceRouter
+import app.service.ServiceLocator
 import ui.core.content.ContextColorCompat
 import ui.screen.ScreenUtils
 import java.io.File
@@ -434,7 +434,7 @@ class AudioMethodUtil {
         if (track.videoId.isEmpty()) return
         // The player advances to the next track before the video screen opens.
         MusicPlayerRemote.instance.playNext()
-        val navigation = ServiceRouter.navigation(IntentProvider::class.java)
+        val navigation = ServiceLocator.get(IntentProvider::class.java)
         if (navigation != null) {
             navigation.onSelect(track.videoId)
         }

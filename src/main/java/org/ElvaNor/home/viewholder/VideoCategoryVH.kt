@@ -72,7 +72,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             (findCachedView(R.id.tv_mode_title) as TextView).text = it.title
             title = it.title
             (findCachedView(R.id.rv_list) as MyRecyclerView).adapter = VideoAdapter()
-            b0.a.a.a.a.b(PlaylistCallback::class.java)?.loadPlaylist(
+            app.service.ServiceLocator.get(PlaylistCallback::class.java)?.loadPlaylist(
                 it.playlist ?: "",
                 { playlistData ->
                     playlistCache[it.playlist] = playlistData
@@ -90,7 +90,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             // binds again once the data arrives.
             bindPlaylistVideos(it.playlist ?: "")
             (findCachedView(R.id.tv_read_more) as TextView?).setThrottledClick(500) { _ ->
-                b0.a.a.a.a.b(PlaylistCallback::class.java)?.openPlaylist(it.title, it.playlist)
+                app.service.ServiceLocator.get(PlaylistCallback::class.java)?.openPlaylist(it.title, it.playlist)
                 GAEventSendUtil.sendReadMoreClick(title)
             }
         }
@@ -130,7 +130,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
         init {
             // Read once when the adapter is created. It is false when no ChatController is
             // available.
-            featureEnabled = b0.a.a.a.a.b(ChatController::class.java)?.isEnabled() ?: false
+            featureEnabled = app.service.ServiceLocator.get(ChatController::class.java)?.isEnabled() ?: false
         }
 
         override fun getItemLayoutId() = if (d0.m.t.a.p.m.b1.a.z0()) R.layout.item_video_tb else R.layout.item_video
@@ -162,7 +162,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 it.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).setDuration(item.duration)
                 it.findViewById<TextView>(R.id.tv_title).text = item.title
                 it.setOnClickListener {
-                    b0.a.a.a.a.b(PlaylistCallback::class.java)?.playVideo(item.id, playlistKey)
+                    app.service.ServiceLocator.get(PlaylistCallback::class.java)?.playVideo(item.id, playlistKey)
                     GAEventSendUtil.sendVideoClick(title, item.title)
                 }
             }

@@ -20,7 +20,7 @@ import kit.core.android.utils.ActivityUtils
 import kit.core.android.utils.AppUtils
 import kit.core.android.utils.AsyncHelper
 import org.ElvaNor.more.R
-import service.locator.core.api.ServiceLocator
+import app.service.ServiceLocator
 import ui.util.getApp
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
 
                 if(context != null){
-                    val classProvider = ServiceLocator.getService(ClassProvider::class.java)
+                    val classProvider = ServiceLocator.get(ClassProvider::class.java)
                     // With no activity on top, the intent targets listClass, otherwise
                     // playerClass.
                     val name = if (ActivityUtils.getTopActivity() == null) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import base.app.Utils
 import com.blankj.utilcode.util.NetworkUtils
-import core.service.locator.api.ServiceLocator
+import app.service.ServiceLocator
 import lib.common.base.util.ActivityUtils
 import lib.common.base.util.AppUtils
 import app.view2.ToastUtils

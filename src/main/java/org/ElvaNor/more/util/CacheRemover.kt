@@ -21,7 +21,7 @@ import lib.search.history.SearchHistoryDbHelper
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.more.R
 import org.ElvaNor.more.db.UserDb
-import router.core.service.api.ServiceManager
+import app.service.ServiceLocator
 
 /**
  * Functions that clear the app's caches and stored data.
@@ -39,8 +39,8 @@ fun cleanAppData() {
         // preference and logout steps below still run.
         try {
             UserDb.getDatabase(Utils.getApp()).clearAllTables()
-            ServiceManager.getService(IntentProvider::class.java)?.onStart()
-            ServiceManager.getService(VideoPlayerCallback::class.java)?.clearData()
+            ServiceLocator.get(IntentProvider::class.java)?.onStart()
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearData()
             val database = SearchHistoryDbHelper.getInstance().writableDatabase
             // The delete is kept only if setTransactionSuccessful is reached; otherwise
             // endTransaction rolls the search history back.

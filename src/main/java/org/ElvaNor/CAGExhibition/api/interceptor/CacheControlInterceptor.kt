@@ -436,7 +436,7 @@ class CacheControlInterceptor : Interceptor {
                                             }
                                             SPUtils.getInstance("BookUpdatePopupTime")
                                                 .remove(id)
-                                            val callback = b0.a.a.a.a.b(
+                                            val callback = app.service.ServiceLocator.get(
                                                 VideoPlayerCallback::class.java
                                             )
                                             callback?.onPieceRemoved(id, null)
@@ -483,7 +483,7 @@ class CacheControlInterceptor : Interceptor {
                                                         z.c.a.c.g.c(piecePath, text)
                                                     }
                                                 }
-                                                val callback = b0.a.a.a.a.b(
+                                                val callback = app.service.ServiceLocator.get(
                                                     VideoPlayerCallback::class.java
                                                 )
                                                 callback?.onPieceUpdate(id, t.getPieceId())
@@ -502,7 +502,7 @@ class CacheControlInterceptor : Interceptor {
 
                                             "3" -> {
                                                 z.c.a.c.h.e(piecePath)
-                                                val callback = b0.a.a.a.a.b(
+                                                val callback = app.service.ServiceLocator.get(
                                                     VideoPlayerCallback::class.java
                                                 )
                                                 callback?.onPieceRemoved(id, t.getPieceId())
