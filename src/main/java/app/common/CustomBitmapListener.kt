@@ -38,7 +38,7 @@ class CustomBitmapListener(
         val bitmap = resource as Bitmap
         callback?.invoke(true)
         imageView.setImageBitmap(bitmap)
-        z.c.a.c.u.a.postDelayed(ResourceReadyRunnable(this, bitmap), 1000)
+        com.blankj.utilcode.util.ThreadUtils.getMainHandler().postDelayed(ResourceReadyRunnable(this, bitmap), 1000)
         // True keeps Glide from also setting the resource on the target, since it is set directly
         // above.
         return true

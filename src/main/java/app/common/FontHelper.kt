@@ -26,14 +26,14 @@ object FontHelper {
         // Myanmar, l.b() picks between two fonts. Other languages get null.
         return when {
             locale != null && locale.language == "my" -> {
-                if (z.c.a.c.l.b()) {
+                if (app.view2.l.b()) {
                     "fonts/NotoSansMyanmarUI-Regular.ttf"
                 } else {
                     "fonts/Zawgyi-One-2009.ttf"
                 }
             }
             locale == null && isMyanmar() -> {
-                if (z.c.a.c.l.b()) {
+                if (app.view2.l.b()) {
                     "fonts/NotoSansMyanmarUI-Regular.ttf"
                 } else {
                     "fonts/Zawgyi-One-2009.ttf"

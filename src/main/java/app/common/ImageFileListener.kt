@@ -22,7 +22,7 @@ class ImageFileListener(private val imageView: ImageView, private val file: File
         // Only a Bitmap resource passes this cast; anything else throws.
         val bitmap = resource as Bitmap
         imageView.setImageBitmap(bitmap)
-        z.c.a.c.u.a.postDelayed(GlideResourceRunnable(this, bitmap), 1000)
+        com.blankj.utilcode.util.ThreadUtils.getMainHandler().postDelayed(GlideResourceRunnable(this, bitmap), 1000)
         // True keeps Glide from also delivering the resource to the target.
         return true
     }

@@ -26,7 +26,7 @@ object TimeUtils {
         val year = 12 * month
 
         return when {
-            differenceInSeconds in 0..59 -> z.c.a.c.r.c()
+            differenceInSeconds in 0..59 -> app.view2.r.c()
                 .getString(R.string.time_just_now)
 
             differenceInSeconds >= minute && differenceInSeconds < hour -> {
@@ -44,7 +44,7 @@ object TimeUtils {
                 // which shows the yesterday string instead of a plural.
                 val days = differenceInSeconds / hour / 24
                 if (days == 1L) {
-                    return z.c.a.c.r.c().getString(R.string.time_yesterday)
+                    return app.view2.r.c().getString(R.string.time_yesterday)
                 }
                 a.a1(R.plurals.time_day_ago, days.toInt())
             }
@@ -65,7 +65,7 @@ object TimeUtils {
                 a.a1(R.plurals.time_year_ago, years.toInt())
             }
 
-            else -> z.c.a.c.r.c().getString(R.string.time_just_now)
+            else -> app.view2.r.c().getString(R.string.time_just_now)
         }
     }
 

@@ -174,7 +174,7 @@ object UiUtils {
     }
 
     fun ImageView.setMask() {
-        val color = ContextCompat.getColor(z.c.a.c.r.c(), R.color.image_mask_color_filter)
+        val color = ContextCompat.getColor(app.view2.r.c(), R.color.image_mask_color_filter)
         // A color of 0 clears the filter rather than multiplying by it.
         if (color != 0) {
             setColorFilter(color, PorterDuff.Mode.MULTIPLY)
@@ -264,7 +264,7 @@ object UiUtils {
             if (d0.m.t.a.p.m.b1.a.w0() && !w.g.j.z()) {
                 uiFlags = 9984
                 if (d0.m.t.a.p.m.b1.a.y0()) {
-                    z.c.a.c.u.a.postDelayed(SystemUiRunnable(this), 50L)
+                    com.blankj.utilcode.util.ThreadUtils.getMainHandler().postDelayed(SystemUiRunnable(this), 50L)
                     uiFlags = 10000
                 }
             }
@@ -652,10 +652,10 @@ object UiUtils {
     }
 
     fun downloadBook(bookId: String, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) {
-        val view = LayoutInflater.from(z.c.a.c.r.c()).inflate(BookR.layout.dialog_book_download, null)
+        val view = LayoutInflater.from(app.view2.r.c()).inflate(BookR.layout.dialog_book_download, null)
         val progressBar = view.findViewById<ProgressBar>(BookR.id.progress)
-        val builder = AlertDialogBuilder(z.c.a.c.r.c())
-        builder.width = z.c.a.c.r.c().resources.getDimension(BookR.dimen.dp200_320_x).toInt()
+        val builder = AlertDialogBuilder(app.view2.r.c())
+        builder.width = app.view2.r.c().resources.getDimension(BookR.dimen.dp200_320_x).toInt()
         builder.setView(view)
         builder.setCancelable(false)
         val dialog = builder.show()
@@ -853,8 +853,8 @@ object UiUtils {
     }
 
     fun getLocalizedString(resId: Int): String {
-        val activityOrAppContext = z.c.a.c.r.c()
-        val string = z.c.a.c.r.c().getString(resId)
+        val activityOrAppContext = app.view2.r.c()
+        val string = app.view2.r.c().getString(resId)
         return v.a0.b.y0(activityOrAppContext, string)
     }
 
@@ -866,7 +866,7 @@ object UiUtils {
         return if (text.isNullOrEmpty()) {
             text
         } else {
-            v.a0.b.T(z.c.a.c.r.c(), text.toString())
+            v.a0.b.T(app.view2.r.c(), text.toString())
         }
     }
 
@@ -875,7 +875,7 @@ object UiUtils {
     }
 
     fun translate(text: String?): String {
-        return v.a0.b.T(z.c.a.c.r.c(), text ?: "")
+        return v.a0.b.T(app.view2.r.c(), text ?: "")
     }
 
     fun requireTrue(value: Boolean) {
@@ -1260,11 +1260,11 @@ object UiUtils {
     }
 
     fun equalsConverted(text: String?, other: String?): Boolean {
-        return if (z.c.a.c.l.b()) {
+        return if (app.view2.l.b()) {
             TextUtils.equals(text, other)
         } else {
             // Only text is converted, with null treated as "". other is compared as given.
-            TextUtils.equals(v.a0.b.U(z.c.a.c.r.c(), text ?: ""), other)
+            TextUtils.equals(v.a0.b.U(app.view2.r.c(), text ?: ""), other)
         }
     }
 
@@ -1298,7 +1298,7 @@ object UiUtils {
                 // as no name.
                 val fileIfExists = AppClient.cacheUtils.diskCacheManager.getFileIfExists(AppClient.cacheUtils.getByteKey(key))
                 fileIfExists?.exists()
-                val bytes = v.a0.b.u(z.c.a.c.g.a(fileIfExists))
+                val bytes = v.a0.b.u(com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(fileIfExists))
                 val json = JSONObject(String(bytes, Charsets.UTF_8)).optJSONObject("result")
                 bookName = if (json != null) {
                     val desc = json.optJSONObject("desc")
@@ -1333,12 +1333,12 @@ object UiUtils {
             return
         }
         try {
-            val time = z.c.a.c.w_2.a(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
-            val dir = File("${z.c.a.c.r.c().externalCacheDir}/crash")
+            val time = com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
+            val dir = File("${app.view2.r.c().externalCacheDir}/crash")
             if (!dir.exists()) {
-                z.c.a.c.h.c(dir)
+                com.blankj.utilcode.util.FileUtils.createOrExistsDir(dir)
             }
-            z.c.a.c.g.d(File(dir, "data_usage_logo.txt"), "$time $string \n", true)
+            com.blankj.utilcode.util.FileIOUtils.writeFileFromString(File(dir, "data_usage_logo.txt"), "$time $string \n", true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1613,13 +1613,13 @@ object UiUtils {
     fun File.readOrFetch(url: String): String {
         val content: String
         if (exists()) {
-            content = translate(z.c.a.c.g.b(this))
+            content = translate(com.blankj.utilcode.util.FileIOUtils.readFile2String(this))
         } else {
             content = SingleFileDownloader.downloadText(url, true)
             // An empty body or the text "404" is returned but never written to disk, so the next
             // call downloads again.
             if (content.isNotEmpty() && content != "404") {
-                z.c.a.c.g.c(this, content)
+                com.blankj.utilcode.util.FileIOUtils.writeFileFromString(this, content)
             }
         }
         return content
@@ -1874,7 +1874,7 @@ object UiUtils {
     fun deleteQuietly(file: File?) {
         if (file != null) {
             try {
-                z.c.a.c.h.e(file)
+                com.blankj.utilcode.util.FileUtils.delete(file)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

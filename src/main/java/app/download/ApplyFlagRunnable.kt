@@ -5,6 +5,6 @@ package app.download
  */
 object ApplyFlagRunnable : Runnable {
     override fun run() {
-        z.c.a.c.a.d(true)
+        com.blankj.utilcode.util.AppUtils.relaunchApp(true)
     }
 }

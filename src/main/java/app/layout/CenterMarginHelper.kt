@@ -28,6 +28,6 @@ class CenterMarginHelper(
         val targetWidth = if (availableWidth > maxWidthPx) maxWidthPx else availableWidth
         val sideMargin = (screenWidth - targetWidth) / 2
 
-        z.c.a.c.g0_2.m(view, sideMargin)
+        app.view2.g0_2.m(view, sideMargin)
     }
 }

@@ -28,6 +28,6 @@ class CenterPaddingHelper(
         val targetWidth = if (availableWidth > maxWidthPx) maxWidthPx else availableWidth
         val sideMargin = (screenWidth - targetWidth) / 2
 
-        z.c.a.c.g0_2.q(view, sideMargin)
+        app.view2.g0_2.q(view, sideMargin)
     }
 }

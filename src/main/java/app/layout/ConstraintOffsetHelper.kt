@@ -26,6 +26,6 @@ class ConstraintOffsetHelper(
         val topOffset = if (v.a0.b.b0())
             landscapeTopPercent else portraitTopPercent
         // Multiplies before dividing. Example: 2000px height minus 224px nav, at 25%, gives 444.
-        z.c.a.c.g0_2.o(view, (screenHeight - navHeight) * topOffset / 100)
+        app.view2.g0_2.o(view, (screenHeight - navHeight) * topOffset / 100)
     }
 }

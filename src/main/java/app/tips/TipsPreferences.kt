@@ -1,6 +1,6 @@
 package app.tips
 
-class TipsPreferences: z.c.a.c.n("TipsPage") {
+class TipsPreferences: app.view2.n("TipsPage") {
     /**
      * The three flags default to true and showChatPopup defaults to -1 until they are written.
      */

@@ -44,7 +44,7 @@ class CacheInterceptor : Interceptor {
                             val diskCache = VideoCacheHelper.mCacheDiskUtils
                             val file = diskCache.diskCacheManager.getFileIfExists(diskCache.getByteKey(cacheKey))
                             if (file != null) {
-                                val data = z.c.a.c.g.a(file)
+                                val data = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(file)
                                 if (!NetworkUtils.c() || !v.a0.b.Z(data)) {
                                     cache = v.a0.b.u(data)
                                     AppClient.cacheDiskUtils().diskCacheManager.updateModify(file)
@@ -78,7 +78,7 @@ class CacheInterceptor : Interceptor {
                             responseStr = out
                             val cacheKey = "${playLisId}_${maxResults}"
                             // The cache holds the translated text, not the raw upstream body.
-                            val bytes = z.c.a.c.f.a(responseStr)
+                            val bytes = com.blankj.utilcode.util.ConvertUtils.string2Bytes(responseStr)
                             VideoCacheHelper.memoryCache.a(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
                             VideoCacheHelper.mCacheDiskUtils.put(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
                         }

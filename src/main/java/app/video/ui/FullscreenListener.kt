@@ -19,13 +19,13 @@ class FullscreenListener(
         if (activity.isLollipopOrLater()) {
             activity.getSlidingCloseHelper().setEnabled(false)
         }
-        z.c.a.c.k.a("onYouTubePlayerEnterFullScreen")
+        com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerEnterFullScreen")
     }
 
     // Exiting full screen
     override fun a() {
         fadeHelper.k(true)
-        z.c.a.c.k.a("onYouTubePlayerExitFullScreen")
+        com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerExitFullScreen")
         if (activity.isLollipopOrLater()) {
             activity.getSlidingCloseHelper().setEnabled(true)
             // On exit, the window background is also reset to transparent.

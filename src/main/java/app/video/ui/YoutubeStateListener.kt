@@ -54,7 +54,7 @@ class YoutubeStateListener(val activity: BaseVideoPlayerActivity) :
         activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         if (d0.m.t.a.p.m.b1.a.y0()) {
             // Status bar styling is posted 50 ms later, after the visibility change has been set.
-            z.c.a.c.u.a.postDelayed(StatusBarStyler(activity), 50L)
+            com.blankj.utilcode.util.ThreadUtils.getMainHandler().postDelayed(StatusBarStyler(activity), 50L)
         }
         if (v.a0.b.W(activity)) {
             // Setting this flag also stops restoreProgress on the next ready event.

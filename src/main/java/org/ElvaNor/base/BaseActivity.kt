@@ -210,7 +210,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Home/up is handled as a back press and consumed.
         if (item.itemId == android.R.id.home) {
-            z.c.a.c.j.b(this)
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this)
             onBackPressed()
             return true
         }

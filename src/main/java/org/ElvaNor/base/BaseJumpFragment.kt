@@ -31,7 +31,7 @@ abstract class BaseJumpFragment : BaseFragment() {
         if (view.background == null) {
             view.background = ColorDrawable(
                 ContextCompat.getColor(
-                    z.c.a.c.r.c(),
+                    app.view2.r.c(),
                     R.color.background2
                 )
             )

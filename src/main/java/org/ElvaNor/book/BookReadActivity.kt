@@ -91,7 +91,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             // Without network, opening still proceeds when offline is true or startDetail is set.
             // Otherwise only a no-internet message is shown.
             if (!NetworkUtils.c() && !offline && !startDetail) {
-                z.c.a.c.x_2.c(R.string.app_no_internet)
+                com.blankj.utilcode.util.ToastUtils.showShort(R.string.app_no_internet)
             } else {
                 val bundle = Bundle()
                 bundle.putParcelable("readPosition", readPosition)
@@ -527,19 +527,19 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 for (span in spans)
                     span.colors = arrayOf(
                         ContextCompat.getColor(
-                            z.c.a.c.r.c(), R.color.note_yellow
+                            app.view2.r.c(), R.color.note_yellow
                         ),
                         ContextCompat.getColor(
-                            z.c.a.c.r.c(), R.color.note_pink
+                            app.view2.r.c(), R.color.note_pink
                         ),
                         ContextCompat.getColor(
-                            z.c.a.c.r.c(), R.color.note_green
+                            app.view2.r.c(), R.color.note_green
                         ),
                         ContextCompat.getColor(
-                            z.c.a.c.r.c(), R.color.note_blue
+                            app.view2.r.c(), R.color.note_blue
                         ),
                         ContextCompat.getColor(
-                            z.c.a.c.r.c(), R.color.note_red_line
+                            app.view2.r.c(), R.color.note_red_line
                         )
                     )
             }
@@ -547,7 +547,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             page_view.refreshPage()
         }
 
-        z.c.a.c.a.registerAppStatusChangedListener(this)
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this)
     }
 
     private fun hideMenus() {
@@ -765,7 +765,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         cancel()
         EventBus.getDefault().unregister(this)
         countDownTimer?.cancel()
-        z.c.a.c.a.unregisterAppStatusChangedListener(this)
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this)
         unregisterReceiver(timeReceiver)
         super.onDestroy()
     }
@@ -821,7 +821,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         super.onResume()
         // The 50 ms delay lets the resumed window settle. System UI is hidden only while the top
         // menu is not visible.
-        z.c.a.c.u.a.postDelayed({
+        com.blankj.utilcode.util.ThreadUtils.getMainHandler().postDelayed({
             if (v.a0.b.N(supportFragmentManager, null, false) == null &&
                 top_menu.visibility != View.VISIBLE
             ) {
@@ -899,7 +899,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 }
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     page_view.run {
-                        z.c.a.c.k.a("swipeNext")
+                        com.blankj.utilcode.util.LogUtils.d("swipeNext")
                         // next() advances the page, and its result gates the animation. The touch
                         // is simulated at the right edge.
                         if (pageAnim is HorizontalPageAnim && !isAnimating && next()) {
@@ -1040,7 +1040,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 .lastReadDao()
                 .insert(LastRead(bookId, pieceId, page_view.currentPosition()))
             if (bookName.isNotBlank() && pieceName.isNotBlank()) {
-                val analytics = FirebaseAnalytics.getInstance(z.c.a.c.r.c())
+                val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
                 val bundle = Bundle()
                 bundle.putString("语言", LocaleUtil.getLanguage())
                 bundle.putString("书名", bookName)
@@ -1053,14 +1053,14 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         // The last* values are captured at construction and not updated here, so a changed setting
         // is logged again on every later save.
         if (ReadSettings.textSize2 != lastFontSize) {
-            val analytics = FirebaseAnalytics.getInstance(z.c.a.c.r.c())
+            val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString("值", ReadSettings.textSize2.toString() + "dp")
             analytics.logEvent("书籍阅读设置字号", bundle)
         }
         if (ReadSettings.lineSpacing2 != lastLineSpacing) {
-            val analytics = FirebaseAnalytics.getInstance(z.c.a.c.r.c())
+            val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
@@ -1075,7 +1075,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             analytics.logEvent("书籍阅读设置行间距", bundle)
         }
         if (ReadSettings.themeIndex != lastBgColor) {
-            val analytics = FirebaseAnalytics.getInstance(z.c.a.c.r.c())
+            val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
@@ -1094,7 +1094,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         }
 
         if (ReadSettings.pageMode2 != lastAnimMode) {
-            val analytics = FirebaseAnalytics.getInstance(z.c.a.c.r.c())
+            val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
@@ -1111,7 +1111,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         }
 
         if (ReadSettings.screenSave2 != lastScreenOffTime) {
-            val analytics = FirebaseAnalytics.getInstance(z.c.a.c.r.c())
+            val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(

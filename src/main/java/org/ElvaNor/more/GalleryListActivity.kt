@@ -63,7 +63,7 @@ class GalleryListActivity : BaseActivity() {
             ) {
                 v.b.b.a.a.b(this, R.drawable.ic_backspace) as Drawable
             } else {
-                z.c.a.c.r.e(this, R.drawable.ic_backspace)
+                app.view2.r.e(this, R.drawable.ic_backspace)
             }).apply {
                 // SRC_IN keeps the icon's shape and paints it white to match the dark toolbar.
                 setColorFilter(
@@ -166,7 +166,7 @@ class GalleryListActivity : BaseActivity() {
                         ) {
                             v.b.b.a.a.b(this@GalleryListActivity, R.attr.selectableItemBackground) as Drawable
                         } else {
-                            z.c.a.c.r.e(this@GalleryListActivity, R.attr.selectableItemBackground)
+                            app.view2.r.e(this@GalleryListActivity, R.attr.selectableItemBackground)
                         }
                     )
                     tv.setCornerRadius(4f.floatDpToPx)

@@ -11,6 +11,6 @@ class EditTextClickListener(private val holder: ScreenViewHolder)
     override fun onClick(v: View) {
         // A click focuses the label field first, then passes that field to j.e.
         holder.containerView.findViewById<EditText>(R.id.et_label).requestFocus()
-        z.c.a.c.j.e(holder.containerView.findViewById<EditText>(R.id.et_label))
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(holder.containerView.findViewById<EditText>(R.id.et_label))
     }
 }

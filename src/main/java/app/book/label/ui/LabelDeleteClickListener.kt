@@ -77,7 +77,7 @@ class LabelDeleteClickListener(
         val newList = ArrayList<Label>(adapter.getCurrentList())
         newList.removeAt(holder.layoutPosition)
         adapter.submitList(newList)
-        z.c.a.c.j.b(z.c.a.c.f0_2.c())
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
         adapter.onLabelsChanged?.invoke()
     }
 }

@@ -53,7 +53,7 @@ abstract class FullScreenActivity : BaseActivity() {
     override fun finish() {
         // j.b runs first. The transition override must follow super.finish, because it applies to
         // the finish just requested.
-        z.c.a.c.j.b(this)
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this)
         super.finish()
         if (a.z0()) {
             overridePendingTransition(R.anim.anim_slide_in_down, R.anim.anim_slide_out_down)

@@ -113,7 +113,7 @@ abstract class FullScreenFragment : DialogFragment() {
             } else {
                 view.setBackgroundColor(
                     ContextCompat.getColor(
-                        z.c.a.c.r.c(),
+                        app.view2.r.c(),
                         R.color.background2
                     )
                 )
@@ -159,9 +159,9 @@ abstract class FullScreenFragment : DialogFragment() {
         // After super.dismiss, j.b gets the activity when a.A0() holds. Otherwise j.c gets the
         // view, only while the dialog exists and a.z0() holds.
         if (activity != null && a.A0()) {
-            z.c.a.c.j.b(activity!!)
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(activity!!)
         } else if (dialog != null && view != null && a.z0()) {
-            z.c.a.c.j.c(this.view!!)
+            com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this.view!!)
         }
     }
 

@@ -93,7 +93,7 @@ internal suspend fun AudioDataSource.syncAlbumData(
                         )
                     )
 
-                    z.c.a.c.h.e(SongDownloadHelper.getInstance().getAudioFile(it.picName))
+                    com.blankj.utilcode.util.FileUtils.delete(SongDownloadHelper.getInstance().getAudioFile(it.picName))
                 }
             }
 

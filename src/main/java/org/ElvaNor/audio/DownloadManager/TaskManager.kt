@@ -190,7 +190,7 @@ class TaskManager {
             "%s.temp",
             downloadJob.savePath
         )
-        z.c.a.c.h.e(File(str))
+        com.blankj.utilcode.util.FileUtils.delete(File(str))
     }
 
     /**

@@ -58,11 +58,11 @@ class NetWorkStateReceiver : BroadcastReceiver() {
                 ("downloadManager") + LocaleUtil.getLanguageKey(),
                 false
             ) &&
-            z.c.a.c.f0_2.c() != null
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null
         ) {
             // Shown only when the language-keyed "downloadManager" preference is true and at least
             // one job is pending.
-            AlertDialogBuilder(z.c.a.c.r.c())
+            AlertDialogBuilder(app.view2.r.c())
                 .setMessageId(R.string.audio_network_change_notify)
                 .setNegativeButtonId(R.string.app_ensure, DownloadConfirmListener)
                 .setNeutralButtonId(R.string.app_cancel, null)

@@ -87,7 +87,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
             lp.topMargin = 0
             lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             // This registration is undone in onDestroy under the same a.z0() condition.
-            z.c.a.c.j.d(window) {
+            com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(window) {
                 postDelayedAdjust()
             }
         }
@@ -262,7 +262,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
 
     override fun onDestroy() {
         if (a.z0()) {
-            z.c.a.c.j.f(window)
+            com.blankj.utilcode.util.KeyboardUtils.unregisterSoftInputChangedListener(window)
         }
         // Cancelling the MainScope stops the text-change collection started in initData.
         cancel()

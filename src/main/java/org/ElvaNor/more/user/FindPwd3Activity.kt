@@ -46,7 +46,7 @@ class FindPwd3Activity : FullScreenActivity(), UserHelper.LoginCallback, Corouti
                 width = j.m(360F) + findViewById<LinearLayout>(R.id.ll_content).run { paddingLeft + paddingRight }
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
-            z.c.a.c.j.d(window) {
+            com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(window) {
                 adjustForKeyboard(this)
             }
         }

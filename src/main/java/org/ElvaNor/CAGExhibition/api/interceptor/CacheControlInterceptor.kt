@@ -118,7 +118,7 @@ class CacheControlInterceptor : Interceptor {
                 val saveFile: File? = diskCacheManager.getFileIfExists(key)
                 var oldData: ByteArray? = null
                 if (saveFile != null && saveFile.exists()) {
-                    oldData = z.c.a.c.g.a(saveFile)
+                    oldData = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(saveFile)
                 }
                 //网络不可用
                 if (!NetworkUtils.isConnected()) {
@@ -324,7 +324,7 @@ class CacheControlInterceptor : Interceptor {
                                         "0" -> {
                                             val bookId = t.getId()
                                             if (bookId != null) {
-                                                z.c.a.c.h.e(d0.m.t.a.p.m.b1.a.H(bookId))
+                                                com.blankj.utilcode.util.FileUtils.delete(d0.m.t.a.p.m.b1.a.H(bookId))
                                                 val bookCase = BookCache.getBookCase()
                                                 if (bookCase != null) {
                                                     val cssPath = bookCase.getCssPath()
@@ -338,7 +338,7 @@ class CacheControlInterceptor : Interceptor {
                                                         false
                                                     )
                                                     if (cssStr.isNotBlank()) {
-                                                        z.c.a.c.g.c(
+                                                        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(
                                                             d0.m.t.a.p.m.b1.a.H(bookId),
                                                             cssStr
                                                         )
@@ -370,7 +370,7 @@ class CacheControlInterceptor : Interceptor {
                                                 val coverStr =
                                                     BookCache.getBookCase()?.getList()?.find { it.getId() == bookId }?.cover
                                                         ?: ""
-                                                z.c.a.c.h.j(
+                                                com.blankj.utilcode.util.FileUtils.copy(
                                                     coverFile,
                                                     d0.m.t.a.p.m.b1.a.E(
                                                         Pair(
@@ -410,8 +410,8 @@ class CacheControlInterceptor : Interceptor {
 
                                         "4" -> {
                                             val id = t.getId()
-                                            z.c.a.c.h.e(d0.m.t.a.p.m.b1.a.l(id))
-                                            z.c.a.c.h.e(d0.m.t.a.p.m.b1.a.n(id))
+                                            com.blankj.utilcode.util.FileUtils.delete(d0.m.t.a.p.m.b1.a.l(id))
+                                            com.blankj.utilcode.util.FileUtils.delete(d0.m.t.a.p.m.b1.a.n(id))
                                             val versionSp = SPUtils.getInstance("Version")
                                             // This matches the cacheKey built in intercept when
                                             // bookId is the only kept parameter, so removing it
@@ -473,14 +473,14 @@ class CacheControlInterceptor : Interceptor {
                                         // "3", it is deleted and reported as removed.
                                         when (t.getType()) {
                                             "1" -> {
-                                                z.c.a.c.h.e(piecePath)
+                                                com.blankj.utilcode.util.FileUtils.delete(piecePath)
                                                 if (hadMarker) {
                                                     val text = SingleFileDownloader.fetchText(
                                                         d0.m.t.a.p.m.b1.a.X0(pieceKey),
                                                         false
                                                     )
                                                     if (text.isNotBlank()) {
-                                                        z.c.a.c.g.c(piecePath, text)
+                                                        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(piecePath, text)
                                                     }
                                                 }
                                                 val callback = app.service.ServiceLocator.get(
@@ -495,13 +495,13 @@ class CacheControlInterceptor : Interceptor {
                                                         false
                                                     )
                                                     if (text.isNotBlank()) {
-                                                        z.c.a.c.g.c(piecePath, text)
+                                                        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(piecePath, text)
                                                     }
                                                 }
                                             }
 
                                             "3" -> {
-                                                z.c.a.c.h.e(piecePath)
+                                                com.blankj.utilcode.util.FileUtils.delete(piecePath)
                                                 val callback = app.service.ServiceLocator.get(
                                                     VideoPlayerCallback::class.java
                                                 )
@@ -521,7 +521,7 @@ class CacheControlInterceptor : Interceptor {
             // A success writes the new body. An explicit failure writes the old data back with a
             // fresh saveCacheTime, so the previous cache is kept.
             if (status) {
-                AppClient.getCacheDiskUtils().put(cacheKey, z.c.a.c.f.a(json.toString()), saveCacheTime)
+                AppClient.getCacheDiskUtils().put(cacheKey, com.blankj.utilcode.util.ConvertUtils.string2Bytes(json.toString()), saveCacheTime)
             } else if (json.has("status")) {
                 // 接口返回失败时保留旧缓存
                 AppClient.getCacheDiskUtils().put(cacheKey, oldData, saveCacheTime)

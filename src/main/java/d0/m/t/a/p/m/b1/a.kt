@@ -62,9 +62,9 @@ object a {
     @JvmField
     var a_4: WeakReference<BaseMainActivity>? = null
 
-    private val app: Context get() = Utils.getApp()
+    private val appContext: Context get() = Utils.getApp()
 
-    private val config: Configuration get() = app.resources.configuration
+    private val config: Configuration get() = appContext.resources.configuration
 
     // ---- device and SDK checks ----
 
@@ -135,7 +135,7 @@ object a {
     @JvmStatic
     fun T0(url: String?) {
         if (url.isNullOrEmpty()) return
-        val context: Context = ActivityUtils.getTopActivity() ?: app
+        val context: Context = ActivityUtils.getTopActivity() ?: appContext
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
@@ -195,7 +195,7 @@ object a {
     @JvmStatic
     @JvmOverloads
     fun a1(id: Int, count: Int, context: Context? = null, formatArgs: Array<out Any>? = null, mask: Int = 0): String {
-        val ctx = (if (mask and 4 == 0) context else null) ?: ActivityUtils.getTopActivity() ?: app
+        val ctx = (if (mask and 4 == 0) context else null) ?: ActivityUtils.getTopActivity() ?: appContext
         val args = (if (mask and 8 == 0) formatArgs else null) ?: arrayOf<Any>(count)
         return ctx.resources.getQuantityString(id, count, *args)
     }
@@ -292,11 +292,11 @@ object a {
 
     /** Search query in the other Chinese script (see v.a0.b). */
     @JvmStatic
-    fun D1(query: String): String = v.a0.b.otherChineseScript(app, query)
+    fun D1(query: String): String = v.a0.b.otherChineseScript(appContext, query)
 
     // ---- book files: files/books/<id>.zip unpacked into files/books/<id>/ ----
 
-    private val booksDir: File get() = File(app.filesDir, "books")
+    private val booksDir: File get() = File(appContext.filesDir, "books")
 
     /** The downloaded zip of a book. */
     @JvmStatic
