@@ -25,22 +25,22 @@ public final class AlbumDaoImpl implements DownloadCallback {
   public final EntityDeletionOrUpdateAdapter<Album> albumDeleteAdapter;
 
   /** Updates all editable columns of an album. */
-  public final v.w.g updateAlbumQuery;
+  public final androidx.room.SharedSQLiteStatement updateAlbumQuery;
 
   /** Updates the title of an album. */
-  public final v.w.g updateTitleQuery;
+  public final androidx.room.SharedSQLiteStatement updateTitleQuery;
 
   /** Updates the origin of an album. */
-  public final v.w.g updateOriginateFromQuery;
+  public final androidx.room.SharedSQLiteStatement updateOriginateFromQuery;
 
   /** Resets the renew mark of an album. */
-  public final v.w.g clearRenewMarkQuery;
+  public final androidx.room.SharedSQLiteStatement clearRenewMarkQuery;
 
   /** Sets the renew and delete marks of an album. */
-  public final v.w.g updateMarksQuery;
+  public final androidx.room.SharedSQLiteStatement updateMarksQuery;
 
   /** Updates the version of an album. */
-  public final v.w.g updateVersionQuery;
+  public final androidx.room.SharedSQLiteStatement updateVersionQuery;
 
   /** Creates a new AlbumDaoImpl. */
   public AlbumDaoImpl(final RoomDatabase database) {
@@ -195,7 +195,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
     // originate_from. Position 9 is the rowId in the WHERE clause, so the row can get a new rowId
     // in the same statement. renewMark, deleteMark and version are left untouched.
     this.updateAlbumQuery =
-        new v.w.g(database) {
+        new androidx.room.SharedSQLiteStatement(database) {
           @Override
           public final String b() {
             return "update Album set `rowId`=?,'id'=?,title=?,imageUrl=?,'originate_from'=?,category=?,'orderNumber'=?,lan=? where `rowId`=?";
@@ -203,7 +203,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
         };
 
     this.updateTitleQuery =
-        new v.w.g(database) {
+        new androidx.room.SharedSQLiteStatement(database) {
           @Override
           public final String b() {
             return "update Album set title=? where rowId=?";
@@ -211,7 +211,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
         };
 
     this.updateOriginateFromQuery =
-        new v.w.g(database) {
+        new androidx.room.SharedSQLiteStatement(database) {
           @Override
           public final String b() {
             return "update Album set originate_from=? where rowId=?";
@@ -220,7 +220,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
 
     // Takes one parameter, the rowId; the mark is always set to 0 rather than to a bound value.
     this.clearRenewMarkQuery =
-        new v.w.g(database) {
+        new androidx.room.SharedSQLiteStatement(database) {
           @Override
           public final String b() {
             return "update Album set renewMark = 0 where rowId =?";
@@ -229,7 +229,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
 
     // Parameter order is renew mark, delete mark, then rowId, which updateMarks must follow.
     this.updateMarksQuery =
-        new v.w.g(database) {
+        new androidx.room.SharedSQLiteStatement(database) {
           @Override
           public final String b() {
             return "update Album set renewMark = ?, deleteMark = ? where `rowId` = ?";
@@ -237,7 +237,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
         };
 
     this.updateVersionQuery =
-        new v.w.g(database) {
+        new androidx.room.SharedSQLiteStatement(database) {
           @Override
           public final String b() {
             return "update Album set version = ? where `rowId` = ?";
@@ -252,7 +252,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
   @Override
   public final void updateMarks(String rowId, int renewMark, int deleteMark) {
     database.b();
-    SupportSQLiteStatement stmt = this.updateMarksQuery.a();
+    SupportSQLiteStatement stmt = this.updateMarksQuery.acquire();
     // Positions 1 and 2 take the marks and position 3 the WHERE rowId, matching the SQL of
     // updateMarksQuery.
     stmt.y(1, renewMark);
@@ -271,7 +271,7 @@ public final class AlbumDaoImpl implements DownloadCallback {
       database.n();
     } finally {
       database.h();
-      v.w.g query = this.updateMarksQuery;
+      androidx.room.SharedSQLiteStatement query = this.updateMarksQuery;
       if (stmt == query.c) {
         query.a.set(false);
       }

@@ -19,7 +19,7 @@ public final class AlbumImageDaoImpl implements DownloadObserver {
   public final EntityDeletionOrUpdateAdapter<AlbumImage> updateAdapter;
 
   /** Removes content from the database. */
-  public final v.w.g deleteQuery;
+  public final androidx.room.SharedSQLiteStatement deleteQuery;
 
   /** Creates a new AlbumImageDaoImpl. */
   public AlbumImageDaoImpl(final RoomDatabase database) {
@@ -113,7 +113,7 @@ public final class AlbumImageDaoImpl implements DownloadObserver {
         };
 
     // Deletes by row_id only. A NULL row_id matches nothing, since NULL = NULL is not true in SQL.
-    this.deleteQuery = new v.w.g(database) {
+    this.deleteQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public final String b() {
         return "DELETE FROM AlbumImage WHERE row_id=?";

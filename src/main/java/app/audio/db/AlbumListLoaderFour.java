@@ -27,7 +27,7 @@ public class AlbumListLoaderFour implements Callable<List<Album>> {
 
     @Override
     public List<Album> call() throws Exception {
-    Cursor cursor = v.w.j.b.b(this.owner.database, this.sqLiteQuery, false, null);
+    Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, this.sqLiteQuery, false, null);
     try {
       // Indices are computed once here and reused for each row in the loop.
       int rowIdIndex = AppCompatDelegateImpl.j.L(cursor, "rowId");

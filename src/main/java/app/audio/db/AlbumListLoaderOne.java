@@ -26,7 +26,7 @@ public class AlbumListLoaderOne implements Callable<List<Album>> {
 
     @Override
     public List<Album> call() throws Exception {
-        Cursor cursor = v.w.j.b.b(this.owner.database, this.sqLiteQuery, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, this.sqLiteQuery, false, null);
         try {
             // Indices are fetched once before the loop and reused for every row.
             int rowIdIndex = AppCompatDelegateImpl.j.L(cursor, "rowId");

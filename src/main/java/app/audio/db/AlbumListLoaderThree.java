@@ -26,7 +26,7 @@ public class AlbumListLoaderThree implements Callable<List<Album>> {
 
   @Override
   public List<Album> call() throws Exception {
-    Cursor cursor = v.w.j.b.b(this.owner.database, this.sqLiteQuery, false, null);
+    Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, this.sqLiteQuery, false, null);
     try {
       // All indices are looked up once before iteration and shared by every row.
       int rowIdIndex = AppCompatDelegateImpl.j.L(cursor, "rowId");

@@ -27,7 +27,7 @@ public class AlbumListLoaderTwo implements Callable<List<Album>> {
 
   @Override
   public List<Album> call() throws Exception {
-    Cursor cursor = v.w.j.b.b(this.owner.database, this.sqLiteQuery, false, null);
+    Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, this.sqLiteQuery, false, null);
     try {
       // Indices are resolved once before the loop, not per row.
       int rowIdIndex = AppCompatDelegateImpl.j.L(cursor, "rowId");

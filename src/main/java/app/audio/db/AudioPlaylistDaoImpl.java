@@ -16,7 +16,7 @@ public final class AudioPlaylistDaoImpl implements DownloadFilter {
   public final EntityInsertionAdapter<AudioPlaylist> playlistInsertAdapter;
 
   /** Used for content deletion operations. */
-  public final v.w.g deleteByLanQuery;
+  public final androidx.room.SharedSQLiteStatement deleteByLanQuery;
 
   /** Creates a new AudioPlaylistDaoImpl. */
   public AudioPlaylistDaoImpl(final RoomDatabase database) {
@@ -48,7 +48,7 @@ public final class AudioPlaylistDaoImpl implements DownloadFilter {
 
     // Removes every playlist row for one lan value. Rows whose lan is NULL are never matched,
     // since NULL = NULL is not true in SQL.
-    this.deleteByLanQuery = new v.w.g(database) {
+    this.deleteByLanQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public final String b() {
         return "DELETE FROM AudioPlaylist where lan=?";

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.ElvaNor.arch.api.entity.Track;
 
-import v.w.g;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Track table access: synchronous reads, observable reads, and writes through prepared SQL held in
@@ -27,20 +27,20 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
 
     public final RoomDatabase database;
     public final EntityInsertionAdapter<Track> trackInserter;
-    public final g deleteByRowId;
-    public final g deleteDownloadedByRowId;
-    public final g deleteUndownloadedMarked;
-    public final g updateLrcRenew;
-    public final g updateRenewMarkStatement;
-    public final g updateMarksStatement;
-    public final g updateMarksAndResetStatement;
-    public final g updateTrackStatement;
-    public final g updateAlbumTitleStatement;
-    public final g updateOfflineTitleStatement;
-    public final g updateOfflineNameStatement;
-    public final g updateDownloadedStatement;
-    public final g deleteByLan;
-    public final g markRenewedByLan;
+    public final SharedSQLiteStatement deleteByRowId;
+    public final SharedSQLiteStatement deleteDownloadedByRowId;
+    public final SharedSQLiteStatement deleteUndownloadedMarked;
+    public final SharedSQLiteStatement updateLrcRenew;
+    public final SharedSQLiteStatement updateRenewMarkStatement;
+    public final SharedSQLiteStatement updateMarksStatement;
+    public final SharedSQLiteStatement updateMarksAndResetStatement;
+    public final SharedSQLiteStatement updateTrackStatement;
+    public final SharedSQLiteStatement updateAlbumTitleStatement;
+    public final SharedSQLiteStatement updateOfflineTitleStatement;
+    public final SharedSQLiteStatement updateOfflineNameStatement;
+    public final SharedSQLiteStatement updateDownloadedStatement;
+    public final SharedSQLiteStatement deleteByLan;
+    public final SharedSQLiteStatement markRenewedByLan;
 
     /**
      * Each field wraps exactly one SQL string. The number of placeholders in that string fixes
@@ -146,103 +146,103 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         };
         new AtomicBoolean(false);
         new AtomicBoolean(false);
-        this.deleteByRowId = new g(trackReader) {
+        this.deleteByRowId = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from Track where row_id=?";
             }
         };
-        this.deleteDownloadedByRowId = new g(trackReader) {
+        this.deleteDownloadedByRowId = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The row is deleted only while downloaded is 0 or 4. For any other value this
                 // statement leaves it in place.
                 return "delete from Track where row_id=? and (downloaded = 0 or downloaded = 4)";
             }
         };
-        this.deleteUndownloadedMarked = new g(trackReader) {
+        this.deleteUndownloadedMarked = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so "track" names the same table as
                 // "Track". This removes marked rows with downloaded 0 across every language.
                 return "delete from track where downloaded = 0 and delete_mark > 0";
             }
         };
-        this.updateLrcRenew = new g(trackReader) {
+        this.updateLrcRenew = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE Track SET lrc_renew=? WHERE row_id=?";
             }
         };
-        this.updateRenewMarkStatement = new g(trackReader) {
+        this.updateRenewMarkStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE Track SET renew_mark=? WHERE row_id=?";
             }
         };
-        this.updateMarksStatement = new g(trackReader) {
+        this.updateMarksStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE Track SET lrc_renew=?,renew_mark=?,delete_mark=? WHERE row_id=?";
             }
         };
-        this.updateMarksAndResetStatement = new g(trackReader) {
+        this.updateMarksAndResetStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Unlike updateMarksStatement, this always sets downloaded to 0 on the row,
                 // whatever value is bound.
                 return "UPDATE Track SET lrc_renew=?,renew_mark=?,delete_mark=?,downloaded =0 WHERE row_id=?";
             }
         };
-        this.updateTrackStatement = new g(trackReader) {
+        this.updateTrackStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Fifteen placeholders, with row_id last at position 15 and downloaded at 14.
                 // delete_mark is always reset to 0. id, size_high, lan, the offline columns,
                 // renew_mark and lrc_renew are left untouched.
                 return "UPDATE Track SET albumId=?,title=?,album_title=?,name=?,type=?,duration=?,url=?,size_low=?,hymn_album=?,share=?,videoId=?,lastModified=?,orderNumberInt=?,delete_mark=0,downloaded=? Where row_id =?";
             }
         };
-        this.updateAlbumTitleStatement = new g(trackReader) {
+        this.updateAlbumTitleStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Keyed by albumId and lan, not by row_id, so it renames the album title on every
                 // track of that album in that language.
                 return "UPDATE Track set album_title =? where albumId =? and lan =?";
             }
         };
-        this.updateOfflineTitleStatement = new g(trackReader) {
+        this.updateOfflineTitleStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE Track set offlineTitle=? where row_id=?";
             }
         };
-        this.updateOfflineNameStatement = new g(trackReader) {
+        this.updateOfflineNameStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // downloaded and both offline columns change in one statement, so they cannot end
                 // up half updated for a row.
                 return "UPDATE Track set downloaded = ?,offlineTitle=?,offline_name=? where row_id=?";
             }
         };
-        this.updateDownloadedStatement = new g(trackReader) {
+        this.updateDownloadedStatement = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE Track set downloaded = ? where row_id=?";
             }
         };
-        this.deleteByLan = new g(trackReader) {
+        this.deleteByLan = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A row with delete_mark 2 is removed for the given language whatever its
                 // downloaded value. Rows with delete_mark 1 depend on the remaining condition.
                 // Rows with delete_mark 0 are never removed here.
                 return "delete from Track where lan=? and (delete_mark == 2 or (delete_mark == 1 and (downloaded == 0 || downloaded == 4)))";
             }
         };
-        this.markRenewedByLan = new g(trackReader) {
+        this.markRenewedByLan = new SharedSQLiteStatement(trackReader) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only rows with downloaded 2 and renew_mark 1 in the given language move to
                 // downloaded 3. Other download states are left as they are.
                 return "update Track set downloaded = 3 where downloaded ==2 and renew_mark == 1 and lan=?";
@@ -278,7 +278,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         return this.database.e_3.b(new String[]{"Track"}, false, new Callable() {
             @Override
             public Object call() throws Exception {
-                Cursor cursor = v.w.j.b.b(TrackDaoImpl.this.database, nativeQuery, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(TrackDaoImpl.this.database, nativeQuery, false, null);
                 ArrayList list;
                 try {
                     // Column indices are looked up by name once per cursor, so the mapping does
@@ -376,7 +376,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(3, language);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
             final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
@@ -459,7 +459,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(3, language);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             int i;
             // The 0 fallback only covers a cursor with no rows. It is not a count that was found
@@ -499,7 +499,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         return this.database.e_3.b(new String[]{"Track"}, false, new Callable() {
             @Override
             public Object call() throws Exception {
-                Cursor cursor = v.w.j.b.b(TrackDaoImpl.this.database, nativeQuery, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(TrackDaoImpl.this.database, nativeQuery, false, null);
                 ArrayList list;
                 try {
                     int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
@@ -586,7 +586,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(3, lan);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
             final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
@@ -658,7 +658,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(1, identifier);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             String title = null;
             if (cursor.moveToFirst()) {
@@ -680,7 +680,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(1, identifier);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             int i;
             // A missing row also yields 0, so 0 cannot tell "no such row" from a stored
@@ -709,7 +709,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(1, language);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             // If no row matches, the result is an empty list, never null.
             final List list = new ArrayList(cursor.getCount());
@@ -734,7 +734,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(1, language);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
             final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
@@ -805,7 +805,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             nativeQuery.i(1, rowId);
         }
         this.database.b();
-        final Cursor cursor = v.w.j.b.b(this.database, nativeQuery, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
             final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
@@ -883,7 +883,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     @Override
     public void updateRenewMark(final String identifier, final int value) {
         this.database.b();
-        final SupportSQLiteStatement trackInserter = this.updateRenewMarkStatement.a();
+        final SupportSQLiteStatement trackInserter = this.updateRenewMarkStatement.acquire();
         trackInserter.y(1, (long) value);
         if (identifier == null) {
             trackInserter.L(2);
@@ -897,7 +897,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         } finally {
             this.database.h();
             // hand the shared statement back for reuse
-            final g updateRenewMarkStatement = this.updateRenewMarkStatement;
+            final SharedSQLiteStatement updateRenewMarkStatement = this.updateRenewMarkStatement;
             // The flag is reset only when the statement used here is the same object as the one
             // stored on the holder. A statement obtained some other way is not handed back.
             if (trackInserter == updateRenewMarkStatement.c) {
@@ -913,7 +913,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     @Override
     public void updateMarks(final String identifier, final int renewMark, final int deleteMark, final int downloaded) {
         this.database.b();
-        final SupportSQLiteStatement trackInserter = this.updateMarksStatement.a();
+        final SupportSQLiteStatement trackInserter = this.updateMarksStatement.acquire();
         trackInserter.y(1, (long) renewMark);
         trackInserter.y(2, (long) deleteMark);
         trackInserter.y(3, (long) downloaded);
@@ -928,7 +928,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             this.database.n();
         } finally {
             this.database.h();
-            final g updateMarksStatement = this.updateMarksStatement;
+            final SharedSQLiteStatement updateMarksStatement = this.updateMarksStatement;
             // Same identity check as in updateRenewMark. Only the holder's own statement gets its
             // flag reset.
             if (trackInserter == updateMarksStatement.c) {
@@ -942,7 +942,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         this.database.b();
         // Same binding as updateMarks. The SQL also forces downloaded to 0, whatever the third
         // integer is.
-        final SupportSQLiteStatement trackInserter = this.updateMarksAndResetStatement.a();
+        final SupportSQLiteStatement trackInserter = this.updateMarksAndResetStatement.acquire();
         trackInserter.y(1, (long) renewMark);
         trackInserter.y(2, (long) deleteMark);
         trackInserter.y(3, (long) downloaded);
@@ -957,7 +957,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             this.database.n();
         } finally {
             this.database.h();
-            final g updateMarksAndResetStatement = this.updateMarksAndResetStatement;
+            final SharedSQLiteStatement updateMarksAndResetStatement = this.updateMarksAndResetStatement;
             if (trackInserter == updateMarksAndResetStatement.c) {
                 updateMarksAndResetStatement.a.set(false);
             }
@@ -967,7 +967,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     @Override
     public void updateOfflineTitle(final String string, final String identifier) {
         this.database.b();
-        final SupportSQLiteStatement trackInserter = this.updateOfflineTitleStatement.a();
+        final SupportSQLiteStatement trackInserter = this.updateOfflineTitleStatement.acquire();
         if (string == null) {
             trackInserter.L(1);
         } else {
@@ -984,11 +984,11 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             this.database.n();
         } catch (Throwable error) {
             this.database.h();
-            this.updateOfflineTitleStatement.c(trackInserter);
+            this.updateOfflineTitleStatement.release(trackInserter);
             throw error;
         }
         this.database.h();
-        final g updateOfflineTitleStatement = this.updateOfflineTitleStatement;
+        final SharedSQLiteStatement updateOfflineTitleStatement = this.updateOfflineTitleStatement;
         if (trackInserter == updateOfflineTitleStatement.c) {
             updateOfflineTitleStatement.a.set(false);
         }
@@ -1001,7 +1001,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     @Override
     public void updateOfflineTitleAndName(final String identifier, final int downloaded, final String offlineTitle, final String offlineName) {
         this.database.b();
-        final SupportSQLiteStatement trackInserter = this.updateOfflineNameStatement.a();
+        final SupportSQLiteStatement trackInserter = this.updateOfflineNameStatement.acquire();
         trackInserter.y(1, (long) downloaded);
         if (offlineTitle == null) {
             trackInserter.L(2);
@@ -1024,7 +1024,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             this.database.n();
         } finally {
             this.database.h();
-            final g updateOfflineNameStatement = this.updateOfflineNameStatement;
+            final SharedSQLiteStatement updateOfflineNameStatement = this.updateOfflineNameStatement;
             if (trackInserter == updateOfflineNameStatement.c) {
                 updateOfflineNameStatement.a.set(false);
             }
@@ -1034,7 +1034,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     @Override
     public void updateDownloaded(final String identifier, final int downloaded) {
         this.database.b();
-        final SupportSQLiteStatement trackInserter = this.updateDownloadedStatement.a();
+        final SupportSQLiteStatement trackInserter = this.updateDownloadedStatement.acquire();
         trackInserter.y(1, (long) downloaded);
         if (identifier == null) {
             trackInserter.L(2);
@@ -1047,7 +1047,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             this.database.n();
         } finally {
             this.database.h();
-            final g updateDownloadedStatement = this.updateDownloadedStatement;
+            final SharedSQLiteStatement updateDownloadedStatement = this.updateDownloadedStatement;
             if (trackInserter == updateDownloadedStatement.c) {
                 updateDownloadedStatement.a.set(false);
             }

@@ -34,7 +34,7 @@ public class LabelQueryCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        Cursor cursor = v.w.j.b.b(dao.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         try {
             int idxFlag = AppCompatDelegateImpl.j.L(cursor, "flag");
             int idxName = AppCompatDelegateImpl.j.L(cursor, "name");

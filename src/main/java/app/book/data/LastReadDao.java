@@ -54,7 +54,7 @@ public final class LastReadDao implements ReaderListener {
       _statement.bindString(_argIndex, bookId);
     }
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
       final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");

@@ -126,43 +126,43 @@ public final class NoteDao implements ReaderMarker {
         }
       }
     };
-    updateStatusQuery = new v.w.g(database) {
+    updateStatusQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Five placeholders: the new status comes first, then the four key columns in the same
         // order deleteKeyAdapter binds them.
         final String _query = "update note set status=? where bookId=? and pieceId=? and offsetStart=? and offsetEnd=?";
         return _query;
       }
     };
-    updateFlagStatusQuery = new v.w.g(database) {
+    updateFlagStatusQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Status is fixed at 2, the value getActiveNotes filters out, so notes marked here drop
         // out of that list.
         final String _query = "update note set status=2 where flag=?";
         return _query;
       }
     };
-    deleteResolvedQuery = new v.w.g(database) {
+    deleteResolvedQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "delete from note where status = 2";
         return _query;
       }
     };
-    resetStatusQuery = new v.w.g(database) {
+    resetStatusQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Touches every row. Afterwards getNotesWithStatusNotZero returns an empty list until some
         // status changes again.
         final String _query = "update note set status=0";
         return _query;
       }
     };
-    deleteAllQuery = new v.w.g(database) {
+    deleteAllQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // There is no WHERE clause, so this clears the whole table.
         final String _query = "DELETE FROM note";
         return _query;
@@ -194,7 +194,7 @@ public final class NoteDao implements ReaderMarker {
     _argIndex = 4;
     _statement.bindLong(_argIndex, offsetEnd);
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
       final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
@@ -268,7 +268,7 @@ public final class NoteDao implements ReaderMarker {
     final String _sql = "select * from note where status != 2 order by date desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
       final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
@@ -328,7 +328,7 @@ public final class NoteDao implements ReaderMarker {
     final String _sql = "select * from note where status != 0 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
       final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
@@ -387,13 +387,13 @@ public final class NoteDao implements ReaderMarker {
 
   public final EntityDeletionOrUpdateAdapter<Flag> deleteFlagAdapter;
 
-  public final v.w.g updateStatusQuery;
+  public final androidx.room.SharedSQLiteStatement updateStatusQuery;
 
-  public final v.w.g updateFlagStatusQuery;
+  public final androidx.room.SharedSQLiteStatement updateFlagStatusQuery;
 
-  public final v.w.g deleteResolvedQuery;
+  public final androidx.room.SharedSQLiteStatement deleteResolvedQuery;
 
-  public final v.w.g resetStatusQuery;
+  public final androidx.room.SharedSQLiteStatement resetStatusQuery;
 
-  public final v.w.g deleteAllQuery;
+  public final androidx.room.SharedSQLiteStatement deleteAllQuery;
 }

@@ -87,24 +87,24 @@ public final class NoteLabelDao implements NoteTaskMarker {
         }
       }
     };
-    deleteResolvedQuery = new v.w.g(database) {
+    deleteResolvedQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "delete from NoteLabel where status = 2";
         return _query;
       }
     };
-    resetStatusQuery = new v.w.g(database) {
+    resetStatusQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Sets every row to 0, after which getNonZeroStatusLabels returns an empty list.
         final String _query = "update NoteLabel set status=0";
         return _query;
       }
     };
-    deleteAllQuery = new v.w.g(database) {
+    deleteAllQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // There is no WHERE clause, so this clears the whole table.
         final String _query = "DELETE FROM NoteLabel";
         return _query;
@@ -161,7 +161,7 @@ public final class NoteLabelDao implements NoteTaskMarker {
     _argIndex = 2;
     _statement.bindString(_argIndex, labelFlag);
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfNoteFlag = AppCompatDelegateImpl.j.L(_cursor, "noteFlag");
       final int _cursorIndexOfLabelFlag = AppCompatDelegateImpl.j.L(_cursor, "labelFlag");
@@ -197,7 +197,7 @@ public final class NoteLabelDao implements NoteTaskMarker {
     final String _sql = "select * from NoteLabel where status != 2";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfNoteFlag = AppCompatDelegateImpl.j.L(_cursor, "noteFlag");
       final int _cursorIndexOfLabelFlag = AppCompatDelegateImpl.j.L(_cursor, "labelFlag");
@@ -233,7 +233,7 @@ public final class NoteLabelDao implements NoteTaskMarker {
     final String _sql = "select * from NoteLabel where status != 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.b();
-    Cursor _cursor = v.w.j.b.b(database, _statement, false, null);
+    Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfNoteFlag = AppCompatDelegateImpl.j.L(_cursor, "noteFlag");
       final int _cursorIndexOfLabelFlag = AppCompatDelegateImpl.j.L(_cursor, "labelFlag");
@@ -271,9 +271,9 @@ public final class NoteLabelDao implements NoteTaskMarker {
 
   public final EntityDeletionOrUpdateAdapter<Flag> deleteFlagAdapter;
 
-  public final v.w.g deleteResolvedQuery;
+  public final androidx.room.SharedSQLiteStatement deleteResolvedQuery;
 
-  public final v.w.g resetStatusQuery;
+  public final androidx.room.SharedSQLiteStatement resetStatusQuery;
 
-  public final v.w.g deleteAllQuery;
+  public final androidx.room.SharedSQLiteStatement deleteAllQuery;
 }

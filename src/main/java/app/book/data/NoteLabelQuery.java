@@ -26,7 +26,7 @@ public class NoteLabelQuery implements Callable {
 
     @Override
     public Object call() throws Exception {
-        Cursor c = v.w.j.b.b(dao.database, query, false, null);
+        Cursor c = androidx.room.util.DBUtil.query(dao.database, query, false, null);
 
         // the cursor is closed in finally, so it is closed even when a column lookup or a row read
         // throws

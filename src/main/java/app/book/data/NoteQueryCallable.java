@@ -34,7 +34,7 @@ public class NoteQueryCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        Cursor cursor = v.w.j.b.b(dao.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         try {
             int idxBookId = AppCompatDelegateImpl.j.L(cursor, "bookId");
             int idxPieceId = AppCompatDelegateImpl.j.L(cursor, "pieceId");

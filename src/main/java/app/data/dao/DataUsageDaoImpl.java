@@ -21,7 +21,7 @@ import org.ElvaNor.more.entity.DataUsage;
 public final class DataUsageDaoImpl implements UsageRepository {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<DataUsage> insertAdapter;
-    public final v.w.g updateStatement;
+    public final androidx.room.SharedSQLiteStatement updateStatement;
 
     public DataUsageDaoImpl(final RoomDatabase database) {
         this.database = database;
@@ -48,9 +48,9 @@ public final class DataUsageDaoImpl implements UsageRepository {
         };
 
         final AtomicBoolean mLock = new AtomicBoolean(false);
-        this.updateStatement = new v.w.g(database) {
+        this.updateStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // adds to the stored amount instead of overwriting it, e.g. 100 stored plus 50
                 // gives 150; a date with no row matches nothing
                 return "update data_usage set mobile_data = mobile_data + ? where date = ?";
@@ -77,7 +77,7 @@ public final class DataUsageDaoImpl implements UsageRepository {
     @Override
     public int countUsage(String date, long usage) {
         database.b();
-        SupportSQLiteStatement stmt = updateStatement.a();
+        SupportSQLiteStatement stmt = updateStatement.acquire();
 
         stmt.bindLong(1, usage);
         stmt.bindString(2, date);
@@ -90,7 +90,7 @@ public final class DataUsageDaoImpl implements UsageRepository {
         } finally {
             database.h();
 
-            updateStatement.c(stmt);
+            updateStatement.release(stmt);
         }
         return count;
     }
@@ -103,7 +103,7 @@ public final class DataUsageDaoImpl implements UsageRepository {
         c.bindLong(1, start);
         c.bindLong(2, end);
         this.database.b();
-        Cursor cursor = v.w.j.b.b(this.database, c, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, c, false, null);
 
         List<DataUsage> usages;
         try {

@@ -44,7 +44,7 @@ public final class UserAllowSyncDaoImpl implements AllowSyncRepository {
         query.bindString(1, userId);
 
         this.database.b();
-        Cursor cursor = v.w.j.b.b(this.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
             // column 0 is the only one selected; a user with no row gives 0, the same as a stored
             // false

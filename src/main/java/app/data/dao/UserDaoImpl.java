@@ -22,12 +22,12 @@ public final class UserDaoImpl implements UserDao {
 
     public final RoomDatabase database;
     public final EntityInsertionAdapter<User> insertAdapter;
-    public final v.w.g updateClientIdStatement;
-    public final v.w.g updateAvatarStatement;
-    public final v.w.g updateRecoveryEmailStatement;
-    public final v.w.g updateStatusStatement;
-    public final v.w.g updatePwdStatement;
-    public final v.w.g updateInsiderStatement;
+    public final androidx.room.SharedSQLiteStatement updateClientIdStatement;
+    public final androidx.room.SharedSQLiteStatement updateAvatarStatement;
+    public final androidx.room.SharedSQLiteStatement updateRecoveryEmailStatement;
+    public final androidx.room.SharedSQLiteStatement updateStatusStatement;
+    public final androidx.room.SharedSQLiteStatement updatePwdStatement;
+    public final androidx.room.SharedSQLiteStatement updateInsiderStatement;
 
     public UserDaoImpl(RoomDatabase database) {
         this.database = database;
@@ -122,16 +122,16 @@ public final class UserDaoImpl implements UserDao {
                 }
             }
         };
-        updateInsiderStatement = new v.w.g(database) {
+        updateInsiderStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // besides the insider value, this always sets status to 3 for the matched user_id
                 return "update user set status = 3, insider = ? where user_id = ?";
             }
         };
-        updateStatusStatement = new v.w.g(database) {
+        updateStatusStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // no WHERE clause: every row in user receives the new status
                 return "update user set status = ?";
             }
@@ -139,29 +139,29 @@ public final class UserDaoImpl implements UserDao {
 
         // the remaining single-column statements also have no WHERE clause and change every row in
         // user
-        updateClientIdStatement = new v.w.g(database) {
+        updateClientIdStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "update user set client_id = ?";
             }
         };
 
-        updateAvatarStatement = new v.w.g(database) {
+        updateAvatarStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "update user set avatar = ?";
             }
         };
 
-        updateRecoveryEmailStatement = new v.w.g(database) {
+        updateRecoveryEmailStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "update user set recovery_email = ?";
             }
         };
-        updatePwdStatement = new v.w.g(database) {
+        updatePwdStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "update user set pwd = ?";
             }
         };
@@ -171,7 +171,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public void updateClientId(String clientId) {
         database.b();
-        SupportSQLiteStatement stmp = updateAvatarStatement.a();
+        SupportSQLiteStatement stmp = updateAvatarStatement.acquire();
         stmp.bindString(1, clientId);
         database.c();
         try {
@@ -179,14 +179,14 @@ public final class UserDaoImpl implements UserDao {
             database.n();
         } finally {
             database.h();
-            updateAvatarStatement.c(stmp);
+            updateAvatarStatement.release(stmp);
         }
     }
 
     @Override
     public void updateFirstName(String firstName) {
         database.b();
-        SupportSQLiteStatement stmt = this.updateClientIdStatement.a();
+        SupportSQLiteStatement stmt = this.updateClientIdStatement.acquire();
         stmt.bindString(1, firstName);
 
         this.database.c();
@@ -196,7 +196,7 @@ public final class UserDaoImpl implements UserDao {
             this.database.n();
         } finally {
             this.database.h();
-            this.updateClientIdStatement.c(stmt);
+            this.updateClientIdStatement.release(stmt);
         }
 
     }
@@ -204,7 +204,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public void updateLastName(String lastName) {
         database.b();
-        SupportSQLiteStatement stmt = this.updateRecoveryEmailStatement.a();
+        SupportSQLiteStatement stmt = this.updateRecoveryEmailStatement.acquire();
         stmt.bindString(1, lastName);
 
         database.c();
@@ -214,7 +214,7 @@ public final class UserDaoImpl implements UserDao {
             database.n();
         } finally {
             database.h();
-            updateRecoveryEmailStatement.c(stmt);
+            updateRecoveryEmailStatement.release(stmt);
         }
     }
 
@@ -225,7 +225,7 @@ public final class UserDaoImpl implements UserDao {
         this.database.b();
 
         User user;
-        Cursor cursor = v.w.j.b.b(this.database, sql, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
             int id = AppCompatDelegateImpl.j.L(cursor, "id");
             int userId = AppCompatDelegateImpl.j.L(cursor, "user_id");
@@ -298,7 +298,7 @@ public final class UserDaoImpl implements UserDao {
             @Override
             public UserStatus call() throws Exception {
                 // the query is not released here because later runs of this callable reuse it
-                Cursor c = v.w.j.b.b(database, statusQuery, false, null);
+                Cursor c = androidx.room.util.DBUtil.query(database, statusQuery, false, null);
 
                 UserStatus result;
                 try {
@@ -328,7 +328,7 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public void updateUserStatus(int status) {
         database.b();
-        SupportSQLiteStatement stmt = updateStatusStatement.a();
+        SupportSQLiteStatement stmt = updateStatusStatement.acquire();
         stmt.bindLong(1, status);
         database.c();
         try {
@@ -336,14 +336,14 @@ public final class UserDaoImpl implements UserDao {
             database.n();
         } finally {
             database.h();
-            updateStatusStatement.c(stmt);
+            updateStatusStatement.release(stmt);
         }
     }
 
     @Override
     public void updateInsider(String userId, String insider) {
         database.b();
-        SupportSQLiteStatement stmt = updateInsiderStatement.a();
+        SupportSQLiteStatement stmt = updateInsiderStatement.acquire();
         // a null insider or userId is bound as SQL NULL; NULL never matches user_id under "=", so
         // a null userId updates no row
         if (insider == null) {
@@ -362,14 +362,14 @@ public final class UserDaoImpl implements UserDao {
             database.n();
         } finally {
             database.h();
-            updateInsiderStatement.c(stmt);
+            updateInsiderStatement.release(stmt);
         }
     }
 
     @Override
     public void updateUserId(String userId) {
         database.b();
-        SupportSQLiteStatement stmt = updatePwdStatement.a();
+        SupportSQLiteStatement stmt = updatePwdStatement.acquire();
         stmt.bindString(1, userId);
         database.c();
         try {
@@ -377,7 +377,7 @@ public final class UserDaoImpl implements UserDao {
             database.n();
         } finally {
             database.h();
-            updatePwdStatement.c(stmt);
+            updatePwdStatement.release(stmt);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import org.ElvaNor.arch.api.model.UserMessage;
 
-import v.w.g;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Room DAO for the user_message table. Every write runs inside its own transaction, and both read
@@ -28,8 +28,8 @@ public final class UserMessageDaoImpl implements MessageDao {
     public final EntityInsertionAdapter<UserMessage> insertIgnoreAdapter;
     public final EntityInsertionAdapter<UserMessage> insertReplaceAdapter;
     public final EntityDeletionOrUpdateAdapter<UserMessage> deleteAdapter;
-    public final g updateStatusQuery;
-    public final g deleteByUserQuery;
+    public final SharedSQLiteStatement updateStatusQuery;
+    public final SharedSQLiteStatement deleteByUserQuery;
 
     public UserMessageDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
@@ -128,17 +128,17 @@ public final class UserMessageDaoImpl implements MessageDao {
             }
         };
         // Placeholder 1 is the new status and placeholder 2 the row id, in that order.
-        this.updateStatusQuery = new g(roomDatabase) {
+        this.updateStatusQuery = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "update user_message set status = ? where id = ?";
             }
         };
         // A null user id is bound as null, and user_id = NULL is never true in SQL, so
         // deleteByUserId(null) deletes nothing.
-        this.deleteByUserQuery = new g(roomDatabase) {
+        this.deleteByUserQuery = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from user_message where user_id=?";
             }
         };
@@ -147,7 +147,7 @@ public final class UserMessageDaoImpl implements MessageDao {
     @Override
     public void deleteByUserId(String userId) {
         this.database.b();
-        SupportSQLiteStatement statement = this.deleteByUserQuery.a();
+        SupportSQLiteStatement statement = this.deleteByUserQuery.acquire();
         if (userId == null) {
             statement.L(1);
         } else {
@@ -161,14 +161,11 @@ public final class UserMessageDaoImpl implements MessageDao {
             this.database.n();
         } catch (Throwable error) {
             this.database.h();
-            this.deleteByUserQuery.c(statement);
+            this.deleteByUserQuery.release(statement);
             throw error;
         }
         this.database.h();
-        g sharedStatement = this.deleteByUserQuery;
-        if (statement == sharedStatement.c) {
-            sharedStatement.a.set(false);
-        }
+        this.deleteByUserQuery.release(statement);
     }
 
     @Override // app.data.dao.MessageDao
@@ -226,7 +223,7 @@ public final class UserMessageDaoImpl implements MessageDao {
     @Override
     public void updateStatus(int id, int status) {
         this.database.b();
-        SupportSQLiteStatement statement = this.updateStatusQuery.a();
+        SupportSQLiteStatement statement = this.updateStatusQuery.acquire();
         // Status fills the first placeholder and id the second, the reverse of the argument order.
         // For example, updateStatus(7, 1) runs: update user_message set status = 1 where id = 7.
         statement.y(1, status);
@@ -237,10 +234,7 @@ public final class UserMessageDaoImpl implements MessageDao {
             this.database.n();
         } finally {
             this.database.h();
-            g sharedStatement = this.updateStatusQuery;
-            if (statement == sharedStatement.c) {
-                sharedStatement.a.set(false);
-            }
+            this.updateStatusQuery.release(statement);
         }
     }
 
@@ -269,7 +263,7 @@ public final class UserMessageDaoImpl implements MessageDao {
 
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
-                Cursor cursor = v.w.j.b.b(UserMessageDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(UserMessageDaoImpl.this.database, query, false, null);
                 try {
                     // COUNT always yields exactly one row, so a null result comes only from an
                     // empty cursor.
@@ -318,7 +312,7 @@ public final class UserMessageDaoImpl implements MessageDao {
 
             @Override
             public List<UserMessage> call() throws Exception {
-                Cursor cursor = v.w.j.b.b(UserMessageDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(UserMessageDaoImpl.this.database, query, false, null);
                 try {
                     // Column indexes are resolved once before the loop, not per row.
                     int idColumn = AppCompatDelegateImpl.j.L(cursor, "id");
