@@ -3,8 +3,8 @@ package app.contract
 import android.view.View
 import android.widget.LinearLayout
 import org.lorsavan.livechat.ChatModel
-import v.p.i_2
-import v.p.l
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 interface ChatController {
     fun isEnabled(): Boolean
@@ -15,15 +15,15 @@ interface ChatController {
      * observer receives Boolean state updates scoped to owner.
      */
     fun observeState(
-        owner: i_2,
-        observer: l<Boolean>
+        owner: LifecycleOwner,
+        observer: Observer<Boolean>
     )
 
     /**
      * onFloatIconClick receives the ChatModel of the tapped floating icon.
      */
     fun bindChat(
-        owner: i_2,
+        owner: LifecycleOwner,
         chatList: LinearLayout,
         chat_view: View,
         onFloatIconClick: (ChatModel) -> Unit

@@ -63,13 +63,13 @@ class LoadingDialog(private val context: Context) {
             // drawable. Both paths use R.color.main.
             if (Build.VERSION.SDK_INT <= 21) {
                 progressBar.indeterminateDrawable.setColorFilter(
-                    v.i.b.a.b(app.view2.r.c(), R.color.main),
+                    androidx.core.content.ContextCompat.getColor(app.view2.r.c(), R.color.main),
                     PorterDuff.Mode.SRC_IN
                 )
             } else {
                 AppCompatDelegateImpl.j.L0(
                     AppCompatDelegateImpl.j.U0(progressBar.indeterminateDrawable),
-                    v.i.b.a.b(
+                    androidx.core.content.ContextCompat.getColor(
                         app.view2.r.c(),
                         R.color.main
                     )

@@ -67,47 +67,47 @@ public class FragmentSwitcher {
         }
         FragmentManager fm = activity.getSupportFragmentManager();
         
-        v.n.a.a transaction = new v.n.a.a(fm);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         
         // Hide the current fragment
         if (tempHideFrag != null) {
-            transaction.o(tempHideFrag);
+            transaction.hide(tempHideFrag);
         } else {
             // When this switcher has shown nothing yet, whatever already sits in R.id.body is
             // handled instead.
             Fragment tempFrag = activity.getSupportFragmentManager().H(R.id.body);
             if (tempFrag != null) {
-                transaction.o(tempFrag);
+                transaction.hide(tempFrag);
             }
         }
         // Switch the Fragment
         if (!newFrag.isAdded()) {    // New Fragment!
-            transaction.g(R.id.body, newFrag, newFrag.getClass().getSimpleName(), 1);
+            transaction.add(R.id.body, newFrag, newFrag.getClass().getSimpleName());
             // Only BaseFragment subclasses get onHiddenChanged(false) on first add.
             if (newFrag instanceof BaseFragment) {
                 newFrag.onHiddenChanged(false);
             }
         } else {
-            transaction.v(newFrag);
+            transaction.show(newFrag);
         }
         
         // If d() throws, a fresh transaction is built and i() is used instead. This retry skips
         // the R.id.body fallback.
         try {
-            transaction.d();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
             // If the commit fails, try again with a new transaction
-            transaction = new v.n.a.a(activity.getSupportFragmentManager());
+            transaction = activity.getSupportFragmentManager().beginTransaction();
             if (tempHideFrag != null) {
-                transaction.o(tempHideFrag);
+                transaction.hide(tempHideFrag);
             }
             if (!newFrag.isAdded()) {
-                transaction.g(R.id.body, newFrag, newFrag.getClass().getSimpleName(), 1);
+                transaction.add(R.id.body, newFrag, newFrag.getClass().getSimpleName());
             } else {
-                transaction.v(newFrag);
+                transaction.show(newFrag);
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
         
         // Reached only when no exception escapes, so a throwing retry leaves currentFragment

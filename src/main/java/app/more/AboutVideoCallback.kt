@@ -48,17 +48,17 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         activity.controlsView?.let {
-            it.setTintColor(v.i.b.a.b(activity, R.color.text1))
+            it.setTintColor(androidx.core.content.ContextCompat.getColor(activity, R.color.text1))
             it.setBackgroundColor(0xFFE5E5E5.toInt())
             it.findViewById<SeekBar>(R.id.seek_bar).progressDrawable.setColorFilter(
-                v.i.b.a.b(activity, R.color.text1),
+                androidx.core.content.ContextCompat.getColor(activity, R.color.text1),
                 PorterDuff.Mode.SRC_IN
             )
         }
         activity.constraintSetNormal?.b(activity.playerLayout)
         // Replaces the 0xFFE5E5E5 background set above with video_controller.
         activity.controlsView?.setBackgroundColor(
-            v.i.b.a.b(activity, R.color.video_controller)
+            androidx.core.content.ContextCompat.getColor(activity, R.color.video_controller)
         )
         // Runs after the constraint set is applied, matching the order in c().
         activity.updateLayoutMode()

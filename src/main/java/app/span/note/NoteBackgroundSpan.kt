@@ -6,7 +6,7 @@ import app.text.compat.SpanPaint
 import app.view2.AppUtils
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.book.R
-import v.i.b.a
+import androidx.core.content.ContextCompat
 
 class NoteBackgroundSpan(
     var note: Note
@@ -17,11 +17,11 @@ class NoteBackgroundSpan(
     var colors: Array<Int?> = arrayOfNulls(5)
 
     init {
-        colors[0] = a.b(AppUtils.getContext(), R.color.note_yellow)
-        colors[1] = a.b(AppUtils.getContext(), R.color.note_pink)
-        colors[2] = a.b(AppUtils.getContext(), R.color.note_green)
-        colors[3] = a.b(AppUtils.getContext(), R.color.note_blue)
-        colors[4] = a.b(AppUtils.getContext(), R.color.note_red_line)
+        colors[0] = ContextCompat.getColor(AppUtils.getContext(), R.color.note_yellow)
+        colors[1] = ContextCompat.getColor(AppUtils.getContext(), R.color.note_pink)
+        colors[2] = ContextCompat.getColor(AppUtils.getContext(), R.color.note_green)
+        colors[3] = ContextCompat.getColor(AppUtils.getContext(), R.color.note_blue)
+        colors[4] = ContextCompat.getColor(AppUtils.getContext(), R.color.note_red_line)
     }
 
     override fun updateDrawState(textPaint: TextPaint) {

@@ -19,7 +19,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
         activity.playbackHelper.onExitFullScreen()
         if (activity.controlsView != null) {
             activity.controlsView!!.setTintColor(
-                v.i.b.a.b(
+                androidx.core.content.ContextCompat.getColor(
                     activity,
                     R.color.text1
                 )
@@ -30,7 +30,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
             val seekBar = activity.controlsView!!.findViewById<SeekBar>(R.id.seek_bar)
             // SRC_IN tints only the pixels the progress drawable already draws.
             seekBar.progressDrawable.setColorFilter(
-                v.i.b.a.b(activity, R.color.text1),
+                androidx.core.content.ContextCompat.getColor(activity, R.color.text1),
                 PorterDuff.Mode.SRC_IN
             )
         }
@@ -39,7 +39,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
         }
         if (activity.controlsView != null) {
             activity.controlsView!!.setBackgroundColor(
-                v.i.b.a.b(
+                androidx.core.content.ContextCompat.getColor(
                     activity, R.color.video_controller
                 )
             )

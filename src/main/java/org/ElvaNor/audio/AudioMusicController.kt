@@ -28,7 +28,7 @@ import org.ElvaNor.audio.popup.AudioPlaylistDialog
 import org.ElvaNor.audio.popup.AudioPlaylistPopup
 
 import v.a0.b
-import v.i.i.r
+import androidx.core.view.ViewCompat
 
 import app.core.ui.view.hide
 import app.core.ui.view.isHide
@@ -60,7 +60,7 @@ class AudioMusicController
         findViewById<ImageView>(R.id.iv_play_pause).setOnClickListener(ControlClickListener(0, this))
         findViewById<ImageView>(R.id.iv_play_previous).setOnClickListener(SkipClickListener.PREVIOUS)
         findViewById<ImageView>(R.id.iv_play_next).setOnClickListener(SkipClickListener.NEXT)
-        r.M(findViewById<LinearLayout>(R.id.ll_play_control), 0)
+        ViewCompat.setLayoutDirection(findViewById<LinearLayout>(R.id.ll_play_control), 0)
         findViewById<ImageView>(R.id.iv_audio_queue).setOnClickListener(ControlClickListener(1,
                                                                                             this))
         findViewById<RelativeLayout>(R.id.layout_song_info).setOnClickListener(ControlClickListener(2, this))
@@ -135,7 +135,7 @@ class AudioMusicController
 
     fun setupProgressUpdater()
     {
-        r.M(findViewById<ProgressBar>(R.id.progress), 0)
+        ViewCompat.setLayoutDirection(findViewById<ProgressBar>(R.id.progress), 0)
         progressUpdater?.onTick = Runnable { updateProgress() }
     }
 

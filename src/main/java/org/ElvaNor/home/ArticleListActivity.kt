@@ -25,8 +25,8 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.base.BaseActivity
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
-import v.p.l
-import v.v.a.k
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DiffUtil
 
 @ThemeAware
 class ArticleListActivity : BaseActivity() {
@@ -80,7 +80,7 @@ class ArticleListActivity : BaseActivity() {
         // Tricks lists ignore grid mode and keep a fixed 8dp top and bottom padding.
         if (!this.isTricks) {
             gridMode = ServiceLocator.get(ChatController::class.java)?.isGridMode() ?: false
-            ServiceLocator.get(ChatController::class.java)?.observe(this, l<Boolean> { enabled ->
+            ServiceLocator.get(ChatController::class.java)?.observe(this, Observer<Boolean> { enabled ->
                 gridMode = enabled
                 updateGridLayout()
                 rv_list.adapter?.notifyDataSetChanged()
@@ -157,15 +157,15 @@ class ArticleListActivity : BaseActivity() {
                 }
                 if (rv_list.adapter == null) {
                     rv_list.adapter = object : ScreenListAdapter<HomePostModel.ArticleListBean>(object :
-                        k.e<HomePostModel.ArticleListBean>() {
-                        override fun a(
+                        DiffUtil.ItemCallback<HomePostModel.ArticleListBean>() {
+                        override fun areItemsTheSame(
                             oldItem: HomePostModel.ArticleListBean,
                             newItem: HomePostModel.ArticleListBean
                         ): Boolean {
                             return oldItem == newItem
                         }
 
-                        override fun b(
+                        override fun areContentsTheSame(
                             oldItem: HomePostModel.ArticleListBean,
                             newItem: HomePostModel.ArticleListBean
                         ): Boolean {

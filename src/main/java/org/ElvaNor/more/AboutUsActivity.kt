@@ -259,8 +259,8 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
                 this
             )
         )
-        v.i.i.r.N(rv_article, false)
-        v.i.i.r.N(rv_ask, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_article, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(rv_ask, false)
 
         if (isLargeScreen()) {
             // The page height is 9/16 of the shorter screen side minus 32dp, using integer math.
@@ -303,7 +303,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
         val seekBar = controlsView!!.findViewById<SeekBar>(R.id.seek_bar)
         // SRC_IN keeps the drawable's shape and alpha and replaces its colour.
         seekBar.progressDrawable.setColorFilter(
-            v.i.b.a.b(this, R.color.text1),
+            androidx.core.content.ContextCompat.getColor(this, R.color.text1),
             PorterDuff.Mode.SRC_IN
         )
         // Keeps the seek bar and controls left-to-right in right-to-left locales. layoutDirection
@@ -407,7 +407,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
             playerLayout!!.layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             updatePlayerWidth()
         }
-        window.setBackgroundDrawable(ColorDrawable(v.i.b.a.b(this, R.color.background2)))
+        window.setBackgroundDrawable(ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.background2)))
     }
 
     // Re-applies the layout and follows the sensor orientation, unless it is pinned and already applied.

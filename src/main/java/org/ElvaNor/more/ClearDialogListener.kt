@@ -3,7 +3,7 @@ package org.ElvaNor.more
 import android.view.View
 import app.more.CacheClearDialogClick
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
-import v.i.b.a
+import androidx.core.content.ContextCompat
 
 /**
  * The position is not checked here. A value other than 0 or 1 only fails when the view is clicked,
@@ -18,7 +18,7 @@ class ClearDialogListener(
         when (position) {
             0 -> {
                 AlertDialogBuilder(activity).apply {
-                    positiveButtonColor = a.b(activity, R.color.mark3)
+                    positiveButtonColor = ContextCompat.getColor(activity, R.color.mark3)
                     setTitleId(R.string.settings_clear_cache)
                     setMessageId(R.string.settings_clear_cache_data_ensure)
                     // Clear sits on the negative button and Cancel on the neutral one. Both use
@@ -29,7 +29,7 @@ class ClearDialogListener(
             }
             1 -> {
                 AlertDialogBuilder(activity).apply {
-                    positiveButtonColor = a.b(activity, R.color.mark3)
+                    positiveButtonColor = ContextCompat.getColor(activity, R.color.mark3)
                     setTitleId(R.string.settings_clear_app_data)
                     setMessageId(R.string.settings_ensure_clear_app_data)
                     // This listener may sync user data before clearing, so the dialog can close

@@ -61,7 +61,7 @@ class GalleryListActivity : BaseActivity() {
             (if (R.drawable.ic_backspace != com.blankj.utilcode.R.attr.selectableItemBackground
                 && R.drawable.ic_backspace != com.blankj.utilcode.R.attr.actionBarItemBackground
             ) {
-                v.b.b.a.a.b(this, R.drawable.ic_backspace) as Drawable
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_backspace) as Drawable
             } else {
                 app.view2.r.e(this, R.drawable.ic_backspace)
             }).apply {
@@ -164,7 +164,7 @@ class GalleryListActivity : BaseActivity() {
                         if (R.attr.selectableItemBackground != com.blankj.utilcode.R.attr.selectableItemBackground
                             && R.attr.selectableItemBackground != com.blankj.utilcode.R.attr.actionBarItemBackground
                         ) {
-                            v.b.b.a.a.b(this@GalleryListActivity, R.attr.selectableItemBackground) as Drawable
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(this@GalleryListActivity, R.attr.selectableItemBackground) as Drawable
                         } else {
                             app.view2.r.e(this@GalleryListActivity, R.attr.selectableItemBackground)
                         }

@@ -292,7 +292,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
         youTubePlayerView = rootLayout!!.findViewById<YouTubePlayerView>(R.id.player_view)
         webUiController = rootLayout!!.findViewById<WebUiControllerView>(R.id.controls)
         val seekBar = webUiController!!.findViewById<SeekBar>(R.id.seek_bar)
-        seekBar.progressDrawable.setColorFilter(v.i.b.a.b(this, R.color.text1), PorterDuff.Mode.SRC_IN)
+        seekBar.progressDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.text1), PorterDuff.Mode.SRC_IN)
         webUiController?.a(youTubePlayerView!!)
 
         lifecycle.a(youTubePlayerView!!)

@@ -12,7 +12,7 @@ import org.ElvaNor.base.BaseActivity
 import org.ElvaNor.router.model.Video
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
-import v.v.a.k
+import androidx.recyclerview.widget.DiffUtil
 
 class VideoPlaylistActivity : BaseActivity() {
     companion object {
@@ -71,13 +71,13 @@ class VideoPlaylistActivity : BaseActivity() {
                 }
                 if (rv_list.adapter == null) {
                     rv_list.adapter =
-                        object : ScreenListAdapter<Video>(object : k.e<Video>() {
+                        object : ScreenListAdapter<Video>(object : DiffUtil.ItemCallback<Video>() {
                             // Both checks use full equality, so an edited video counts as a
                             // different item rather than changed content.
-                            override fun a(oldItem: Video, newItem: Video): Boolean =
+                            override fun areItemsTheSame(oldItem: Video, newItem: Video): Boolean =
                                 oldItem == newItem
 
-                            override fun b(oldItem: Video, newItem: Video): Boolean = oldItem == newItem
+                            override fun areContentsTheSame(oldItem: Video, newItem: Video): Boolean = oldItem == newItem
 
                         }) {
                             override fun getItemLayoutId(): Int {

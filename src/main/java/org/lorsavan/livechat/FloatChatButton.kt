@@ -7,7 +7,7 @@ import app.chat.model.ChatHolder
 import app.chat.model.Refreshable
 import carbon.widget.ConstraintLayout
 import kotlinx.android.synthetic.main.layout_float_btn.view.*
-import v.p.i_2
+import androidx.lifecycle.LifecycleOwner
 import carbon.view.h
 
 class FloatChatButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -22,8 +22,8 @@ class FloatChatButton @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         View.inflate(context, R.layout.layout_float_btn, this)
 
-        if (context is i_2){
-            ChatConfig.observe(context as i_2, object : Refreshable {
+        if (context is LifecycleOwner){
+            ChatConfig.observe(context as LifecycleOwner, object : Refreshable {
                 override fun refresh() {
                     refreshCount()
                 }

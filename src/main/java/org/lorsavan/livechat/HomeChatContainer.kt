@@ -16,7 +16,7 @@ import app.view.util.floatDpToPx
 import app.view.util.getApp
 import kotlinx.android.synthetic.main.layout_float_btn.view.*
 import kotlinx.android.synthetic.main.layout_home_chat_container.view.*
-import v.b.b.a.a
+import androidx.appcompat.content.res.AppCompatResources
 import app.view2.g0_2
 import app.view2.r
 
@@ -30,7 +30,7 @@ class HomeChatContainer @JvmOverloads constructor(
         val drawable = if (drawableRes != com.blankj.utilcode.R.attr.selectableItemBackground
             && drawableRes != com.blankj.utilcode.R.attr.actionBarItemBackground
         ) {
-            a.b(appContext, drawableRes) as Drawable
+            AppCompatResources.getDrawable(appContext, drawableRes) as Drawable
         } else {
             r.e(appContext, drawableRes)
         }

@@ -12,7 +12,7 @@ import app.view2.activityOrAppContext
 import app.view2.setMarginLR
 import carbon.widget.ConstraintLayout
 import kotlinx.android.synthetic.main.layout_live_chat_button.view.*
-import v.g.c.b
+import androidx.constraintlayout.widget.ConstraintSet
 
 class LiveChatButton @JvmOverloads constructor(
         context: Context,
@@ -25,7 +25,7 @@ class LiveChatButton @JvmOverloads constructor(
      * 2 is bound.
      */
     private val constraintLineHolder = lazy {
-        b().apply { d(context, R.layout.layout_line_button) }
+        ConstraintSet().apply { clone(context, R.layout.layout_line_button) }
     }
     private val constraintLine by constraintLineHolder
 
@@ -33,41 +33,41 @@ class LiveChatButton @JvmOverloads constructor(
      * Built on first use, like constraintLineHolder, and shared by every platform at pos 2.
      */
     private val constraintPopupHolder = lazy {
-        b().apply { d(context, R.layout.layout_popup_chat_button) }
+        ConstraintSet().apply { clone(context, R.layout.layout_popup_chat_button) }
     }
     private val constraintPopup by constraintPopupHolder
 
-    private val baseConstraintSet = b()
+    private val baseConstraintSet = ConstraintSet()
     private var position = 0
     init {
         inflate(context, R.layout.layout_live_chat_button, this)
         // Runs right after inflation so baseConstraintSet reflects the inflated layout; bind falls
         // back to it for non-line buttons outside pos 2.
-        baseConstraintSet.e(this)
+        baseConstraintSet.clone(this)
     }
 
     fun bind(bean: ChatBean, pos: Int, onClickChat: ((ChatBean) -> Unit)?, onLoadIcon: ((ImageView, String) -> Unit)?) {
 
         if (bean.platform == "line") {
             if (pos == 2) {
-                constraintPopup.c(this, true)
+                constraintPopup.applyTo(this)
                 setConstraintSet(null)
                 requestLayout()
                 val title = findViewById<TextView>(R.id.tv_title)
                 title.setMarginLR(floatDpToPx(30f))
 
             } else {
-                constraintLine.c(this, true)
+                constraintLine.applyTo(this)
                 setConstraintSet(null)
                 requestLayout()
             }
         } else {
             if (pos == 2) {
-                constraintPopup.c(this, true)
+                constraintPopup.applyTo(this)
                 setConstraintSet(null)
                 requestLayout()
             } else {
-                baseConstraintSet.c(this, true)
+                baseConstraintSet.applyTo(this)
                 setConstraintSet(null)
                 requestLayout()
             }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import v.i.i.r;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lays children out in one row with equal spacing on both sides of each child. It takes every
@@ -84,7 +84,7 @@ public class ContainerView extends ViewGroup {
         }
 
         // 1 is the right-to-left layout direction
-        final boolean isRtl = r.p(this) == 1;
+        final boolean isRtl = ViewCompat.getLayoutDirection(this) == 1;
         if (isRtl) {
             // In right-to-left layout the first child sits at the right edge and the row grows
             // leftwards.

@@ -10,7 +10,7 @@ import app.view.util.AppUtilsKt;
 
 import org.ElvaNor.arch.customSystemViews.TextViewEx;
 
-import v.i.i.r;
+import androidx.core.view.ViewCompat;
 
 @SuppressLint("AppCompatCustomView")
 public class DotTextView extends TextViewEx {
@@ -53,7 +53,7 @@ public class DotTextView extends TextViewEx {
             getPaint().getTextBounds(getText().toString(), 0, getText().length(), textBounds);
             getPaint().setColor(dotColor);
 
-            boolean isRtl = r.p(this) == LAYOUT_DIRECTION_RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(this) == LAYOUT_DIRECTION_RTL;
 
             if (isRtl) {
                 float center = getWidth() - getLayout().getLineWidth(0) - getCompoundPaddingStart()- (dotSize / 2);

@@ -35,7 +35,7 @@ import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 import v.a0.b
-import v.i.i.r
+import androidx.core.view.ViewCompat
 
 class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, albumList: ArrayList<Album>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
@@ -87,7 +87,7 @@ class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, 
             if (LocaleUtil.isRtlLanguage()) {
                 titleView!!.setLineSpacing(1f, 1.0f)
             }
-            r.M(view, 0)
+            ViewCompat.setLayoutDirection(view, 0)
             view.setOnClickListener {
                 val bundle = Bundle()
                 // Any category other than the two listed is logged under the third event name.

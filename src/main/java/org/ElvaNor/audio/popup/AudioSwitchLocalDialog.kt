@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import unnamed.SwitchLocalClickListener
-import v.i.b.a
+import androidx.core.content.ContextCompat
 
 /**
  * Bottom dialog for choosing the online or local list; the current choice gets a different color.
@@ -29,7 +29,7 @@ class AudioSwitchLocalDialog(context: Context) : AudioBaseBottomDialog(context) 
 
     fun tintTextView(textView: TextView, @ColorRes color:Int) {
         val viewContext =findViewById<TextView>(R.id.tv_online_audio)!!.context
-        val colorFilter =PorterDuffColorFilter(a.b(viewContext, color), PorterDuff.Mode.SRC_IN)
+        val colorFilter =PorterDuffColorFilter(ContextCompat.getColor(viewContext, color), PorterDuff.Mode.SRC_IN)
         // Text and compound drawables share one color resource; empty drawable slots are skipped.
         textView.setTextColor(context.resources.getColor(color))
         textView.compoundDrawables.forEach{d ->

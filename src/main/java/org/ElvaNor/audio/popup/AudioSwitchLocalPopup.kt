@@ -11,7 +11,7 @@ import i.d.a.c
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import razerdp.custom.ThreeDotPopup
-import v.i.b.a
+import androidx.core.content.ContextCompat
 
 /**
  * Anchored popup version of the online/local switch.
@@ -49,7 +49,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
     fun tintTextView(textView: TextView, @ColorRes color:Int) {
         // Requires f() to have run first, because onlineTextView is dereferenced with !!.
         val viewContext =onlineTextView!!.context
-        val colorFilter =PorterDuffColorFilter(a.b(viewContext, color), PorterDuff.Mode.SRC_IN)
+        val colorFilter =PorterDuffColorFilter(ContextCompat.getColor(viewContext, color), PorterDuff.Mode.SRC_IN)
         textView.setTextColor(l.resources.getColor(color))
         textView.compoundDrawables.forEach{d ->
             d?.colorFilter = colorFilter

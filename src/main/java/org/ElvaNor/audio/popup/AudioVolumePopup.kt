@@ -16,7 +16,7 @@ import app.view.util.isNightMode
 import app.view2.AppUtils
 import org.ElvaNor.audio.R
 import razerdp.basepopup.BasePopupWindow
-import v.i.b.a
+import androidx.core.content.ContextCompat
 
 class AudioVolumePopup(context: Context, width: Int, height: Int) : BasePopupWindow(context, width, height), SeekBar.OnSeekBarChangeListener {
 
@@ -79,7 +79,7 @@ class AudioVolumePopup(context: Context, width: Int, height: Int) : BasePopupWin
         val currentVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
         volumeSeekBar?.progress = currentVolume
         // Night mode uses a fixed gray instead of the text1 color.
-        val textColor = if (isNightMode()) Color.parseColor("#FFA0A0A0") else a.b(AppUtils.getApp(), R.color.text1)
+        val textColor = if (isNightMode()) Color.parseColor("#FFA0A0A0") else ContextCompat.getColor(AppUtils.getApp(), R.color.text1)
         volumeSeekBar?.run {
             UiUtils.tintSeekBar(this, textColor)
             setOnSeekBarChangeListener(this@AudioVolumePopup)

@@ -95,7 +95,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
         switchMode(_isLoginMode)
         // 更改密码图片颜色
         findViewById<TextInputLayout>(R.id.til_password).endIconDrawable?.let {
-            val color = v.i.b.a.b(this, R.color.text3)
+            val color = androidx.core.content.ContextCompat.getColor(this, R.color.text3)
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 it.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             } else {

@@ -90,7 +90,7 @@ class HtmlTextView : View, SpanWatcher {
                     paint,
                     MeasureSpec.getSize(widthMeasureSpec),
                     Layout.Alignment.ALIGN_NORMAL,
-                    if (LocaleUtil.isRtl) v.i.g.e.a_4 else TextDirectionHeuristicsCompat.RTL,
+                    if (LocaleUtil.isRtl) androidx.core.text.TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL else TextDirectionHeuristicsCompat.RTL,
                     ReadSettings.lineSpacing2
                 )
             }

@@ -25,7 +25,7 @@ class DividerDecoration(
     val bounds = Rect()
 
     init {
-        divider = ColorDrawable(v.i.b.a.b(AppUtils.getAppContext(), R.color.split_line))
+        divider = ColorDrawable(androidx.core.content.ContextCompat.getColor(AppUtils.getAppContext(), R.color.split_line))
     } // 생성자 초기화
 
 

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import com.pierfrancescosoffritti.androidyoutubeplayer.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
-import v.i.b.a as ContextColorCompat
-import v.i.b.b.f as ResourcesCompat
+import androidx.core.content.ContextCompat as ContextColorCompat
+import androidx.core.content.res.ResourcesCompat
 import z.p.a.a.a.a as YouTubePlayer
 import z.p.a.a.a.c.a as YouTubePlayerListener
 import z.p.a.a.a.c.c as FullscreenListener
@@ -66,7 +66,7 @@ class WebUiControllerView @JvmOverloads constructor(
         currentTimeView = findViewById(R.id.tv_current_time)
         durationView = findViewById(R.id.tv_duration)
         seekBar = findViewById(R.id.seek_bar)
-        seekBar.progressDrawable = ContextColorCompat.d(context, PlayerIcons.e)
+        seekBar.progressDrawable = ContextColorCompat.getDrawable(context, PlayerIcons.e)
         playPauseButton = findViewById(R.id.iv_play_pause)
         playPauseButton.setImageResource(PlayerIcons.b)
         fullscreenButton = findViewById(R.id.iv_fullscreen)
@@ -84,7 +84,7 @@ class WebUiControllerView @JvmOverloads constructor(
 
         val fontId = R.styleable.WebUiControllerView_fontFamily
         if (stylable.hasValue(fontId)) {
-            val font = ResourcesCompat.b(context, stylable.getResourceId(fontId, -1))
+            val font = ResourcesCompat.getFont(context, stylable.getResourceId(fontId, -1))
             currentTimeView.typeface = font
             durationView.typeface = font
         }
