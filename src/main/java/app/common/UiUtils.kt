@@ -967,7 +967,7 @@ object UiUtils {
             e.printStackTrace()
         }
 
-        z.d.a.c.d(w.g.j.q()).c()
+        com.bumptech.glide.Glide.get(w.g.j.q()).clearMemory()
         val activity = f0_2.c()
         if (activity is Context) {
             StatusBarColorTask.execute(activity)
@@ -1547,7 +1547,7 @@ object UiUtils {
         // Every failure is ignored. The cleared folders are html, share, audio-cache and lrcCache
         // under the external cache.
         try {
-            z.d.a.c.d(w.g.j.q()).b()
+            com.bumptech.glide.Glide.get(w.g.j.q()).clearDiskCache()
 
             val html = "${w.g.j.q().externalCacheDir}/html"
             deleteQuietly(File(html))

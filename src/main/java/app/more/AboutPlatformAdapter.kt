@@ -29,19 +29,18 @@ class AboutPlatformAdapter(
         
         // view must not be null here, or this throws.
         val request = d0.m.t.a.p.m.b1.a.G1(view!!)
-            .k().a0(links[position].image)
-            .q(R.drawable.ic_platform_default)
-            .l()
-        request.L(ImageTarget(wordpress, view), null, request, z.d.a.r.d.a)
+            .asDrawable().load(links[position].image)
+            .placeholder(R.drawable.ic_platform_default)
+        request.into(ImageTarget(wordpress, view))
     }
     
     class ImageTarget(
         private val isWordpress : Boolean,
         private val imageView : ImageView
-    ) : z.d.a.p.i.h<Drawable>() {
-        override fun b(
+    ) : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+        override fun onResourceReady(
             resource: Drawable,
-            transition: z.d.a.p.j.b<in Drawable>?
+            transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
         ) {
             // Both branches set the drawable. Only the tint differs.
             if (w.g.j.z() && isWordpress) {

@@ -21,7 +21,7 @@ object CacheClearDialogClick : DialogInterface.OnClickListener {
             e.printStackTrace()
         }
         
-        z.d.a.c.d(w.g.j.q()).c()
+        com.bumptech.glide.Glide.get(w.g.j.q()).clearMemory()
         
         // The locale is reapplied only when a non-null value is returned.
         f0_2.c()?.let {

@@ -76,26 +76,22 @@ class MediaStyleNotification : BaseNotification() {
 
             // Bitmap request: size 200, no memory cache, default art as placeholder
             val builder = d0.m.t.a.p.m.b1.a.F1(service)
-                    .f()
-                    .c0(200)
-                    .a0(imageUrl)
-                    .h0(true)
-                    .q(R.drawable.default_art)
-            val requestBuilder = builder.B(DownsampleStrategy.c, z.d.a.l.r.c.i_2()) as GlideRequestBuilder<Bitmap>
+                    .asBitmap()
+                    .override(200)
+                    .load(imageUrl)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.default_art)
+            val requestBuilder = builder.centerCrop()
 
             // Deliver the result to the target on the main thread
-            requestBuilder.L(
-                    MediaArtTarget(),
-                    null,
-                    requestBuilder,
-                    z.d.a.r.d.a)
+            requestBuilder.into(MediaArtTarget())
 
         }
 
-        inner class MediaArtTarget : z.d.a.p.i.c<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+        inner class MediaArtTarget : com.bumptech.glide.request.target.CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
 
 
-            override fun b(resource: Bitmap, transition: z.d.a.p.j.b<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 buildNotification(resource)
             }
 
@@ -103,11 +99,11 @@ class MediaStyleNotification : BaseNotification() {
              * Only e falls back to the default art here. Unlike RemoteViewNotification, there is
              * no g override.
              */
-            override fun e(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 buildNotification(BitmapFactory.decodeResource(AppUtils.appContext().resources, R.drawable.default_art))
             }
 
-            override fun i(errorDrawable: Drawable?) {
+            override fun onLoadCleared(errorDrawable: Drawable?) {
 
             }
 

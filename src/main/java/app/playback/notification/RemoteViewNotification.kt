@@ -127,23 +127,19 @@ class RemoteViewNotification : BaseNotification() {
         override fun run() {
             // Bitmap request: size 200, no memory cache, default art as placeholder
             val builder = d0.m.t.a.p.m.b1.a.F1(service)
-                    .f()
-                    .c0(200)
-                    .a0(imageUrl)
-                    .h0(true)
-                    .q(R.drawable.default_art)
-            val requestBuilder = builder.B(DownsampleStrategy.c, z.d.a.l.r.c.i_2()) as GlideRequestBuilder<Bitmap>
+                    .asBitmap()
+                    .override(200)
+                    .load(imageUrl)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.default_art)
+            val requestBuilder = builder.centerCrop()
             // Deliver the result to the target on the main thread
-            requestBuilder.L(
-                    RemoteArtTarget(size, size),
-                    null,
-                    requestBuilder,
-                    z.d.a.r.d.a)
+            requestBuilder.into(RemoteArtTarget(size, size))
         }
 
-        inner class RemoteArtTarget(width: Int, height: Int) : z.d.a.p.i.c<Bitmap>(width, height) {
+        inner class RemoteArtTarget(width: Int, height: Int) : com.bumptech.glide.request.target.CustomTarget<Bitmap>(width, height) {
 
-            override fun b(resource: Bitmap, glideAnimation: z.d.a.p.j.b<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, glideAnimation: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 applyArt(resource)
             }
 
@@ -151,18 +147,18 @@ class RemoteViewNotification : BaseNotification() {
              * Both g and e fall back to the bundled default art, so a notification is still posted
              * when the image cannot be used.
              */
-            override fun g(placeholder: Drawable?) {
+            override fun onLoadStarted(placeholder: Drawable?) {
                 applyArt(BitmapFactory.decodeResource(AppUtils.appContext().resources, R.drawable.default_art))
             }
 
-            override fun e(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 applyArt(BitmapFactory.decodeResource(AppUtils.appContext().resources, R.drawable.default_art))
             }
 
             /**
              * Neither applies art nor posts.
              */
-            override fun i(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
 
             }
 
