@@ -73,7 +73,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
-import e0.b.c0_2
+import kotlinx.coroutines.Dispatchers
 import i.c.a.f.e0_2
 import i.c.a.g.i1.m0_2
 import i.c.a.g.i1.n0
@@ -360,7 +360,7 @@ object UiUtils {
         // Returning COROUTINE_SUSPENDED leaves the coroutine suspended. The exception then arrives
         // later through the intercepted continuation, so the throw happens after a dispatch.
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            c0_2.a_4.Q(continuation.context, Runnable {
+            Dispatchers.Default.dispatch(continuation.context, Runnable {
                 continuation.intercepted().resumeWithException(this@suspendAndThrow)
             })
             COROUTINE_SUSPENDED
@@ -714,7 +714,7 @@ object UiUtils {
         }
     }
 
-    fun videoRequest(buildRequest: VideoRequest<YoutubeVideoModel>.() -> Unit): e0.b.s0 {
+    fun videoRequest(buildRequest: VideoRequest<YoutubeVideoModel>.() -> Unit): kotlinx.coroutines.Job {
         val request = VideoRequest<YoutubeVideoModel>()
         request.buildRequest()
         return request.launchRequest()

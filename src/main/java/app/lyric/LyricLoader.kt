@@ -10,10 +10,9 @@ import app.data.track.holder.TrackHolder
 import app.storage.StoragePaths
 import app.player.remote.MusicPlayerRemote
 import app.text.TextConverter
-import h0.e0_2
-import h0.x_2
-import h0.y_2
-import h0.z_2
+import okhttp3.Response
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -147,19 +146,19 @@ class LyricLoader private constructor() {
         }
 
         if (!TextUtils.isEmpty(lrcPath)) {
-            val client: x_2 = AppClient.instance.httpClient()
-            val builder = z_2.a()
-            builder.f(StoragePaths.getInstance().resolveLrcUrl(track))
-            builder.d("GET", null)
-            val call = client.b(builder.a())
+            val client: OkHttpClient = AppClient.instance.httpClient()
+            val builder = Request.Builder()
+            builder.url(StoragePaths.getInstance().resolveLrcUrl(track))
+            builder.method("GET", null)
+            val call = client.newCall(builder.build())
             try {
-                val response: e0_2 = (call as y_2).e()
-                val code: Int = response.k
+                val response: Response = call.execute()
+                val code: Int = response.code()
                 // Only a 200 response is written. Any other code leaves the lrc file untouched.
                 if (code == 200) {
                     try {
                         // the input stream is closed even when writing fails
-                        response.o.n().i0().use { input ->
+                        response.body()!!.byteStream().use { input ->
                             val fos = FileOutputStream(File(lrcPath))
                             val buf = ByteArray(1024)
                             var len: Int

@@ -29,7 +29,7 @@ import com.service.MusicService
 
 import app.view.util.AppUtilsKt
 
-import e0.b.c0_2
+import kotlinx.coroutines.Dispatchers
 
 import java.io.File
 import java.io.IOException
@@ -371,7 +371,7 @@ class ExoPlayer : Playback, CacheListener {
             // Checks that the current sourceUrl is cached, not the url passed in; both are the
             // same when called from the READY handler.
             if (!url.isNullOrEmpty() && url.startsWith("http") && proxyServer.isCached(sourceUrl) && track != null) {
-                CoroutineScope(c0_2.b).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     val deleteFile =
                         File(SongDownloadHelper.instance.resolveTrackPath(track!!))
                     val destFile = SongDownloadHelper.instance.getExternalCacheFile(

@@ -3,8 +3,8 @@ package org.ElvaNor.arch.util
 import androidx.lifecycle.LifecycleOwner
 import app.common.translate
 import app.view2.ActivityUtils
-import h0.OkHttpClient
-import h0.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.ElvaNor.router.model.DownloadListener
 import z.m.a.BaseDownloadTask
 import z.m.a.FileDownloadListener

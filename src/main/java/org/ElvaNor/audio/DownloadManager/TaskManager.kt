@@ -2,7 +2,7 @@ package org.ElvaNor.audio.DownloadManager
 
 import android.util.SparseArray
 import com.liulishuo.filedownloader.FileDownloadList
-import e0.b.c0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
@@ -207,7 +207,7 @@ class TaskManager {
      * 将所有任务加入队列并开始下载
      */
     fun downloadAll() {
-        CoroutineScope(c0_2.b).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (downloadJobList != null) {
                 // Iterating a copy means changes to the job list during the loop cannot throw
                 // ConcurrentModificationException.
