@@ -192,12 +192,12 @@ class LyricLoader private constructor() {
         track.lrcEntryList = null
 
         val url = StoragePaths.getInstance().resolveLrcUrl(track)
-        val task = z.m.a.c(url)
-        task.j(savePath)
-        task.m = true
-        task.k = 3
-        task.i = object : z.m.a.h() {
-            override fun b(task: z.m.a.a?) {
+        val task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
+        task.setPath(savePath)
+        task.setForceReDownload(true)
+        task.setAutoRetryTimes(3)
+        task.setListener(object : com.liulishuo.filedownloader.FileDownloadListener() {
+            override fun completed(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
                 downloadingIds.remove(track.id)
                 // Only the track that is still current reloads. loadLrc then finds the saved file
                 // through the usual lookup order.
@@ -206,27 +206,27 @@ class LyricLoader private constructor() {
                 }
             }
 
-            override fun d(task: z.m.a.a?, e: Throwable?) {
+            override fun error(task: com.liulishuo.filedownloader.BaseDownloadTask?, e: Throwable?) {
                 if (track.id == currentTrack!!.id) {
                     postLrcEvent(track, false)
                 }
                 downloadingIds.remove(track.id)
             }
 
-            override fun i(task: z.m.a.a?) {
+            override fun warn(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
                 if (track.id == currentTrack!!.id) {
                     postLrcEvent(track, false)
                 }
                 downloadingIds.remove(track.id)
             }
 
-            override fun e(task: z.m.a.a?, soFarBytes: Int, totalBytes: Int) {}
+            override fun paused(task: com.liulishuo.filedownloader.BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-            override fun f(task: z.m.a.a?, soFarBytes: Int, totalBytes: Int) {}
+            override fun pending(task: com.liulishuo.filedownloader.BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-            override fun g(task: z.m.a.a?, soFarBytes: Int, totalBytes: Int) {}
-        }
-        task.k()
+            override fun progress(task: com.liulishuo.filedownloader.BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+        })
+        task.start()
     }
 
     fun getCacheFile(track: Track): File {

@@ -1,6 +1,6 @@
 package app.audio.listener
 
-import z.m.a.a
+import com.liulishuo.filedownloader.BaseDownloadTask as a
 
 /**
  * 播放器状态监听

@@ -6,9 +6,9 @@ import app.view2.ActivityUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.ElvaNor.router.model.DownloadListener
-import z.m.a.BaseDownloadTask
-import z.m.a.FileDownloadListener
-import z.m.a.FileDownloader
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 

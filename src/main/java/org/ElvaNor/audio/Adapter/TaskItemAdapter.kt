@@ -18,9 +18,9 @@ import org.ElvaNor.audio.R
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 import app.view2.r
 import app.view2.x_2
-import z.m.a.a
-import z.m.a.k0.i_2
-import z.m.a.p
+import com.liulishuo.filedownloader.BaseDownloadTask as a
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import java.util.HashMap
 import java.util.Locale
 
@@ -88,7 +88,7 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         val url = AudioDataConfig.getInstance().getBaseUrl() + job.url
         val savePath = job.savePath
-        val status = p.a.a.e(i_2.e(url, savePath), savePath)
+        val status = FileDownloader.getImpl().getStatus(FileDownloadUtils.generateId(url, savePath), savePath)
 
         val message: String = String.format(
             r.c().getString(R.string.audio_taskManager_cancel_download),
@@ -181,8 +181,8 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 listener!!.setDownloading(true)
                 listener!!.onTasksChanged()
             }
-            val holder: DownloadViewHolder? = holdersById.get(task.a())
-            if (holder != null && holder.downloadId == task.a()) {
+            val holder: DownloadViewHolder? = holdersById.get(task.id)
+            if (holder != null && holder.downloadId == task.id) {
                 holder.updateState(false, (-2).toByte())
             }
         }
@@ -191,8 +191,8 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (listener != null) {
                 listener!!.setDownloading(false)
             }
-            val holder: DownloadViewHolder? = holdersById.get(task.a())
-            if (holder != null && holder.downloadId == task.a()) {
+            val holder: DownloadViewHolder? = holdersById.get(task.id)
+            if (holder != null && holder.downloadId == task.id) {
                 holder.updateState(true, 3.toByte())
                 holder.updateProgress(soFar, total)
             }
@@ -203,8 +203,8 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 listener!!.setDownloading(true)
             }
 
-            val holder: DownloadViewHolder? = holdersById.get(task.a())
-            if (holder != null && holder.downloadId == task.a()) {
+            val holder: DownloadViewHolder? = holdersById.get(task.id)
+            if (holder != null && holder.downloadId == task.id) {
                 // The job is looked up by row position before that row is removed.
                 val job = TaskManager.getInstance().getJob(holder.layoutPosition)
                 // An error message containing "404" removes the job from both the list and
@@ -224,8 +224,8 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // This callback marks the row as waiting: status 1 gets the wait icon.
         override fun onVideoSize(task: a, width: Int, height: Int) {
-            val holder: DownloadViewHolder? = holdersById.get(task.a())
-            if (holder != null && holder.downloadId == task.a()) {
+            val holder: DownloadViewHolder? = holdersById.get(task.id)
+            if (holder != null && holder.downloadId == task.id) {
                 holder.updateState(false, 1.toByte())
             }
         }

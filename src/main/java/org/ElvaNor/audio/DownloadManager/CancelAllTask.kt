@@ -1,9 +1,8 @@
 package org.ElvaNor.audio.DownloadManager
 
 import app.view2.h
-import z.m.a.k0.i_2
-import z.m.a.l
-import z.m.a.p
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 
 /**
  * 清除所有下载
@@ -14,14 +13,14 @@ class CancelAllTask(
 ) {
 
     fun run() {
-        p.a.a.h()
-        l.b.a.a.d()
+        FileDownloader.getImpl().pauseAll()
+        FileDownloader.getImpl().clearAllTaskData()
         // Every stored download row is cleared, whatever modeList contains.
         manager.downloadDao.clear()
 
         // delete the file derived from each job's save path
         for (job in modeList) {
-            val tmpPath = i_2.k(job.savePath)
+            val tmpPath = FileDownloadUtils.getTempPath(job.savePath)
             h.f(tmpPath)
         }
     }

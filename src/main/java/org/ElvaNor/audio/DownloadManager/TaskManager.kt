@@ -11,33 +11,30 @@ import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.db.DownloadStore
 import org.ElvaNor.audio.listener.PlayerListener
 import app.view2.x_2
-import z.m.a.a
-import z.m.a.a0_2
-import z.m.a.c
-import z.m.a.h
-import z.m.a.k0.g
-import z.m.a.k0.i_2
-import z.m.a.l
-import z.m.a.p
+import com.liulishuo.filedownloader.BaseDownloadTask as a
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloadServiceProxy
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import java.io.File
 import java.util.Locale
 
 class TaskManager {
     var downloadListener: PlayerListener? = null
 
-    var taskListener: h = object : h() {
+    var taskListener: FileDownloadListener = object : FileDownloadListener() {
         /**
          * 任务结束时从列表中移除, 并通知监听器和下载管理器
          * @param task
          */
-        override fun b(task: a) {
-            val downloadTask = task as c
+        override fun completed(task: a) {
+            val downloadTask = task
             // The index is keyed by download id, so the task's id is looked up here, not a list
             // position.
-            val pos = findPosition(downloadTask.a())
+            val pos = findPosition(downloadTask.id)
             if (downloadJobList != null && pos >= 0 && pos < downloadJobList!!.size) {
                 val job = downloadJobList!![pos]
-                val downloadId = downloadTask.a()
+                val downloadId = downloadTask.id
                 // The slot is re-checked against this id because the index can lag behind the
                 // list. On a mismatch the list is left as is, but the listener and manager are
                 // still notified.
@@ -50,7 +47,7 @@ class TaskManager {
                 if (downloadListener != null) {
                     // The id is no longer indexed after removal, so this passes -1 unless another
                     // job shares the same id.
-                    downloadListener!!.onBufferingUpdate(task, findPosition(downloadTask.a()))
+                    downloadListener!!.onBufferingUpdate(task, findPosition(downloadTask.id))
                 }
                 // The job was read before removal, so the manager still receives the finished
                 // entry.
@@ -61,27 +58,27 @@ class TaskManager {
         /**
          * when the task happened error should be notify UI
          */
-        override fun d(task: a, e: Throwable) {
+        override fun error(task: a, e: Throwable) {
             if (downloadListener != null) {
                 downloadListener!!.onPlayError(task, e)
             }
         }
 
-        override fun e(task: a, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: a, soFarBytes: Int, totalBytes: Int) {
             if (downloadListener != null) {
                 downloadListener!!.onPlayerStateChanged(task, soFarBytes, totalBytes)
 
             }
         }
 
-        override fun f(task: a, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: a, soFarBytes: Int, totalBytes: Int) {
             if (downloadListener != null) {
                 downloadListener!!.onVideoSize(task, soFarBytes, totalBytes)
 
             }
         }
 
-        override fun g(task: a, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: a, soFarBytes: Int, totalBytes: Int) {
             if (downloadListener != null) {
                 downloadListener!!.onProgressUpdate(
                     task,
@@ -91,7 +88,7 @@ class TaskManager {
             }
         }
 
-        override fun i(task: a) {
+        override fun warn(task: a) {
             if (downloadListener != null) {
                 downloadListener!!.onPrepared(task)
             }
@@ -113,8 +110,8 @@ class TaskManager {
     }
 
     fun addJob(downloadJob: DownloadJob, showTip: Boolean) {
-        val task = createTask(downloadJob) as c
-        val taskId = task.k()
+        val task = createTask(downloadJob)
+        val taskId = task.start()
         if(showTip){
             x_2.c(R.string.audio_add_download_to_queue)
         }
@@ -142,13 +139,13 @@ class TaskManager {
             downPath = "$downPath.tmp"
         }
         //创建
-        val task = c(AudioDataConfig.getInstance().audioBaseUrl + job.url)
-        task.j(downPath)
-        task.m = false
-        task.l = 100
-        task.i(400)
-        task.i = taskListener
-        task.k = 3
+        val task = FileDownloader.getImpl().create(AudioDataConfig.getInstance().audioBaseUrl + job.url)
+        task.setPath(downPath)
+        task.setForceReDownload(false)
+        task.setCallbackProgressTimes(100)
+        task.setCallbackProgressMinInterval(400)
+        task.setListener(taskListener)
+        task.setAutoRetryTimes(3)
         return task
     }
 
@@ -170,11 +167,11 @@ class TaskManager {
         downloadDao.deleteById(downloadJob.downloadId)
         val downloadId = downloadJob.downloadId
         val savePath = downloadJob.savePath
-        p.a.a.g(downloadId)
+        FileDownloader.getImpl().pause(downloadId)
         // Files are deleted only when this check passes. The .temp file below is handled either
         // way.
-        if (l.b.a.a.f(downloadId)) {
-            val tempFile = File(i_2.k(savePath))
+        if (FileDownloadServiceProxy.getImpl().clearTaskData(downloadId)) {
+            val tempFile = File(FileDownloadUtils.getTempPath(savePath))
             if (tempFile.exists()) {
                 tempFile.delete()
             }
@@ -199,8 +196,8 @@ class TaskManager {
      * @param downloadJob
      */
     fun prepareJob(downloadJob: DownloadJob) {
-        val task = createTask(downloadJob) as c
-        task.k()
+        val task = createTask(downloadJob)
+        task.start()
     }
 
     /**
@@ -212,42 +209,10 @@ class TaskManager {
                 // Iterating a copy means changes to the job list during the loop cannot throw
                 // ConcurrentModificationException.
                 for (model in ArrayList(downloadJobList!!)) {
-                    val task = createTask(model) as c
-                    task.o_2 = true
-                    task.a()
-
-                    FileDownloadList.getImpl().addUnchecked(task)
+                    createTask(model).asInQueueTask().enqueue()
                 }
 
-                val queueTarget = p.a.a
-
-                if (taskListener == null) {
-                    g.e(
-                        queueTarget,
-                        "Tasks with the listener can't start, because the listener provided is null: [null, %B]",
-                        false
-                    )
-                    return@launch
-                }
-
-                val targetListener: h = taskListener
-                val database = queueTarget.d() as a0_2
-                // The listener's hash code is the key used to gather the tasks registered with
-                // that listener.
-                val listenerId = targetListener.hashCode()
-                val list = FileDownloadList.getImpl()
-                    .assembleTasksToStart(listenerId, targetListener)
-                if (!database.a(
-                        listenerId,
-                        list,
-                        targetListener,
-                        false
-                    )
-                ) {
-                    for (t in list) {
-                        t.E()
-                    }
-                }
+                FileDownloader.getImpl().start(taskListener, false)
             }
         }
     }
@@ -290,7 +255,7 @@ class TaskManager {
      * @param downloadId
      */
     fun getStatus(downloadId: Int): Byte {
-        return p.a.a.e(downloadId, null)
+        return FileDownloader.getImpl().getStatus(downloadId, null)
     }
 
     /**
@@ -317,7 +282,7 @@ class TaskManager {
      * @param id
      */
     fun pauseTask(id: Int) {
-        p.a.a.g(id)
+        FileDownloader.getImpl().pause(id)
     }
 
     /**

@@ -41,7 +41,7 @@ class NetWorkStateReceiver : BroadcastReceiver() {
             // The flag is set only while the task manager is not idle; the delayed task below may
             // clear it again.
             if (!TaskManager.instance.isIdle) {
-                z.m.a.p.a.a.h()
+                com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll()
 
                 AudioDataConfig.instance.downloadManager = true
 

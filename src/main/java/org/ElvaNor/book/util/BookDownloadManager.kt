@@ -19,10 +19,10 @@ import app.view.util.j
 import app.view2.h
 import app.view2.r
 import app.view2.x_2
-import z.m.a.a
-import z.m.a.c
-import z.m.a.k
-import z.m.a.k0.i_2
+import com.liulishuo.filedownloader.BaseDownloadTask as a
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import z.r.d
 
 class BookDownloadManager {
@@ -33,13 +33,13 @@ class BookDownloadManager {
         companion object : LifecycleObserver {
 
                 // running tasks kept by FileDownloadList in its private field "mList"
-                val taskList = ReflectUtils.h(FileDownloadList.getImpl()).b("mList").b as ArrayList<a.b>?
+                val taskList = ReflectUtils.reflect(FileDownloadList.getImpl()).field("mList").get<Any>() as ArrayList<a.IRunningTask>?
 
-                val downloadListener = object : k() {
+                val downloadListener = object : FileDownloadSampleListener() {
                         // Percent is soFarBytes * 100 / totalBytes. For example, 512 of 2048 bytes
                         // gives 25.
-                        override fun g(task: a, soFarBytes: Int, totalBytes: Int) {
-                                ((task as c).j as List<ScreenViewHolder>?)?.forEach {
+                        override fun progress(task: a, soFarBytes: Int, totalBytes: Int) {
+                                (task.tag as List<ScreenViewHolder>?)?.forEach {
                                         it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 1
                                         it.i_3.findViewById<BookStateView>(R.id.book_state)?.progress =
                                                 soFarBytes * 100 / totalBytes
@@ -48,11 +48,10 @@ class BookDownloadManager {
 
                         // Views go back to state 0, which lets startDownload begin this book
                         // again.
-                        override fun d(task: a, e: Throwable) {
+                        override fun error(task: a, e: Throwable) {
                                 x_2.c(org.ElvaNor.arch.R.string.book_download_failed)
-                                task as c
-                                h.e(d0.m.t.a.p.m.b1.a.n(d0.m.t.a.p.m.b1.a.m(task.e)))
-                                (task.j as List<ScreenViewHolder>?)?.forEach {
+                                h.e(d0.m.t.a.p.m.b1.a.n(d0.m.t.a.p.m.b1.a.m(task.url)))
+                                (task.tag as List<ScreenViewHolder>?)?.forEach {
                                         it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
                                 }
                         }
@@ -60,9 +59,8 @@ class BookDownloadManager {
                         // A book counts as finished only after it is unpacked, passed to U and
                         // queued for indexing. Any exception resets the views to state 0 and shows
                         // the failure message.
-                        override fun b(task: a) {
-                                task as c
-                                val bookId = d0.m.t.a.p.m.b1.a.m(task.e)
+                        override fun completed(task: a) {
+                                val bookId = d0.m.t.a.p.m.b1.a.m(task.url)
                                 val filePath = d0.m.t.a.p.m.b1.a.n(bookId)
                                 try {
                                         val unpackPath = d0.m.t.a.p.m.b1.a.o(bookId)
@@ -70,14 +68,14 @@ class BookDownloadManager {
                                         d0.m.t.a.p.m.b1.a.U(bookId)
                                         // Indexing starts only after unpacking succeeded.
                                         BookIndexService.startReplaceIndex(r.c(), bookId, null)
-                                        (task.j as List<ScreenViewHolder>?)?.forEach {
+                                        (task.tag as List<ScreenViewHolder>?)?.forEach {
                                                 it.i_3.findViewById<BookStateView>(R.id.book_state)?.animateComplete()
                                         }
                                 } catch (e: Exception) {
                                         e.printStackTrace()
                                         h.e(filePath)
                                         x_2.c(org.ElvaNor.arch.R.string.book_download_failed)
-                                        (task.j as List<ScreenViewHolder>?)?.forEach {
+                                        (task.tag as List<ScreenViewHolder>?)?.forEach {
                                                 it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
                                         }
                                 }
@@ -90,34 +88,34 @@ class BookDownloadManager {
                  */
                 fun findTask(bookId: String): a? =
                         FileDownloadList.getImpl().get(
-                                i_2.e(
+                                FileDownloadUtils.generateId(
                                         AppClient.baseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip",
                                         j.q().filesDir.absolutePath + "/books/" + bookId + ".zip"
                                 )
-                        )?.t()
+                        )?.origin
 
                 // the task's tag holds the view holders that show its progress
-                fun getHolders(task: a) = ((task as c).j ?: CopyOnWriteArrayList<ScreenViewHolder>().also {
+                fun getHolders(task: a) = (task.tag ?: CopyOnWriteArrayList<ScreenViewHolder>().also {
                         // The list is created once and stored on the task, so later calls share
                         // it. Copy-on-write lets the listener iterate while holders are added.
-                        task.j = it
+                        task.setTag(it)
                 }) as CopyOnWriteArrayList<ScreenViewHolder>
 
                 fun startDownload(bookId: String, holder: ScreenViewHolder) {
                         // An existing task is reused, so a repeat request does not start a second
                         // download of the same book.
-                        val task = findTask(bookId) ?: c(
+                        val task = findTask(bookId) ?: FileDownloader.getImpl().create(
                                 AppClient.baseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip"
                         ).also {
-                                it.j(j.q().filesDir.absolutePath + "/books/" + bookId + ".zip")
-                                it.m = true
-                                it.l = 100
-                                it.i(100)
+                                it.setPath(j.q().filesDir.absolutePath + "/books/" + bookId + ".zip")
+                                it.setForceReDownload(true)
+                                it.setCallbackProgressTimes(100)
+                                it.setCallbackProgressMinInterval(100)
                                 // One listener serves every task; it finds its views through each
                                 // task's holder list.
-                                it.i = downloadListener
+                                it.setListener(downloadListener)
                         }
-                        (task as c).k()
+                        if (!task.isRunning) task.start()
                         // The contains check stops one view from being added and updated twice.
                         if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
                         val view = holder.a().findViewById<BookStateView>(R.id.book_state)
@@ -151,12 +149,11 @@ class BookDownloadManager {
                         val task = findTask(bookId)
                         if (task != null) {
                                 holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 1
-                                task as c
                                 // Skipped while the total is 0, which keeps the percentage from
                                 // dividing by zero.
-                                if (task.e() != 0) {
+                                if (task.smallFileTotalBytes != 0) {
                                         holder.i_3.findViewById<BookStateView>(R.id.book_state)?.progress =
-                                                task.d() * 100 / task.e()
+                                                task.smallFileSoFarBytes * 100 / task.smallFileTotalBytes
                                 }
                                 if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
                         } else {
@@ -167,9 +164,9 @@ class BookDownloadManager {
                                         // never lands in a reused view. Iteration works on a
                                         // snapshot, so removing inside forEach is allowed.
                                         findTask(it.id)?.let { bookTask ->
-                                                ((bookTask as c).j as CopyOnWriteArrayList<ScreenViewHolder>?)?.forEach { ch ->
+                                                (bookTask.tag as CopyOnWriteArrayList<ScreenViewHolder>?)?.forEach { ch ->
                                                         if (ch == holder) {
-                                                                (bookTask.j as CopyOnWriteArrayList<ScreenViewHolder>).remove(
+                                                                (bookTask.tag as CopyOnWriteArrayList<ScreenViewHolder>).remove(
                                                                         holder
                                                                 )
                                                         }
@@ -190,8 +187,8 @@ class BookDownloadManager {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
                         taskList?.forEach {
-                                (it.t() as c).i = null
-                                (it.t() as c).j = null
+                                it.origin.setListener(null)
+                                it.origin.setTag(null)
                         }
                 }
         }
