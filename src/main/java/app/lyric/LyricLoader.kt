@@ -397,7 +397,7 @@ class LyricLoader private constructor() {
         // lrcEvent is one shared instance, so each post overwrites the previous track and flag.
         lrcEvent.track = track
         lrcEvent.enabled = success
-        i.d.a.c.b().g(lrcEvent)
+        org.greenrobot.eventbus.EventBus.getDefault().post(lrcEvent)
 
         val rowId = MusicPlayerRemote.getCurrentTrack().rowId
         // With success false the track may be null. The && short-circuit keeps track!! from being

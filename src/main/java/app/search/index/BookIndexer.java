@@ -3,7 +3,12 @@ package app.search.index;
 import app.common.LocaleUtil;
 import app.common.UiUtils;
 
-import i.c.a.d.a1;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.StringField;
+import org.apache.lucene.document.TextField;
+import org.apache.lucene.index.IndexWriter;
+import app.util.FileRef;
+import java.nio.charset.StandardCharsets;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -12,7 +17,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.lucene.document.Field;
-import org.apache.lucene.index.AbortingException;
 
 import app.view2.r;
 
@@ -25,14 +29,14 @@ public class BookIndexer extends SearchBase {
         return path;
     }
 
-    public final void indexXhtml(a1 writer, i.g.a.b.b xhtulFile) {
+    public final void indexXhtml(IndexWriter writer, FileRef xhtulFile) {
         BufferedReader br = null;
         InputStream is = null;
         InputStreamReader reader = null;
         try {
             is = UiUtils.openInputStream(xhtulFile);
 
-            String name = xhtulFile.a().toString();
+            String name = xhtulFile.file.getName();
             if (!name.contains(".xhtml")) return;
 
             // the nav and toc pages add nothing to the index
@@ -41,19 +45,19 @@ public class BookIndexer extends SearchBase {
             String bookId;
             String pieceId;
             // the book id is the name of the folder holding the piece
-            String piecePath = new File(xhtulFile.a.getParent()).toString();
+            String piecePath = new File(xhtulFile.file.getParent()).toString();
             bookId = piecePath.substring(piecePath.lastIndexOf("/") + 1);
             // every ".xhtml" in the name is removed, e.g. "ch01.xhtml" gives the piece id "ch01"
-            pieceId = xhtulFile.a().toString().replace(".xhtml", "");
+            pieceId = xhtulFile.file.getName().replace(".xhtml", "");
 
-            i.c.a.c.d book = new i.c.a.c.d("bookId", bookId, Field.Store.YES);
-            i.c.a.c.d piece = new i.c.a.c.d("pieceId", pieceId, Field.Store.YES);
-            i.c.a.c.e title = null;
+            StringField book = new StringField("bookId", bookId, Field.Store.YES);
+            StringField piece = new StringField("pieceId", pieceId, Field.Store.YES);
+            TextField title = null;
 
-            reader = new InputStreamReader(is, i.g.a.a.a.b);
+            reader = new InputStreamReader(is, StandardCharsets.UTF_8);
             br = new BufferedReader(reader);
             String line;
-            ArrayList<i.c.a.c.a> arts = new ArrayList<>();
+            ArrayList<Document> arts = new ArrayList<>();
 
             // skip everything before the body
             while ((line = br.readLine()) != null) {
@@ -76,7 +80,7 @@ public class BookIndexer extends SearchBase {
                         line = line.replaceAll("<[a-z0-9 -_=\"' 一-龥]*>", "");
                         line = line.replaceAll("</[a-z0-9]*>", "");
                         if (null == title) {
-                            title = new i.c.a.c.e("title", line.trim(), Field.Store.YES);
+                            title = new TextField("title", line.trim(), Field.Store.YES);
                         }
                     }
                 } else {
@@ -84,38 +88,24 @@ public class BookIndexer extends SearchBase {
                     if (line.contains("<p class=\"from\">")) continue;
                     line = line.replaceAll("<[a-z0-9 -_=\"' 一-龥]*>", "");
                     line = line.replaceAll("</[a-z0-9]*>", "");
-                    i.c.a.c.e content = new i.c.a.c.e("content", line, Field.Store.YES);
+                    TextField content = new TextField("content", line, Field.Store.YES);
                     // each document repeats the book, piece and title fields, so a content hit
                     // carries where it came from
-                    i.c.a.c.a art = new i.c.a.c.a();
-                    art.i.add(book);
-                    art.i.add(piece);
-                    art.i.add(title);
-                    art.i.add(content);
+                    Document art = new Document();
+                    art.add(book);
+                    art.add(piece);
+                    art.add(title);
+                    art.add(content);
                     arts.add(art);
                 }
             }
 
             // nothing is written when the body gave no content lines after the title
             if (arts.size() > 0) {
-                writer.l0(true);
                 try {
-                    if (writer.v.T(arts, writer.m, null)) {
-                        writer.A0(true, false);
-                    }
-                } catch (Throwable t) {
-                    try {
-                        try {
-                            if (writer.S.a("IW")) {
-                                writer.S.c("IW", "hit exception updating document");
-                            }
-                            throw t;
-                        } catch (AbortingException | OutOfMemoryError tragedy) {
-                            writer.O0(tragedy, "updateDocuments");
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    writer.addDocuments(arts);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.search.index;
 
-import i.c.a.d.a1;
+import app.util.FileRef;
+import org.apache.lucene.index.IndexWriter;
 
 import java.io.IOException;
 
@@ -10,18 +11,18 @@ import org.lukhnos.portmobile.file.FileVisitResult;
  * passes each visited file to the indexer when its last path segment passes the name check, and
  * always continues the walk
  */
-public class XhtmlFileVisitor extends i.g.a.b.c<i.g.a.b.b> {
+public class XhtmlFileVisitor extends i.g.a.b.c<FileRef> {
 
     public final BookIndexer indexer;
-    public final a1 writer;
+    public final IndexWriter writer;
 
-    public XhtmlFileVisitor(BookIndexer indexer, a1 writer) {
+    public XhtmlFileVisitor(BookIndexer indexer, IndexWriter writer) {
         this.indexer = indexer;
         this.writer = writer;
     }
 
     @Override
-    public FileVisitResult a(i.g.a.b.b file, i.g.a.b.d.a attributes) throws IOException {
+    public FileVisitResult visitFile(FileRef file, i.g.a.b.d.a attributes) throws IOException {
         String xhtmlPath = file.toString();
         // everything after the last slash; a path with no slash yields the whole string because
         // lastIndexOf returns -1

@@ -88,15 +88,15 @@ abstract class AudioBaseFragment : BaseFragment(), FragmentCallback {
         super.onStart()
         // The check stops a second registration on repeated onStart; registration lasts through
         // onStop until onDestroy.
-        if (!i.d.a.c.b().f(this)) {
-            i.d.a.c.b().k(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (i.d.a.c.b().f(this)) {
-            i.d.a.c.b().m(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 }

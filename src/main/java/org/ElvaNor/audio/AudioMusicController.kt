@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import d0.m.t.a.p.m.b1.a
 
-import i.d.a.c
+import org.greenrobot.eventbus.EventBus
 
 import org.base.data.event.DownloadUpdate
 import app.fragment2.FragmentCallback
@@ -113,7 +113,7 @@ class AudioMusicController
         (MusicPlayerRemote.instance.isPlaying().also { setPlayPauseIcon(it) }).let { if (it) progressUpdater?.start()
         else progressUpdater?.stop() }
         refreshPlaylists()
-        c.b().g(DownloadUpdate(4))
+        EventBus.getDefault().post(DownloadUpdate(4))
     }
 
     fun refreshPlayback()

@@ -119,7 +119,7 @@ class PrivacyActivity : FullScreenActivity() {
                         UserRepository.instance.setAllowSync(activity.switch_sync.isChecked)
                         if (activity.switch_sync.isChecked) {
                             // Posted only when sync is turned on, not when it is turned off.
-                            i.d.a.c.b().g(Empty())
+                            org.greenrobot.eventbus.EventBus.getDefault().post(Empty())
                         }
                     }
                     else {

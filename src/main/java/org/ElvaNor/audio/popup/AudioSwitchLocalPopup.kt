@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import app.data.track.holder.PlayRequest
-import i.d.a.c
+import org.greenrobot.eventbus.EventBus
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import razerdp.custom.ThreeDotPopup
@@ -73,7 +73,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                     // Both options follow the same order: store the flag, call popup.m(true), then
                     // pass PlayRequest(3) to c.b().g.
                     popup.m(true)
-                    c.b().g(PlayRequest(3))
+                    EventBus.getDefault().post(PlayRequest(3))
                 }
                 1 -> {
                     run {
@@ -85,7 +85,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                             ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList =
                             false
                         popup.m(true)
-                        c.b().g(PlayRequest(3))
+                        EventBus.getDefault().post(PlayRequest(3))
                     }
                 }
                 else -> throw NullPointerException()

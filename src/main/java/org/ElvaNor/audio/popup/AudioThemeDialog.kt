@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.track.holder.PlayQueue
 import app.view.util.floatDpToPx
 import d0.m.t.a.p.m.b1.a
-import i.d.a.c
-import i.d.a.l
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlin.math.min
 import org.ElvaNor.arch.api.entity.AudioTheme
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -36,7 +36,7 @@ class AudioThemeDialog(audioPlayerActivity: AudioPlayerActivity) : AudioBaseBott
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Mirrors the guarded k(this) in onStart.
-        if (c.b().f(this)) c.b().m(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         val currentTheme: AudioTheme? = themeAdapter?.let{
             val currentPos = it.selectedPosition
             // selectedPosition may be -1 or past the end of the list; in that case no click event
@@ -53,7 +53,7 @@ class AudioThemeDialog(audioPlayerActivity: AudioPlayerActivity) : AudioBaseBott
      * Delivered on the main thread; each PlayQueue event reloads the themes from the data source
      * and scrolls to the selection again.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PlayQueue) {
         AudioDataSource.instance.themes.also {
             themes = it
@@ -65,7 +65,7 @@ class AudioThemeDialog(audioPlayerActivity: AudioPlayerActivity) : AudioBaseBott
     override fun onStart() {
         super.onStart()
         AudioDataSource.instance.refreshAudioThemeServer()
-        if (!c.b().f(this)) c.b().k(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
     }
 
