@@ -7,12 +7,12 @@ import android.graphics.PorterDuff
 import android.widget.SeekBar
 import org.ElvaNor.more.AboutUsActivity
 import org.ElvaNor.more.R
-import z.p.a.a.a.c.c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as c
 import app.view2.g0_2
 
 class AboutVideoCallback(private val activity: AboutUsActivity) : c {
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun c() {
+    override fun onYouTubePlayerEnterFullScreen() {
         // Full-screen styling: white tint and transparent background on the controls, then the
         // full-screen constraint set.
         activity.autoPauseOnBuffer = false
@@ -37,7 +37,7 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun a() {
+    override fun onYouTubePlayerExitFullScreen() {
         activity.playbackHelper.b()
         // Forces portrait only when the requested orientation is neither portrait nor reverse
         // portrait. This avoids a needless change.

@@ -9,10 +9,10 @@ class FullscreenListener(
     val activity: BaseVideoPlayerActivity,
     val fadeHelper: FadeHelper
 ) :
-    z.p.a.a.a.c.c {
+    com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener {
 
     // Entering full screen
-    override fun c() {
+    override fun onYouTubePlayerEnterFullScreen() {
         fadeHelper.k(false)
         // Sliding close is disabled in full screen so a swipe cannot close the player; this
         // happens only on Lollipop or later.
@@ -23,7 +23,7 @@ class FullscreenListener(
     }
 
     // Exiting full screen
-    override fun a() {
+    override fun onYouTubePlayerExitFullScreen() {
         fadeHelper.k(true)
         com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerExitFullScreen")
         if (activity.isLollipopOrLater()) {

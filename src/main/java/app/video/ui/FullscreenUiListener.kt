@@ -10,11 +10,11 @@ import org.ElvaNor.video.R
 import app.view2.m
 
 class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
-    z.p.a.a.a.c.c {
+    com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener {
 
     // Exiting full screen
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun a() {
+    override fun onYouTubePlayerExitFullScreen() {
         // The playback helper is notified before any view changes.
         activity.playbackHelper.onExitFullScreen()
         if (activity.controlsView != null) {
@@ -53,7 +53,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
 
     // Entering full screen
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun c() {
+    override fun onYouTubePlayerEnterFullScreen() {
         activity.playbackHelper.onEnterFullScreen()
         if (activity.controlsView != null) {
             // White tint and a transparent background let the controls sit over the video.

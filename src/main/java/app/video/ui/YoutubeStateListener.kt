@@ -11,10 +11,10 @@ import app.common.StatusBarStyler
 import unnamed.VideoBackClickListener
 
 class YoutubeStateListener(val activity: BaseVideoPlayerActivity) :
-    z.p.a.a.a.c.a() {
+    com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
 
     // Player is ready
-    override fun f(youTubePlayer: z.p.a.a.a.a) {
+    override fun onReady(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) {
         // The ready player is stored on the activity for later calls.
         activity.playerTracker = youTubePlayer
         // Progress is restored only when no error fragment is showing.
@@ -25,8 +25,8 @@ class YoutubeStateListener(val activity: BaseVideoPlayerActivity) :
 
 
     // Player state changed
-    override fun e(
-        youTubePlayer: z.p.a.a.a.a,
+    override fun onStateChange(
+        youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer,
         state: PlayerConstants.PlayerState
     ) {
         if (state == PlayerConstants.PlayerState.ENDED) {
@@ -43,8 +43,8 @@ class YoutubeStateListener(val activity: BaseVideoPlayerActivity) :
     }
 
     // Player error
-    override fun i(
-        youTubePlayer: z.p.a.a.a.a,
+    override fun onError(
+        youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer,
         error: PlayerConstants.PlayerError
     ) {
         if (d0.m.t.a.p.m.b1.a.A0()) {

@@ -41,7 +41,7 @@ import org.ElvaNor.base.BaseActivity
 import v.g.c.b
 import app.view.util.j
 
-import z.p.a.a.a.a
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as a
 
 import java.util.Locale
 

@@ -71,7 +71,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                         ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList =
                         true
                     // Both options follow the same order: store the flag, call popup.m(true), then
-                    // pass PlayRequest(3) to c.b().g.
+                    // pass PlayRequest(3) to EventBus.getDefault().post.
                     popup.m(true)
                     EventBus.getDefault().post(PlayRequest(3))
                 }

@@ -3,8 +3,8 @@ package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views
 import android.os.Handler
 import android.view.View
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
-import z.p.a.a.a.a as YouTubePlayer
-import z.p.a.a.a.c.a as YouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as YouTubePlayerListener
 
 /**
  * Keeps the view visible while playback is stopped and fades it out 4 s after playback starts or
@@ -24,8 +24,8 @@ internal class FadeHelper(
     private var playing = false
 
     init {
-        playerView.legacyTubePlayerView.youTubePlayer.c(object : YouTubePlayerListener() {
-            override fun e(youTubePlayer: YouTubePlayer, state: PlayerState) {
+        playerView.legacyTubePlayerView.youTubePlayer.addListener(object : YouTubePlayerListener() {
+            override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
                 when (state.ordinal) {
                     3 -> {
                         if (fadeEnabled) {

@@ -16,9 +16,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
 import androidx.core.content.ContextCompat as ContextColorCompat
 import androidx.core.content.res.ResourcesCompat
-import z.p.a.a.a.a as YouTubePlayer
-import z.p.a.a.a.c.a as YouTubePlayerListener
-import z.p.a.a.a.c.c as FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as YouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullscreenListener
 import z.p.a.a.a.d.b as PlayerIcons
 import z.p.a.a.a.f.b as PlayRunnable
 import z.p.a.a.a.f.c as SeekToRunnable
@@ -104,8 +104,8 @@ class WebUiControllerView @JvmOverloads constructor(
         playPauseButton.setOnClickListener(ControlClickListener(ControlClickListener.PLAY_PAUSE, this, youTubePlayerView))
         fullscreenButton.setOnClickListener(ControlClickListener(ControlClickListener.TOGGLE_FULLSCREEN, this, youTubePlayerView))
 
-        youTubePlayerView.legacyTubePlayerView.youTubePlayer.c(object : YouTubePlayerListener() {
-            override fun a(youTubePlayer: YouTubePlayer, second: Float) {
+        youTubePlayerView.legacyTubePlayerView.youTubePlayer.addListener(object : YouTubePlayerListener() {
+            override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
                 if (seeking)
                     return
 
@@ -144,13 +144,13 @@ class WebUiControllerView @JvmOverloads constructor(
                     seekBar.isEnabled = true
             }
 
-            override fun d(youTubePlayer: YouTubePlayer, videoId: String) {
+            override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {
                 super.d(youTubePlayer, videoId)
                 // Each new video disables the bar until positive progress is reported.
                 seekBar.isEnabled = false
             }
 
-            override fun e(
+            override fun onStateChange(
                 youTubePlayer: YouTubePlayer,
                 state: PlayerState
             ) {
@@ -198,7 +198,7 @@ class WebUiControllerView @JvmOverloads constructor(
                 seekPosition = -1
             }
 
-            override fun j(youTubePlayer: YouTubePlayer, duration: Float) {
+            override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
                 // Whole seconds, truncated, so 212.7 gives a max of 212.
                 seekBar.max = duration.toInt()
 
@@ -214,14 +214,14 @@ class WebUiControllerView @JvmOverloads constructor(
 
         youTubePlayerView.e(object :
             FullscreenListener {
-            override fun a() {
+            override fun onYouTubePlayerExitFullScreen() {
                 fullscreenButton.setImageResource(PlayerIcons.c)
                 fullscreenButton.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
 
                 fadeHelper.setFadeEnabled(false)
             }
 
-            override fun c() {
+            override fun onYouTubePlayerEnterFullScreen() {
                 fullscreenButton.setImageResource(PlayerIcons.d)
                 fullscreenButton.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
 
