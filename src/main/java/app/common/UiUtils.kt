@@ -700,17 +700,17 @@ object UiUtils {
 
     fun subscribeFcmTopics() {
         if (isPlayServicesAvailable()) {
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("book"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("hymnAll"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("video"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("article"))
-            FirebaseMessaging.getInstance().h.onSuccessTask(z.k.b.u.r("notification"))
+            FirebaseMessaging.getInstance().subscribeToTopic("book")
+            FirebaseMessaging.getInstance().subscribeToTopic("hymnAll")
+            FirebaseMessaging.getInstance().subscribeToTopic("video")
+            FirebaseMessaging.getInstance().subscribeToTopic("article")
+            FirebaseMessaging.getInstance().subscribeToTopic("notification")
             FirebaseMessaging.getInstance().i(LocaleUtil.getApiLang())
             val messaging = FirebaseMessaging.getInstance()
             val region = timeZoneRegion
             // Besides the fixed topics, the device also joins its language topic and the region
             // topic from timeZoneRegion.
-            messaging.h.onSuccessTask(z.k.b.u.r(region))
+            messaging.subscribeToTopic(region)
         }
     }
 

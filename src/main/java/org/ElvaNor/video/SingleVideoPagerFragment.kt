@@ -26,7 +26,7 @@ import org.ElvaNor.router.model.PlaylistData
 import org.ElvaNor.router.model.Video
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
-import z.s.a.a.f.b
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener as b
 
 class SingleVideoPagerFragment : BaseFragment() {
     private var isThumbnailEnabled = false

@@ -19,7 +19,7 @@ import d0.m.t.a.p.m.b1.a
 import app.view2.g
 import app.view2.g0_2
 import app.view2.r
-import z.k.b.k.e
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.BookDetailModel
@@ -83,9 +83,9 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
         private fun checkCacheFile(it: TocFragment) {
             try {
                 if (a.k(it.bookId).exists()) {
-                    e.a().b("${it.bookId}:zip中json文件存在")
+                    FirebaseCrashlytics.getInstance().log("${it.bookId}:zip中json文件存在")
                 } else {
-                    e.a().b("${it.bookId}:zip中json文件不存在")
+                    FirebaseCrashlytics.getInstance().log("${it.bookId}:zip中json文件不存在")
                 }
                 val serverUrl = "lite/v1/getBookDetail"
                 AppClient.cacheDiskUtils.let { it2 ->
@@ -93,8 +93,8 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                     val byteKey = it2.getByteKey(cacheUrl)
                     val cacheFile = it2.diskCacheManager.getFileIfExists(byteKey)
                     if (!cacheFile.exists()) {
-                        e.a().b("${it.bookId}:接口缓存不存在")
-                        e.a().c(Throwable("书籍目录"))
+                        FirebaseCrashlytics.getInstance().log("${it.bookId}:接口缓存不存在")
+                        FirebaseCrashlytics.getInstance().recordException(Throwable("书籍目录"))
                         a.U(it.bookId)
                         // The retried flag allows only one extra initData() from this path per
                         // fragment instance, so an empty or failing reload cannot keep coming back
@@ -107,8 +107,8 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                         val res = g.b(cacheFile)
                         // Logs at most 100 characters. For a 40-character response the bound is
                         // min(100, 39) = 39, so the last character is not logged.
-                        e.a().b("${it.bookId}:${res.substring(0, min(100, res.length - 1))}")
-                        e.a().c(Throwable("书籍目录"))
+                        FirebaseCrashlytics.getInstance().log("${it.bookId}:${res.substring(0, min(100, res.length - 1))}")
+                        FirebaseCrashlytics.getInstance().recordException(Throwable("书籍目录"))
                         try {
                             val json = JSONObject(res)
                             // Sets result.version to "-1" in the cached copy before it is written
