@@ -486,7 +486,7 @@ object UiUtils {
     fun getViewBitmap(view: View?, scale: Float, fullScreen: Boolean, cutoutX: Int, cutoutY: Int): Bitmap? {
         // A null view, or one with zero width or height, gives null.
         if (view != null && view.width > 0 && view.height > 0) {
-            val statusBarHeight = j0.d.d.a()
+            val statusBarHeight = razerdp.util.PopupUiUtils.getStatusBarHeight()
             PopupLog.f("\u6a21\u7cca\u539f\u59cb\u56fe\u50cf\u5206\u8fa8\u7387 [" + view.width + " x " + view.height + "]")
             var bitmap: Bitmap
             try {

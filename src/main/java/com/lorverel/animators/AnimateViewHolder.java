@@ -2,7 +2,7 @@ package com.lorverel.animators;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import v.i.i.x_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
 
@@ -13,8 +13,8 @@ public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
     /**
      * Subclasses run their add and remove animations on the animator they receive.
      */
-    public abstract void animateAdd(x_2 animator);
+    public abstract void animateAdd(ViewPropertyAnimatorCompat animator);
 
-    public abstract void animateRemove(x_2 animator);
+    public abstract void animateRemove(ViewPropertyAnimatorCompat animator);
 
 }

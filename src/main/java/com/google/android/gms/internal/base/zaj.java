@@ -2,12 +2,12 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import v.f.e;
+import androidx.collection.LruCache;
 
 /**
  * Fixes the superclass type parameters to Object keys and Drawable values.
  */
-public final class zaj extends e<Object, Drawable> {
+public final class zaj extends LruCache<Object, Drawable> {
     public zaj() {
         super(10);
     }
