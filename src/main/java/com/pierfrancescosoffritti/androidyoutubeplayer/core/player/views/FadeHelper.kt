@@ -24,7 +24,7 @@ internal class FadeHelper(
     private var playing = false
 
     init {
-        playerView.legacyTubePlayerView.youTubePlayer.addListener(object : YouTubePlayerListener() {
+        playerView.addYouTubePlayerListener(object : YouTubePlayerListener() {
             override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
                 when (state.ordinal) {
                     3 -> {

@@ -104,7 +104,7 @@ class WebUiControllerView @JvmOverloads constructor(
         playPauseButton.setOnClickListener(ControlClickListener(ControlClickListener.PLAY_PAUSE, this, youTubePlayerView))
         fullscreenButton.setOnClickListener(ControlClickListener(ControlClickListener.TOGGLE_FULLSCREEN, this, youTubePlayerView))
 
-        youTubePlayerView.legacyTubePlayerView.youTubePlayer.addListener(object : YouTubePlayerListener() {
+        youTubePlayerView.addYouTubePlayerListener(object : YouTubePlayerListener() {
             override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
                 if (seeking)
                     return
