@@ -22,9 +22,8 @@ class ImageTagHandler(
         if (imgUrl.startsWith("http")) {
             try {
                 val activity: Activity = ActivityUtils.getActivity()
-                val request = (z.d.a.c.e(activity).f(activity) as GlideRequestManager).k().S(imgUrl) as GlideRequestBuilder<Drawable>
-                val target = z.d.a.p.d<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE)
-                request.L(target, target, request, z.d.a.r.d.b)
+                val request = com.bumptech.glide.Glide.with(activity).asDrawable().load(imgUrl)
+                val target = request.submit()
                 // Blocks until the image has been loaded
                 val drawable = target.get() as Drawable
                 val w = width

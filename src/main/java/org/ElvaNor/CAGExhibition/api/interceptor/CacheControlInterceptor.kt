@@ -351,9 +351,7 @@ class CacheControlInterceptor : Interceptor {
                                             val bookId = t.getId()
                                             if (bookId != null) {
                                                 val context = Utils.getApp()
-                                                val requests =
-                                                    z.d.a.c.e(context).g(context) as GlideRequestManager
-                                                val target = z.d.a.p.d<File>(Int.MIN_VALUE, Int.MIN_VALUE)
+                                                val requests = com.bumptech.glide.Glide.with(context)
                                                 val baseUrl = AppClient.getBaseUrl().toString()
                                                 val coverPath =
                                                     BookCache.getBookCase()?.getCoverPath()
@@ -362,10 +360,9 @@ class CacheControlInterceptor : Interceptor {
                                                     BookCache.getBookCase()?.getList()?.find { it.getId() == bookId }
                                                 val coverUrl = if (itemBook != null) url + itemBook.cover else ""
                                                 val coverRequest = requests
-                                                    .s(coverUrl)
-                                                    .W(z.d.a.l.p.i_2.a)
-                                                    .Y()
-                                                coverRequest.L(target, target, coverRequest, z.d.a.r.d.b)
+                                                    .asFile().load(coverUrl)
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                                val target = coverRequest.submit()
                                                 val coverFile: File = target.get()
                                                 val coverStr =
                                                     BookCache.getBookCase()?.getList()?.find { it.getId() == bookId }?.cover
