@@ -463,7 +463,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
             // 解析 HTML 和 CSS 并设置到 HtmlTextView
             val content = async(Dispatchers.IO) {
                 val spanner = HtmlSpanner()
-                val imageHandler = z.g.a.a.a.a(v.a0.b.I() - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0))
+                val imageHandler = app.span.image.ImageTagHandler(v.a0.b.I() - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0))
                 spanner.registerHandler("img", imageHandler)
                 // Anchor tags get no handler from this spanner.
                 spanner.unregisterHandler("a")
