@@ -167,7 +167,7 @@ object UiUtils {
     }
 
     fun applyMaskColor(imageView: ImageView) = with(imageView) {
-        val color = ContextCompat.getColor(z.c.a.c.r.c(), R.color.image_mask_color_filter)
+        val color = ContextCompat.getColor(app.view2.r.c(), R.color.image_mask_color_filter)
         // A color of 0 clears the filter rather than multiplying by it.
         if (color != 0) {
             setColorFilter(color, PorterDuff.Mode.MULTIPLY)
@@ -644,10 +644,10 @@ object UiUtils {
     }
 
     fun downloadBook(bookId: String, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) {
-        val view = LayoutInflater.from(z.c.a.c.r.c()).inflate(BookR.layout.dialog_book_download, null)
+        val view = LayoutInflater.from(app.view2.r.c()).inflate(BookR.layout.dialog_book_download, null)
         val progressBar = view.findViewById<ProgressBar>(BookR.id.progress)
-        val builder = AlertDialogBuilder(z.c.a.c.r.c())
-        builder.width = z.c.a.c.r.c().resources.getDimension(BookR.dimen.dp200_320_x).toInt()
+        val builder = AlertDialogBuilder(app.view2.r.c())
+        builder.width = app.view2.r.c().resources.getDimension(BookR.dimen.dp200_320_x).toInt()
         builder.setView(view)
         builder.setCancelable(false)
         val dialog = builder.show()
@@ -846,8 +846,8 @@ object UiUtils {
     }
 
     fun getLocalizedString(resId: Int): String {
-        val activityOrAppContext = z.c.a.c.r.c()
-        val string = z.c.a.c.r.c().getString(resId)
+        val activityOrAppContext = app.view2.r.c()
+        val string = app.view2.r.c().getString(resId)
         return v.a0.b.y0(activityOrAppContext, string)
     }
 
@@ -859,7 +859,7 @@ object UiUtils {
         return if (text.isNullOrEmpty()) {
             text
         } else {
-            v.a0.b.T(z.c.a.c.r.c(), text.toString())
+            v.a0.b.T(app.view2.r.c(), text.toString())
         }
     }
 
@@ -869,7 +869,7 @@ object UiUtils {
     }
 
     fun translate(text: String?): String {
-        return v.a0.b.T(z.c.a.c.r.c(), text ?: "")
+        return v.a0.b.T(app.view2.r.c(), text ?: "")
     }
 
     fun requireTrue(value: Boolean) {
@@ -1059,7 +1059,7 @@ object UiUtils {
             TextUtils.equals(text, other)
         } else {
             // Only text is converted, with null treated as "". other is compared as given.
-            TextUtils.equals(v.a0.b.U(z.c.a.c.r.c(), text ?: ""), other)
+            TextUtils.equals(v.a0.b.U(app.view2.r.c(), text ?: ""), other)
         }
     }
 
@@ -1128,7 +1128,7 @@ object UiUtils {
         }
         try {
             val time = com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
-            val dir = File("${z.c.a.c.r.c().externalCacheDir}/crash")
+            val dir = File("${app.view2.r.c().externalCacheDir}/crash")
             if (!dir.exists()) {
                 FileUtils.createOrExistsDir(dir)
             }

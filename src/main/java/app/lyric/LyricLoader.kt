@@ -10,10 +10,9 @@ import app.data.track.holder.TrackHolder
 import app.storage.StoragePaths
 import app.player.remote.MusicPlayerRemote
 import app.text.TextConverter
-import h0.e0_2
-import h0.x_2
-import h0.y_2
-import h0.z_2
+import okhttp3.Response
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -147,19 +146,19 @@ class LyricLoader private constructor() {
         }
 
         if (!TextUtils.isEmpty(lrcPath)) {
-            val client: x_2 = AppClient.getOkHttpClient()
-            val builder = z_2.a()
-            builder.f(StoragePaths.getInstance().resolveLrcUrl(track))
-            builder.d("GET", null)
-            val call = client.b(builder.a())
+            val client: OkHttpClient = AppClient.getOkHttpClient()
+            val builder = Request.Builder()
+            builder.url(StoragePaths.getInstance().resolveLrcUrl(track))
+            builder.method("GET", null)
+            val call = client.newCall(builder.build())
             try {
-                val response: e0_2 = (call as y_2).e()
-                val code: Int = response.k
+                val response: Response = call.execute()
+                val code: Int = response.code()
                 // Only a 200 response is written. Any other code leaves the lrc file untouched.
                 if (code == 200) {
                     try {
                         // the input stream is closed even when writing fails
-                        response.o.n().i0().use { input ->
+                        response.body()!!.byteStream().use { input ->
                             val fos = FileOutputStream(File(lrcPath))
                             val buf = ByteArray(1024)
                             var len: Int
@@ -193,12 +192,12 @@ class LyricLoader private constructor() {
         track.lrcEntryList = null
 
         val url = StoragePaths.getInstance().resolveLrcUrl(track)
-        val task = z.m.a.c(url)
-        task.j(savePath)
-        task.m = true
-        task.k = 3
-        task.i = object : z.m.a.h() {
-            override fun b(task: z.m.a.a?) {
+        val task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
+        task.setPath(savePath)
+        task.setForceReDownload(true)
+        task.setAutoRetryTimes(3)
+        task.setListener(object : com.liulishuo.filedownloader.FileDownloadListener() {
+            override fun completed(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
                 downloadingIds.remove(track.id)
                 // Only the track that is still current reloads. loadLrc then finds the saved file
                 // through the usual lookup order.
@@ -207,27 +206,27 @@ class LyricLoader private constructor() {
                 }
             }
 
-            override fun d(task: z.m.a.a?, e: Throwable?) {
+            override fun error(task: com.liulishuo.filedownloader.BaseDownloadTask?, e: Throwable?) {
                 if (track.id == currentTrack!!.id) {
                     postLrcEvent(track, false)
                 }
                 downloadingIds.remove(track.id)
             }
 
-            override fun i(task: z.m.a.a?) {
+            override fun warn(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
                 if (track.id == currentTrack!!.id) {
                     postLrcEvent(track, false)
                 }
                 downloadingIds.remove(track.id)
             }
 
-            override fun e(task: z.m.a.a?, soFarBytes: Int, totalBytes: Int) {}
+            override fun paused(task: com.liulishuo.filedownloader.BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-            override fun f(task: z.m.a.a?, soFarBytes: Int, totalBytes: Int) {}
+            override fun pending(task: com.liulishuo.filedownloader.BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-            override fun g(task: z.m.a.a?, soFarBytes: Int, totalBytes: Int) {}
-        }
-        task.k()
+            override fun progress(task: com.liulishuo.filedownloader.BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+        })
+        task.start()
     }
 
     fun getCacheFile(track: Track): File {
@@ -398,7 +397,7 @@ class LyricLoader private constructor() {
         // lrcEvent is one shared instance, so each post overwrites the previous track and flag.
         lrcEvent.track = track
         lrcEvent.enabled = success
-        i.d.a.c.b().g(lrcEvent)
+        org.greenrobot.eventbus.EventBus.getDefault().post(lrcEvent)
 
         val rowId = MusicPlayerRemote.getCurrentTrack().rowId
         // With success false the track may be null. The && short-circuit keeps track!! from being

@@ -7,12 +7,12 @@ import android.graphics.PorterDuff
 import android.widget.SeekBar
 import org.ElvaNor.more.AboutUsActivity
 import org.ElvaNor.more.R
-import z.p.a.a.a.c.c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as c
 import app.view2.g0_2
 
 class AboutVideoCallback(private val activity: AboutUsActivity) : c {
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun c() {
+    override fun onYouTubePlayerEnterFullScreen() {
         // Full-screen styling: white tint and transparent background on the controls, then the
         // full-screen constraint set.
         activity.autoPauseOnBuffer = false
@@ -37,7 +37,7 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun a() {
+    override fun onYouTubePlayerExitFullScreen() {
         activity.playbackHelper.b()
         // Forces portrait only when the requested orientation is neither portrait nor reverse
         // portrait. This avoids a needless change.
@@ -48,17 +48,17 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         activity.controlsView?.let {
-            it.setTintColor(v.i.b.a.b(activity, R.color.text1))
+            it.setTintColor(androidx.core.content.ContextCompat.getColor(activity, R.color.text1))
             it.setBackgroundColor(0xFFE5E5E5.toInt())
             it.findViewById<SeekBar>(R.id.seek_bar).progressDrawable.setColorFilter(
-                v.i.b.a.b(activity, R.color.text1),
+                androidx.core.content.ContextCompat.getColor(activity, R.color.text1),
                 PorterDuff.Mode.SRC_IN
             )
         }
         activity.constraintSetNormal?.b(activity.playerLayout)
         // Replaces the 0xFFE5E5E5 background set above with video_controller.
         activity.controlsView?.setBackgroundColor(
-            v.i.b.a.b(activity, R.color.video_controller)
+            androidx.core.content.ContextCompat.getColor(activity, R.color.video_controller)
         )
         // Runs after the constraint set is applied, matching the order in c().
         activity.updateLayoutMode()

@@ -9,23 +9,23 @@ class FullscreenListener(
     val activity: BaseVideoPlayerActivity,
     val fadeHelper: FadeHelper
 ) :
-    z.p.a.a.a.c.c {
+    com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener {
 
     // Entering full screen
-    override fun c() {
+    override fun onYouTubePlayerEnterFullScreen() {
         fadeHelper.k(false)
         // Sliding close is disabled in full screen so a swipe cannot close the player; this
         // happens only on Lollipop or later.
         if (activity.isLollipopOrLater()) {
             activity.getSlidingCloseHelper().setEnabled(false)
         }
-        z.c.a.c.k.a("onYouTubePlayerEnterFullScreen")
+        com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerEnterFullScreen")
     }
 
     // Exiting full screen
-    override fun a() {
+    override fun onYouTubePlayerExitFullScreen() {
         fadeHelper.k(true)
-        z.c.a.c.k.a("onYouTubePlayerExitFullScreen")
+        com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerExitFullScreen")
         if (activity.isLollipopOrLater()) {
             activity.getSlidingCloseHelper().setEnabled(true)
             // On exit, the window background is also reset to transparent.

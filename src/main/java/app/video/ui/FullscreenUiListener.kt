@@ -10,16 +10,16 @@ import org.ElvaNor.video.R
 import app.view2.m
 
 class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
-    z.p.a.a.a.c.c {
+    com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener {
 
     // Exiting full screen
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun a() {
+    override fun onYouTubePlayerExitFullScreen() {
         // The playback helper is notified before any view changes.
         activity.playbackHelper.onExitFullScreen()
         if (activity.controlsView != null) {
             activity.controlsView!!.setTintColor(
-                v.i.b.a.b(
+                androidx.core.content.ContextCompat.getColor(
                     activity,
                     R.color.text1
                 )
@@ -30,7 +30,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
             val seekBar = activity.controlsView!!.findViewById<SeekBar>(R.id.seek_bar)
             // SRC_IN tints only the pixels the progress drawable already draws.
             seekBar.progressDrawable.setColorFilter(
-                v.i.b.a.b(activity, R.color.text1),
+                androidx.core.content.ContextCompat.getColor(activity, R.color.text1),
                 PorterDuff.Mode.SRC_IN
             )
         }
@@ -39,7 +39,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
         }
         if (activity.controlsView != null) {
             activity.controlsView!!.setBackgroundColor(
-                v.i.b.a.b(
+                androidx.core.content.ContextCompat.getColor(
                     activity, R.color.video_controller
                 )
             )
@@ -53,7 +53,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
 
     // Entering full screen
     @SuppressLint("SourceLockedOrientationActivity")
-    override fun c() {
+    override fun onYouTubePlayerEnterFullScreen() {
         activity.playbackHelper.onEnterFullScreen()
         if (activity.controlsView != null) {
             // White tint and a transparent background let the controls sit over the video.

@@ -61,9 +61,9 @@ class GalleryListActivity : BaseActivity() {
             (if (R.drawable.ic_backspace != com.blankj.utilcode.R.attr.selectableItemBackground
                 && R.drawable.ic_backspace != com.blankj.utilcode.R.attr.actionBarItemBackground
             ) {
-                v.b.b.a.a.b(this, R.drawable.ic_backspace) as Drawable
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_backspace) as Drawable
             } else {
-                z.c.a.c.r.e(this, R.drawable.ic_backspace)
+                app.view2.r.e(this, R.drawable.ic_backspace)
             }).apply {
                 // SRC_IN keeps the icon's shape and paints it white to match the dark toolbar.
                 setColorFilter(
@@ -164,9 +164,9 @@ class GalleryListActivity : BaseActivity() {
                         if (R.attr.selectableItemBackground != com.blankj.utilcode.R.attr.selectableItemBackground
                             && R.attr.selectableItemBackground != com.blankj.utilcode.R.attr.actionBarItemBackground
                         ) {
-                            v.b.b.a.a.b(this@GalleryListActivity, R.attr.selectableItemBackground) as Drawable
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(this@GalleryListActivity, R.attr.selectableItemBackground) as Drawable
                         } else {
-                            z.c.a.c.r.e(this@GalleryListActivity, R.attr.selectableItemBackground)
+                            app.view2.r.e(this@GalleryListActivity, R.attr.selectableItemBackground)
                         }
                     )
                     tv.setCornerRadius(4f.floatDpToPx)

@@ -41,7 +41,7 @@ import org.ElvaNor.base.BaseActivity
 import v.g.c.b
 import app.view.util.j
 
-import z.p.a.a.a.a
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as a
 
 import java.util.Locale
 
@@ -176,7 +176,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
     }
 
     override fun initData() {
-        b0.a.a.a.a.b(IntentProvider::class.java)?.onFinish()
+        app.service.ServiceLocator.get(IntentProvider::class.java)?.onFinish()
 
         slidingCloseHelper = SlidingCloseHelper(this)
         // A missing extra leaves the id empty, and restoreProgress then does nothing.
@@ -292,7 +292,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
         youTubePlayerView = rootLayout!!.findViewById<YouTubePlayerView>(R.id.player_view)
         webUiController = rootLayout!!.findViewById<WebUiControllerView>(R.id.controls)
         val seekBar = webUiController!!.findViewById<SeekBar>(R.id.seek_bar)
-        seekBar.progressDrawable.setColorFilter(v.i.b.a.b(this, R.color.text1), PorterDuff.Mode.SRC_IN)
+        seekBar.progressDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.text1), PorterDuff.Mode.SRC_IN)
         webUiController?.a(youTubePlayerView!!)
 
         lifecycle.a(youTubePlayerView!!)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.common.UiUtils.requestVideos
 import app.common.UiUtils.showNetworkError
 import app.contract.ChatController
-import app.locator.ServiceLocator
+import app.service.ServiceLocator
 import app.video.ui.SingleVideoClickListener
 import app.video.ui.api.VideoApi
 import app.view.util.floatDpToPx
@@ -27,6 +27,7 @@ import org.ElvaNor.router.model.Video
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener as b
 
 class SingleVideoPagerFragment : BaseFragment() {
     private var isThumbnailEnabled = false

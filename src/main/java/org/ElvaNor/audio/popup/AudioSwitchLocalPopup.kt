@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import app.data.track.holder.PlayRequest
-import i.d.a.c
+import org.greenrobot.eventbus.EventBus
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import razerdp.custom.ThreeDotPopup
-import v.i.b.a
+import androidx.core.content.ContextCompat
 
 /**
  * Anchored popup version of the online/local switch.
@@ -49,7 +49,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
     fun tintTextView(textView: TextView, @ColorRes color:Int) {
         // Requires f() to have run first, because onlineTextView is dereferenced with !!.
         val viewContext =onlineTextView!!.context
-        val colorFilter =PorterDuffColorFilter(a.b(viewContext, color), PorterDuff.Mode.SRC_IN)
+        val colorFilter =PorterDuffColorFilter(ContextCompat.getColor(viewContext, color), PorterDuff.Mode.SRC_IN)
         textView.setTextColor(l.resources.getColor(color))
         textView.compoundDrawables.forEach{d ->
             d?.colorFilter = colorFilter
@@ -71,9 +71,9 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                         ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList =
                         true
                     // Both options follow the same order: store the flag, call popup.m(true), then
-                    // pass PlayRequest(3) to c.b().g.
+                    // pass PlayRequest(3) to EventBus.getDefault().post.
                     popup.m(true)
-                    c.b().g(PlayRequest(3))
+                    EventBus.getDefault().post(PlayRequest(3))
                 }
                 1 -> {
                     run {
@@ -85,7 +85,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                             ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList =
                             false
                         popup.m(true)
-                        c.b().g(PlayRequest(3))
+                        EventBus.getDefault().post(PlayRequest(3))
                     }
                 }
                 else -> throw NullPointerException()

@@ -87,7 +87,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
             lp.topMargin = 0
             lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             // This registration is undone in onDestroy under the same a.z0() condition.
-            z.c.a.c.j.d(window) {
+            com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(window) {
                 postDelayedAdjust()
             }
         }
@@ -95,7 +95,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
         switchMode(_isLoginMode)
         // 更改密码图片颜色
         findViewById<TextInputLayout>(R.id.til_password).endIconDrawable?.let {
-            val color = v.i.b.a.b(this, R.color.text3)
+            val color = androidx.core.content.ContextCompat.getColor(this, R.color.text3)
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 it.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             } else {
@@ -262,7 +262,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
 
     override fun onDestroy() {
         if (a.z0()) {
-            z.c.a.c.j.f(window)
+            com.blankj.utilcode.util.KeyboardUtils.unregisterSoftInputChangedListener(window)
         }
         // Cancelling the MainScope stops the text-change collection started in initData.
         cancel()

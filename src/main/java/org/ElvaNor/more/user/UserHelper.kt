@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.view.util.Utils
 import com.blankj.utilcode.util.NetworkUtils
-import core.service.locator.api.ServiceLocator
+import app.service.ServiceLocator
 import app.view2.ActivityUtils
 import app.view2.AppUtils
 import app.view2.ToastUtils
