@@ -5,7 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import org.junit.AfterClass
 import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
 import java.io.File
 import java.time.Duration
 import javax.xml.parsers.DocumentBuilderFactory
@@ -22,7 +25,8 @@ import javax.xml.parsers.DocumentBuilderFactory
  * The start command (README): starts the app under Robolectric as Android does. The Application and
  * the launcher activity are taken from the manifest; the main looper runs past the splash delay; the
  * activity in front is printed and its window saved as target/start-<name>.png. Extras for the launch
- * intent come from -Dstart.extras=key=value,key=value (MainActivity routes by the extra `type`).
+ * intent come from -Dstart.extras=key=value,key=value (MainActivity routes by the extra `type`). The app talks to
+ * the stand-in server (stubs/server), started on a free loopback port.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +81,26 @@ class StartApp {
         save(front.window.decorView, file)
         println("START: window saved to $file")
         assertNotNull(front)
+    }
+
+    companion object {
+        private var server: AppServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+                println("START: stand-in server at ${it.baseUrl()}")
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
     }
 
     private fun exists(name: String) = try { Class.forName(name); true } catch (e: ClassNotFoundException) { false }
