@@ -7,27 +7,40 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 interface ChatController {
-    fun isEnabled(): Boolean
-    fun isAvailable(): Boolean
-    fun isVisible(): Boolean
-    fun getChatId(): String
     /**
-     * observer receives Boolean state updates scoped to owner.
+     * The traffic-saving (data usage) mode: lists and players show placeholders, not thumbnails.
+     * The members below are the other names its callers read it under.
      */
-    fun observeState(
-        owner: LifecycleOwner,
-        observer: Observer<Boolean>
-    )
+    val isTrafficSaving: Boolean
+    val enabled: Boolean get() = isTrafficSaving
+    val isDarkModeEnabled: Boolean get() = isTrafficSaving
+    fun isEnabled(): Boolean = isTrafficSaving
+    fun isChatEnabled(): Boolean = isTrafficSaving
+    fun isLiteMode(): Boolean = isTrafficSaving
+    fun isGridMode(): Boolean = isTrafficSaving
+    fun is_logged_in(): Boolean = isTrafficSaving
+    fun currentValue(): Boolean = isTrafficSaving
+
+    val isLiveChatEnabled: Boolean
+    val isAllowSync: Boolean
+    val isStatusActive: Boolean
+    val chatId: String
 
     /**
-     * onFloatIconClick receives the ChatModel of the tapped floating icon.
+     * observer receives the traffic-saving mode on each change, scoped to owner.
      */
-    fun bindChat(
+    fun observe(owner: LifecycleOwner, observer: Observer<Boolean>)
+
+    fun observeLoginState(owner: LifecycleOwner, observer: Observer<Boolean>) = observe(owner, observer)
+
+    /**
+     * Fills chatList with the chat entry of each ChatModel and sets up the divider; onModelChanged
+     * then receives the model.
+     */
+    fun setupChat(
         owner: LifecycleOwner,
         chatList: LinearLayout,
-        chat_view: View,
-        onFloatIconClick: (ChatModel) -> Unit
+        divider: View,
+        onModelChanged: ((ChatModel) -> Unit)? = null
     )
-
-    fun isActive(): Boolean
 }

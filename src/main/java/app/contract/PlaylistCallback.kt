@@ -5,26 +5,26 @@ import org.ElvaNor.router.model.Video
 
 interface PlaylistCallback {
 
-    fun isAvailable(): Boolean
+    val isVideoPlayerOpen: Boolean
 
-    fun loadVideo(apiKey: String, videoId: String)
+    fun playVideo(videoId: String, playlistId: String)
+
+    fun openPlaylist(title: String, playlistId: String)
 
     /**
      * Results arrive through callbacks, not return values.
      */
-    fun getVideoInfo(videoId: String, url: (Video) -> Unit, onError: (String) -> Unit)
-
-    fun loadPlaylist(apiKey: String, playlistId: String)
+    fun addResultCallback(videoId: String, onSuccess: (Video) -> Unit, onError: (String) -> Unit)
 
     /**
-     * error carries an Int code plus a message; refreshPlaylist is passed straight through to the
-     * implementation.
+     * onError carries an Int code plus a message; hasDes is passed straight through to the
+     * request.
      */
-    fun getPlaylistInfo(
-        playlistId: String,
-        success: (PlaylistData) -> Unit,
-        error: (Int, String) -> Unit,
-        refreshPlaylist: Boolean
+    fun loadPlaylist(
+        listId: String,
+        onSuccess: (PlaylistData) -> Unit,
+        onError: (Int, String) -> Unit,
+        hasDes: Boolean
     )
 
 }

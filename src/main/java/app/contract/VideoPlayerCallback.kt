@@ -4,61 +4,74 @@ import android.app.Activity
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 /**
- * Hooks that the video player calls into on its host, for options, navigation, history, sharing
- * and downloads.
+ * Book and article navigation that other modules call into: opening pieces, articles and books,
+ * the bookcase, book downloads, book sync and the book search index. Where callers use several
+ * names for one action, the extra names hand on to the first.
  */
 interface VideoPlayerCallback {
 
-    fun setOption(
-        s: String,
-        b: Boolean
-    )
+    fun openClassicPiece(bookId: String, pieceId: String, bookName: String, pieceName: String)
 
-    fun openUrl(
-        urlRaw: String,
-        dataLink: String
-    )
+    fun onPlayClassic(bookId: String, pieceId: String, bookName: String, pieceName: String) =
+        openClassicPiece(bookId, pieceId, bookName, pieceName)
 
-    fun onClose()
+    fun openPiece(bookId: String?, pieceId: String?, share: String?)
 
-    fun addToHistory(
-        title: String, name: String, share: String, link: String, thumbUrl: String,
-        duration: String
-    )
+    fun playPiece(bookId: String?, pieceId: String?, share: String?) = openPiece(bookId, pieceId, share)
 
-    /**
-     * Attach and detach receive the same mediaId and holder, so implementations can pair them.
-     */
-    fun onViewAttached(mediaId: String, holder: ScreenViewHolder)
+    fun openBookPiece(bookId: String?, pieceId: String?, share: String?) = openPiece(bookId, pieceId, share)
 
-    fun onViewDetached(mediaId: String, holder: ScreenViewHolder)
+    fun openArticle(url: String, share: String?)
 
-    fun openPlaylist(
-        playlistId: String,
-        position: Int,
-        channelId: String,
-        channelName: String,
-        title: String
-    )
+    fun openLink(url: String, isAboutUs: Boolean)
 
-    fun isEnabled(): Boolean
+    fun openArticle(url: String, id: Int, mode: String, cssPath: String, share: String?)
 
-    fun refresh()
+    fun playUrl(url: String, id: Int, mode: String, cssPath: String, share: String?) =
+        openArticle(url, id, mode, cssPath, share)
 
-    fun download(link: String, download: String, title: String)
+    fun playArticle(url: String, id: Int, mode: String, cssPath: String, share: String?) =
+        openArticle(url, id, mode, cssPath, share)
 
-    fun canHandle(activity: Activity): Boolean
+    fun openStory(url: String, id: Int, mode: String, cssPath: String, share: String?) =
+        openArticle(url, id, mode, cssPath, share)
 
-    fun share(link: String, title: String, share: String, thumb: String)
+    fun playListen(url: String, id: Int, mode: String, cssPath: String, share: String?) =
+        openArticle(url, id, mode, cssPath, share)
 
-    fun hasItem(title: String): Boolean
+    fun isArticlePage(activity: Activity): Boolean
 
-    fun openImage(link: String, thumb: String)
+    fun addToBookCase(cover: String, id: String, detail: String, title: String, category: String, coverPath: String)
 
-    fun copyText(string: String, title: String)
+    fun openBookDetail(cover: String, id: String, detail: String, title: String, category: String, coverPath: String) =
+        addToBookCase(cover, id, detail, title, category, coverPath)
+
+    fun isBookDownloaded(bookId: String): Boolean
 
     /**
-     * confirm takes two callbacks; share is passed along to decide how it asks.
+     * Attach and detach receive the same bookId and holder, so implementations can pair them.
      */
-    fun confirm(share: Boolean, param: () -> Unit, param1: () -> Unit)
+    fun openBook(bookId: String, holder: ScreenViewHolder)
+
+    fun unbindBookDownload(bookId: String, holder: ScreenViewHolder)
+
+    fun downloadBook(bookId: String, holder: ScreenViewHolder)
+
+    /**
+     * True while there is local book data (bookmarks, labels, notes) to sync.
+     */
+    fun isPlaying(): Boolean
+
+    /**
+     * onSuccess and onFailed report the upload; force is passed along to it.
+     */
+    fun syncBeforeLogout(force: Boolean, onSuccess: () -> Unit, onFailed: () -> Unit)
+
+    fun pause()
+
+    fun clearData()
+
+    fun onPieceRemoved(bookId: String, pieceId: String?)
+
+    fun onPieceUpdate(bookId: String, pieceId: String?)
 }

@@ -20,14 +20,14 @@ import org.lorsavan.livechat.HomeChatContainer
 class BottomNavListener(private val activity: MainActivity):BottomNavigationView.OnNavigationItemSelectedListener{
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The home chat container is visible only on the home tab.
-        if (item.itemId == R.id.navigation_home) {
+        if (item.itemId == R.id.tab_home) {
             activity.findViewById<HomeChatContainer>(R.id.home_chat_container).show()
         } else {
             activity.findViewById<HomeChatContainer>(R.id.home_chat_container).hide()
         }
-        // Any tab other than local cancels the pending page load of the first BookCaseFragment
+        // Any tab other than the bookcase cancels the pending page load of the first BookCaseFragment
         // found. The break means only one is cancelled.
-        if (item.itemId != R.id.navigation_local) {
+        if (item.itemId != R.id.tab_book) {
             for (fragment: Fragment in ActivityUtils.getFragments(activity.supportFragmentManager)) {
                 if (fragment is BookCaseFragment) {
                     fragment.pageLoader?.cancel()
@@ -36,23 +36,23 @@ class BottomNavListener(private val activity: MainActivity):BottomNavigationView
             }
         }
         when (item.itemId) {
-            R.id.navigation_home -> {
+            R.id.tab_home -> {
                 activity.findViewById<ViewFlipper>(R.id.vf_toolbar).displayedChild = 0
                 activity.fragmentSwitcher.showFragment(0)
                 activity.findViewById<Toolbar>(R.id.toolbar).setTitle(2131820589)
             }
 
-            R.id.navigation_local -> {
+            R.id.tab_book -> {
                 activity.findViewById<ViewFlipper>(R.id.vf_toolbar).displayedChild = 1
                 activity.fragmentSwitcher.showFragment(1)
                 activity.findViewById<Toolbar>(R.id.toolbar).setTitle(2131820588)
             }
-            R.id.navigation_community -> {
+            R.id.tab_music -> {
                 activity.findViewById<ViewFlipper>(R.id.vf_toolbar).displayedChild = 2
                 activity.fragmentSwitcher.showFragment(2)
                 activity.findViewById<Toolbar>(R.id.toolbar).setTitle(2131820590)
             }
-            R.id.navigation_profile -> {
+            R.id.tab_video -> {
                 activity.findViewById<ViewFlipper>(R.id.vf_toolbar).displayedChild = 3
                 activity.fragmentSwitcher.showFragment(3)
                 activity.findViewById<Toolbar>(R.id.toolbar).setTitle(2131820591)

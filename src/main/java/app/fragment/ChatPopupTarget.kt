@@ -11,8 +11,8 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.CAGLite.app.ClickFunc
-import org.ElvaNor.CAGLite.app.ImgFunc
 import org.ElvaNor.CAGLite.app.MainActivity.ChatModelObserver
+import org.ElvaNor.more.livechat.ChatImageLoader
 import org.lorsavan.livechat.ChatModel
 import org.lorsavan.livechat.LiveChatButton
 
@@ -39,7 +39,7 @@ class ChatPopupTarget(val owner: ChatModelObserver, val chatModel: ChatModel) : 
                 chatPopup.findViewById<ImageView>(R.id.iv_cancel).setOnClickListener(PopupCloseClickListener(this, chatPopup))
 
                 val clickFunc = ClickFunc(this, chatPopup)
-                val imgFunc = ImgFunc
+                val imgFunc = ChatImageLoader
                 // Two entries bind both buttons, and one entry hides the second button. Any other
                 // count binds neither button.
                 if (chatModel.popup.size == 2) {

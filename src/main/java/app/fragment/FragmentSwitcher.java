@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ElvaNor.CAGLite.R;
 import org.ElvaNor.base.BaseFragment;
 
 /**
@@ -75,7 +76,7 @@ public class FragmentSwitcher {
         } else {
             // When this switcher has shown nothing yet, whatever already sits in R.id.body is
             // handled instead.
-            Fragment tempFrag = activity.getSupportFragmentManager().H(R.id.body);
+            Fragment tempFrag = activity.getSupportFragmentManager().findFragmentById(R.id.body);
             if (tempFrag != null) {
                 transaction.hide(tempFrag);
             }
@@ -91,8 +92,8 @@ public class FragmentSwitcher {
             transaction.show(newFrag);
         }
         
-        // If d() throws, a fresh transaction is built and i() is used instead. This retry skips
-        // the R.id.body fallback.
+        // If commit() throws, a fresh transaction is built and commitAllowingStateLoss() is used
+        // instead. This retry skips the R.id.body fallback.
         try {
             transaction.commit();
         } catch (Exception e) {

@@ -1,11 +1,11 @@
 package app.fragment
 
 import android.view.View
-import org.ElvaNor.CAGLite.app.SplashTipsViewInitView2
+import org.ElvaNor.CAGLite.app.SplashTipsView
 
-class GuideFinishClickListener(private val tipsInitializer: SplashTipsViewInitView2):View.OnClickListener{
+class GuideFinishClickListener(private val tipsView: SplashTipsView):View.OnClickListener{
     override fun onClick(v: View?) {
         // Does nothing when no guideFinishListener is set.
-        tipsInitializer.owner.guideFinishListener?.invoke()
+        tipsView.guideFinishListener?.invoke()
     }
 }

@@ -13,7 +13,7 @@ object NightModeSwitchListener:CompoundButton.OnCheckedChangeListener{
         if (isChecked != isNightMode()) {
             NightModelManager.setNightMode(!isNightMode())
             ThemeModelManager.currentTheme = ReadSettings.currentTheme()
-            ReadSettings.notifyThemeReplaced()
+            ReadSettings.notifyListeners()
         }
     }
 }

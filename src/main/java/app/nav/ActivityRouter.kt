@@ -11,9 +11,9 @@ class ActivityRouter : ClassProvider {
     /**
      * Both screens come from the CAGLite app module.
      */
-    override fun getPlayerClass(): Class<*> = MainActivity::class.java
+    override val playerClass: Class<*> = MainActivity::class.java
     /**
      * The list slot is served by the splash screen.
      */
-    override fun getListClass(): Class<*> = SplashActivity::class.java
+    override val listClass: Class<*> = SplashActivity::class.java
 }

@@ -20,35 +20,35 @@ import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
  * 书籍相关的路由行为
  */
 class BookNavigator : VideoPlayerCallback {
-    override fun openBookPiece(bookId: String, pieceId: String, bookName: String, pieceName: String) {
+    override fun openClassicPiece(bookId: String, pieceId: String, bookName: String, pieceName: String) {
         BookReadActivity.start(ReadPosition(bookId, pieceId), bookName = bookName, pieceName = pieceName)
     }
 
-    override fun openArticle(bookId: String, pieceId: String, url: String?) {
-        HtmlArticleActivity.launchBook(bookId, pieceId, url)
+    override fun openPiece(bookId: String?, pieceId: String?, share: String?) {
+        HtmlArticleActivity.launchBook(bookId.orEmpty(), pieceId.orEmpty(), share)
     }
 
-    override fun openArticleUrl(url: String, extra: String?) {
-        HtmlArticleActivity.launch(url, extra = extra)
+    override fun openArticle(url: String, share: String?) {
+        HtmlArticleActivity.launch(url, share = share)
     }
 
-    override fun openUrl(url: String, shareable: Boolean) {
-        HtmlArticleActivity.launch(url, shareable = shareable)
+    override fun openLink(url: String, isAboutUs: Boolean) {
+        HtmlArticleActivity.launch(url, isAboutUs = isAboutUs)
     }
 
-    override fun openStyledArticle(
+    override fun openArticle(
             url: String,
-            textSize: Int,
+            id: Int,
             mode: String,
             cssPath: String,
-            extra: String?) {
-        HtmlArticleActivity.launch(url, textSize, mode, cssPath, extra)
+            share: String?) {
+        HtmlArticleActivity.launch(url, id, mode, cssPath, share)
     }
 
     /**
      * Also true for subclasses of HtmlArticleActivity.
      */
-    override fun isArticleScreen(activity: Activity): Boolean {
+    override fun isArticlePage(activity: Activity): Boolean {
         return activity is HtmlArticleActivity
     }
 
@@ -56,7 +56,7 @@ class BookNavigator : VideoPlayerCallback {
      * This only opens the detail screen. The arguments are passed in BookCaseBook's constructor
      * order.
      */
-    override fun addBookToCase(
+    override fun addToBookCase(
             cover: String,
             id: String,
             detail: String,
@@ -68,12 +68,12 @@ class BookNavigator : VideoPlayerCallback {
     }
 
     /**
-     * A book counts as downloaded whenever the manager returns a record for it.
+     * A book counts as downloaded whenever the manager holds a download task for it.
      */
     override fun isBookDownloaded(bookId: String): Boolean =
-            BookDownloadManager.getDownloadedBook(bookId) != null
+            BookDownloadManager.findTask(bookId) != null
 
-    override fun syncBooks(force: Boolean, onSuccess: () -> Unit, onFailed: () -> Unit) {
+    override fun syncBeforeLogout(force: Boolean, onSuccess: () -> Unit, onFailed: () -> Unit) {
         requestUploadBook(force, onSuccess, onFailed)
     }
 
@@ -81,7 +81,7 @@ class BookNavigator : VideoPlayerCallback {
      * Returns true if any one of the four tables has rows. The check stops at the first non-empty
      * table, but each check loads that whole table.
      */
-    override fun hasLocalBooks(): Boolean {
+    override fun isPlaying(): Boolean {
         val db = BookDatabase.instance
         return db.bookmarkDao().getAll().isNotEmpty()
                 || db.labelDao().getAll().isNotEmpty()
@@ -90,11 +90,11 @@ class BookNavigator : VideoPlayerCallback {
     }
 
     /**
-     * Clears the same four tables that hasLocalBooks checks. It also drops both sync keys from the
+     * Clears the same four tables that isPlaying checks. It also drops both sync keys from the
      * "Book" prefs so they cannot outlive the deleted rows. Each removal is a separate
      * asynchronous apply.
      */
-    override fun clearBookData() {
+    override fun pause() {
         val db = BookDatabase.instance
         db.bookmarkDao().deleteAll()
         db.labelDao().deleteAll()
@@ -104,23 +104,27 @@ class BookNavigator : VideoPlayerCallback {
         SharedPrefsHelper.getInstance("Book").prefs.edit().remove("uploadVersionToken").apply()
     }
 
-    override fun clearDatabase() {
-        BookDatabase.instance.d()
+    override fun clearData() {
+        BookDatabase.instance.clearAllTables()
     }
 
-    override fun bindBookDownload(bookId: String, holder: ScreenViewHolder) {
-        BookDownloadManager.bindHolder(bookId, holder)
+    override fun openBook(bookId: String, holder: ScreenViewHolder) {
+        BookDownloadManager.updateHolderState(bookId, holder)
     }
 
     override fun unbindBookDownload(bookId: String, holder: ScreenViewHolder) {
-        BookDownloadManager.unbindHolder(bookId, holder)
+        BookDownloadManager.findTask(bookId)?.let { BookDownloadManager.getHolders(it).remove(holder) }
+    }
+
+    override fun downloadBook(bookId: String, holder: ScreenViewHolder) {
+        BookDownloadManager.startDownload(bookId, holder)
     }
 
     /**
      * Starts the index service with an explicit intent. A null pieceId is still put as an extra,
      * so the extra key is present with a null value.
      */
-    override fun deleteBookIndex(bookId: String, pieceId: String?) {
+    override fun onPieceRemoved(bookId: String, pieceId: String?) {
         val context = AppUtils.getContext()
         val intent = Intent(context, BookIndexService::class.java)
         intent.action = "action.DELETE_INDEX"
@@ -129,7 +133,7 @@ class BookNavigator : VideoPlayerCallback {
         context.startService(intent)
     }
 
-    override fun buildBookIndex(bookId: String, pieceId: String?) {
+    override fun onPieceUpdate(bookId: String, pieceId: String?) {
         BookIndexService.startReplaceIndex(AppUtils.getContext(), bookId, pieceId)
     }
 }

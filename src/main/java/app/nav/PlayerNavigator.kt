@@ -19,18 +19,18 @@ class PlayerNavigator : IntentProvider {
     }
 
     /**
-     * A new session first empties the remote playback queue, then calls d() on the audio database.
+     * A new session first empties the remote playback queue, then clears every table of the audio database.
      */
     override fun onStart() {
-        MusicPlayerRemote.instance.clearQueue()
-        AudioDataBase.getInstance().d()
+        MusicPlayerRemote.clearQueue()
+        AudioDataBase.getInstance().clearAllTables()
     }
 
     /**
      * When playback ends, it moves on to the next queued item.
      */
     override fun onFinish() {
-        MusicPlayerRemote.instance.playNext()
+        MusicPlayerRemote.playNext()
     }
 
     /**
@@ -42,7 +42,7 @@ class PlayerNavigator : IntentProvider {
             .apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP }
 
     // 返回主界面在下、音频播放页在上的 Intent 栈
-    override fun getIntents(): Array<out Intent> {
+    override fun getIntents(): Array<Intent> {
         // Both intents are built from the application context, not an Activity.
         val audio = createIntent(AppUtils.getContext())
         val main = Intent(AppUtils.getContext(), MainActivity::class.java)

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.common.ImmersiveToggle
 import app.common.UiUtils.showNetworkError
-import app.contract.PlaylistApi
+import app.contract.PlaylistCallback as PlaylistApi
 import app.data.VideoCacheHelper
 import app.display.DisplayInfo
 import app.more.AboutArticleClick

@@ -43,8 +43,8 @@ import org.ElvaNor.more.R as MoreR
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 /**
- * Full-screen two-page guide with a page indicator. guideFinishListener is only stored here;
- * nothing in this file invokes it.
+ * Full-screen two-page guide with a page indicator. The Start button of the second page invokes
+ * guideFinishListener.
  */
 class SplashTipsView : FrameLayout {
 
@@ -173,15 +173,9 @@ class SplashTipsView : FrameLayout {
                         }
 
                         else -> {
-                            // The adapter is captured here because inside apply, this refers to
-                            // the page's root view.
-                            val adapter = this
                             holder.containerView.apply {
                                 findViewById<CarbonFrameLayout>(R.id.fl_start).setOnClickListener(
-                                    GuideFinishClickListener(
-                                        adapter,
-                                        position
-                                    )
+                                    GuideFinishClickListener(this@SplashTipsView)
                                 )
                                 findViewById<TextView>(R.id.tv_terms).also { textView ->
                                     textView.text = UiUtils.buildTermsPrivacyText(

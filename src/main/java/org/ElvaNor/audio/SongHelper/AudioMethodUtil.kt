@@ -37,7 +37,7 @@ import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.popup.AudioPlaylistPopup
 import app.common.UiUtils
-import org.ElvaNor.contract.IntentProvider
+import app.contract.IntentProvider
 import app.service.ServiceLocator
 import ui.core.content.ContextColorCompat
 import ui.screen.ScreenUtils

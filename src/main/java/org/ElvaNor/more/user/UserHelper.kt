@@ -17,7 +17,7 @@ import org.ElvaNor.more.R
 import org.ElvaNor.more.account.UserSession
 import org.ElvaNor.more.db.UserMessageRepository
 import org.ElvaNor.more.db.UserRepository
-import org.ElvaNor.service.VideoPlayerCallback
+import app.contract.VideoPlayerCallback
 
 class UserHelper(var loginCallback: LoginCallback? = null) {
     private val dataSource: UserDataSource = UserDataSource()

@@ -28,14 +28,14 @@ import org.lorsavan.livechat.R
  */
 class MoreServiceImpl : ChatController {
 
-    override val isEnabled: Boolean
-        get() = UserSession.isLiveChatEnabled
+    override val isLiveChatEnabled: Boolean
+        get() = !UserSession.isUnavailable
 
-    override val isDataUsageEnabled: Boolean
-        get() = DataUsageRepository.isEnabled
+    override val isTrafficSaving: Boolean
+        get() = DataUsageRepository.getEnabled()
 
     override val isAllowSync: Boolean
-        get() = UserRepository.isAllowSync
+        get() = UserRepository.isAllowSync()
 
     override val isStatusActive: Boolean
         get() = UserSession.isStatusActive
@@ -43,11 +43,11 @@ class MoreServiceImpl : ChatController {
     override val chatId: String
         get() = UserSession.userId
 
-    override fun observeDataUsage(owner: LifecycleOwner, observer: Observer<Boolean>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<Boolean>) {
         DataUsageRepository.usageEnabledLiveData.observe(owner, observer)
     }
 
-    override fun observeChatModel(
+    override fun setupChat(
         owner: LifecycleOwner,
         linearLayout: LinearLayout,
         divider: View,
@@ -63,8 +63,8 @@ class MoreServiceImpl : ChatController {
         private val layout: LinearLayout?,
         private val divider: View?,
         private val onModelChanged: ((model: ChatModel) -> Unit)?
-    ) : Observer<Any> {
-        override fun onChanged(value: Any) {
+    ) : Observer<Any?> {
+        override fun onChanged(value: Any?) {
             // The observer accepts Any, so an emitted value that is not a ChatModel throws
             // ClassCastException here.
             val model = value as ChatModel

@@ -14,7 +14,7 @@ import org.ElvaNor.video.VideoPlaylistActivity
  * Playlist and video operations forwarded to the player activities and UiUtils.
  */
 class VideoServiceImpl : PlaylistCallback {
-    override fun launchVideoPlayer(
+    override fun playVideo(
         videoId: String,
         playlistId: String
     ) {
@@ -35,14 +35,14 @@ class VideoServiceImpl : PlaylistCallback {
             return isOpen
         }
 
-    override fun openPlaylistActivity(
+    override fun openPlaylist(
         title: String,
         playlistId: String
     ) {
-        VideoPlaylistActivity.start(title, playlistId, true)
+        VideoPlaylistActivity.launch(title, playlistId, true)
     }
 
-    override fun getVideo(
+    override fun addResultCallback(
         videoId: String,
         onSuccess: (Video) -> Unit,
         onError: (String) -> Unit
@@ -51,20 +51,20 @@ class VideoServiceImpl : PlaylistCallback {
         UiUtils.fetchVideo(
             videoId = videoId,
             onSuccess = onSuccess,
-            onInvalidId = onError
+            onError = onError
         )
     }
 
-    override fun getYoutubePlaylist(
+    override fun loadPlaylist(
         listId: String,
         onSuccess: (PlaylistData) -> Unit,
         onError: (Int, String) -> Unit,
         hasDes: Boolean
     ) {
         UiUtils.requestVideos {
-            hasDescription { hasDes }
+            setHasDescription { hasDes }
 
-            fetchPlaylist {
+            setLoader {
                 YoutubeApi.instance.getPlaylist(listId, null, YoutubeApi.apiKey)
             }
 
