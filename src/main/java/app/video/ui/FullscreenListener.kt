@@ -13,21 +13,21 @@ class FullscreenListener(
 
     // Entering full screen
     override fun onYouTubePlayerEnterFullScreen() {
-        fadeHelper.k(false)
+        fadeHelper.setFadeEnabled(false)
         // Sliding close is disabled in full screen so a swipe cannot close the player; this
         // happens only on Lollipop or later.
         if (activity.isLollipopOrLater()) {
-            activity.getSlidingCloseHelper().setEnabled(false)
+            activity.slidingCloseHelper.setSlidingEnabled(false)
         }
         com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerEnterFullScreen")
     }
 
     // Exiting full screen
     override fun onYouTubePlayerExitFullScreen() {
-        fadeHelper.k(true)
+        fadeHelper.setFadeEnabled(true)
         com.blankj.utilcode.util.LogUtils.d("onYouTubePlayerExitFullScreen")
         if (activity.isLollipopOrLater()) {
-            activity.getSlidingCloseHelper().setEnabled(true)
+            activity.slidingCloseHelper.setSlidingEnabled(true)
             // On exit, the window background is also reset to transparent.
             activity.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }

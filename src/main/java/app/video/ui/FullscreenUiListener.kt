@@ -35,7 +35,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
             )
         }
         if (activity.baseConstraints != null) {
-            activity.baseConstraints!!.b(activity.rootLayout)
+            activity.baseConstraints!!.applyTo(activity.rootLayout)
         }
         if (activity.controlsView != null) {
             activity.controlsView!!.setBackgroundColor(
@@ -45,7 +45,7 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
             )
         }
         if (d0.m.t.a.p.m.b1.a.A0()) {
-            BaseVideoPlayerActivity.resetToPortrait(activity)
+            activity.resetToPortrait(activity)
         } else {
             activity.setFullscreenMode(v.a0.b.b0())
         }
@@ -63,16 +63,16 @@ class FullscreenUiListener(val activity: BaseVideoPlayerActivity) :
             seekBar.progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
         }
         if (activity.fullscreenConstraints != null) {
-            activity.fullscreenConstraints!!.b(activity.rootLayout)
+            activity.fullscreenConstraints!!.applyTo(activity.rootLayout)
         }
         val realLayout: LinearLayout? = activity.controlsView
-        // Runs only when the controls have left padding. Example: if w.g.j.m(130f) gives 390 and
+        // Runs only when the controls have left padding. Example: if j.m(130f) gives 390 and
         // paddingLeft is 40, m receives 350.
         if (realLayout != null && realLayout.paddingLeft > 0) {
-            realLayout.m(w.g.j.m(130f) - realLayout.paddingLeft)
+            realLayout.m(app.view.util.j.m(130f) - realLayout.paddingLeft)
         }
         if (d0.m.t.a.p.m.b1.a.A0()) {
-            BaseVideoPlayerActivity.applyFullScreenOrientation(activity)
+            activity.applyFullScreenOrientation(activity)
         } else {
             activity.setFullscreenMode(v.a0.b.b0())
         }

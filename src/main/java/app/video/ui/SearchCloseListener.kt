@@ -34,7 +34,7 @@ class SearchCloseListener(val activity: VideoSearchActivity) : SearchView.OnOpen
                 (activity.findViewById<RecyclerView>(R.id.rv_list)).adapter = null
             }
             activity.query = ("")
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 val loadingLayout = activity.findViewById<LoadingLayout>(R.id.loading_layout)
                 loadingLayout?.t()
             }

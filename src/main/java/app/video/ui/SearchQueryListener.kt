@@ -7,7 +7,7 @@ class SearchQueryListener(val activity: VideoSearchActivity) : SearchView.OnQuer
 
     // Query submitted
     override fun onQueryTextSubmit(query: String): Boolean {
-        activity.performSearch(query)
+        activity.search(query)
         return true
     }
 

@@ -7,13 +7,13 @@ import org.ElvaNor.video.ListVideoPlayerActivity
 import org.ElvaNor.video.SingleVideoPagerFragment
 
 class SingleVideoClickListener(
-    val adapter: SingleVideoPagerFragment.VideoAdapter,
+    val fragment: SingleVideoPagerFragment,
     val video: Video
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // The list id comes from the adapter's fragment; the click is then logged by video title.
-        ListVideoPlayerActivity.launch(video.id, adapter.fragment.listId)
+        // The list id comes from the fragment; the click is then logged by video title.
+        ListVideoPlayerActivity.launch(video.id, fragment.listId)
         GAEventSendUtil.sendVideoClickEvent(video.title)
     }
 }

@@ -16,7 +16,7 @@ class VideoItemClickListener(
      * title.
      */
     override fun onClick(view: View) {
-        ListVideoPlayerActivity.launch(video.id, adapter.listId)
+        ListVideoPlayerActivity.launch(video.id, adapter.playlistId)
         GAEventSendUtil.sendVideoClickEvent(video.title)
     }
 }

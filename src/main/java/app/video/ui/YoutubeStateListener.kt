@@ -1,6 +1,6 @@
 package app.video.ui
 
-import app.video.ui.report.PlaybackReporter
+import app.module.video.history.PlaybackReporter
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import org.ElvaNor.video.BaseVideoPlayerActivity
 import org.ElvaNor.video.R
@@ -64,7 +64,7 @@ class YoutubeStateListener(val activity: BaseVideoPlayerActivity) :
             errorLayout.findViewById<ImageView>(R.id.iv_back)
                 .setOnClickListener(VideoBackClickListener(0, activity))
             errorLayout.setButtonRetryClickListener(VideoBackClickListener(1, activity))
-            errorLayout.n()
+            errorLayout.showError()
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 
 import androidx.annotation.IdRes
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import carbon.custom.LoadingLayout
@@ -38,7 +38,7 @@ import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialog
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.base.BaseActivity
 
-import v.g.c.b
+import androidx.constraintlayout.widget.ConstraintSet as b
 import app.view.util.j
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as a
@@ -63,7 +63,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
     var baseConstraints: b? = null
     var fullscreenConstraints: b? = null
 
-    var webUiController: WebUiControllerView? = null
+    var controlsView: WebUiControllerView? = null
     var rootLayout: ConstraintLayout? = null
     var shareDialog: ShareBottomDialog? = null
 
@@ -94,13 +94,15 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
     /**
      * This throws before initData has assigned the player view.
      */
-    fun isFullscreen() = youTubePlayerView!!.r
+    fun isFullscreen() = youTubePlayerView!!.isFullScreen()
 
     fun isLollipopOrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 
-    open fun onPlayerReady() {}
+    var lastEndedTime = 0L
 
-    private fun resetToPortrait(activity: BaseVideoPlayerActivity) {
+    open fun onPlaybackEnded() {}
+
+    fun resetToPortrait(activity: BaseVideoPlayerActivity) {
         if (v.a0.b.b0() || activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             activity.setFullscreenMode(false)
             d0.m.t.a.p.m.b1.a.m1(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -108,10 +110,10 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
         activity.youTubePlayerView?.thumbnailView?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    private fun applyFullScreenOrientation(activity: BaseVideoPlayerActivity) {
+    fun applyFullScreenOrientation(activity: BaseVideoPlayerActivity) {
         if (v.a0.b.b0() && activity.requestedOrientation == activity.sensorUtil.j) return
         activity.setFullscreenMode(true)
-        if (activity.webUiController!!.getFullScreenFromManual()) {
+        if (activity.controlsView!!.fullScreenFromManual) {
             val sensorOrientation = activity.sensorUtil.j
             // Any value below 0 or above 180 picks landscape. Values from 0 to 180 inclusive pick
             // reverse landscape.
@@ -137,13 +139,13 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
     fun restoreProgress() {
         if (playerTracker != null && !videoId.isNullOrEmpty()) {
             // When no saved entry exists, playback starts from INITIAL_FLAG, which is 0.
-            playerTracker!!.e(videoId, PlaybackReporter.findLastByVideoId(videoId)?.progress ?: INITIAL_FLAG)
+            playerTracker!!.loadVideo(videoId, (PlaybackReporter.findLastByVideoId(videoId)?.progress ?: INITIAL_FLAG).toFloat())
         }
     }
 
     fun saveProgress() {
-        val progress = webUiController!!.k.progress
-        val totalSeconds = webUiController!!.k.max
+        val progress = controlsView!!.seekBar.progress
+        val totalSeconds = controlsView!!.seekBar.max
         // Positions within a minute of the start or the end are not kept
         if (progress <= 60 || totalSeconds - progress <= 60) {
             PlaybackReporter.remove(videoId)
@@ -155,7 +157,7 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
     override fun applySystemBarStyle() {
     }
 
-    fun startShare() {
+    fun shareVideo() {
         shareDialog = d0.m.t.a.p.m.b1.a.p1 { "https://youtu.be/$videoId" }
         GAEventSendUtil.sendEvent("视频分享", videoTitle)
     }
@@ -201,24 +203,24 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
         }
 
         if (d0.m.t.a.p.m.b1.a.A0()) {
-            sensorUtil = SensorUtil(this, object : SensorUtil.a() {
+            sensorUtil = SensorUtil(this, object : SensorUtil.a {
                 override fun a() {
-                    // Both sensor callbacks do nothing while the loading layout's e() is true.
+                    // Both sensor callbacks do nothing while the loading layout shows its error.
                     // They close the share dialog before changing orientation.
-                    if (findViewById<LoadingLayout>(R.id.loading_layout).e()) return
+                    if (findViewById<LoadingLayout>(R.id.loading_layout).isErrorShown()) return
                     shareDialog?.dismiss()
                     if (d0.m.t.a.p.m.b1.a.A0()) {
-                        if (!youTubePlayerView!!.r) resetToPortrait(this@BaseVideoPlayerActivity)
-                        else return youTubePlayerView!!.j()
+                        if (!youTubePlayerView!!.isFullScreen()) resetToPortrait(this@BaseVideoPlayerActivity)
+                        else return youTubePlayerView!!.exitFullScreen()
                     }
                 }
 
                 override fun b() {
-                    if (findViewById<LoadingLayout>(R.id.loading_layout).e()) return
+                    if (findViewById<LoadingLayout>(R.id.loading_layout).isErrorShown()) return
                     shareDialog?.dismiss()
                     if (d0.m.t.a.p.m.b1.a.A0()) {
-                        if (youTubePlayerView!!.r) applyFullScreenOrientation(this@BaseVideoPlayerActivity)
-                        else return youTubePlayerView!!.f()
+                        if (youTubePlayerView!!.isFullScreen()) applyFullScreenOrientation(this@BaseVideoPlayerActivity)
+                        else return youTubePlayerView!!.enterFullScreen()
                     }
                 }
             })
@@ -232,44 +234,44 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
         // The view is inflated without a parent. Its size comes from the -1 and -2 (MATCH_PARENT,
         // WRAP_CONTENT) passed to addView.
         rootLayout = LayoutInflater.from(this).inflate(R.layout.layout_youtube_player_normal, null, false) as ConstraintLayout
-        baseConstraints = v.g.c.b()
+        baseConstraints = b()
         if (rootLayout != null) {
-            baseConstraints!!.e(rootLayout)
+            baseConstraints!!.clone(rootLayout)
         }
         val playerId = R.id.player_view
-        fullscreenConstraints = v.g.c.b().apply {
-            g(playerId, ViewGroup.LayoutParams.MATCH_PARENT)
-            f(playerId, ViewGroup.LayoutParams.WRAP_CONTENT)
-            k(playerId).d.let {
-                it.o = ConstraintLayout.LayoutParams.PARENT_ID
-                it.t = ConstraintLayout.LayoutParams.PARENT_ID
-                it.r = ConstraintLayout.LayoutParams.PARENT_ID
-                it.l = ConstraintLayout.LayoutParams.PARENT_ID
+        fullscreenConstraints = b().apply {
+            constrainWidth(playerId, ViewGroup.LayoutParams.MATCH_PARENT)
+            constrainHeight(playerId, ViewGroup.LayoutParams.WRAP_CONTENT)
+            getConstraint(playerId).layout.let {
+                it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
             val backId = R.id.iv_back
-            g(backId, j.m(48f))
-            f(backId, j.m(48f))
-            j(backId).b.b_3 = View.GONE
-            k(backId).d.let {
-                it.I = j.m(4f)
-                it.D = j.m(4f)
-                it.r = ConstraintLayout.LayoutParams.PARENT_ID
-                it.l = ConstraintLayout.LayoutParams.PARENT_ID
+            constrainWidth(backId, j.m(48f))
+            constrainHeight(backId, j.m(48f))
+            getConstraint(backId).propertySet.visibility = View.GONE
+            getConstraint(backId).layout.let {
+                it.startMargin = j.m(4f)
+                it.leftMargin = j.m(4f)
+                it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
             val controlsId = R.id.controls
-            g(controlsId, ViewGroup.LayoutParams.MATCH_PARENT)
-            f(controlsId, ViewGroup.LayoutParams.WRAP_CONTENT)
-            k(controlsId).d.let {
+            constrainWidth(controlsId, ViewGroup.LayoutParams.MATCH_PARENT)
+            constrainHeight(controlsId, ViewGroup.LayoutParams.WRAP_CONTENT)
+            getConstraint(controlsId).layout.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    it.I = j.m(130f)
-                    it.H = j.m(130f)
+                    it.startMargin = j.m(130f)
+                    it.endMargin = j.m(130f)
                 }
-                it.D = j.m(130f)
-                it.E = j.m(130f)
-                it.G = j.m(8f)
-                it.o = ConstraintLayout.LayoutParams.PARENT_ID
-                it.t = ConstraintLayout.LayoutParams.PARENT_ID
-                it.r = ConstraintLayout.LayoutParams.PARENT_ID
+                it.leftMargin = j.m(130f)
+                it.rightMargin = j.m(130f)
+                it.bottomMargin = j.m(8f)
+                it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                it.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                it.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
         val ivBack = rootLayout!!.findViewById<ImageView>(R.id.iv_back)
@@ -283,33 +285,33 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     it.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                 } else {
-                    AppCompatDelegateImpl.j.L0(AppCompatDelegateImpl.j.U0(it), Color.WHITE)
+                    DrawableCompat.setTint(DrawableCompat.wrap(it), Color.WHITE)
                 }
             }
             if (backDrawable != null) ivBack.setImageDrawable(backDrawable)
             ivBack.setOnClickListener { finish() }
         }
         youTubePlayerView = rootLayout!!.findViewById<YouTubePlayerView>(R.id.player_view)
-        webUiController = rootLayout!!.findViewById<WebUiControllerView>(R.id.controls)
-        val seekBar = webUiController!!.findViewById<SeekBar>(R.id.seek_bar)
+        controlsView = rootLayout!!.findViewById<WebUiControllerView>(R.id.controls)
+        val seekBar = controlsView!!.findViewById<SeekBar>(R.id.seek_bar)
         seekBar.progressDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.text1), PorterDuff.Mode.SRC_IN)
-        webUiController?.a(youTubePlayerView!!)
+        controlsView?.initialize(youTubePlayerView!!)
 
-        lifecycle.a(youTubePlayerView!!)
-        youTubePlayerView!!.e(FullscreenListener(this, FadeHelper(ivBack, youTubePlayerView!!)))
+        lifecycle.addObserver(youTubePlayerView!!)
+        youTubePlayerView!!.addFullScreenListener(FullscreenListener(this, FadeHelper(ivBack, youTubePlayerView!!)))
         d0.m.t.a.p.m.b1.a.O0(youTubePlayerView!!.thumbnailView, "http://img.youtube.com/vi/${videoId}/hqdefault.jpg", null, 2)
         // The container is cleared first so a repeated initData does not add a second player.
         playerContainer!!.removeAllViews()
         playerContainer!!.addView(rootLayout, -1, -2)
-        youTubePlayerView?.k(YoutubeStateListener(this))
-        youTubePlayerView!!.e(fullscreenUiListener)
+        youTubePlayerView?.addYouTubePlayerListener(YoutubeStateListener(this))
+        youTubePlayerView!!.addFullScreenListener(fullscreenUiListener)
         if (v.a0.b.b0()) setFullscreenMode(v.a0.b.b0())
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Touches pass straight through below Lollipop, while a fragment is flagged as showing, or
         // while a fragment sits in the content container.
-        if (!isLollipopOrLater() || isFragmentShowing || supportFragmentManager.H(android.R.id.content) != null) return super.dispatchTouchEvent(ev)
+        if (!isLollipopOrLater() || isFragmentShowing || supportFragmentManager.findFragmentById(android.R.id.content) != null) return super.dispatchTouchEvent(ev)
 
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -365,9 +367,9 @@ open abstract class BaseVideoPlayerActivity : BaseActivity() {
         // Back presses are dropped while the slide-out animation runs, so finish is not triggered
         // twice.
         if (isLollipopOrLater() && slidingCloseHelper.isAnimating) return
-        // While r is set, back goes to the player view and the activity stays open.
-        if (youTubePlayerView!!.r) {
-            return youTubePlayerView!!.j()
+        // While in full screen, back leaves it and the activity stays open.
+        if (youTubePlayerView!!.isFullScreen()) {
+            return youTubePlayerView!!.exitFullScreen()
         }
         if (isLollipopOrLater()) {
             slidingCloseHelper.slideOutAndFinish()

@@ -53,21 +53,21 @@ import java.util.ArrayList
 import kotlin.math.max
 import kotlin.math.min
 
-class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
+open class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
     private var playlistId = ""
     private var noNextVideos = false
 
     private val nextPlayAdapter by lazy { NextPlayAdapter() }
     private val nextPlayLandAdapter by lazy { NextPlayLandAdapter() }
-    private lateinit var nextPlayHelper: NextPlayHelper
+    lateinit var nextPlayHelper: NextPlayHelper
 
     /**
      * Evaluated once on first use. It is false when ChatController is not enabled, and later
      * changes are not picked up.
      */
     private val isTrafficSaving: Boolean by lazy {
-        ServiceLocator.get(ChatController::class.java)?.enabled ?: false
+        ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
     }
 
     override fun initViews() {}
@@ -79,8 +79,8 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
         findViewById<FrameLayout>(R.id.layout_player).setBackgroundColor(Color.BLACK)
 
-        findViewById<LoadingLayout>(R.id.loading_layout_bottom).o()
-        findViewById<LoadingLayout>(R.id.loading_layout_land)?.o()
+        findViewById<LoadingLayout>(R.id.loading_layout_bottom).showLoading()
+        findViewById<LoadingLayout>(R.id.loading_layout_land)?.showLoading()
 
         // The lambda reads nextPlayHelper only when it runs. It must not run before
         // setupNextPlayHelper below assigns the lateinit field, or it throws
@@ -118,7 +118,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
         }
     }
 
-    override fun onPlayerReady() {
+    override fun onPlaybackEnded() {
         // With no upcoming videos, the current one is left playing. Otherwise the helper advances
         // and both lists return to the top.
         if (noNextVideos) return
@@ -128,14 +128,14 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
     }
 
     override fun setFullscreenMode(isLandscape: Boolean) {
-        // playerContainer and youTubePlayerView must be non-null here or this throws. webView1 may
+        // playerContainer and youTubePlayerView must be non-null here or this throws. rootLayout may
         // be null, in which case its params are left untouched.
         val playerParams = playerContainer!!.layoutParams
         val thumbnailParams = youTubePlayerView!!.layoutParams
-        val playerViewParams = webView1?.layoutParams
+        val playerViewParams = rootLayout?.layoutParams
 
         if (d0.m.t.a.p.m.b1.a.z0()) {
-            if (isFullscreen) {
+            if (isFullscreen()) {
                 playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 playerParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 playerViewParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -193,7 +193,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                 }
             }
         } else {
-            if (isFullscreen) {
+            if (isFullscreen()) {
                 playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 playerParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 playerViewParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -218,9 +218,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
         }
     }
 
-    fun getNextPlayHelper() = nextPlayHelper
-
-    fun createNextPlayHelper() {
+    open fun createNextPlayHelper() {
         nextPlayHelper = NextPlayHelper().also {
             it.playlistId = playlistId
         }
@@ -276,13 +274,13 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                 nextPlayAdapter.notifyItemChanged(0)
                 nextPlayLandAdapter.notifyItemChanged(0)
 
-                if (!findViewById<LoadingLayout>(R.id.loading_layout_bottom).g()) {
-                    findViewById<LoadingLayout>(R.id.loading_layout_bottom).m()
+                if (!findViewById<LoadingLayout>(R.id.loading_layout_bottom).isAllHidden()) {
+                    findViewById<LoadingLayout>(R.id.loading_layout_bottom).showCustomChildren()
                 }
 
                 if (d0.m.t.a.p.m.b1.a.z0()) {
-                    if (!findViewById<LoadingLayout>(R.id.loading_layout_land).g()) {
-                        findViewById<LoadingLayout>(R.id.loading_layout_land).m()
+                    if (!findViewById<LoadingLayout>(R.id.loading_layout_land).isAllHidden()) {
+                        findViewById<LoadingLayout>(R.id.loading_layout_land).showCustomChildren()
                     }
                 }
             }
@@ -318,7 +316,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                     }
                 }
 
-                loadVideo()
+                restoreProgress()
             }
 
             override fun setLoading(isLoading: Boolean) {
@@ -389,7 +387,7 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                 return
             }
 
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastUtils.show(R.string.app_no_internet)
                 return
             }
@@ -454,16 +452,16 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                 val thumbnailView: CustomThumbnailView = viewHolder.thumbnailView
                 thumbnailView.loadImage(
                     url = video.thumbnailURL ?: "",
-                    errorPlaceHolder = R.drawable.ic_video_default_white,
-                    isBackupMode = isTrafficSaving,
-                    isSmallVideo = true,
+                    placeHolder = R.drawable.ic_video_default_white,
+                    resourceImage = isTrafficSaving,
+                    lowMemoryCost = true,
                 )
 
                 thumbnailView.setDuration(video.duration)
                 viewHolder.titleView.text = video.title
 
                 holder.itemView.setOnClickListener {
-                    if (!NetworkUtils.c()) {
+                    if (!NetworkUtils.isConnected()) {
                         ToastUtils.show(R.string.app_no_internet)
                         return@setOnClickListener
                     }
@@ -511,8 +509,8 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
 
                         // Called once right away below to set the initial description text, and
                         // left on the view to run again later.
-                        animEndListener = {
-                            if (holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).w) {
+                        setAnimEndListener {
+                            if (holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).expand) {
                                 holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).text = headerVideo!!.description
                             } else {
                                 UiUtils.setExpandableText(
@@ -522,22 +520,22 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                             }
                         }
 
-                        animEndListener?.invoke()
+                        getAnimEndListener()?.invoke()
                     }
 
                     // Rebinding applies the saved expanded state without animation; only a tap on
                     // ll_video_title animates.
                     holder.containerView.findViewById<RotateButton>(R.id.rb_btn).setExpand(expanded)
                     if (expanded) {
-                        holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).b()
+                        holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).expand()
                     } else {
-                        holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).a()
+                        holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).collapse()
                     }
 
                     holder.containerView.findViewById<LinearLayout>(R.id.ll_video_title).setOnClickListener {
                         expanded = !expanded
                         holder.containerView.findViewById<RotateButton>(R.id.rb_btn).animateRotation(expanded)
-                        holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).c()
+                        holder.containerView.findViewById<ExpandTextView>(R.id.tv_video_description).toggle()
                     }
 
                     holder.containerView.findViewById<ImageView>(R.id.iv_share).setOnClickListener {
@@ -556,11 +554,10 @@ class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                 // Runs on every header bind, even when headerVideo is null. The top activity must
                 // be a LifecycleOwner, or the cast throws.
                 ServiceLocator.get(ChatController::class.java)?.let { chatController ->
-                    UiUtils.setupChatEntry(
-                        chatController,
+                    chatController.observeChatModel(
                         ActivityUtils.getTopActivity() as LifecycleOwner,
                         holder.containerView.findViewById<LinearLayout>(R.id.ll_chat),
-                        holder.containerView.findViewById<View>(R.id.divider_chat)
+                        holder.containerView.findViewById<View>(R.id.divider_chat), null
                     )
                 }
 

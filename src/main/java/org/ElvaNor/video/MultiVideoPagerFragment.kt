@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.UiUtils
 import app.contract.ChatController
 import app.video.ui.Paginator
-import app.base.video.network.PlaylistRepository
+import app.video.ui.VideoItemClickListener
+import app.lib.video.api.YoutubeService
 import com.blankj.utilcode.util.NetworkUtils
 import app.view2.ToastUtils
 import app.view.util.isNightMode
@@ -94,8 +95,8 @@ class MultiVideoPagerFragment : BaseFragment() {
             }
             // The page counter only advances after a whole page has been merged, so the next
             // loadData call fetches the following page.
-            if (pager.pageCount > pager.state) { // 多个playlist 有更多加载
-                pager.state++
+            if (pager.pageCount > pager.currentPage) { // 多个playlist 有更多加载
+                pager.currentPage++
                 refresh_layout?.finishLoadMore() //刷新完成 允许加载更多
             } else {
                 refresh_layout?.finishLoadMoreWithNoMoreData()
@@ -103,8 +104,8 @@ class MultiVideoPagerFragment : BaseFragment() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_video_pager
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_video_pager
 
     override fun initViews() {
         // 空实现
@@ -116,8 +117,8 @@ class MultiVideoPagerFragment : BaseFragment() {
 
         // 监听主题变化
         app.service.ServiceLocator.get(ChatController::class.java)?.let { controller ->
-            darkModeEnabled = controller.isDarkModeEnabled
-            controller.observe(this) {
+            darkModeEnabled = controller.isDataUsageEnabled
+            controller.observeDataUsage(this) {
                 darkModeEnabled = it
                 // Rebinding the rows lets each inner adapter compare its darkMode against the new
                 // value.
@@ -160,10 +161,10 @@ class MultiVideoPagerFragment : BaseFragment() {
         playlistBuffer.clear()
         var needShowData = mutableListOf<ChildListBean>()
 
-        val state = pager.state
+        val state = pager.currentPage
         val pageCount = pager.pageCount
 
-        // pager.state is the 1-based page to load next. Example: 10 items with page size 4 gives
+        // pager.currentPage is the 1-based page to load next. Example: 10 items with page size 4 gives
         // state 3 the slice [8, 10), because the end is capped at items.size.
         if (1 <= state && pageCount >= state) {
             needShowData = pager.items!!.subList(
@@ -180,9 +181,9 @@ class MultiVideoPagerFragment : BaseFragment() {
         }
 
         needShowData.forEachIndexed { index, child ->
-            UiUtils.requestVideos<YoutubeVideoModel> {
+            UiUtils.requestVideos {
                 setLoader {
-                    PlaylistRepository.instance.fetch(child.listId, null, PlaylistRepository.defaultToken)
+                    YoutubeService.service.fetchPlaylist(child.listId, null, YoutubeService.apiKey)
                 }
 
                 onSuccess { playlist ->
@@ -210,7 +211,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                         // Past the first page, earlier playlists count as data too. A failed later
                         // page then shows a toast instead of replacing the list with the network
                         // error.
-                        if (pager.state > 1) {
+                        if (pager.currentPage > 1) {
                             var hasData = false
                             playlistBuffer.forEach { _, buffered ->
                                 if (buffered.videos.size > 0) {
@@ -227,7 +228,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                                 if (loading_layout != null && !loading_layout.isAllHidden()) {
                                     loading_layout.showCustomChildren()
                                 }
-                                ToastUtils.show(if (NetworkUtils.c()) R.string.app_wrong_internet else R.string.app_no_internet)
+                                ToastUtils.show(if (NetworkUtils.isConnected()) R.string.app_wrong_internet else R.string.app_no_internet)
                             } else {
                                 loading_layout?.let { layout ->
                                     UiUtils.showNetworkError(layout)
@@ -264,9 +265,9 @@ class MultiVideoPagerFragment : BaseFragment() {
         // entry at the same index.
         playlists.forEachIndexed { index, playlist ->
             if (playlist.videos.isNullOrEmpty()) {
-                UiUtils.requestVideos<YoutubeVideoModel> {
+                UiUtils.requestVideos {
                     setLoader {
-                        PlaylistRepository.instance.fetch(playlist.id, null, PlaylistRepository.defaultToken)
+                        YoutubeService.service.fetchPlaylist(playlist.id, null, YoutubeService.apiKey)
                     }
 
                     onSuccess {
@@ -346,14 +347,14 @@ class MultiVideoPagerFragment : BaseFragment() {
             return R.layout.item_playlist
         }
 
-        override fun bindItem(holder: ScreenViewHolder?, item: ChildListBean) {
+        override fun bindItem(holder: ScreenViewHolder, item: ChildListBean) {
 
         }
 
         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
 
-            val item = currentList[position]
+            val item = getCurrentList()[position]
             holder.itemView.findViewById<TextView>(R.id.tv_playlist_title).text = item.title
 
             // 检查播放列表是否有数据
@@ -440,7 +441,7 @@ class MultiVideoPagerFragment : BaseFragment() {
         override fun areContentsTheSame(oldItem: Video, newItem: Video) = (oldItem == newItem)
     }) {
         // UI 配置变量
-        var darkMode = app.service.ServiceLocator.get(ChatController::class.java)?.isDarkModeEnabled ?: false
+        var darkMode = app.service.ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
         var wasTablet = isNightMode()
         var playlistId: String = ""
 
@@ -448,14 +449,13 @@ class MultiVideoPagerFragment : BaseFragment() {
             return R.layout.item_video.takeIf { d0.m.t.a.p.m.b1.a.A0() } ?: R.layout.item_video_tb
         }
 
-        override fun bindItem(holder: ScreenViewHolder?, item: Video) {
+        override fun bindItem(holder: ScreenViewHolder, item: Video) {
             val itemView = holder!!.itemView
 
             val thumbnailView = itemView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail)
             thumbnailView.loadImage(
                 item.thumbnailURL ?: "",
-                R.drawable.ic_video_default_white, darkMode,
-                centerCrop = true
+                R.drawable.ic_video_default_white, darkMode
             )
             thumbnailView.setDuration(item.duration)
 
@@ -464,9 +464,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             }
 
             // 设置点击事件
-            itemView.setOnClickListener {
-                VideoPlayerActivity.launch(playlistId, item)
-            }
+            itemView.setOnClickListener(VideoItemClickListener(this, item))
         }
     }
 }

@@ -1,7 +1,7 @@
 package org.ElvaNor.video
 
 import app.common.UiUtils
-import app.base.video.api.VideoRepository
+import app.lib.video.api.YoutubeService
 import org.ElvaNor.router.model.Video
 
 open class NextPlayHelper {
@@ -42,9 +42,9 @@ open class NextPlayHelper {
 
     open fun loadMore() {
         UiUtils.requestVideos {
-            hasDescription { true }
+            setHasDescription { true }
             setLoader {
-                VideoRepository.api.fetchPlaylist(playlistId, nextToken, VideoRepository.apiKey)
+                YoutubeService.service.fetchPlaylist(playlistId, nextToken, YoutubeService.apiKey)
             }
             onSuccess = { playlist ->
                 nextToken = playlist.token

@@ -1,6 +1,5 @@
 package org.ElvaNor.video
 
-import http.Call
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.RecommendArticleModel
@@ -13,8 +12,8 @@ class RecommendVideoPlayerActivity: ListVideoPlayerActivity() {
 
     private var videoIds= mutableListOf<String>()
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         val id = intent.getStringExtra("id")
         val mode = intent.getStringExtra("mode")
         // The article is fetched only when both extras are present; otherwise the helper is built

@@ -10,7 +10,7 @@ import app.common.UiUtils.showNetworkError
 import app.contract.ChatController
 import app.service.ServiceLocator
 import app.video.ui.SingleVideoClickListener
-import app.video.ui.api.VideoApi
+import app.lib.video.api.YoutubeService
 import app.view.util.floatDpToPx
 import app.view.util.isNightMode
 import app.view2.AppUtils
@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener as b
 class SingleVideoPagerFragment : BaseFragment() {
     private var isThumbnailEnabled = false
     private var wasLandscape: Boolean = false
-    private var listId = ""
+    var listId = ""
     private var pageToken = ""
     private lateinit var onSuccess: (PlaylistData) -> Unit
     private lateinit var onError: (Int, String) -> Unit
@@ -50,8 +50,8 @@ class SingleVideoPagerFragment : BaseFragment() {
         val chatController : ChatController? =
             ServiceLocator.get(ChatController::class.java as Class<Nothing?>?) as ChatController?
         if (chatController != null) {
-            isThumbnailEnabled = chatController.isEnabled()
-            chatController.observe(this, Observer<Boolean> { isEnabled ->
+            isThumbnailEnabled = chatController.isDataUsageEnabled
+            chatController.observeDataUsage(this, Observer<Boolean> { isEnabled ->
                 isThumbnailEnabled = isEnabled
                 // The thumbnail flag affects every row while the list itself is unchanged, so all
                 // rows are rebound by hand.
@@ -82,10 +82,10 @@ class SingleVideoPagerFragment : BaseFragment() {
                 rv_list?.adapter = VideoAdapter()
             }
             if (rv_list?.adapter != null) {
-                (rv_list.adapter as VideoAdapter).submitList(ArrayList<Any?>().apply {
+                (rv_list.adapter as VideoAdapter).submitList(ArrayList<Any>().apply {
                     // A new list is built from the current items plus this page, so earlier pages
                     // stay on screen. For example, 20 shown and 20 fetched gives 40 items.
-                    addAll((rv_list.adapter as VideoAdapter).currentList)
+                    addAll((rv_list.adapter as VideoAdapter).getCurrentList())
                     addAll(it.videos)
                 })
             }
@@ -98,7 +98,7 @@ class SingleVideoPagerFragment : BaseFragment() {
 
         // Request videos on error handler
         onError = { code, message ->
-            if (rv_list?.adapter == null || (rv_list?.adapter as VideoAdapter).currentList.isEmpty()) {
+            if (rv_list?.adapter == null || (rv_list?.adapter as VideoAdapter).getCurrentList().isEmpty()) {
                 loading_layout?.apply {
                     showNetworkError(this)
                 }
@@ -112,8 +112,8 @@ class SingleVideoPagerFragment : BaseFragment() {
         // Retry request videos
         loading_layout.setButtonRetryClickListener {
             requestVideos {
-                hasDescription = { false }
-                setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
+                setHasDescription { false }
+                setLoader { YoutubeService.service.fetchPlaylist(listId, pageToken, YoutubeService.apiKey) }
                 onSuccess = this@SingleVideoPagerFragment.onSuccess
                 onError = this@SingleVideoPagerFragment.onError
             }
@@ -122,8 +122,8 @@ class SingleVideoPagerFragment : BaseFragment() {
         // Request videos from the refresh layout
         refresh_layout.setOnLoadMoreListener(OnLoadMoreListener {
             requestVideos {
-                hasDescription = { false }
-                setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
+                setHasDescription { false }
+                setLoader { YoutubeService.service.fetchPlaylist(listId, pageToken, YoutubeService.apiKey) }
                 onSuccess = this@SingleVideoPagerFragment.onSuccess
                 onError = this@SingleVideoPagerFragment.onError
             }
@@ -145,7 +145,7 @@ class SingleVideoPagerFragment : BaseFragment() {
             if (rv_list.layoutManager !is GridLayoutManager) {
                 rv_list.layoutManager = GridLayoutManager(context, numberColumns)
             } else {
-                (rv_list.layoutManager as GridLayoutManager).b2(numberColumns)
+                (rv_list.layoutManager as GridLayoutManager).spanCount = numberColumns
             }
         }
     }
@@ -177,18 +177,18 @@ class SingleVideoPagerFragment : BaseFragment() {
             return R.layout.item_video_tb
         }
 
-        override fun bindItem(holder: ScreenViewHolder?, data: Any) {
+        override fun bindItem(holder: ScreenViewHolder, data: Any) {
             val video = data as Video
             holder!!.containerView.iv_thumbnail.loadImage(
-                imageURL = if (d0.m.t.a.p.m.b1.a.A0()) video.hqThumbnailURL else video.thumbnailURL,
-                defaultResId = R.drawable.ic_video_default_white,
-                isThumbEnabled = this@SingleVideoPagerFragment.isThumbnailEnabled,
-                shouldResize = true
+                url = if (d0.m.t.a.p.m.b1.a.A0()) video.hqThumbnailURL else video.thumbnailURL,
+                placeHolder = R.drawable.ic_video_default_white,
+                resourceImage = this@SingleVideoPagerFragment.isThumbnailEnabled,
+                lowMemoryCost = true
             )
             holder.itemView.apply {
                 findViewById<TextView>(R.id.tv_title).text = video.title
                 (iv_thumbnail as CustomThumbnailView).setDuration(video.duration)
-                setOnClickListener(SingleVideoClickListener(this@VideoAdapter, video))
+                setOnClickListener(SingleVideoClickListener(this@SingleVideoPagerFragment, video))
             }
         }
     }
@@ -200,8 +200,8 @@ class SingleVideoPagerFragment : BaseFragment() {
         if (loading_layout.isLoadingShown()) {
             // Retry request videos
             requestVideos {
-                hasDescription = { false }
-                setLoader { VideoApi.instance.getPlaylistVideos(listId, pageToken, VideoApi.tag) }
+                setHasDescription { false }
+                setLoader { YoutubeService.service.fetchPlaylist(listId, pageToken, YoutubeService.apiKey) }
                 onSuccess = this@SingleVideoPagerFragment.onSuccess
                 onError = this@SingleVideoPagerFragment.onError
             }

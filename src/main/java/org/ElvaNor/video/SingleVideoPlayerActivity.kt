@@ -6,12 +6,11 @@ import android.text.util.Linkify
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import app.common.LocaleUtil
-import app.base.common.util.fetchVideo
-import app.base.common.util.setTextWhenLaidOut
-import app.base.common.util.setupChat
+import app.common.UiUtils
+import app.common.UiUtils.fetchVideo
 import app.common.showNetworkError
 import app.contract.ChatController
-import app.base.ui.util.FastClickChecker
+import app.util.ClickUtils
 import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_single_video_player.*
 import app.service.ServiceLocator
@@ -33,7 +32,7 @@ class SingleVideoPlayerActivity : BaseVideoPlayerActivity() {
     fun launch(videoId: String) {
       // Repeated fast taps and an already-running player screen both end the call, so two player
       // screens are never stacked by this path.
-      if (FastClickChecker.isFastClick()) {
+      if (ClickUtils.isFastClick()) {
         return
       }
 
@@ -43,7 +42,7 @@ class SingleVideoPlayerActivity : BaseVideoPlayerActivity() {
       }
 
       // When this check fails, a toast is shown and nothing is started.
-      if (!NetworkUtils.c()) {
+      if (!NetworkUtils.isConnected()) {
         ToastUtils.showToast(R.string.app_no_internet)
         return
       }
@@ -79,7 +78,7 @@ class SingleVideoPlayerActivity : BaseVideoPlayerActivity() {
         if (tv_video_description.expand) {
           tv_video_description.text = video.description
         } else {
-          tv_video_description.setTextWhenLaidOut(video.description.orEmpty())
+          UiUtils.setExpandableText(tv_video_description, video.description.orEmpty())
         }
       }
       // Run once now so the description is first drawn for the current expand state.
@@ -110,9 +109,9 @@ class SingleVideoPlayerActivity : BaseVideoPlayerActivity() {
     }
 
     ServiceLocator.get(ChatController::class.java)?.let { chatController ->
-      chatController.setupChat(ActivityUtils.getTopActivity() as LifecycleOwner
+      chatController.observeChatModel(ActivityUtils.getTopActivity() as LifecycleOwner
         , ll_chat
-        , divider_chat)
+        , divider_chat, null)
     }
 
   }

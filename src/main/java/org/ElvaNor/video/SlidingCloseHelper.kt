@@ -20,7 +20,7 @@ class SlidingCloseHelper(activity: AppCompatActivity) : LifecycleObserver {
   private val touchSlop: Int
   private var activity: AppCompatActivity? = activity
   private var isEnabled = true
-  private var isAnimating = false
+  var isAnimating = false
   private var isGestureActive = false
   private val contentView = activity.findViewById<View>(android.R.id.content)
   private val interpolator by lazy { AccelerateInterpolator(2F) }

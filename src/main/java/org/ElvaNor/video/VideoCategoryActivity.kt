@@ -12,6 +12,7 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.arch.view.DialogToolbar
 import org.ElvaNor.arch.view.RotateButton
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
+import kotlinx.android.extensions.LayoutContainer
 import app.view2.c
 import app.view2.f
 import app.view2.t
@@ -71,9 +72,9 @@ class VideoCategoryActivity : FullScreenActivity() {
      * Tracks expanded state for the adapter; expand and collapse only animate the arrow, and
      * setExpanded is what changes the stored state.
      */
-    class ParentViewHolder(itemView: View) : ExpandableRecyclerView.GroupViewHolder(itemView), e0.a.a.a {
+    class ParentViewHolder(itemView: View) : ExpandableRecyclerView.GroupViewHolder(itemView), LayoutContainer {
 
-        override fun a(): View = itemView
+        override val containerView: View = itemView
 
         private var expanded = false
 
@@ -94,6 +95,8 @@ class VideoCategoryActivity : FullScreenActivity() {
     }
 
     inner class VideoCategoryAdapter : ExpandableRecyclerView.Adapter() {
+        val activity get() = this@VideoCategoryActivity
+
         /**
          * Every child row uses the same layout, so one view type is enough.
          */
@@ -109,7 +112,7 @@ class VideoCategoryActivity : FullScreenActivity() {
         override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupIndex: Int, childIndex: Int) {
             // The cast holds because onCreateChildViewHolder always returns a ScreenViewHolder.
             super.onBindChildViewHolder(holder as ScreenViewHolder, groupIndex, childIndex)
-            holder.a().findViewById<TextView>(R.id.tv_category_child_title)
+            holder.containerView.findViewById<TextView>(R.id.tv_category_child_title)
                 .text = getChildItem(groupIndex, childIndex).title
         }
 

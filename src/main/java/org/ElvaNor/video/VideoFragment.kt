@@ -56,7 +56,7 @@ class VideoFragment : LazyLoadFragment() {
 
             onStart {
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout)
-                    .o()
+                    .showLoading()
             }
 
             setLoader {
@@ -80,7 +80,7 @@ class VideoFragment : LazyLoadFragment() {
                 if (it.list.isEmpty()) {
                     requireView().findViewById<RelativeLayout>(R.id.ll_tab).c()
                     requireView().findViewById<LoadingLayout>(R.id.loading_layout)
-                        .m()
+                        .showCustomChildren()
                 } else {
                     val viewPager = requireView().findViewById<ViewPager3>(R.id.view_pager)
                     // Read before the adapter is replaced, so a refresh can return to the same tab
@@ -144,7 +144,7 @@ class VideoFragment : LazyLoadFragment() {
                         tabLayout.invalidate()
                     }
                     requireView().findViewById<LoadingLayout>(R.id.loading_layout)
-                        .m()
+                        .showCustomChildren()
                 }
 
             }
@@ -173,7 +173,7 @@ class VideoFragment : LazyLoadFragment() {
     }
 
 
-    override fun initView() {
+    override fun initData() {
 
         // Runs on each night-mode change, so the loading background follows the current theme.
         NightModelManager.observe(viewLifecycleOwner) {
@@ -226,9 +226,8 @@ class VideoFragment : LazyLoadFragment() {
                     },
                     VideoSearchActivity::class.java
                 )
-                // Retry only clears the timestamp. The actual fetch happens on the next lazyLoad
-                // call, which then passes the interval check.
-                MSG_RETRY -> (owner as VideoFragment).lastFetchTime = 0L
+                // Retry clears the timestamp, so that lazyLoad passes the interval check and fetches.
+                MSG_RETRY -> (owner as VideoFragment).run { lastFetchTime = 0L; lazyLoad() }
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.common.UiUtils
 import app.contract.ChatController
 import app.video.ui.PlaylistVideoClickListener
-import app.core.video.repository.VideoRepository
+import app.lib.video.api.YoutubeService
 import kotlinx.android.synthetic.main.activity_video_playlist.*
 import org.ElvaNor.arch.customSystemViews.CustomThumbnailView
 import org.ElvaNor.base.BaseActivity
@@ -34,7 +34,7 @@ class VideoPlaylistActivity : BaseActivity() {
     /**
      * Read on first use; a missing extra becomes an empty string, never null.
      */
-    private val playlistId by lazy {
+    val playlistId by lazy {
         intent.getStringExtra("playlistId").orEmpty()
     }
 
@@ -42,19 +42,19 @@ class VideoPlaylistActivity : BaseActivity() {
 
     private var isLoggedIn = false
 
-    private var title = ""
+    var title = ""
 
-    private var isHome = false
+    var isHome = false
 
     override fun getLayoutResId(): Int = R.layout.activity_video_playlist
 
     override fun initData() {
         UiUtils.requestVideos {
             setLoader {
-                VideoRepository.getInstance().fetchVideos(
+                YoutubeService.service.fetchPlaylist(
                     playlistId,
                     pageToken,
-                    VideoRepository.region
+                    YoutubeService.apiKey
                 )
             }
             // The stored token is sent on the next load, so each success advances one page; it
@@ -84,20 +84,19 @@ class VideoPlaylistActivity : BaseActivity() {
                                 return if (d0.m.t.a.p.m.b1.a.A0()) R.layout.item_video else R.layout.item_video_tb
                             }
 
-                            override fun bindItem(holder: ScreenViewHolder?, item: Video) {
+                            override fun bindItem(holder: ScreenViewHolder, item: Video) {
                                 with(holder!!.itemView) {
                                     val cute_iv_thumbnail = findViewById<CustomThumbnailView>(R.id.iv_thumbnail)
                                     cute_iv_thumbnail.loadImage(
                                         item.thumbnailURL.orEmpty(),
                                         R.drawable.ic_video_default_white,
-                                        isLoggedIn,
-                                        autoPlay = true
+                                        isLoggedIn
                                     )
                                     cute_iv_thumbnail.setDuration(item.duration)
                                     findViewById<TextView>(R.id.tv_title).text = item.title
                                 }
                                 holder.itemView.setOnClickListener(
-                                    PlaylistVideoClickListener(this, item)
+                                    PlaylistVideoClickListener(this@VideoPlaylistActivity, item)
                                 )
                             }
                         }
@@ -110,7 +109,7 @@ class VideoPlaylistActivity : BaseActivity() {
                     // A new list instance is submitted instead of modifying currentList; e.g. 20
                     // shown plus 20 fetched submits 40.
                     val newList = ArrayList<Video>().apply {
-                        addAll(adapter.currentList)
+                        addAll(adapter.getCurrentList())
                         addAll(playlistData.videos)
                     }
                     adapter.submitList(newList)
@@ -121,7 +120,7 @@ class VideoPlaylistActivity : BaseActivity() {
                 refresh_layout.finishLoadMore()
                 // The error view is only shown while nothing has been loaded yet
                 val adapter = rv_list.adapter as ScreenListAdapter<*>?
-                if (adapter == null || adapter.currentList.isEmpty()) {
+                if (adapter == null || adapter.getCurrentList().isEmpty()) {
                     UiUtils.showNetworkError(loading_layout)
                 }
             }
@@ -146,12 +145,13 @@ class VideoPlaylistActivity : BaseActivity() {
         }
         loading_layout.showLoading()
 
-        // When no controller is returned, isLoggedIn stays false and no login observer is
+        // When no controller is returned, isLoggedIn stays false and no observer is
         // registered.
         app.service.ServiceLocator.get(ChatController::class.java)?.run {
-            isLoggedIn = is_logged_in()
-            // Rebinds every row whenever the login state changes.
-            observeLoginState(this@VideoPlaylistActivity) { _: Boolean ->
+            isLoggedIn = isDataUsageEnabled
+            // Rebinds every row whenever the data-saving setting changes.
+            observeDataUsage(this@VideoPlaylistActivity) { enabled: Boolean ->
+                isLoggedIn = enabled
                 rv_list.adapter?.notifyDataSetChanged()
             }
         }

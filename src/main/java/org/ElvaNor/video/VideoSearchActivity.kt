@@ -11,7 +11,7 @@ import app.contract.ChatController
 import app.video.ui.SearchCloseListener
 import app.video.ui.SearchQueryListener
 import app.video.ui.SearchVideoClickListener
-import app.video.ui.api.SearchRepository
+import app.lib.video.api.YoutubeService
 import com.blankj.utilcode.util.NetworkUtils
 import d0.m.t.a.p.m.b1.a
 import kotlinx.android.synthetic.main.activity_video_search.*
@@ -23,7 +23,7 @@ import org.ElvaNor.video.youtubeApi.VideoRequest
 import org.ElvaNor.video.youtubeApi.model.YoutubeSearchVideoModel
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
-import service.locator.core.util.getService
+import app.service.ServiceLocator
 import app.theme.registry.ThemeIgnore
 import app.view2.g0
 import app.view2.j
@@ -35,7 +35,7 @@ class VideoSearchActivity : BaseActivity() {
      * Falls back to false when no ChatController service is found.
      */
     private val isTrafficSaving by lazy {
-        (ChatController::class.java.getService())?.isTrafficSaving
+        ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled
             ?: false
     }
 
@@ -45,9 +45,9 @@ class VideoSearchActivity : BaseActivity() {
      * Ids of listed videos, used to drop videos repeated across pages.
      */
     private val listIds by lazy { ArrayList<String>() }
-    private var query = ""
-    private var pageToken: String = ""
-    private var extraText = ""
+    var query = ""
+    var pageToken: String = ""
+    var extraText = ""
 
     override fun getLayoutResId(): Int = R.layout.activity_video_search
 
@@ -62,7 +62,7 @@ class VideoSearchActivity : BaseActivity() {
         if (channelId != cId) {
             channelId = cId
             if (rv_list != null && rv_list.adapter != null) {
-                val list = (rv_list.adapter as ScreenListAdapter<Video>).currentList
+                val list = (rv_list.adapter as ScreenListAdapter<Video>).getCurrentList()
                 if (list.isNotEmpty()) {
                     rv_list.scrollToPosition(0)
                     (rv_list.adapter as ScreenListAdapter<Video>).submitList(emptyList())
@@ -110,12 +110,12 @@ class VideoSearchActivity : BaseActivity() {
 
         // The offline error is shown only when nothing is listed; results already shown stay
         // visible.
-        if (!NetworkUtils.c() && (rv_list.adapter?.itemCount ?: 0) == 0) {
+        if (!NetworkUtils.isConnected() && (rv_list.adapter?.itemCount ?: 0) == 0) {
             loading_layout.showNetworkError()
             return
         }
         if (!loadMore) {
-            loading_layout.o()
+            loading_layout.showLoading()
         }
         VideoRequest<YoutubeSearchVideoModel>().apply {
             setLoader {
@@ -123,16 +123,16 @@ class VideoSearchActivity : BaseActivity() {
                 val searchQuery = if (LocaleUtil.isChinese()) {
                     query + "|" + a.D1(query)
                 } else query
-                SearchRepository.repository.search(
+                YoutubeService.service.search(
                     searchQuery,
-                    SearchRepository.apiKey,
+                    YoutubeService.apiKey,
                     pageToken,
                     channelId
                 )
             }
             onSuccess = onSuccess@{ playlist ->
                 loading_layout ?: return@onSuccess
-                loading_layout.m()
+                loading_layout.showCustomChildren()
                 val videos = playlist.videos
                 if (videos == null || videos.isEmpty()) {
                     // An empty page shows the error only on a fresh search with nothing listed; an
@@ -186,7 +186,7 @@ class VideoSearchActivity : BaseActivity() {
                 if ((rv_list.adapter?.itemCount ?: 0) == 0) {
                     loading_layout.showNetworkError()
                 } else {
-                    loading_layout?.m()
+                    loading_layout?.showCustomChildren()
                 }
             }
         }.request()
@@ -196,7 +196,7 @@ class VideoSearchActivity : BaseActivity() {
         })
     }
 
-    private inner class SearchAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
+    inner class SearchAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
         override fun getItemCount(): Int {
             return videos.size
         }
@@ -211,8 +211,7 @@ class VideoSearchActivity : BaseActivity() {
             view.iv_thumbnail.loadImage(
                 video.thumbnailURL.orEmpty(),
                 R.drawable.ic_video_default_white,
-                isTrafficSaving,
-                isVideo = true
+                isTrafficSaving
             )
             view.iv_thumbnail.setDuration(video.duration)
             view.findViewById<TextView>(R.id.tv_title).text = video.title

@@ -1,6 +1,8 @@
 package org.ElvaNor.video.youtubeApi
 
-import app.video.ui.repository.VideoRepository
+import app.common.UiUtils
+import app.data.VideoCacheHelper
+import app.lib.video.api.YoutubeService
 import kotlin.jvm.internal.Ref
 import org.ElvaNor.router.model.Video
 import org.ElvaNor.video.youtubeApi.model.YoutubeVideoModel
@@ -18,7 +20,7 @@ class MultipleVideoRequestConfig(
         cfg.setLoader {
             // The id is read inside the loader lambda, so whatever the shared ref holds when
             // loading runs is what gets fetched.
-            VideoRepository.getInstance().fetch(requestId.element)
+            YoutubeService.service.getVideos(requestId.element)
         }
 
         cfg.onSuccess = { playlist ->
@@ -49,4 +51,17 @@ class MultipleVideoRequestConfig(
 
         cfg.onCancel = {}
     }
+}
+
+/**
+ * Loads the videos whose ids [videoIds] lists comma-joined, in that order: cached videos from the
+ * cache, the others in one request.
+ */
+fun multipleVideoRequest(videoIds: String, onSuccess: (List<Video>) -> Unit, onError: (String) -> Unit) {
+    val ids = videoIds.split(",").filter { it.isNotEmpty() }
+    val cacheMap = ids.mapNotNull { id -> VideoCacheHelper.getCachedVideo(id)?.let { id to it } }.toMap()
+    val requestId = Ref.ObjectRef<String>()
+    requestId.element = ids.filter { it !in cacheMap }.distinct().joinToString(",")
+    if (requestId.element.isEmpty()) return onSuccess(ids.mapNotNull { cacheMap[it] })
+    UiUtils.requestVideos(MultipleVideoRequestConfig(requestId, ids, cacheMap, onSuccess, onError))
 }

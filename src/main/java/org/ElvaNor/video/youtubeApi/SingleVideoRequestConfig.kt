@@ -1,6 +1,6 @@
 package org.ElvaNor.video.youtubeApi
 
-import app.video.ui.repository.VideoRepository
+import app.lib.video.api.YoutubeService
 import org.ElvaNor.router.model.Video
 import org.ElvaNor.video.youtubeApi.model.YoutubeVideoModel
 
@@ -13,7 +13,7 @@ class SingleVideoRequestConfig(
     override fun invoke(cfg: VideoRequest<YoutubeVideoModel>) {
         cfg.skipSearch = true
         cfg.setLoader {
-            VideoRepository.getInstance().fetch(videoId)
+            YoutubeService.service.getVideosWithDescription(videoId)
         }
 
         // Only the first loaded video is passed on; the playlist must hold at least one.

@@ -2,8 +2,7 @@ package org.ElvaNor.video.youtubeApi
 
 import app.data.VideoCacheHelper
 import app.common.TimeUtils
-import app.lib.common.utils.buildPlaylist
-import app.lib.common.utils.translate
+import app.common.UiUtils
 import app.lib.video.api.YoutubeService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,14 +15,18 @@ import java.util.Calendar
 import java.util.regex.Pattern
 
 @Suppress("UNCHECKED_CAST")
-internal class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
+class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
     private var hasDescription = false
-    private var skipSearch = false
+    var skipSearch = false
 
     fun setHasDescription(hasDes: (() -> Boolean)) {
         // The lambda runs once here, so later changes to what it reads do not affect this request.
         this.hasDescription = hasDes()
     }
+
+    /** Makes this request load the one video [videoId] (see SingleVideoRequestConfig). */
+    fun requestSingleVideo(videoId: String, onSuccess: (Video) -> Unit, onError: (String) -> Unit) =
+        SingleVideoRequestConfig(videoId, onSuccess, onError)(this as VideoRequest<YoutubeVideoModel>)
 
     override suspend fun handleResult(result: T?) {
         if (result == null) {
@@ -57,7 +60,7 @@ internal class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
             missingVideoIds = mutableListOf()
             cachedMap = mutableMapOf()
             for (videoId in videoIds!!) {
-                val cachedVideo = VideoCacheHelper.instance.getCachedVideo(videoId, hasDescription)
+                val cachedVideo = VideoCacheHelper.getCachedVideo(videoId, hasDescription)
                 if (cachedVideo != null) {
                     cachedMap[videoId] = cachedVideo
                 } else {
@@ -67,7 +70,7 @@ internal class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
             // Every id was cached, so no network call is made and the cached videos are returned
             // directly.
             if (missingVideoIds.isEmpty()) {
-                onSuccess?.invoke(cachedMap.values.toList().buildPlaylist(nextPageToken, hasDescription))
+                onSuccess?.invoke(UiUtils.createPlaylistData(cachedMap.values.toList(), nextPageToken, hasDescription))
                 return
             }
             // A list prints as "[a, b]". Dropping the brackets here and the spaces below gives the
@@ -102,7 +105,7 @@ internal class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
             val c = Calendar.getInstance()
             c[year, month, day, hour, minute] = second
             video.publishedDate =
-                TimeUtils.relativeTimeAgo(c.timeInMillis).translate()
+                UiUtils.translate(TimeUtils.relativeTimeAgo(c.timeInMillis))
             var duration = it.contentDetails.duration
             val patterns = hashMapOf<String, String>()
             patterns["PT(\\d\\d)S"] = "00:$1"
@@ -202,7 +205,7 @@ internal class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
             }
         }
         if (nonNulVideos.isNotEmpty()) {
-            onSuccess?.invoke(nonNulVideos.buildPlaylist(nextPageToken, hasDescription))
+            onSuccess?.invoke(UiUtils.createPlaylistData(nonNulVideos, nextPageToken, hasDescription))
         } else {
             onError?.invoke(-1, "videos is empty!")
         }

@@ -10,7 +10,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
  * Keeps the view visible while playback is stopped and fades it out 4 s after playback starts or
  * the player is tapped. It does this only while fading is enabled.
  */
-internal class FadeHelper(
+class FadeHelper(
         private val view: View,
         private val playerView: YouTubePlayerView
 ) : YouTubePlayerListener() {

@@ -19,9 +19,6 @@ import androidx.core.content.res.ResourcesCompat
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as FullscreenListener
-import z.p.a.a.a.d.b as PlayerIcons
-import z.p.a.a.a.f.b as PlayRunnable
-import z.p.a.a.a.f.c as SeekToRunnable
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -32,7 +29,7 @@ class WebUiControllerView @JvmOverloads constructor(
 ) : LinearLayout(context, attributeSet, attr), SeekBar.OnSeekBarChangeListener {
     private val currentTimeView: TextView
     private val durationView: TextView
-    private val seekBar: SeekBar
+    val seekBar: SeekBar
     private val playPauseButton: ImageView
     private val fullscreenButton: ImageView
 
@@ -66,11 +63,11 @@ class WebUiControllerView @JvmOverloads constructor(
         currentTimeView = findViewById(R.id.tv_current_time)
         durationView = findViewById(R.id.tv_duration)
         seekBar = findViewById(R.id.seek_bar)
-        seekBar.progressDrawable = ContextColorCompat.getDrawable(context, PlayerIcons.e)
+        seekBar.progressDrawable = ContextColorCompat.getDrawable(context, R.drawable.ayp_seek_progress)
         playPauseButton = findViewById(R.id.iv_play_pause)
-        playPauseButton.setImageResource(PlayerIcons.b)
+        playPauseButton.setImageResource(R.drawable.ayp_ic_play_36dp)
         fullscreenButton = findViewById(R.id.iv_fullscreen)
-        fullscreenButton.setImageResource(PlayerIcons.c)
+        fullscreenButton.setImageResource(R.drawable.ayp_ic_fullscreen_24dp)
 
         val stylable = context.obtainStyledAttributes(attributeSet, R.styleable.WebUiControllerView)
         val textSize =
@@ -97,7 +94,7 @@ class WebUiControllerView @JvmOverloads constructor(
         this.youTubePlayerView = youTubePlayerView
 
 
-        // Fading stays off until c() enables it, and a() turns it off again.
+        // Fading stays off until the player enters full screen, and exiting turns it off again.
         val fadeHelper = FadeHelper(this, youTubePlayerView)
         fadeHelper.setFadeEnabled(false)
 
@@ -139,13 +136,13 @@ class WebUiControllerView @JvmOverloads constructor(
                     String.format(Locale.US, "%1d:%02d", minutes, seconds)
 
                 // The bar becomes usable only once positive progress arrives. It is disabled again
-                // in d().
+                // in onVideoId().
                 if (second > 0 && !seekBar.isEnabled)
                     seekBar.isEnabled = true
             }
 
             override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {
-                super.d(youTubePlayer, videoId)
+                super.onVideoId(youTubePlayer, videoId)
                 // Each new video disables the bar until positive progress is reported.
                 seekBar.isEnabled = false
             }
@@ -189,7 +186,7 @@ class WebUiControllerView @JvmOverloads constructor(
                 }
 
                 // A new drawable carries no color filter, so the tint is applied again.
-                val res = if (playing) PlayerIcons.a else PlayerIcons.b
+                val res = if (playing) R.drawable.ayp_ic_pause_36dp else R.drawable.ayp_ic_play_36dp
                 playPauseButton.setImageResource(res)
                 playPauseButton.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
 
@@ -212,17 +209,17 @@ class WebUiControllerView @JvmOverloads constructor(
             }
         })
 
-        youTubePlayerView.e(object :
+        youTubePlayerView.addFullScreenListener(object :
             FullscreenListener {
             override fun onYouTubePlayerExitFullScreen() {
-                fullscreenButton.setImageResource(PlayerIcons.c)
+                fullscreenButton.setImageResource(R.drawable.ayp_ic_fullscreen_24dp)
                 fullscreenButton.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
 
                 fadeHelper.setFadeEnabled(false)
             }
 
             override fun onYouTubePlayerEnterFullScreen() {
-                fullscreenButton.setImageResource(PlayerIcons.d)
+                fullscreenButton.setImageResource(R.drawable.ayp_ic_fullscreen_exit_24dp)
                 fullscreenButton.drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
 
                 fadeHelper.setFadeEnabled(true)
@@ -254,8 +251,7 @@ class WebUiControllerView @JvmOverloads constructor(
         // Dropping the thumb at the end counts like reaching the max.
         if (seekBar.progress == seekBar.max)
             playCount++
-        val player = youTubePlayerView!!.legacyTubePlayerView.youTubePlayer
-        player.k.post(SeekToRunnable(player, seekBar.progress.toFloat()))
+        youTubePlayerView!!.youTubePlayer.seekTo(seekBar.progress.toFloat())
         // Cleared right after posting, so progress updates resume before the seek has run.
         seeking = false
     }
@@ -288,16 +284,15 @@ class WebUiControllerView @JvmOverloads constructor(
             when (type) {
                 PLAY_PAUSE -> {
                     if (webUiControllerView.playing) {
-                        youTubePlayerView.legacyTubePlayerView.youTubePlayer.pause()
+                        youTubePlayerView.youTubePlayer.pause()
                     } else {
-                        val player = youTubePlayerView.legacyTubePlayerView.youTubePlayer
-                        player.k.post(PlayRunnable(player))
+                        youTubePlayerView.youTubePlayer.play()
                     }
                 }
                 TOGGLE_FULLSCREEN -> {
-                    // This is true only during the j()/f() call.
+                    // This is true only during the exitFullScreen()/enterFullScreen() call.
                     webUiControllerView.fullScreenFromManual = true
-                    (if (youTubePlayerView.r) youTubePlayerView.j() else youTubePlayerView.f())
+                    (if (youTubePlayerView.isFullScreen()) youTubePlayerView.exitFullScreen() else youTubePlayerView.enterFullScreen())
                     webUiControllerView.fullScreenFromManual = false
                 }
                 else -> throw NullPointerException()
