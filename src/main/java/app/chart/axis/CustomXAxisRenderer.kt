@@ -17,7 +17,7 @@ class CustomXAxisRenderer(viewPortHandler: ViewPortHandler, xAxis: XAxis, trans:
         mAxisLabelPaint.textSize = mXAxis.textSize
         val labelSize = Utils.calcTextSize(mAxisLabelPaint, longest)
         val labelWidth = labelSize.width
-        val labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "").toFloat() + w.g.j.m(10f)
+        val labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "").toFloat() + app.view.util.j.m(10f)
         val wh = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth, labelHeight, 0f)
         mXAxis.mLabelRotatedWidth = Math.round(wh.width)
         mXAxis.mLabelRotatedHeight = Math.round(wh.height)
@@ -40,7 +40,7 @@ class CustomXAxisRenderer(viewPortHandler: ViewPortHandler, xAxis: XAxis, trans:
             if (mViewPortHandler.isInBoundsX(x)) {
                 val label = mXAxis.valueFormatter.getFormattedValue(mXAxis.mEntries[i / 2])
                 // shift the first label slightly to the right
-                val offX = if (i == 0) w.g.j.m(2f).toFloat() else 0f
+                val offX = if (i == 0) app.view.util.j.m(2f).toFloat() else 0f
                 drawLabel(canvas, label, x + offX, pos, anchor, 0f)
             }
             i += 2

@@ -5,25 +5,26 @@ import app.contract.VideoPlayerCallback
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.HomeStoryModel
 import org.ElvaNor.arch.util.GAEventSendUtil
-import org.ElvaNor.home.StoryBinder
 
 class StoryItemClick(
-    private val binder: StoryBinder,
+    private val article: String,
+    private val mode: String,
+    private val eventCategory: String,
     private val item : HomeStoryModel.ArticleListBean
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The story URL joins base URL, article path and item name. A null share is passed as an
         // empty string.
-        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openStory(
-            AppClient.getBaseUrl() + binder.data.article + item.name,
+        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
+            AppClient.getBaseUrl() + article + item.name,
             item.id,
-            binder.outer.outer.outer.listTitle,
+            mode,
             "",
             item.share ?: ""
         )
         // Sent even when no callback is returned.
         GAEventSendUtil.sendEvent(
-            binder.outer.outer.outer.eventCategory,
+            eventCategory,
             item.title
         )
     }

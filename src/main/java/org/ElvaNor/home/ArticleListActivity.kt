@@ -9,7 +9,6 @@ import app.common.UiUtils
 import app.contract.ChatController
 import app.contract.VideoPlayerCallback
 import app.layout.CenterPaddingHelper
-import app.navigation.Navigator
 import app.service.ServiceLocator
 import app.theme.registry.ThemeAware
 import app.view2.ActivityUtils
@@ -19,6 +18,7 @@ import app.view2.setPaddingTB
 import carbon.widget.TextView
 import kotlinx.android.synthetic.main.activity_aticle_list.*
 import org.ElvaNor.arch.api.AppClient
+import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.HomePostModel
 import org.ElvaNor.arch.api.util.request
 import org.ElvaNor.arch.customSystemViews.CustomThumbnailView
@@ -48,7 +48,7 @@ class ArticleListActivity : BaseActivity() {
                 putString("mode", mode)
                 putBoolean("isTricks", tricks)
             }
-            Navigator.launch(bundle, ArticleListActivity::class.java)
+            v.a0.b.u0(bundle, ArticleListActivity::class.java)
         }
     }
 
@@ -80,8 +80,8 @@ class ArticleListActivity : BaseActivity() {
         }
         // Tricks lists ignore grid mode and keep a fixed 8dp top and bottom padding.
         if (!this.isTricks) {
-            gridMode = ServiceLocator.get(ChatController::class.java)?.isGridMode() ?: false
-            ServiceLocator.get(ChatController::class.java)?.observe(this, Observer<Boolean> { enabled ->
+            gridMode = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+            ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this, Observer<Boolean> { enabled ->
                 gridMode = enabled
                 updateGridLayout()
                 rv_list.adapter?.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class ArticleListActivity : BaseActivity() {
 
     override fun initData() {
 
-        request<HomePostModel> {
+        request<HomePostModel, BaseModel<HomePostModel>> {
             onStart = {
                 if ((rv_list?.adapter?.itemCount ?: 0) == 0) {
                     loading_layout.showLoading()
@@ -177,8 +177,8 @@ class ArticleListActivity : BaseActivity() {
                             submitList(model.articleList)
                         }
 
-                        override val itemLayoutId: Int
-                            get() = when {
+                        override fun getItemLayoutId(): Int =
+                            when {
                                 this@ArticleListActivity.isTricks -> {
                                     R.layout.item_number_title
                                 }
@@ -213,20 +213,18 @@ class ArticleListActivity : BaseActivity() {
                                 // Numbers are 1-based: position 0 shows "1".
                                 holder.containerView.findViewById<TextView>(R.id.tv_number).text =
                                     (position + 1).toString()
-                                CenterPaddingHelper(holder.itemView).applyPadding()
+                                CenterPaddingHelper(holder.itemView).onViewAttached()
                             } else if (!gridMode) {
                                 // The image path prefix comes from the response that created this
                                 // adapter, so later pages reuse it. The URL is BASE_URL + imageURL
                                 // + "ld/" + image.
-                                CustomThumbnailView.loadImageDefaults(
-                                    holder.containerView.findViewById(R.id.iv_thumbnail),
+                                holder.containerView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).loadImage(
                                     AppClient.getBaseUrl() + model.imageURL + "ld/" + bean.image,
                                     R.drawable.ic_placeholder_16_9_white,
-                                    false,
-                                    offset = 4
+                                    false
                                 )
                             } else if (ActivityUtils.isTablet()) {
-                                CenterPaddingHelper(holder.itemView).applyPadding()
+                                CenterPaddingHelper(holder.itemView).onViewAttached()
                             }
                             val tvTitle: TextView = holder.itemView.findViewById(R.id.tv_title)
                             tvTitle.text = bean.title
@@ -235,13 +233,13 @@ class ArticleListActivity : BaseActivity() {
                                 // opens as an article built from the name.
                                 if (!bean.bookId.isNullOrEmpty() && !bean.pieceId.isNullOrEmpty()) {
                                     ServiceLocator.get(VideoPlayerCallback::class.java)
-                                        ?.playPiece(bean.bookId, bean.pieceId, bean.share)
+                                        ?.openArticle(bean.bookId, bean.pieceId, bean.share)
                                     GAEventSendUtil.sendEvent(
                                         title,
                                         bean.title
                                     )
                                 } else {
-                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.playArticle(
+                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
                                         AppClient.getBaseUrl() + model.article + bean.name,
                                         bean.id, mode,
                                         "", bean.share
@@ -262,14 +260,14 @@ class ArticleListActivity : BaseActivity() {
                     // holds the old items followed by the new ones.
                     val concatList =
                         mutableListOf<HomePostModel.ArticleListBean>()
-                    concatList.addAll(adapter.currentList)
+                    concatList.addAll(adapter.getCurrentList())
                     concatList.addAll(model.articleList)
                     adapter.submitList(concatList)
                 }
             }
             onError = { _, _ ->
                 refresh_layout.finishLoadMore()
-                if (rv_list.adapter == null || (rv_list.adapter as ScreenListAdapter<*>).currentList.isEmpty()) {
+                if (rv_list.adapter == null || (rv_list.adapter as ScreenListAdapter<*>).getCurrentList().isEmpty()) {
                     UiUtils.showNetworkError(loading_layout)
                 }
             }

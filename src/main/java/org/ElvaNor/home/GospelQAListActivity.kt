@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
 import app.common.UiUtils
-import app.home.click.GospelQAItemClick
+import app.home.click.GospelQaItemClick
 import app.layout.CenterPaddingHelper
 import app.theme.registry.ThemeAware
 import app.view.util.floatDpToPx
@@ -75,12 +75,12 @@ class GospelQAListActivity : BaseActivity() {
             request.onSuccess = { model ->
                 activity.loading_layout.showCustomChildren()
                 activity.view_pager.offscreenPageLimit = model.list.size
-                activity.view_pager.adapter = object : ScreenListAdapter<HomeGospelQAModel.ListBeanX>(model.list) {
+                activity.view_pager.adapter = object : FastScreenListAdapter<HomeGospelQAModel.ListBeanX>(model.list) {
 
-                    override val itemLayoutId: Int
-                        get() = R.layout.item_gospel_qa_page
+                    override fun getItemLayoutId(): Int =
+                        R.layout.item_gospel_qa_page
 
-                    override fun bindItem(holder: ScreenViewHolder?, item: HomeGospelQAModel.ListBeanX) {
+                    override fun bindItem(holder: ScreenViewHolder, item: HomeGospelQAModel.ListBeanX) {
                         val page = item
                         (holder!!.itemView as RecyclerView).run {
                             val position = activity.scrollPositions[holder.layoutPosition]
@@ -113,10 +113,10 @@ class GospelQAListActivity : BaseActivity() {
                             if (adapter == null) {
                                 adapter = object : FastScreenListAdapter<HomeGospelQAModel.ListBeanX.ListBean>(page.list) {
 
-                                    override val itemLayoutId: Int
-                                        get() = R.layout.item_number_title
+                                    override fun getItemLayoutId(): Int =
+                                        R.layout.item_number_title
 
-                                    override fun bindItem(holder: ScreenViewHolder?, item: HomeGospelQAModel.ListBeanX.ListBean) {
+                                    override fun bindItem(holder: ScreenViewHolder, item: HomeGospelQAModel.ListBeanX.ListBean) {
                                         val bean = item
                                         holder!!
 
@@ -126,10 +126,10 @@ class GospelQAListActivity : BaseActivity() {
                                         // Numbers are 1-based: position 0 shows "1".
                                         holder.containerView.tv_number.text = "${holder.layoutPosition + 1}"
                                         holder.containerView.tv_title.text = bean.title
-                                        holder.itemView.setOnClickListener(GospelQAItemClick(this, bean))
+                                        holder.itemView.setOnClickListener(GospelQaItemClick(model.article, activity.title, bean))
 
                                         if (d0.m.t.a.p.m.b1.a.z0()) {
-                                            CenterPaddingHelper(holder.itemView).applyPadding()
+                                            CenterPaddingHelper(holder.itemView).onViewAttached()
                                         }
                                     }
                                 }

@@ -103,14 +103,14 @@ class GospelTrueListActivity: BaseActivity() {
 								// "ld/".
 								holder.itemView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).loadUrl("${AppClient.getBaseUrl()}$imageUrlBase"+"ld/${bean.image}",R.drawable.ic_placeholder_16_9_white, true)
 							} else if (a.z0()) {
-								CenterPaddingHelper(holder.itemView).layout()
+								CenterPaddingHelper(holder.itemView).onViewAttached()
 							}
                             holder.itemView.findViewById<TextView>(R.id.tv_title).text = bean.title
                             holder.itemView.setOnClickListener {
                                 val controller = ServiceLocator.get(VideoPlayerCallback::class.java)
                                 // With no VideoPlayerCallback registered, a click only sends the
                                 // click event.
-                                controller?.playPiece(bean.bookId,bean.pieceId,bean.share)
+                                controller?.openArticle(bean.bookId,bean.pieceId,bean.share)
 								GAEventSendUtil.sendEvent(title, bean.title)
                             }
                         }
@@ -121,7 +121,7 @@ class GospelTrueListActivity: BaseActivity() {
                     // A new list holds the items already shown followed by the new page, so 20
                     // shown plus 10 loaded submits 30 in that order.
                     val newList = arrayListOf<HomeGospelTrueModel.ListBean>()
-                    newList.addAll(adapter.currentList)
+                    newList.addAll(adapter.getCurrentList())
                     newList.addAll(model.list)
                     adapter.submitList(newList)
                 }
@@ -136,8 +136,8 @@ class GospelTrueListActivity: BaseActivity() {
     override fun initViews() {
 		// The current value is read before observing, so the first layout uses it. Without a
 		// ChatController it stays false.
-		singleColumn = ServiceLocator.get(ChatController::class.java)?.currentValue() ?: false
-		ServiceLocator.get(ChatController::class.java)?.observe(this) {
+		singleColumn = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+		ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this) {
 			singleColumn = it
 			updateLayoutManager()
 			rv_list.adapter?.notifyDataSetChanged()

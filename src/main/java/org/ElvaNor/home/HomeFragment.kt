@@ -40,7 +40,7 @@ class HomeFragment : LazyLoadFragment() {
     override fun getLayoutResId(): Int = R.layout.fragment_home
 
     override fun initData() {
-        loading_layout.o()
+        loading_layout.showLoading()
         loading_layout.setButtonRetryClickListener {
             // 强制刷新，跳过节流
             lastFetchTime = 0
@@ -66,7 +66,7 @@ class HomeFragment : LazyLoadFragment() {
             setLifecycleOwner { viewLifecycleOwner }
             setLoader { AppClient.api.getHomePage() }
             onSuccess { model ->
-                loading_layout?.m()
+                loading_layout?.showCustomChildren()
                 BaseApp.enabled = false
                 //按照order_number字段升序排序
                 if (model.list.size > 1)
@@ -117,7 +117,7 @@ class HomeFragment : LazyLoadFragment() {
                 }
             }
             onError { _, _ ->
-                if (BaseApp.enabled && NetworkUtils.c()) {
+                if (BaseApp.enabled && NetworkUtils.isConnected()) {
                     AppClient.getCacheDiskUtils().remove("lite/v1/homePage?&lt=${LocaleUtil.getLanguage()}")
                     BaseApp.enabled = false
                     lazyLoad()

@@ -49,8 +49,8 @@ class HomePageFragment : BaseFragment() {
 
     private var lastConfigState = false
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_home_page
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_home_page
 
     override fun initViews() {}
 
@@ -63,11 +63,11 @@ class HomePageFragment : BaseFragment() {
         // row gets view type -1 and falls back to a banner holder.
         mode = arguments?.getString("mode") ?: ""
         val loadingLayout = findCachedView(R.id.loading_layout) as LoadingLayout
-        loadingLayout.o()
+        loadingLayout.showLoading()
         loadingLayout.setButtonRetryClickListener { loadData(true) }
         // Every emission rebinds all rows. If no ChatController service is registered, nothing is
         // observed.
-        ServiceLocator.get(ChatController::class.java)?.observe(this) {
+        ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this) {
             val rv = findCachedView(R.id.rv_list) as RecyclerView
             rv.adapter?.notifyDataSetChanged()
         }
@@ -142,7 +142,7 @@ class HomePageFragment : BaseFragment() {
                     // rows clear it so a recycled holder never reruns it.
                     if (isVideoMode && position == 0) {
                         val rvList = findCachedView(R.id.rv_list) as RecyclerView
-                        if (!rvList.isHide() && (findCachedView(R.id.loading_layout) as LoadingLayout).g()) {
+                        if (!rvList.isHide() && (findCachedView(R.id.loading_layout) as LoadingLayout).isAllHidden()) {
                             holder.pendingAction = null
                             holder.bind(items[position])
                             return
@@ -151,8 +151,8 @@ class HomePageFragment : BaseFragment() {
                         // Reveals the hidden list once the first video row is ready
                         holder.pendingAction = {
                             val loadingLayout = findCachedView(R.id.loading_layout) as? LoadingLayout
-                            if (loadingLayout != null && !loadingLayout.g()) {
-                                loadingLayout.m()
+                            if (loadingLayout != null && !loadingLayout.isAllHidden()) {
+                                loadingLayout.showCustomChildren()
                             }
                             val rvList2 = findCachedView(R.id.rv_list) as? RecyclerView
                             if (rvList2 != null && rvList2.isHide()) {
@@ -190,9 +190,9 @@ class HomePageFragment : BaseFragment() {
     }
 
     internal fun refreshLoadingState(fragment: HomePageFragment) {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             val loadingLayout = fragment.findCachedView(R.id.loading_layout) as? LoadingLayout
-            loadingLayout?.n()
+            loadingLayout?.showError()
             // The disk cache key is built from mode and language, e.g.
             // "lite/v1/homeMode?mode=gospel&lt=" followed by the language.
             AppClient.getCacheDiskUtils().remove(
@@ -200,7 +200,7 @@ class HomePageFragment : BaseFragment() {
             )
         } else {
             val loadingLayout = fragment.findCachedView(R.id.loading_layout) as? LoadingLayout
-            loadingLayout?.p()
+            loadingLayout?.showNoWifi()
         }
     }
 
@@ -214,14 +214,14 @@ class HomePageFragment : BaseFragment() {
         // even while a request is in flight. onError resets it to 0 so the next call goes through.
         lastLoadTime = System.currentTimeMillis()
         dataRequested = true
-        a.i1 {
+        a.i1<HomePageModel> {
             onStart = {
                 val adapter = (findCachedView(R.id.rv_list) as? RecyclerView)
                     ?.adapter
                 val itemCount = adapter?.itemCount ?: 0
                 if (itemCount == 0) {
                     (findCachedView(R.id.loading_layout) as? LoadingLayout)
-                        ?.o()
+                        ?.showLoading()
                 }
             }
             setLoader { AppClient.api.getHomeMode(mode) }
@@ -249,7 +249,7 @@ class HomePageFragment : BaseFragment() {
                         isVideoMode = if (recyclerView.adapter == null && lastItem is HomeVideoModel) true else false
 
                         if (!isVideoMode) {
-                            (findCachedView(R.id.loading_layout) as LoadingLayout).m()
+                            (findCachedView(R.id.loading_layout) as LoadingLayout).showCustomChildren()
                         } else {
                             recyclerView.hide(false)
                         }
@@ -315,13 +315,20 @@ class HomePageFragment : BaseFragment() {
         super.onConfigurationChanged(newConfig)
         // A night-mode change only updates the recorded state. Rows are rebound only when the mode
         // is unchanged and a.z0() holds.
-        if (lastConfigState != isNightMode) {
+        if (lastConfigState != isNightMode()) {
             lastConfigState = isNightMode()
         } else {
             if (a.z0()) {
                 val rv = findCachedView(R.id.rv_list) as RecyclerView
                 rv.adapter?.notifyDataSetChanged()
             }
+        }
+    }
+
+    companion object {
+        /** A page of the home tab for [mode], which it reads from its "mode" argument. */
+        fun newInstance(mode: String) = HomePageFragment().apply {
+            arguments = android.os.Bundle().apply { putString("mode", mode) }
         }
     }
 

@@ -87,13 +87,13 @@ class MultipleListActivity : BaseActivity() {
                 viewPager.offscreenPageLimit = titles.size
                 viewPager.adapter = object : ScreenListAdapter<List<HomeMultipleTagsModel.ListBean>>() {
                     init {
-                        setList(list)
+                        submitList(list)
                     }
 
                     override fun getItemLayoutId() = R.layout.item_gospel_qa_page
 
 
-                    override fun bindItem(holder: ScreenViewHolder?, item: List<HomeMultipleTagsModel.ListBean>) {
+                    override fun bindItem(holder: ScreenViewHolder, item: List<HomeMultipleTagsModel.ListBean>) {
                         // The page layout's root must be a RecyclerView, or this cast throws.
                         val recycler = holder!!.itemView as RecyclerView
                         recycler.setPaddingTB(floatDpToPx(8f))
@@ -114,7 +114,7 @@ class MultipleListActivity : BaseActivity() {
                         // picks up the current compact value for layout, view type and thumbnails.
                         recycler.adapter = object : ScreenListAdapter<HomeMultipleTagsModel.ListBean>() {
                             init {
-                                setList(item)
+                                submitList(item)
                             }
 
                             override fun getItemLayoutId(): Int {
@@ -129,21 +129,20 @@ class MultipleListActivity : BaseActivity() {
                             // are never reused for the other.
                             override fun getItemViewType(position: Int) = if (compact) 4 else 3
 
-                            override fun bindItem(holder: ScreenViewHolder?, item: HomeMultipleTagsModel.ListBean) {
+                            override fun bindItem(holder: ScreenViewHolder, item: HomeMultipleTagsModel.ListBean) {
                                 // Items are bound in onBindViewHolder
                             }
 
                             override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
-                                val bean = currentList[position]
+                                val bean = getCurrentList()[position]
                                 if (!compact) {
                                     holder.containerView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail)
                                         .loadUrl(
                                             AppClient.getBaseUrl() + model.imageURL + "ld/" + bean.image,
-                                            R.drawable.ic_placeholder_16_9_white,
-                                            shouldRounded = true
+                                            R.drawable.ic_placeholder_16_9_white
                                         )
                                 } else if (a.z0()) {
-                                    CenterPaddingHelper(holder.itemView).layout()
+                                    CenterPaddingHelper(holder.itemView).onViewAttached()
                                 }
                                 holder.itemView.findViewById<TextView>(R.id.tv_title).text = bean.title
 
@@ -152,7 +151,7 @@ class MultipleListActivity : BaseActivity() {
                                     // Otherwise playback falls back to a URL built from pokeUrl,
                                     // or turnUrl when pokeUrl is null.
                                     if (!bean.bookId.isNullOrEmpty() && !bean.pieceId.isNullOrEmpty()) {
-                                        ServiceLocator.get(VideoPlayerCallback::class.java)?.playPiece(
+                                        ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
                                             bean.bookId, bean.pieceId, bean.share
                                         )
                                         GAEventSendUtil.sendEvent(
@@ -163,7 +162,7 @@ class MultipleListActivity : BaseActivity() {
                                         // event from also running.
                                         return@setOnClickListener
                                     }
-                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.playUrl(
+                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
                                         AppClient.getBaseUrl() + (model.pokeUrl
                                             ?: model.turnUrl) + bean.name,
                                         bean.id,
@@ -189,7 +188,7 @@ class MultipleListActivity : BaseActivity() {
                 }
 
             }
-            errorListener = { _, _ ->
+            onError = { _, _ ->
                 findViewById<SlidingTabLayout>(R.id.tab_layout).hide()
                 UiUtils.showNetworkError(findViewById<LoadingLayout>(R.id.loading_layout))
             }
@@ -199,11 +198,11 @@ class MultipleListActivity : BaseActivity() {
     override fun initViews() {
         // This sets the starting mode. It stays non-compact when no ChatController is registered.
         ServiceLocator.get(ChatController::class.java)?.let {
-            compact = it.isChatEnabled()
+            compact = it.isDataUsageEnabled
         }
         // The observer keeps compact in sync and refreshes the pager so every page is rebound with
         // the matching layout.
-        ServiceLocator.get(ChatController::class.java)?.observe(this, Observer { it ->
+        ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this, Observer { it ->
             compact = it
             findViewById<ViewPager3>(R.id.view_pager).adapter?.notifyDataSetChanged()
         })

@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import d0.m.t.a.p.m.b1.a
 import app.common.LocaleUtil
 import app.common.UiUtils
-import app.home.click.b
+import app.home.click.StoryItemClick
+import app.layout.CenterPaddingHelper
+import app.theme.registry.ThemeAware
 import kotlinx.android.synthetic.main.activity_story_list.*
 import kotlinx.android.synthetic.main.item_number_title.*
 import kotlinx.android.synthetic.main.item_story_header.*
@@ -17,7 +19,7 @@ import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 import app.view.util.j
 
-@y.a.a.f.b
+@ThemeAware
 class StoryListActivity : BaseActivity() {
     private val modeLazy = lazy { intent.getStringExtra("mode") ?: "" }
     private val idLazy = lazy { intent.getIntExtra("id", -1) }
@@ -52,7 +54,7 @@ class StoryListActivity : BaseActivity() {
 
                         override fun getItemLayoutId() = R.layout.item_number_title
 
-                        override fun bindItem(holder: ScreenViewHolder?, item: ArticleListBean) {
+                        override fun bindItem(holder: ScreenViewHolder, item: ArticleListBean) {
                             if (holder != null) {
                                 if (LocaleUtil.needsTopPadding()) {
                                     holder.tv_number.setPadding(0, j.m(2f), 0, 0)
@@ -61,9 +63,9 @@ class StoryListActivity : BaseActivity() {
                                 // item, so it shifts with any row above it.
                                 holder.tv_number.text = "${holder.layoutPosition}"
                                 holder.tv_title.text = item.title
-                                holder.itemView.setOnClickListener(b(this, item))
+                                holder.itemView.setOnClickListener(StoryItemClick(it.article, modeLazy.value, title, item))
                                 if (a.z0()) {
-                                    i.b.c.g.b(holder.itemView).a()
+                                    CenterPaddingHelper(holder.itemView).onViewAttached()
                                 }
                             }
                         }

@@ -79,7 +79,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                 val adapter = rv_list.adapter as MultiVideoListAdapter
 
                 val updatedList = mutableListOf<ChildListBean>().apply {
-                    addAll(adapter.currentList)
+                    addAll(adapter.getCurrentList())
                 }
                 resultList.forEach { newItem ->
                     val index = updatedList.indexOfFirst {

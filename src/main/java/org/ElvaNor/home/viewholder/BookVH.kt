@@ -81,9 +81,9 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
         (getViewById(R.id.iv_thumbnail) as FitWidthImageView).setOnClickListener {
             // Book already downloaded
             if (a.r0(bookId)) {
-                (getViewById(R.id.book_state) as BookStateView).downState = 2
+                (getViewById(R.id.book_state) as BookStateView).setDownState(2)
                 // The state view is switched to 2 before the book is added to the bookcase.
-                ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
+                ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
                     model.cover,
                     bookId,
                     model.summary ?: "",
@@ -93,15 +93,15 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 )
                 GAEventSendUtil.sendBookEvent(model.title)
             } else if (ServiceLocator.get(VideoPlayerCallback::class.java)?.isBookDownloaded(bookId) == true) {
-                ServiceLocator.get(VideoPlayerCallback::class.java)?.openBook(bookId, this)
+                ServiceLocator.get(VideoPlayerCallback::class.java)?.bindBookDownload(bookId, this)
             } else if (
-                (getViewById(R.id.book_state) as BookStateView).state != 1
-                && (getViewById(R.id.book_state) as BookStateView).state != 4) {
+                (getViewById(R.id.book_state) as BookStateView).getState() != 1
+                && (getViewById(R.id.book_state) as BookStateView).getState() != 4) {
 
                 // Taps in states 1 and 4 do nothing. State 2 adds to the bookcase; any other state
                 // downloads, but only when the network check passes.
-                if ((getViewById(R.id.book_state) as BookStateView).state == 2) {
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
+                if ((getViewById(R.id.book_state) as BookStateView).getState() == 2) {
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
                         model.cover,
                         bookId,
                         model.summary ?: "",
@@ -113,7 +113,7 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 }
 
                 // 无网络提示
-                else if (!NetworkUtils.c()) {
+                else if (!NetworkUtils.isConnected()) {
                     ToastUtils.show(R.string.app_no_internet)
                 } else {
                     ServiceLocator.get(VideoPlayerCallback::class.java)?.downloadBook(bookId, this@BookVH)
@@ -121,10 +121,10 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
             }
         }
 
-        ServiceLocator.get(VideoPlayerCallback::class.java)?.openBook(bookId, this)
+        ServiceLocator.get(VideoPlayerCallback::class.java)?.bindBookDownload(bookId, this)
 
         (getViewById(R.id.tv_read_more) as TextView).setOnClickListener {
-            ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
                 model.cover,
                 bookId,
                 model.summary ?: "",
@@ -138,10 +138,13 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
 
     inner class BookAdapter(
         val bookName: String
-    ) : ScreenListAdapter<HomeClassicModel.ListBean>(null, 1) {
+    ) : ScreenListAdapter<HomeClassicModel.ListBean>() {
+        /** The holder this adapter lists the pieces for. */
+        val outer get() = this@BookVH
+
         override fun getItemLayoutId() = R.layout.item_number_title
 
-        override fun bindItem(holder: ScreenViewHolder?, item: HomeClassicModel.ListBean) {
+        override fun bindItem(holder: ScreenViewHolder, item: HomeClassicModel.ListBean) {
             // Nothing is bound without a holder.
             if (holder == null) return
 

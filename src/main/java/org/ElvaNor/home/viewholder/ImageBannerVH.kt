@@ -18,8 +18,7 @@ class ImageBannerVH(itemView: View) : BaseHomeViewHolder(itemView) {
 			// the base URL and urlPrefix.
 			loadUrl(
 				AppClient.getBaseUrl() + urlPrefix + (model as HomeBannerModel).banner,
-				R.drawable.ic_placeholder_banner_white,
-				crop = true
+				R.drawable.ic_placeholder_banner_white
 			)
 			// Runs after loadUrl is called.
 			UiUtils.applyMaskColor(this)

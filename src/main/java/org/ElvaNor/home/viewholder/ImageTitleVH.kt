@@ -46,7 +46,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
     inner class ImageTitleAdapter : ScreenListAdapter<BaseItemModel>() {
         val truthsViewType = 3
         val continuedViewType = 4
-        override fun bindItem(holder: ScreenViewHolder?, item: BaseItemModel) {
+        override fun bindItem(holder: ScreenViewHolder, item: BaseItemModel) {
             if (holder != null) {
                     // Items of neither bean type are left with whatever the reused view last
                     // showed.
@@ -117,13 +117,13 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
 
         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
             // Every position must hold a BaseItemModel, or this cast throws.
-            bindItem(holder, differ.f.get(position) as BaseItemModel)
+            bindItem(holder, differ.currentList.get(position) as BaseItemModel)
 
         }
 
         override fun getItemViewType(position: Int): Int {
             // Any item that is not a twenty truths bean reports the continued view type.
-            return if (differ.f.get(position) is HomeTwentyTruthsModel.ListBean) truthsViewType else continuedViewType
+            return if (differ.currentList.get(position) is HomeTwentyTruthsModel.ListBean) truthsViewType else continuedViewType
         }
     }
 
@@ -133,7 +133,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
         // This default is always replaced once a truths or continued model is bound.
         var columnNum = 2
         if (a.z0()) {
-            g0_2.o(itemView, edgePadding)
+            g0_2.o(itemView, getEdgePadding())
             g0_2.o(itemView.findViewById<MyRecyclerView>(R.id.rv_list), j.m(4.0f))
             g0_2.q(itemView.findViewById<MyRecyclerView>(R.id.rv_list), j.m(36.0f))
         } else {
@@ -146,7 +146,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
             if (itemView.findViewById<RecyclerView>(R.id.rv_list).adapter == null) {
                 itemView.findViewById<MyRecyclerView>(R.id.rv_list).adapter = ImageTitleAdapter()
                 val gravitySnapHelper = GravitySnapHelper(Gravity.START)
-                gravitySnapHelper.h = true
+                gravitySnapHelper.snapLastItem = true
                 gravitySnapHelper.attachToRecyclerView(itemView.findViewById<MyRecyclerView>(R.id.rv_list))
                 itemView.findViewById<MyRecyclerView>(R.id.rv_list).tag = gravitySnapHelper
             } else {
@@ -157,7 +157,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                         // re-snaps the reused list through the snap helper kept in the tag
                         try {
                             val tag = itemView.findViewById<MyRecyclerView>(R.id.rv_list).tag
-                            ReflectUtils.h(tag).f("snapToTargetExistingView")
+                            ReflectUtils.reflect(tag).method("snapToTargetExistingView")
                         } catch (e: Exception) {
                         }
                     }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.contract.VideoPlayerCallback
-import app.ktx.launchActivity
 import app.service.ServiceLocator
 import org.ElvaNor.arch.api.model.BaseCategoryModel
 import org.ElvaNor.arch.api.model.HomeClassicModel
@@ -13,6 +12,7 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.home.ArticleListActivity
 import org.ElvaNor.home.GospelQAListActivity
 import org.ElvaNor.home.R
+import v.a0.b
 
 /**
  * NumberTitleVH passes the same object as model and classicModel. Any category other than the two
@@ -26,7 +26,7 @@ class NumberTitleClickListener(
     override fun onClick(v: View?) {
         when (model.category) {
             "Gospel-quiz" -> {
-                launchActivity(Bundle().apply {
+                b.u0(Bundle().apply {
                     // The title is read from the displayed header, not from the model.
                     putString("title", (vh.findCachedView(R.id.tv_mode_title) as TextView).text.toString())
                 }, GospelQAListActivity::class.java)
@@ -43,7 +43,7 @@ class NumberTitleClickListener(
             }
             else -> {
                 (classicModel as HomeClassicModel).run {
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openBookDetail(
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
                         cover, vh.bookId, summary ?: "",
                         bookName ?: title, bookCategory ?: "", vh.modeLabel
                     )

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.common.LocaleUtil
 import app.contract.VideoPlayerCallback
-import app.ktx.click
+import com.blankj.utilcode.util.ClickUtils
 import app.service.ServiceLocator
 import app.view.util.floatDpToPx
 import app.view2.AppUtils
@@ -32,8 +32,8 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
      */
     private val viewCache: HashMap<Int, View?> = HashMap()
     var modeLabel: String = ""
-    private var placeholderText: String = ""
-    private var extraLabel: String = ""
+    var placeholderText: String = ""
+    var subtitle2: String = ""
     var bookId: String = ""
     var title: String = ""
     override fun bind(model: BaseCategoryModel?) {
@@ -69,7 +69,7 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 }
             }
 
-            (findCachedView(R.id.tv_read_more) as TextView).click(500, NumberTitleClickListener(this, this@NumberTitleVH, this))
+            ClickUtils.applySingleDebouncing(findCachedView(R.id.tv_read_more) as TextView, 500, NumberTitleClickListener(this, this@NumberTitleVH, this))
         }
 
     }
@@ -90,7 +90,7 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
             return R.layout.item_number_title
         }
 
-        override fun bindItem(viewHolder: ScreenViewHolder?, item: BaseItemModel) {
+        override fun bindItem(viewHolder: ScreenViewHolder, item: BaseItemModel) {
             if (viewHolder != null) {
                 viewHolder.itemView.setPaddingLR(AppUtils.getApp().resources.getDimension(R.dimen.dp16_48_x).toInt())
                 // 1-based numbering from the adapter position, so position 0 shows "1".
@@ -106,14 +106,14 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                         // Classic items open with the holder's bookId. Normal items below use
                         // their own bookId.
                         ServiceLocator.get(VideoPlayerCallback::class.java)
-                            ?.openPiece(this@NumberTitleVH.bookId, item.pieceId, item.share)
+                            ?.openArticle(this@NumberTitleVH.bookId, item.pieceId, item.share)
                     }
                 } else if (item is HomeNormalModel.ListBean) {
                     viewHolder.containerView.findViewById<TextView>(R.id.tv_title).text = item.title
                     viewHolder.containerView.findViewById<TextView>(R.id.tv_title).maxLines = if (limited) Int.MAX_VALUE else 2
                     viewHolder.itemView.setOnClickListener {
                         ServiceLocator.get(VideoPlayerCallback::class.java)
-                            ?.openPiece(item.bookId, item.pieceId, item.share)
+                            ?.openArticle(item.bookId.orEmpty(), item.pieceId.orEmpty(), item.share)
                     }
                 }
             }

@@ -3,7 +3,6 @@ package org.ElvaNor.home.viewholder
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.ktx.launchActivity
 import org.ElvaNor.arch.api.model.BaseCategoryModel
 import org.ElvaNor.arch.api.model.HomeNormalModel
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -11,6 +10,7 @@ import org.ElvaNor.home.ArticleListActivity
 import org.ElvaNor.home.GospelTrueListActivity
 import org.ElvaNor.home.MultipleListActivity
 import org.ElvaNor.home.R
+import v.a0.b
 
 class ThumbnailClickListener(
     private val model: BaseCategoryModel,
@@ -22,14 +22,14 @@ class ThumbnailClickListener(
             // "Poke" and "Return" open MultipleListActivity with title, category and mode.
             // "Three-truths" opens by id. All other categories go to ArticleListActivity.
             if ((this.category == "Poke") || (this.category == "Return")) {
-                launchActivity(Bundle().apply {
+                b.u0(Bundle().apply {
                     putString("title", (vh.findCachedView(R.id.tv_mode_title) as TextView).text.toString())
                     putString("category", this@run.category)
                     putString("mode", vh.subtitle)
                 }, MultipleListActivity::class.java)
             } else {
                 if (this.category == "Three-truths") {
-                    launchActivity(Bundle().apply {
+                    b.u0(Bundle().apply {
                         // The title comes from the displayed header, so it matches the "soul" tag
                         // substitution.
                         putString("title", (vh.findCachedView(R.id.tv_mode_title) as TextView).text.toString())

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.contract.ChatController
 import app.contract.VideoPlayerCallback
-import app.ktx.click
+import com.blankj.utilcode.util.ClickUtils
 import app.service.ServiceLocator
 import app.view.util.floatDpToPx
 import app.view2.setMarginTop
@@ -39,7 +39,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
 
     override fun bind(model: BaseCategoryModel?) {
         // Read once per bind. ThumbnailAdapter reads it again in its own init.
-        val noThumbnail = ServiceLocator.get(ChatController::class.java)?.isLiteMode() ?: false
+        val noThumbnail = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
         // Applies only under z0(). Lite mode uses 1 column, no side padding and an 8dp top margin.
         // Otherwise it uses 2 columns, 36dp side padding and a 4dp top margin.
         if (z0()) {
@@ -79,7 +79,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
                         if (A0() || noThumbnail) 4 else 6
                     }
                 ))
-                (findCachedView(R.id.tv_read_more) as TextView).click(500,
+                ClickUtils.applySingleDebouncing(findCachedView(R.id.tv_read_more) as TextView, 500,
                     ThumbnailClickListener(this, this@ThumbnailVH, noThumbnail)
                 )
             }
@@ -92,7 +92,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
     inner class ThumbnailAdapter : ScreenListAdapter<HomeNormalModel.ListBean>() {
         var noThumbnail: Boolean = false
         init {
-            noThumbnail = ServiceLocator.get(ChatController::class.java)?.isLiteMode() ?: false
+            noThumbnail = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
         }
         override fun getItemViewType(position: Int): Int {
             // Distinct view types keep the two layouts in separate recycle pools.
@@ -103,7 +103,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
         }
 
         // Rows are bound in onBindViewHolder
-        override fun bindItem(viewHolder: ScreenViewHolder?, item: HomeNormalModel.ListBean) {
+        override fun bindItem(viewHolder: ScreenViewHolder, item: HomeNormalModel.ListBean) {
         }
 
         /**
@@ -116,14 +116,14 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 // give base + "p/ld/a.jpg".
                 val path = if (subtitle == "gospel") gospelPath else defaultPath
                 viewHolder.containerView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail)
-                    .loadUrl(AppClient.getBaseUrl()+ "${path}ld/${item.image}", ph = R.drawable.ic_placeholder_16_9_white, cancelPrevious = true)
+                    .loadUrl(AppClient.getBaseUrl()+ "${path}ld/${item.image}", R.drawable.ic_placeholder_16_9_white)
             }
             viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
             viewHolder.itemView.setOnClickListener {
                 // Opened as a piece only when both bookId and pieceId are non-empty. Otherwise the
                 // item is opened as an article.
                 if (item.bookId != null && (!item.bookId.isNullOrEmpty()) && item.pieceId != null && (!item.pieceId.isNullOrEmpty())) {
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openPiece(item.bookId, item.pieceId, item.share)
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(item.bookId, item.pieceId, item.share)
                 } else {
                     // "Poke" and "Return" prefer secondaryPath, and other categories prefer
                     // primaryPath. An empty choice falls back to secondaryPath, then to
@@ -138,7 +138,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
                     }.ifEmpty {
                         fallbackPath
                     }
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
                         "${AppClient.getBaseUrl()}${_path}${item.name}",
                         item.id, subtitle, "", item.share)
                 }

@@ -8,9 +8,8 @@ import app.view2.setMarginTop
 import app.view2.setPaddingLR
 import app.contract.ChatController
 import app.contract.PlaylistCallback
-import app.ui.getScreenWidth
-import app.ui.isTablet
-import app.ui.setThrottledClick
+import com.blankj.utilcode.util.ClickUtils
+import v.a0.b
 import app.view.util.floatDpToPx
 import org.ElvaNor.arch.api.model.BaseCategoryModel
 import org.ElvaNor.arch.api.model.HomeVideoModel
@@ -45,15 +44,15 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
         return result
     }
     var title: String = ""
-    override fun onBind(model: BaseCategoryModel?) {
+    override fun bind(model: BaseCategoryModel?) {
         if (d0.m.t.a.p.m.b1.a.z0()) {
-            itemView.setMarginTop(itemEdgePadding)
+            itemView.setMarginTop(getEdgePadding())
             (findCachedView(R.id.rv_list) as MyRecyclerView).apply {
                 setMarginTop(4f.floatDpToPx())
                 setPaddingLR(36f.floatDpToPx())
             }
             ((findCachedView(R.id.rv_list) as MyRecyclerView).layoutManager as GridLayoutManager).apply {
-                val spanCount = if (isTablet()) 3 else 4
+                val spanCount = if (b.d0()) 3 else 4
                 this.spanCount = spanCount
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -72,7 +71,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             (findCachedView(R.id.tv_mode_title) as TextView).text = it.title
             title = it.title
             (findCachedView(R.id.rv_list) as MyRecyclerView).adapter = VideoAdapter()
-            app.service.ServiceLocator.get(PlaylistCallback::class.java)?.loadPlaylist(
+            app.service.ServiceLocator.get(PlaylistCallback::class.java)?.getYoutubePlaylist(
                 it.playlist ?: "",
                 { playlistData ->
                     playlistCache[it.playlist] = playlistData
@@ -89,8 +88,8 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             // Binds whatever is already cached, or an empty list, straight away. The load callback
             // binds again once the data arrives.
             bindPlaylistVideos(it.playlist ?: "")
-            (findCachedView(R.id.tv_read_more) as TextView?).setThrottledClick(500) { _ ->
-                app.service.ServiceLocator.get(PlaylistCallback::class.java)?.openPlaylist(it.title, it.playlist)
+            ClickUtils.applySingleDebouncing(findCachedView(R.id.tv_read_more) as TextView?, 500) { _ ->
+                app.service.ServiceLocator.get(PlaylistCallback::class.java)?.openPlaylistActivity(it.title, it.playlist ?: "")
                 GAEventSendUtil.logMoreButton(title)
             }
         }
@@ -103,7 +102,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             val videos = playlistCache[playlist]?.videos ?: arrayListOf()
             // Picks the first non-null choice: 3 when A0() is true, otherwise 4 on a tablet,
             // otherwise 5.
-            val maxVideoCount = (if (d0.m.t.a.p.m.b1.a.A0()) 3 else null) ?: (if (isTablet()) 4 else null) ?: 5
+            val maxVideoCount = (if (d0.m.t.a.p.m.b1.a.A0()) 3 else null) ?: (if (b.d0()) 4 else null) ?: 5
             val cutVideos = videos.take(maxVideoCount)
             if (d0.m.t.a.p.m.b1.a.z0()) {
                 adapter.headVideo = videos.firstOrNull()
@@ -111,10 +110,10 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 // The first video is shown as the header, so the list keeps the rest. For example,
                 // 7 videos with a limit of 5 give a header and 4 items. When there is more than
                 // one video, cutVideos has at least 2 entries, so subList(1, …) stays in range.
-                adapter.items = if (videos.size > 1) cutVideos.subList(1, cutVideos.size) else null
+                adapter.currentList = if (videos.size > 1) cutVideos.subList(1, cutVideos.size) else null
                 adapter.notifyDataSetChanged()
             } else {
-                adapter.items = cutVideos
+                adapter.currentList = cutVideos
                 adapter.notifyDataSetChanged()
             }
         }
@@ -130,7 +129,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
         init {
             // Read once when the adapter is created. It is false when no ChatController is
             // available.
-            featureEnabled = app.service.ServiceLocator.get(ChatController::class.java)?.isEnabled() ?: false
+            featureEnabled = app.service.ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
         }
 
         override fun getItemLayoutId() = if (d0.m.t.a.p.m.b1.a.z0()) R.layout.item_video_tb else R.layout.item_video
@@ -146,23 +145,23 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             if (d0.m.t.a.p.m.b1.a.z0()) {
                 holder.containerView.findViewById<TextView>(R.id.tv_summary).text =  headVideo!!.description
                 // On a 1000 px wide screen this gives 420 px on a tablet and 350 px otherwise.
-                holder.containerView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).layoutParams.width = (getScreenWidth() * if (isTablet()) 0.42 else 0.35).toInt()
+                holder.containerView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).layoutParams.width = (b.I() * if (b.d0()) 0.42 else 0.35).toInt()
             }
             bindItem(holder,headVideo!!)
-            holder.itemView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).loadImage(headVideo!!.hqThumbnailURL ?: "",  R.drawable.ic_video_default_white,featureEnabled, centerCrop = true)
+            holder.itemView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).loadImage(headVideo!!.hqThumbnailURL ?: "",  R.drawable.ic_video_default_white,featureEnabled)
         }
-        override fun bindItem(holder: ScreenViewHolder?, item: Video) {
+        override fun bindItem(holder: ScreenViewHolder, item: Video) {
             holder?.itemView!!.let {
                 if (d0.m.t.a.p.m.b1.a.z0()) {
                     val padding = 12f.floatDpToPx()
                     it.setPadding(padding, padding, padding, padding)
                 }
                 it.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).loadImage(
-                    item.thumbnailURL ?: "",  R.drawable.ic_video_default_white,featureEnabled, centerCrop = true)
+                    item.thumbnailURL ?: "",  R.drawable.ic_video_default_white,featureEnabled)
                 it.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).setDuration(item.duration)
                 it.findViewById<TextView>(R.id.tv_title).text = item.title
                 it.setOnClickListener {
-                    app.service.ServiceLocator.get(PlaylistCallback::class.java)?.playVideo(item.id, playlistKey)
+                    app.service.ServiceLocator.get(PlaylistCallback::class.java)?.launchVideoPlayer(item.id, playlistKey)
                     GAEventSendUtil.logVideoPlay(title, item.title)
                 }
             }
