@@ -252,7 +252,7 @@ class WebUiControllerView @JvmOverloads constructor(
         if (seekBar.progress == seekBar.max)
             playCount++
         youTubePlayerView!!.youTubePlayer.seekTo(seekBar.progress.toFloat())
-        // Cleared right after posting, so progress updates resume before the seek has run.
+        // Cleared once the seek is asked for, so progress updates resume.
         seeking = false
     }
 
