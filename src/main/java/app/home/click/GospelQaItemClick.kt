@@ -18,7 +18,7 @@ class GospelQaItemClick(
         // A missing book id or piece id falls back to an article URL: base URL, then the page's
         // article path, then the file name.
         if (item.bookId.isNullOrEmpty() || item.pieceId.isNullOrEmpty()) {
-            app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticleUrl(
+            app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
                 AppClient.getBaseUrl() + article + item.fileName, ""
             )
         } else {

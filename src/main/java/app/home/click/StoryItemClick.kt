@@ -15,7 +15,7 @@ class StoryItemClick(
     override fun onClick(v: View?) {
         // The story URL joins base URL, article path and item name. A null share is passed as an
         // empty string.
-        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
+        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
             AppClient.getBaseUrl() + article + item.name,
             item.id,
             mode,

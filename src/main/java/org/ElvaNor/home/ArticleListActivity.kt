@@ -80,8 +80,8 @@ class ArticleListActivity : BaseActivity() {
         }
         // Tricks lists ignore grid mode and keep a fixed 8dp top and bottom padding.
         if (!this.isTricks) {
-            gridMode = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
-            ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this, Observer<Boolean> { enabled ->
+            gridMode = ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
+            ServiceLocator.get(ChatController::class.java)?.observe(this, Observer<Boolean> { enabled ->
                 gridMode = enabled
                 updateGridLayout()
                 rv_list.adapter?.notifyDataSetChanged()
@@ -239,7 +239,7 @@ class ArticleListActivity : BaseActivity() {
                                         bean.title
                                     )
                                 } else {
-                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
+                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
                                         AppClient.getBaseUrl() + model.article + bean.name,
                                         bean.id, mode,
                                         "", bean.share

@@ -136,8 +136,8 @@ class GospelTrueListActivity: BaseActivity() {
     override fun initViews() {
 		// The current value is read before observing, so the first layout uses it. Without a
 		// ChatController it stays false.
-		singleColumn = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
-		ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this) {
+		singleColumn = ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
+		ServiceLocator.get(ChatController::class.java)?.observe(this) {
 			singleColumn = it
 			updateLayoutManager()
 			rv_list.adapter?.notifyDataSetChanged()

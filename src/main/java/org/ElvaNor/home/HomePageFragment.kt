@@ -67,7 +67,7 @@ class HomePageFragment : BaseFragment() {
         loadingLayout.setButtonRetryClickListener { loadData(true) }
         // Every emission rebinds all rows. If no ChatController service is registered, nothing is
         // observed.
-        ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this) {
+        ServiceLocator.get(ChatController::class.java)?.observe(this) {
             val rv = findCachedView(R.id.rv_list) as RecyclerView
             rv.adapter?.notifyDataSetChanged()
         }

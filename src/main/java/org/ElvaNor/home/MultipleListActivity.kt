@@ -162,7 +162,7 @@ class MultipleListActivity : BaseActivity() {
                                         // event from also running.
                                         return@setOnClickListener
                                     }
-                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
+                                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
                                         AppClient.getBaseUrl() + (model.pokeUrl
                                             ?: model.turnUrl) + bean.name,
                                         bean.id,
@@ -198,11 +198,11 @@ class MultipleListActivity : BaseActivity() {
     override fun initViews() {
         // This sets the starting mode. It stays non-compact when no ChatController is registered.
         ServiceLocator.get(ChatController::class.java)?.let {
-            compact = it.isDataUsageEnabled
+            compact = it.isTrafficSaving
         }
         // The observer keeps compact in sync and refreshes the pager so every page is rebound with
         // the matching layout.
-        ServiceLocator.get(ChatController::class.java)?.observeDataUsage(this, Observer { it ->
+        ServiceLocator.get(ChatController::class.java)?.observe(this, Observer { it ->
             compact = it
             findViewById<ViewPager3>(R.id.view_pager).adapter?.notifyDataSetChanged()
         })

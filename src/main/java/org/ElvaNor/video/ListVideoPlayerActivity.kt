@@ -67,7 +67,7 @@ open class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
      * changes are not picked up.
      */
     private val isTrafficSaving: Boolean by lazy {
-        ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+        ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
     }
 
     override fun initViews() {}
@@ -554,7 +554,7 @@ open class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
                 // Runs on every header bind, even when headerVideo is null. The top activity must
                 // be a LifecycleOwner, or the cast throws.
                 ServiceLocator.get(ChatController::class.java)?.let { chatController ->
-                    chatController.observeChatModel(
+                    chatController.setupChat(
                         ActivityUtils.getTopActivity() as LifecycleOwner,
                         holder.containerView.findViewById<LinearLayout>(R.id.ll_chat),
                         holder.containerView.findViewById<View>(R.id.divider_chat), null

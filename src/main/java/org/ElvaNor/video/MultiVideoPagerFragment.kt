@@ -117,8 +117,8 @@ class MultiVideoPagerFragment : BaseFragment() {
 
         // 监听主题变化
         app.service.ServiceLocator.get(ChatController::class.java)?.let { controller ->
-            darkModeEnabled = controller.isDataUsageEnabled
-            controller.observeDataUsage(this) {
+            darkModeEnabled = controller.isTrafficSaving
+            controller.observe(this) {
                 darkModeEnabled = it
                 // Rebinding the rows lets each inner adapter compare its darkMode against the new
                 // value.
@@ -441,7 +441,7 @@ class MultiVideoPagerFragment : BaseFragment() {
         override fun areContentsTheSame(oldItem: Video, newItem: Video) = (oldItem == newItem)
     }) {
         // UI 配置变量
-        var darkMode = app.service.ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+        var darkMode = app.service.ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
         var wasTablet = isNightMode()
         var playlistId: String = ""
 

@@ -50,8 +50,8 @@ class SingleVideoPagerFragment : BaseFragment() {
         val chatController : ChatController? =
             ServiceLocator.get(ChatController::class.java as Class<Nothing?>?) as ChatController?
         if (chatController != null) {
-            isThumbnailEnabled = chatController.isDataUsageEnabled
-            chatController.observeDataUsage(this, Observer<Boolean> { isEnabled ->
+            isThumbnailEnabled = chatController.isTrafficSaving
+            chatController.observe(this, Observer<Boolean> { isEnabled ->
                 isThumbnailEnabled = isEnabled
                 // The thumbnail flag affects every row while the list itself is unchanged, so all
                 // rows are rebound by hand.

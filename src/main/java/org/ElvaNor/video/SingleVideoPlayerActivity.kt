@@ -109,7 +109,7 @@ class SingleVideoPlayerActivity : BaseVideoPlayerActivity() {
     }
 
     ServiceLocator.get(ChatController::class.java)?.let { chatController ->
-      chatController.observeChatModel(ActivityUtils.getTopActivity() as LifecycleOwner
+      chatController.setupChat(ActivityUtils.getTopActivity() as LifecycleOwner
         , ll_chat
         , divider_chat, null)
     }

@@ -35,7 +35,7 @@ class VideoSearchActivity : BaseActivity() {
      * Falls back to false when no ChatController service is found.
      */
     private val isTrafficSaving by lazy {
-        ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled
+        ServiceLocator.get(ChatController::class.java)?.isTrafficSaving
             ?: false
     }
 

@@ -13,7 +13,7 @@ class ClassicBookItemClick(
     override fun onClick(v: View?) {
         // The book id comes from the adapter's outer object. The piece id and title come from the
         // item.
-        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openBookPiece(
+        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openClassicPiece(
             adapter.outer.bookId,
             item.pieceId,
             adapter.bookName,

@@ -83,7 +83,7 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
             if (a.r0(bookId)) {
                 (getViewById(R.id.book_state) as BookStateView).setDownState(2)
                 // The state view is switched to 2 before the book is added to the bookcase.
-                ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
+                ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
                     model.cover,
                     bookId,
                     model.summary ?: "",
@@ -93,7 +93,7 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 )
                 GAEventSendUtil.sendBookEvent(model.title)
             } else if (ServiceLocator.get(VideoPlayerCallback::class.java)?.isBookDownloaded(bookId) == true) {
-                ServiceLocator.get(VideoPlayerCallback::class.java)?.bindBookDownload(bookId, this)
+                ServiceLocator.get(VideoPlayerCallback::class.java)?.openBook(bookId, this)
             } else if (
                 (getViewById(R.id.book_state) as BookStateView).getState() != 1
                 && (getViewById(R.id.book_state) as BookStateView).getState() != 4) {
@@ -101,7 +101,7 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 // Taps in states 1 and 4 do nothing. State 2 adds to the bookcase; any other state
                 // downloads, but only when the network check passes.
                 if ((getViewById(R.id.book_state) as BookStateView).getState() == 2) {
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
                         model.cover,
                         bookId,
                         model.summary ?: "",
@@ -121,10 +121,10 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
             }
         }
 
-        ServiceLocator.get(VideoPlayerCallback::class.java)?.bindBookDownload(bookId, this)
+        ServiceLocator.get(VideoPlayerCallback::class.java)?.openBook(bookId, this)
 
         (getViewById(R.id.tv_read_more) as TextView).setOnClickListener {
-            ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
                 model.cover,
                 bookId,
                 model.summary ?: "",

@@ -43,7 +43,7 @@ class NumberTitleClickListener(
             }
             else -> {
                 (classicModel as HomeClassicModel).run {
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addBookToCase(
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.addToBookCase(
                         cover, vh.bookId, summary ?: "",
                         bookName ?: title, bookCategory ?: "", vh.modeLabel
                     )

@@ -39,7 +39,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
 
     override fun bind(model: BaseCategoryModel?) {
         // Read once per bind. ThumbnailAdapter reads it again in its own init.
-        val noThumbnail = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+        val noThumbnail = ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
         // Applies only under z0(). Lite mode uses 1 column, no side padding and an 8dp top margin.
         // Otherwise it uses 2 columns, 36dp side padding and a 4dp top margin.
         if (z0()) {
@@ -92,7 +92,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
     inner class ThumbnailAdapter : ScreenListAdapter<HomeNormalModel.ListBean>() {
         var noThumbnail: Boolean = false
         init {
-            noThumbnail = ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+            noThumbnail = ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
         }
         override fun getItemViewType(position: Int): Int {
             // Distinct view types keep the two layouts in separate recycle pools.
@@ -138,7 +138,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
                     }.ifEmpty {
                         fallbackPath
                     }
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openStyledArticle(
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
                         "${AppClient.getBaseUrl()}${_path}${item.name}",
                         item.id, subtitle, "", item.share)
                 }

@@ -71,7 +71,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             (findCachedView(R.id.tv_mode_title) as TextView).text = it.title
             title = it.title
             (findCachedView(R.id.rv_list) as MyRecyclerView).adapter = VideoAdapter()
-            app.service.ServiceLocator.get(PlaylistCallback::class.java)?.getYoutubePlaylist(
+            app.service.ServiceLocator.get(PlaylistCallback::class.java)?.loadPlaylist(
                 it.playlist ?: "",
                 { playlistData ->
                     playlistCache[it.playlist] = playlistData
@@ -89,7 +89,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             // binds again once the data arrives.
             bindPlaylistVideos(it.playlist ?: "")
             ClickUtils.applySingleDebouncing(findCachedView(R.id.tv_read_more) as TextView?, 500) { _ ->
-                app.service.ServiceLocator.get(PlaylistCallback::class.java)?.openPlaylistActivity(it.title, it.playlist ?: "")
+                app.service.ServiceLocator.get(PlaylistCallback::class.java)?.openPlaylist(it.title, it.playlist ?: "")
                 GAEventSendUtil.logMoreButton(title)
             }
         }
@@ -129,7 +129,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
         init {
             // Read once when the adapter is created. It is false when no ChatController is
             // available.
-            featureEnabled = app.service.ServiceLocator.get(ChatController::class.java)?.isDataUsageEnabled ?: false
+            featureEnabled = app.service.ServiceLocator.get(ChatController::class.java)?.isTrafficSaving ?: false
         }
 
         override fun getItemLayoutId() = if (d0.m.t.a.p.m.b1.a.z0()) R.layout.item_video_tb else R.layout.item_video
@@ -161,7 +161,7 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 it.findViewById<CustomThumbnailView>(R.id.iv_thumbnail).setDuration(item.duration)
                 it.findViewById<TextView>(R.id.tv_title).text = item.title
                 it.setOnClickListener {
-                    app.service.ServiceLocator.get(PlaylistCallback::class.java)?.launchVideoPlayer(item.id, playlistKey)
+                    app.service.ServiceLocator.get(PlaylistCallback::class.java)?.playVideo(item.id, playlistKey)
                     GAEventSendUtil.logVideoPlay(title, item.title)
                 }
             }
