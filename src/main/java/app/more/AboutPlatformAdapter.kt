@@ -21,10 +21,10 @@ class AboutPlatformAdapter(
         d0.m.t.a.p.m.b1.a.T0(links[position].link)
     }
     
-    override fun bindImage(view: ImageView?, position: Int) {
+    override fun bindView(view: ImageView?, position: Int) {
         val link = links[position].link
         // Links containing "wordpress" get their icon tinted white (-1) in ImageTarget when
-        // w.g.j.z() holds.
+        // app.view.util.j.z() holds.
         val wordpress = link.contains("wordpress")
         
         // view must not be null here, or this throws.
@@ -43,7 +43,7 @@ class AboutPlatformAdapter(
             transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
         ) {
             // Both branches set the drawable. Only the tint differs.
-            if (w.g.j.z() && isWordpress) {
+            if (app.view.util.j.z() && isWordpress) {
                 resource.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
                 imageView.setImageDrawable(resource)
             } else {

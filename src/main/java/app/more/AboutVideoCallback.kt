@@ -9,6 +9,7 @@ import org.ElvaNor.more.AboutUsActivity
 import org.ElvaNor.more.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener as c
 import app.view2.g0_2
+import app.common.UiUtils
 
 class AboutVideoCallback(private val activity: AboutUsActivity) : c {
     @SuppressLint("SourceLockedOrientationActivity")
@@ -16,9 +17,9 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
         // Full-screen styling: white tint and transparent background on the controls, then the
         // full-screen constraint set.
         activity.autoPauseOnBuffer = false
-        activity.playbackHelper.a()
+        activity.playbackHelper.enterImmersive()
         if (d0.m.t.a.p.m.b1.a.A0()) activity.updateOrientation()
-        activity.updateLayoutMode()
+        activity.applyLayoutMode()
         activity.controlsView?.let {
             it.setTintColor(-1)
             it.setBackgroundColor(Color.TRANSPARENT)
@@ -26,19 +27,19 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
                 -1, PorterDuff.Mode.SRC_IN
             )
         }
-        activity.constraintSetFullscreen?.b(activity.playerLayout)
+        activity.constraintSetFullscreen?.applyTo(activity.playerLayout)
         activity.controlsView?.let {
-            // Skipped when left padding is zero. Otherwise it passes w.g.j.m(130F) minus the
+            // Skipped when left padding is zero. Otherwise it passes j.m(130F) minus the
             // current padding.
             if (it.paddingLeft > 0) {
-                g0_2.m(it, w.g.j.m(130F) - it.paddingLeft)
+                g0_2.m(it, app.view.util.j.m(130F) - it.paddingLeft)
             }
         }
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onYouTubePlayerExitFullScreen() {
-        activity.playbackHelper.b()
+        UiUtils.showSystemUI(activity)
         // Forces portrait only when the requested orientation is neither portrait nor reverse
         // portrait. This avoids a needless change.
         if (d0.m.t.a.p.m.b1.a.A0()
@@ -55,12 +56,12 @@ class AboutVideoCallback(private val activity: AboutUsActivity) : c {
                 PorterDuff.Mode.SRC_IN
             )
         }
-        activity.constraintSetNormal?.b(activity.playerLayout)
+        activity.constraintSetNormal?.applyTo(activity.playerLayout)
         // Replaces the 0xFFE5E5E5 background set above with video_controller.
         activity.controlsView?.setBackgroundColor(
             androidx.core.content.ContextCompat.getColor(activity, R.color.video_controller)
         )
         // Runs after the constraint set is applied, matching the order in c().
-        activity.updateLayoutMode()
+        activity.applyLayoutMode()
     }
 }

@@ -16,12 +16,12 @@ object CacheClearDialogClick : DialogInterface.OnClickListener {
         // Creating a WebView can throw. The failure is logged and the rest of the cleanup still
         // runs.
         try {
-            WebView(w.g.j.q()).clearCache(true)
+            WebView(app.view.util.j.q()).clearCache(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         
-        com.bumptech.glide.Glide.get(w.g.j.q()).clearMemory()
+        com.bumptech.glide.Glide.get(app.view.util.j.q()).clearMemory()
         
         // The locale is reapplied only when a non-null value is returned.
         f0_2.c()?.let {

@@ -7,24 +7,24 @@ import app.common.UiUtils
 import org.ElvaNor.arch.api.model.ContactLinkModel
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.more.PrivacyConfig
-import org.ElvaNor.more.ThreePartyFragment.loadData2Callback
+import org.ElvaNor.more.ThreePartyFragment
 
 class ContactLinkClick(
-    private val binder: loadData2Callback,
+    private val fragment: ThreePartyFragment,
     private val item: ContactLinkModel.ListBean
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The dialog is shown only when privacy is agreed and the platform check returns false.
         // Otherwise the link opens at once.
         val needShowPrivacy = LocaleUtil.isPrivacyAgreed() && !PrivacyConfig.getInstance()
-            .a(binder.outer.outer.outer.resolvePlatform(item.title))
+            .isEnabled(ThreePartyFragment.resolvePlatform(fragment, item.title))
             
         if (needShowPrivacy) {
             UiUtils.showPrivacyDialog(
-                binder.outer.outer.outer.context,
+                fragment.requireContext(),
                 DialogInterface.OnClickListener { _, _ ->
                     PrivacyConfig.getInstance()
-                        .j(binder.outer.outer.outer.resolvePlatform(item.title), true)
+                        .setPlatformAllowed(ThreePartyFragment.resolvePlatform(fragment, item.title), true)
                     // Stores true for the platform before opening the link.
                     d0.m.t.a.p.m.b1.a.T0(item.link)
                 },

@@ -4,8 +4,8 @@ import org.ElvaNor.more.FeedbackActivity
 
 class FeedbackShowTask(private val activity: FeedbackActivity) : Runnable {
     override fun run() {
-        // Sets isSending before the form is reset.
-        activity.isSending = true
-        activity.resetForm()
+        // Ends the sending state before the form is reset.
+        activity.setSending(true)
+        FeedbackActivity.onSendSuccess(activity)
     }
 }

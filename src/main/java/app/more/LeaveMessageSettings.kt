@@ -28,7 +28,7 @@ class LeaveMessageSettings : Preferences("LeaveMessage") {
 
     var feedbackMessage: String by StringPreference("feedbackMessage_$keySuffix", "")
 
-    var feedbackLST: Long  by LongPreference("feedbackLST_$keySuffix", 0)
+    var feedbackTime: Long  by LongPreference("feedbackLST_$keySuffix", 0)
 
     var feedbackCount : Int  by IntPreference("feedbackCount_$keySuffix", 0)
 

@@ -4,8 +4,8 @@ import org.ElvaNor.more.LeaveMessageFragment
 
 class LeaveMessageShowTask(private val fragment: LeaveMessageFragment) : Runnable {
     override fun run() {
-        // Sets isSending before the form is reset.
-        fragment.isSending = true
-        fragment.resetForm()
+        // Ends the sending state before the form is reset.
+        LeaveMessageFragment.setSendingState(fragment, true)
+        LeaveMessageFragment.resetForm(fragment)
     }
 }

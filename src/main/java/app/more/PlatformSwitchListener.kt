@@ -9,6 +9,6 @@ class PlatformSwitchListener(
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Stores the switch state for the platform on every toggle.
-        PrivacyConfig.getInstance().j(platform.platform, isChecked)
+        PrivacyConfig.getInstance().setPlatformAllowed(platform.platform, isChecked)
     }
 }

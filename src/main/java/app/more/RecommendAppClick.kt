@@ -14,7 +14,7 @@ class RecommendAppClick(
         if (link.isNullOrEmpty()) {
             d0.m.t.a.p.m.b1.a.T0(app.url)
         } else {
-            v.a0.b.t0(f0_2.d(), null, app.appId, link, null)
+            v.a0.b.t0(f0_2.c(), null, app.appId, link, null)
         }
         
         GAEventSendUtil.sendEvent(

@@ -10,7 +10,7 @@ class YouTubeSensorListener(private val activity: AboutUsActivity) : SensorUtil.
         if (d0.m.t.a.p.m.b1.a.A0() && f0_2.c() == this.activity
             && !activity.isViewAboveScreen(activity.youTubePlayerView!!)
         ) {
-            activity.youTubePlayerView!!.j()
+            activity.youTubePlayerView!!.exitFullScreen()
         }
     }
     
@@ -24,10 +24,10 @@ class YouTubeSensorListener(private val activity: AboutUsActivity) : SensorUtil.
             
             if (activity.isViewAboveScreen(activity.youTubePlayerView!!)) return
             
-            if (activity.youTubePlayerView!!.r) {
+            if (activity.youTubePlayerView!!.isFullScreen()) {
                 activity.updateOrientation()
             } else {
-                activity.youTubePlayerView!!.f()
+                activity.youTubePlayerView!!.enterFullScreen()
             }
         }
     }

@@ -11,21 +11,21 @@ import org.lorsavan.livechat.R
  */
 class OtherChatAdapter(
     private val model: ChatModel,
-    private val iconBinder: ((ImageView, String?) -> Unit)?,
-    private val clickListener: ((bean: ChatBean?) -> Unit)?,
+    private val attach: ((ImageView, String) -> Unit)?,
+    private val click: ((bean: ChatBean) -> Unit)?,
 ) : PlatformView.ImageAdapter {
     override fun onItemClick(view: ImageView?, position: Int) {
-        model.other!![position].let { clickListener?.invoke(it) }
+        model.other!![position].let { click?.invoke(it) }
     }
 
     override fun bindItem(view: ImageView, position: Int) {
         model.other!![position].apply {
-            // "chat" entries use a bundled drawable. All others go through iconBinder, and if it
+            // "chat" entries use a bundled drawable. All others go through attach, and if it
             // is null they get no image.
             if ("chat" == platform) {
                 view.setImageResource(R.drawable.ic_live_chat_space)
             } else {
-                iconBinder?.invoke(view, icon)
+                attach?.invoke(view, icon)
             }
         }
     }

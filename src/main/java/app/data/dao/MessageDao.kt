@@ -4,26 +4,27 @@ import androidx.lifecycle.LiveData
 import org.ElvaNor.arch.api.model.UserMessage
 
 /**
- * Message queries are scoped by user id, session id and flag.
+ * Messages of the user_message table, read per user id, device sequence and language (messages of
+ * type 0 go to everyone).
  */
 interface MessageDao {
 
-    fun getMessagesLive(userId: String, sessionId: String, flag: String): LiveData<List<UserMessage>>
+    fun getMessages(userId: String?, otherUserId: String?, lan: String?): LiveData<List<UserMessage>>
 
-    fun getUnreadCountLive(userId: String, sessionId: String, flag: String): LiveData<Int>
+    fun countUnread(userId: String?, otherUserId: String?, lan: String?): LiveData<Int>
 
-    fun insertMessage(message: UserMessage)
+    fun insertAll(list: List<UserMessage>)
 
-    fun insertMessages(messages: List<UserMessage>)
+    fun insertOrReplace(message: UserMessage)
 
-    fun updateMessage(message: UserMessage)
+    fun updateStatus(id: Int, status: Int)
 
-    fun updateMessages(messages: List<UserMessage>)
+    fun delete(message: UserMessage)
 
-    fun updateReadState(messageId: Int, status: Int)
+    fun deleteAll(list: List<UserMessage>)
 
     /**
-     * Removes every message in the given session.
+     * Removes every message of the user.
      */
-    fun deleteMessages(sessionId: String)
+    fun deleteByUserId(userId: String?)
 }

@@ -3,13 +3,13 @@ package app.data.dao
 import org.ElvaNor.more.entity.DataUsage
 
 /**
- * Storage contract for DataUsage records, queried by type or time range.
+ * Storage contract for DataUsage records: one row per date, queried by time range.
  */
 interface UsageRepository {
-    fun insertUsage(usage: DataUsage)
+    fun insert(usage: DataUsage)
     /**
-     * Counts stored usages of the given type recorded from since onward.
+     * Adds usage to the row of the date; the number of rows changed (0: no row for that date).
      */
-    fun countUsage(type: String, since: Long): Int
+    fun updateUsage(date: String, usage: Long): Int
     fun getUsages(startTime: Long, endTime: Long): List<DataUsage>
 }

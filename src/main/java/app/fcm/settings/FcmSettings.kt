@@ -7,15 +7,15 @@ import app.view2.Preferences
  */
 object FcmSettings : Preferences("Fcm") {
 
-    var bookEnable by boolean(true)
+    var isBookEnable by boolean(true)
 
-    var articleEnable by boolean(true)
+    var isArticleEnable by boolean(true)
 
-    var hymnEnable by boolean(true)
+    var isHymnEnable by boolean(true)
 
-    var videoEnable by boolean(true)
+    var isVideoEnable by boolean(true)
 
-    var notificationEnable by boolean(true)
+    var isNotificationEnable by boolean(true)
 
     var firstRequest by boolean(true)
 

@@ -18,7 +18,7 @@ class LiveChatStatusListener internal constructor(
         when {
             Utils.isNightMode() -> container.applyStyle(1)
             // Theme 0 maps to style 0; any other theme maps to style 2.
-            ReadSettings.getThemeIndex() == 0 -> container.applyStyle(0)
+            ReadSettings.theme == 0 -> container.applyStyle(0)
             else -> container.applyStyle(2)
         }
     }

@@ -29,10 +29,10 @@ fun normalizeDate(date: String): String =
 
 fun String.socialChat(platform: String, onDone: (() -> Unit)?) {
     if (isEmpty()) return
-    if (!PrivacyConfig.instance().prefs.getBoolean(platform, false)) {
+    if (!PrivacyConfig.getInstance().prefs.getBoolean(platform, false)) {
         UiUtils.showPrivacyDialog(AppUtils.topContext(), DialogInterface.OnClickListener { dialog, which ->
             if (LocaleUtil.shouldSaveConsent()) {
-                PrivacyConfig.instance().setPlatformAllowed(platform, true)
+                PrivacyConfig.getInstance().setPlatformAllowed(platform, true)
             }
             d0.m.t.a.p.m.b1.a.T0(this@socialChat)
             onDone?.invoke()

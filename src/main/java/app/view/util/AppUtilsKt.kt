@@ -55,9 +55,9 @@ import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialog
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.more.livechat.ChatActivity
-import org.ElvaNor.more.livechat.SetAppChatModel4
-import org.ElvaNor.more.livechat.SetAppChatModel5
-import org.ElvaNor.more.livechat.SetAppChatModel6
+import org.ElvaNor.more.livechat.ChatClickCurrentPage as SetAppChatModel4
+import org.ElvaNor.more.livechat.ChatImageLoader as SetAppChatModel5
+import org.ElvaNor.more.livechat.ChatResizeAction as SetAppChatModel6
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull
 

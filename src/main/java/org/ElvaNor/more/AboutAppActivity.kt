@@ -10,13 +10,14 @@ import app.dialog.LoadingDialog
 import app.layout.CenterMarginHelper
 import app.layout.CenterPaddingHelper
 import app.common.LocaleUtil
-import app.core.base.util.PrivacyUtil
+import app.common.UiUtils
 import app.rating.dialog.ScoreState
 import app.view.layout.ResizeManager
 import com.blankj.utilcode.util.NetworkUtils
 import d0.m.t.a.p.m.b1.a
 import app.view2.AppCheckUtils
-import kit.android.core.util.HandlerHolder
+import app.view2.MainHandler as HandlerHolder
+import org.ElvaNor.arch.app.UpdateInfoRequestBlock
 import app.view2.ToastUtils
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.app.AppUpdater
@@ -42,7 +43,7 @@ class AboutAppActivity : BaseActivity() {
     override fun initViews() {
     }
 
-    override fun initView() {
+    override fun initData() {
         if (a.z0()) {
             val resizeManager = ResizeManager()
             val childCount = findViewById<LinearLayout>(R.id.ll_content).childCount
@@ -121,13 +122,13 @@ class AboutAppActivity : BaseActivity() {
                         progressDialog.dismiss()
                         // The "already latest" toast appears only when the current version code is
                         // at least getMinVersionCode2().
-                        if (appUpdater.currentVersionCode >= appUpdater.settings.getMinVersionCode2()) {
+                        if (appUpdater.currentVersionCode >= appUpdater.settings.minVersionCode) {
                             ToastUtils.show(R.string.check_update_already_latest)
                         }
                     }, 1500 - (currentTime - updateStartTime))
                 } else {
                     progressDialog.dismiss()
-                    if (appUpdater.currentVersionCode >= appUpdater.settings.getMinVersionCode2()) {
+                    if (appUpdater.currentVersionCode >= appUpdater.settings.minVersionCode) {
                         ToastUtils.show(R.string.check_update_already_latest)
                     }
                 }
@@ -138,19 +139,19 @@ class AboutAppActivity : BaseActivity() {
             // The stored flag and the dot are cleared before the check starts, whatever the result
             // turns out to be.
             appUpdater.settings.hasUpdate = false
-            a.e0()?.getMainViewModel()?.isLoading?.l(false)
+            a.e0()?.getMainViewModel()?.isLoading?.setValue(false)
             findViewById<DotTextView>(R.id.tv_update).setHasDot(false)
             // Set before the dialog and the check, because both listener callbacks measure the
             // 1500 ms minimum from this value.
             updateStartTime = System.currentTimeMillis()
             progressDialog.showDialog()
-            // Set before refreshData or dispatchResult, so it is already in place when either
+            // Set before the update request or dispatchResult, so it is already in place when either
             // runs.
             appUpdater.manualCheck = true
             // Without a network connection no refresh is attempted, and the result is dispatched
             // directly.
-            if (NetworkUtils.c()) {
-                appUpdater.refreshData()
+            if (NetworkUtils.isConnected()) {
+                a.i1(UpdateInfoRequestBlock(appUpdater))
             } else {
                 appUpdater.dispatchResult()
             }
@@ -176,11 +177,11 @@ class AboutAppActivity : BaseActivity() {
         override fun onClick(v: View) {
             when (index) {
                 0 -> {
-                    a.T0(PrivacyUtil.getTermsUrl())
+                    a.T0(UiUtils.getTermsOfUseUrl())
                     GAEventSendUtil.sendEvent("侧边栏使用条款", null)
                 }
                 1 -> {
-                    a.T0(PrivacyUtil.getPrivacyUrl())
+                    a.T0(UiUtils.getPrivacyPolicyUrl())
                     GAEventSendUtil.sendEvent("侧边栏隐私权政策", null)
                 }
                 2 -> {

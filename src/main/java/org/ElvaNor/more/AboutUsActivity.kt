@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.common.ImmersiveToggle
 import app.common.UiUtils.showNetworkError
-import app.contract.PlaylistApi
+import app.contract.PlaylistCallback as PlaylistApi
 import app.data.VideoCacheHelper
 import app.display.DisplayInfo
 import app.more.AboutArticleClick
@@ -25,7 +25,7 @@ import app.more.AboutCloseClick
 import app.more.AboutLayoutCallback
 import app.more.AboutPlatformAdapter
 import app.more.AboutScrollListener
-import app.more.VideoPlayerCallback
+import app.more.AboutVideoCallback as VideoPlayerCallback
 import app.more.YouTubeSensorListener
 import app.service.ServiceLocator
 import app.theme.registry.ThemeAware
@@ -70,6 +70,11 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
     val playbackHelper = ImmersiveToggle(this)
     var counter = 0
 
+    /** Set to skip the sensor's next landscape turn (see YouTubeSensorListener). */
+    var shouldPlay = false
+
+    fun <T : View> findViewCached(id: Int): T = findViewById(id)
+
     /**
      * Cleared by PlayerStateListener after its first automatic pause. Only the first buffering is
      * paused this way.
@@ -100,25 +105,25 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
         // Registered again on every call, which includes each retry from the error view. onDestroy
         // unregisters it.
         NetworkUtils.registerNetworkStatusChangedListener(this)
-        loading_layout.o()
+        loading_layout.showLoading()
         request<AboutUsModel, org.ElvaNor.arch.api.model.BaseModel<AboutUsModel>> {
             setLoader { AppClient.api.getAboutUs() }
             onSuccess = { model ->
                 model.churchId?.also {
                     // Skipped when no PlaylistApi service is found. When one is found, its result
                     // sets the duration label and goes into the video cache.
-                    ServiceLocator.get(PlaylistApi::class.java)?.addResultCallback(
+                    ServiceLocator.get(PlaylistApi::class.java)?.getVideo(
                         it,
                         { video ->
                             durationView?.text = video.duration
-                            VideoCacheHelper.instance.putCachedVideo(video, true)
+                            VideoCacheHelper.putCachedVideo(video, true)
                         },
                         {})
                 }
 
                 churchId = model.churchId ?: ""
                 youTubePlayerView!!.thumbnailView.bind("http://img.youtube.com/vi/${model.churchId}/hqdefault.jpg")
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     // Only direct children of the player view are checked. A ProgressBar nested
                     // deeper stays visible.
                     youTubePlayerView?.also { playerView ->
@@ -135,8 +140,8 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
                     this@AboutUsActivity,
                     model
                 )
-                youTubePlayerView!!.k(listener)
-                youTubePlayerView!!.i.getYouTubePlayer().c(listener)
+                youTubePlayerView!!.addYouTubePlayerListener(listener)
+                youTubePlayerView!!.addYouTubePlayerListener(listener)
 
                 imageBaseUrl = model.imageBaseUrl ?: ""
                 articleBaseUrl = model.articleBaseUrl ?: ""
@@ -235,7 +240,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
                     ll_platform.show()
                     platform_view.setImageViews(AboutPlatformAdapter(model.aboutLink))
                 }
-                loading_layout.m()
+                loading_layout.showCustomChildren()
             }
             // Any fetch failure shows the network error view. Its retry button runs initData again
             // through ActionClickListener index 1.
@@ -283,9 +288,9 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
 
         // Constraint
         constraintSetNormal = ConstraintSet()
-        constraintSetNormal!!.d(this, R.layout.layout_youtube_player_normal)
+        constraintSetNormal!!.clone(this, R.layout.layout_youtube_player_normal)
         constraintSetFullscreen = ConstraintSet()
-        constraintSetFullscreen!!.d(this, R.layout.layout_youtube_player_fullscreen)
+        constraintSetFullscreen!!.clone(this, R.layout.layout_youtube_player_fullscreen)
 
         // Inflate
         playerLayout = LayoutInflater.from(this)
@@ -311,19 +316,19 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             seekBar.layoutDirection = View.LAYOUT_DIRECTION_LTR
         }
-        controlsView?.a(youTubePlayerView!!)
+        controlsView?.initialize(youTubePlayerView!!)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             controlsView?.layoutDirection = View.LAYOUT_DIRECTION_LTR
         }
-        lifecycle.a(youTubePlayerView!!)
+        lifecycle.addObserver(youTubePlayerView!!)
         // full screen
-        youTubePlayerView!!.e(AboutLayoutCallback(this, ivBack))
+        youTubePlayerView!!.addFullScreenListener(AboutLayoutCallback(this, ivBack))
         // Clears the container first, so a repeated initViews does not add a second player layout.
         // The layout was inflated without a parent, so its size comes from the addView params.
         layout_player!!.removeAllViews()
         layout_player!!.addView(playerLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // video player
-        youTubePlayerView!!.e(
+        youTubePlayerView!!.addFullScreenListener(
             videoPlayerCallback
         )
         updatePlayerWidth()
@@ -345,7 +350,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
     }
 
     fun isFullscreen(): Boolean {
-        return youTubePlayerView!!.r
+        return youTubePlayerView!!.isFullScreen()
     }
 
     /**
@@ -414,7 +419,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
     fun updateOrientation() {
         if (!DisplayInfo.isOrientationPinned() || requestedOrientation != sensorUtil.i) {
             applyLayoutMode()
-            if (controlsView!!.getFullScreenFromManual()) {
+            if (controlsView!!.fullScreenFromManual) {
                 val isNormal = sensorUtil.j in 0..180
                 requestedOrientation =
                     if (isNormal) ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
@@ -437,8 +442,8 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
     override fun onConnected(networkType: NetworkUtils.NetworkType?) {
         // Does nothing until the player is ready, because youTubePlayer is null before then, or
         // until pausedByNetwork is set. The flag is cleared so later reconnects do nothing.
-        if (pausedByNetwork && NetworkUtils.c()) {
-            youTubePlayer?.e(churchId ?: "", 0f)
+        if (pausedByNetwork && NetworkUtils.isConnected()) {
+            youTubePlayer?.loadVideo(churchId ?: "", 0f)
             youTubePlayer?.pause()
             pausedByNetwork = false
         }
@@ -447,12 +452,12 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
     override fun onDisconnected() {}
 
     /**
-     * While youTubePlayerView.r is set (the flag isFullscreen reads), back goes to
-     * youTubePlayerView.j() instead of closing the activity.
+     * While the player is fullscreen (the flag isFullscreen reads), back leaves fullscreen
+     * instead of closing the activity.
      */
     override fun onBackPressed() {
-        if (youTubePlayerView!!.r) {
-            youTubePlayerView!!.j()
+        if (youTubePlayerView!!.isFullScreen()) {
+            youTubePlayerView!!.exitFullScreen()
         } else {
             super.onBackPressed()
         }
@@ -489,6 +494,9 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
         init {
             submitList(list)
         }
+
+        val outer: AboutUsActivity
+            get() = this@AboutUsActivity
 
         override fun getItemLayoutId(): Int = R.layout.item_number_title
         /**

@@ -24,12 +24,12 @@ class ChatPrivacyActivity : FullScreenActivity() {
     override fun initViews() {
     }
 
-    override fun initView() {
+    override fun initData() {
         findViewById<DialogToolbar>(R.id.toolbar).setTitle(R.string.privacy_page_chat_title)
 
         // Runs on each emission with this activity as owner. The first emission builds the adapter
         // and later ones resubmit to it.
-        ChatHolder.platforms.f(this) {
+        ChatHolder.platforms.observe(this) {
             findViewById<RecyclerView>(R.id.rv_list).apply {
                 if (adapter == null) {
                     adapter = object : ScreenListAdapter<PlatformBean>() {
@@ -40,7 +40,7 @@ class ChatPrivacyActivity : FullScreenActivity() {
 
                         override fun getItemLayoutId(): Int = R.layout.item_chat_privacy
 
-                        override fun convert(holder: ScreenViewHolder?, item: PlatformBean) {
+                        override fun bindItem(holder: ScreenViewHolder?, item: PlatformBean) {
                             val switchView = holder!!.containerView.findViewById<SwitchCompat>(R.id.switch_compat)
                             switchView.text = item.name
                             // The switch state is read from PrivacyConfig on every bind rather

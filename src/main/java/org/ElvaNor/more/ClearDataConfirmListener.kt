@@ -14,8 +14,8 @@ object ClearDataConfirmListener : DialogInterface.OnClickListener {
         GAEventSendUtil.sendEvent("侧边栏清除应用数据", null)
         // Sync runs only when all three checks pass and the repository allows it. Every other path
         // clears at once.
-        if (UserSession.isStatusActive() &&
-                !UserSession.isUnavailable() && NetworkUtils.c()) {
+        if (UserSession.isStatusActive &&
+                !UserSession.isUnavailable && NetworkUtils.isConnected()) {
             if (UserRepository.instance.isAllowSync()) {
                 // Clearing waits for ensureSynced to call back. If it never does, nothing is
                 // cleared.

@@ -23,7 +23,7 @@ class ClearDialogListener(
                     setMessageId(R.string.settings_clear_cache_data_ensure)
                     // Clear sits on the negative button and Cancel on the neutral one. Both use
                     // string ids, so the text follows the current locale.
-                    setNegativeButtonId(R.string.app_clear, CacheClearDialogClick.instance)
+                    setNegativeButtonId(R.string.app_clear, CacheClearDialogClick)
                     setNeutralButtonId(R.string.app_cancel, null)
                 }.show()
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager3.adapter.FragmentStateAdapter
 import androidx.viewpager3.widget.ViewPager3
-import app.ui.screen.ActivityUtil
+import app.screen.adapt.ActivityUtil
 import app.view.layout.ViewAttachCallback
 import com.flyco.tablayout.SlidingTabLayout
 import d0.m.t.a.p.m.b1.a
@@ -25,13 +25,13 @@ class ContactUsActivity : BaseActivity() {
     override fun initViews() {
     }
 
-    override fun initView() {
+    override fun initData() {
         if (a.z0()) {
             val tabAdapt = TabLayoutAdapter(this, findViewById<SlidingTabLayout>(R.id.tab_layout))
             // Called once directly so the padding applies immediately, then registered so the
             // resize manager can call it again.
             tabAdapt.onViewAttached()
-            ActivityUtil.attachResizeManager(this) { register(tabAdapt) }
+            ActivityUtil.safeEnsureScreenAdapter(this) { it.register(tabAdapt) }
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.more.CountryCodeClick
 import com.google.gson.reflect.TypeToken
 import com.lapism.searchview.SearchView
-import common.ui.device.screen.layout.config.utils.ActivityUtils
 import app.view2.GsonUtils
 import org.ElvaNor.base.BaseActivity
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
@@ -99,7 +98,7 @@ class CountryCodeActivity : BaseActivity() {
             override fun onQueryTextChange(query: String?): Boolean {
                 // Jumps back to the first row so filtered results are shown from the top.
                 findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
-                org.ElvaNor.more.CountryFilter().filter(query)
+                adapter.filter.filter(query)
                 return false
             }
 
@@ -111,7 +110,7 @@ class CountryCodeActivity : BaseActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (ActivityUtils.needsRefresh()) {
+        if (d0.m.t.a.p.m.b1.a.z0()) {
             findViewById<RecyclerView>(R.id.rv_list).adapter?.notifyDataSetChanged()
         }
     }
@@ -130,6 +129,9 @@ class CountryCodeActivity : BaseActivity() {
     }), Filterable {
 
         var query: String = ""
+
+        val outer: CountryCodeActivity
+            get() = this@CountryCodeActivity
 
         override fun getItemLayoutId(): Int {
             return R.layout.item_country_code
@@ -153,7 +155,7 @@ class CountryCodeActivity : BaseActivity() {
                 val results = FilterResults()
                 if (!TextUtils.isEmpty(query)) {
                     val array = arrayListOf<Country>()
-                    this@CountryCodeAdapter.query = query.toString().toLowerCase()
+                    this@CountryCodeAdapter.query = query.toString().lowercase()
                     for (country in countryList) {
                         if (country.name.contains(this@CountryCodeAdapter.query, true)
                             || country.code.contains(this@CountryCodeAdapter.query, true)

@@ -95,7 +95,7 @@ class DataUsageActivity : BaseActivity() {
         //注册节约流量列表开关
         findViewById<SwitchCompat>(R.id.sc_traffic_saving_mode).apply {
             //根据用户的数据设置状态
-            isChecked = DataUsageRepository.isEnabled
+            isChecked = DataUsageRepository.getEnabled()
             // Tied to this activity's lifecycle. It keeps the switch in step when the stored
             // setting changes elsewhere.
             DataUsageRepository.usageEnabledLiveData.observe(this@DataUsageActivity,
@@ -103,7 +103,7 @@ class DataUsageActivity : BaseActivity() {
             (parent as View).setOnClickListener {
                 this.toggle()
                 DataUsageRepository
-                    .isEnabled = findViewById<SwitchCompat>(R.id.sc_traffic_saving_mode).isChecked
+                    .setEnabled(findViewById<SwitchCompat>(R.id.sc_traffic_saving_mode).isChecked)
             }
         }
 

@@ -67,7 +67,7 @@ class FcmSettingsActivity : FullScreenActivity(), CompoundButton.OnCheckedChange
                 setMessageId(R.string.fcm_unsubscribe_help)
                 // Not cancelable, so one of the two buttons always either commits the change or
                 // puts the switch back.
-                dialogParams.cancelable = false
+                setCancelable(false)
                 setNegativeButtonId(R.string.app_ensure, FcmDialogClickListener(0, this@FcmSettingsActivity))
                 setNeutralButtonId(R.string.app_cancel, FcmDialogClickListener(1, this@FcmSettingsActivity))
                 show()

@@ -13,18 +13,19 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.LoadingDialog
 import app.common.LocaleUtil
-import app.core.common.util.enableRadioFullClick
+import app.common.UiUtils
 import app.view.util.floatDpToPx
-import app.core.common.util.formatMessage
-import app.core.common.util.getUserKey
-import app.core.common.util.isTablet
-import app.core.common.util.makeClickableText
-import app.core.common.util.prepareMessage
-import app.core.common.util.setTouchToHideKeyboard
-import app.core.common.util.textChanges
+import d0.m.t.a.p.m.b1.S as formatMessage
+import d0.m.t.a.p.m.b1.S as getUserKey
+import app.common.UiUtils.isTablet
+import app.common.UiUtils.makeClickableText
+import app.text.ignoreFontSize as prepareMessage
+import app.common.UiUtils.setTouchToHideKeyboard
+import ru.prirozo.corbind.widget.textChanges
 import app.more.FeedbackShowTask
 import app.more.LeaveMessageSettings
-import app.core.more.rate.getRateState
+import app.rating.dialog.getRateState
+import app.view2.edit
 import app.data.dao.UserSession
 import carbon.widget.Button
 import com.blankj.utilcode.util.NetworkUtils
@@ -52,7 +53,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class FeedbackActivity : BaseActivity(), CoroutineScope {
 
-    private companion object {
+    companion object {
         const val DEFAULT_CODE = 0
         fun onSendSuccess(activity: FeedbackActivity) {
             //存储相关设置信息
@@ -76,7 +77,7 @@ class FeedbackActivity : BaseActivity(), CoroutineScope {
         private val activity: FeedbackActivity,
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastUtils.show(org.ElvaNor.arch.R.string.app_no_internet)
                 return
             }
@@ -99,7 +100,7 @@ class FeedbackActivity : BaseActivity(), CoroutineScope {
             // callbacks below call setSending(true), so the early return on an unavailable session
             // leaves both in that state.
             activity.setSending(false)
-            if (UserSession.isUnavailable()) {
+            if (UserSession.isUnavailable) {
                 Handler().postDelayed(FeedbackShowTask(activity), 2000)
                 return
             }
@@ -175,7 +176,7 @@ class FeedbackActivity : BaseActivity(), CoroutineScope {
         }
 
         val rgType = findViewById<RadioGroup>(R.id.rg_feedback_type)
-        rgType.enableRadioFullClick()
+        UiUtils.enableRadioFullClick(rgType)
 
         val lastMessage = settings.feedbackMessage
         if (lastMessage.trim().isNotEmpty()) {

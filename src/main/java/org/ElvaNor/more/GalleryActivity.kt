@@ -42,7 +42,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import m0.a.a.a.d as PhotoViewAttacher
+import com.github.chrisbanes.photoview.PhotoViewAttacher
 import org.ElvaNor.arch.api.model.AboutUsModel
 import org.ElvaNor.arch.util.DebugLog
 import org.ElvaNor.base.BaseActivity
@@ -52,8 +52,8 @@ import java.io.File
 import kotlin.coroutines.CoroutineContext
 
 class GalleryActivity : BaseActivity(), CoroutineScope {
-    private lateinit var handler: Handler
-    private var toolbarVisible = false
+    lateinit var handler: Handler
+    var toolbarVisible = false
     private lateinit var recyclerView: RecyclerView
     private var currentPosition = 0
     private lateinit var dataList: ArrayList<AboutUsModel.AboutImageBean.ChurchLifeBean>
@@ -64,7 +64,7 @@ class GalleryActivity : BaseActivity(), CoroutineScope {
 
     override fun getLayoutResId(): Int = R.layout.activity_gallery
 
-    override fun initView() {
+    override fun initViews() {
         DebugLog.getInstance().appendLog("initView")
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -230,7 +230,7 @@ class GalleryActivity : BaseActivity(), CoroutineScope {
     override fun initData() {}
 
     class ImagePagerAdapter(
-        private val activity: GalleryActivity,
+        val activity: GalleryActivity,
         dataList: List<AboutUsModel.AboutImageBean.ChurchLifeBean>?
     ) : ScreenListAdapter<AboutUsModel.AboutImageBean.ChurchLifeBean>() {
         init {
@@ -243,7 +243,7 @@ class GalleryActivity : BaseActivity(), CoroutineScope {
         override fun bindItem(holder: ScreenViewHolder, item: AboutUsModel.AboutImageBean.ChurchLifeBean) {
         }
         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
-            val bean = currentList[position]
+            val bean = getCurrentList()[position]
             holder.iv_photo.scaleType = ImageView.ScaleType.FIT_CENTER
             Glide.with(holder.iv_photo).load(bean.name)
                 .placeholder(

@@ -81,45 +81,27 @@ class GalleryListActivity : BaseActivity() {
         // The layout must supply a StaggeredGridLayoutManager: another type fails this cast, and a
         // missing one makes the !! calls below throw.
         gridLayoutManager = rv_list.layoutManager as StaggeredGridLayoutManager?
-        gridLayoutManager!!.L1(resources.getInteger(R.integer.integer2_3_4))
-        gridLayoutManager!!.n(null)
+        gridLayoutManager!!.spanCount = resources.getInteger(R.integer.integer2_3_4)
         // turn off gap handling
-        if (gridLayoutManager!!.N != 0) {
-            gridLayoutManager!!.N = 0
-            gridLayoutManager!!.V0()
-        }
+        gridLayoutManager!!.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 
 
         // With no animator, item changes and re-layouts show no animation.
         rv_list.itemAnimator = null
 
-        rv_list.addOnScrollListener(object : RecyclerView.s() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
-                val into = IntArray(4)
-                val manager = gridLayoutManager!!
+        rv_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The array holds 4 entries, so a span count above 4 throws here instead of
-                // overrunning the array below.
-                if (4 < manager.A) {
-                    throw IllegalArgumentException(
-                        "Provided int[]'s size must be more than or equal to span count. Expected:"
-                                + manager.A + ", array size:" + 4
-                    )
-                }
+                // overrunning the array.
+                val into = IntArray(4)
                 // first completely visible item of each span
-                for (i in 0 until manager.A) {
-                    val span = manager.B[i]
-                    // The two branches scan each span's items in opposite orders, depending on H.
-                    into[i] = if (manager.H) span.g(span.a.size - 1, -1, true, true, false)
-                    else span.g(0, span.a.size, true, true, false)
-                }
+                gridLayoutManager!!.findFirstCompletelyVisibleItemPositions(into)
                 // The check runs only once scrolling has stopped, and re-lays out when item 1 is
                 // the first fully visible item of the first or second span.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && (into[0] == 1 || into[1] == 1)
                 ) {
-                    val layoutManager = gridLayoutManager!!
-                    layoutManager.M.a()
-                    layoutManager.V0()
+                    gridLayoutManager!!.invalidateSpanAssignments()
                 }
             }
         })
@@ -134,7 +116,7 @@ class GalleryListActivity : BaseActivity() {
                         view.loadUrl(bean.name, R.drawable.ic_placeholder_16_9_white, false)
                         view.setOnClickListener(
                             SelectPositionClickListener(
-                                this,
+                                this@GalleryListActivity,
                                 bean,
                                 holder
                             )
@@ -178,9 +160,9 @@ class GalleryListActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The safe call allows a configuration change before initData has set the manager.
-        gridLayoutManager?.L1(resources.getInteger(R.integer.integer2_3_4))
+        gridLayoutManager?.spanCount = resources.getInteger(R.integer.integer2_3_4)
     }
 
-    override fun initListener() {
+    override fun initViews() {
     }
 }

@@ -33,7 +33,6 @@ class GalleryTitleAdapter(
         holder.tv_gallery_title.text = titles[holder.layoutPosition]
         holder.itemView.setOnClickListener(
             AboutGalleryOpenClick(
-                this,
                 item
             )
         )

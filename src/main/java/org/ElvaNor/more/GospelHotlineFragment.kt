@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.common.LocaleUtil
 import app.more.DialFirstPhoneClickListener
 import app.more.DialPhoneClickListener
-import app.screen.ScreenUtils
-import app.view.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
+import app.view.util.floatDpToPx
 import app.view2.AppUtils
 import app.view2.getTopActivityView
 import app.view2.setPaddingLR
@@ -72,7 +72,11 @@ class GospelHotlineFragment : BaseFragment() {
     /**
      * Inner class because binding reads flagBase and activity from the fragment.
      */
-    inner class GospelHotlineAdapter : ScreenListAdapter<GospelhotlineModel.ListBean>(null, 1) {
+    inner class GospelHotlineAdapter : ScreenListAdapter<GospelhotlineModel.ListBean>() {
+
+        val fragment: GospelHotlineFragment
+            get() = this@GospelHotlineFragment
+
         override fun getItemLayoutId() = R.layout.item_hotline
 
         override fun getFooterLayoutId(): Int? = R.layout.contactus_list_notice
@@ -86,13 +90,13 @@ class GospelHotlineFragment : BaseFragment() {
                 if (ScreenUtils.isLandscape()) {
                     // Landscape uses 112dp side padding with no width cap. Portrait uses no
                     // padding and caps the text at 750dp.
-                    holder.itemView.setPaddingLR(SizeUtils.floatDpToPx(112f))
+                    holder.itemView.setPaddingLR(floatDpToPx(112f))
                     val colTv = holder.containerView.tv_content
                     colTv.maxWidth = Integer.MAX_VALUE
                 } else {
                     holder.itemView.setPaddingLR(0)
                     val colTv = holder.containerView.tv_content
-                    colTv.maxWidth = SizeUtils.floatDpToPx(750f)
+                    colTv.maxWidth = floatDpToPx(750f)
                 }
             }
         }
@@ -201,7 +205,7 @@ class GospelHotlineFragment : BaseFragment() {
             val dx = AppUtils.getApp().resources.getDimension(R.dimen.dp16_12_x).toInt()
             // Padding is reapplied on every bind: horizontal from the dimension, 16dp on top, 0 at
             // the bottom.
-            holder.itemView.setPadding(dx, SizeUtils.floatDpToPx(16f), dx, 0)
+            holder.itemView.setPadding(dx, floatDpToPx(16f), dx, 0)
         }
     }
     var flagBase = ""

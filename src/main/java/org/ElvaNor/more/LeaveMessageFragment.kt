@@ -27,6 +27,7 @@ import app.view2.RegexUtils
 import app.view2.ToastUtils
 import app.view2.isHide
 import app.view2.setEnabledAlpha
+import app.view2.edit
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.fragment_leave_message.*
 import kotlinx.coroutines.CoroutineScope
@@ -88,13 +89,13 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
             et_contact_info.setText(initialContact)
             // Contact type 0 is telephone and anything else is email, so the restored text fills
             // the matching draft.
-            if (draftStore.getContactType2() == 0) phoneDraft = initialContact else emailDraft =
+            if (draftStore.contactType == 0) phoneDraft = initialContact else emailDraft =
                 initialContact
         }
         val initialCountryCode = draftStore.countryCode
         // A saved country code is used only when the saved type is telephone. Otherwise the locale
         // default is shown.
-        if (initialCountryCode.trim().isNotEmpty() && draftStore.getContactType2() == 0)
+        if (initialCountryCode.trim().isNotEmpty() && draftStore.contactType == 0)
             et_country_code.setText(initialCountryCode.trim())
         else
             et_country_code.setText(LocaleUtil.getDefaultCountryCode())
@@ -104,7 +105,7 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
             rb_telephone.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             rb_email.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        if (draftStore.getContactType2() == 1) {
+        if (draftStore.contactType == 1) {
             rg_contact_type.check(R.id.rb_email)
             et_contact_info.hint = UiUtils.getLocalizedString(R.string.user_email_hint)
             ll_country_code.visibility = View.GONE
@@ -144,7 +145,7 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
         View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastUtils.show(org.ElvaNor.arch.R.string.app_no_internet)
                 return
             }
@@ -184,13 +185,13 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
             if (rateState == 2) {
                 settings.sendCount = 0
             }
-            UiUtils.showPrivacyDialog(fragment.context, object : DialogInterface.OnClickListener {
+            UiUtils.showPrivacyDialog(fragment.requireContext(), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // This disables the button and shows the loading dialog before the session
                     // check. If the session is unavailable, the dialog stays up and the task runs
                     // 2000 ms later.
                     setSendingState(fragment, false)
-                    if (UserSession.isUnavailable()) {
+                    if (UserSession.isUnavailable) {
                         val runnable = LeaveMessageShowTask(fragment)
                         Handler().postDelayed(runnable, 2000L)
                         return
@@ -276,7 +277,7 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
                 if (rg_contact_type.checkedRadioButtonId == R.id.rb_telephone) 0 else 1
             // A country code is stored only for the phone type, matching how initData restores it.
             countryCode =
-                if (draftStore.getContactType2() == 0) et_country_code?.text?.toString() ?: "" else ""
+                if (draftStore.contactType == 0) et_country_code?.text?.toString() ?: "" else ""
         }
         super.onDestroyView()
     }
@@ -288,12 +289,12 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
          * isSent true means idle: the button is enabled and the dialog dismissed. false means
          * sending.
          */
-        private fun setSendingState(fragment: LeaveMessageFragment, isSent: Boolean) {
+        fun setSendingState(fragment: LeaveMessageFragment, isSent: Boolean) {
             fragment.btn_send.setEnabledAlpha(isSent)
             if (!isSent) fragment.progressDialog.showDialog() else fragment.progressDialog.dismiss()
         }
 
-        private fun resetForm(fragment: LeaveMessageFragment) {
+        fun resetForm(fragment: LeaveMessageFragment) {
             // sendCount and lastSendTime feed getRateState on the next send.
             fragment.draftStore.edit {
                 sendCount += 1

@@ -52,7 +52,7 @@ class LoadDataLambda(private val fragment: GospelHotlineFragment) : (RequestNoRe
                             }
                         }
                 } else {
-                    (fragment.rv_list.layoutManager as GridLayoutManager).b2(
+                    (fragment.rv_list.layoutManager as GridLayoutManager).setSpanCount(
                         1
                     )
                 }

@@ -13,12 +13,12 @@ class PlayerStateListener(
 
     override fun onReady(youTubePlayer: YouTubePlayer) {
         // Stores the player so onConnected can use it later. pausedByNetwork is set when
-        // NetworkUtils.c() is false at this point.
+        // NetworkUtils.isConnected() is false at this point.
         activity.youTubePlayer = youTubePlayer
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             activity.pausedByNetwork = true
         }
-        youTubePlayer.loadVideo(model.churchId, 0f)
+        youTubePlayer.loadVideo(model.churchId ?: "", 0f)
         youTubePlayer.pause()
     }
 

@@ -35,8 +35,8 @@ class PrivacyActivity : FullScreenActivity() {
         }
 
         // Setting to sync records; status 1 and -1 mean a signed-in user
-        if (UserSession.getStatus() == 1 || UserSession.getStatus() == -1) {
-            tv_page_sync_prompt.text = syncPromptStr + "\n" + UserSession.getUserId()
+        if (UserSession.status == 1 || UserSession.status == -1) {
+            tv_page_sync_prompt.text = syncPromptStr + "\n" + UserSession.userId
             switch_sync.isChecked = UserRepository.instance.isAllowSync()
         }
         else {
@@ -61,7 +61,7 @@ class PrivacyActivity : FullScreenActivity() {
                     switch_sync.isChecked = true
                     // Enable DB sync right after login
                     UserRepository.instance.setAllowSync(true)
-                    tv_page_sync_prompt.text = syncPromptStr + "\n" + UserSession.getUserId()
+                    tv_page_sync_prompt.text = syncPromptStr + "\n" + UserSession.userId
                 }
             })
         }
@@ -113,7 +113,7 @@ class PrivacyActivity : FullScreenActivity() {
                 // Setting to sync records
                 2 -> {
                     // Quick login at privacy page when not signed in
-                    if (UserSession.getStatus() == 1 || UserSession.getStatus() == -1) {
+                    if (UserSession.status == 1 || UserSession.status == -1) {
                         val activity = target as PrivacyActivity
                         activity.switch_sync.toggle()
                         UserRepository.instance.setAllowSync(activity.switch_sync.isChecked)

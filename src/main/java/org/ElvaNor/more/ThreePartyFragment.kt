@@ -9,6 +9,7 @@ import app.more.ContactLinkClick
 import carbon.custom.LoadingLayout
 import d0.m.t.a.p.m.b1.a
 import org.ElvaNor.arch.api.AppClient
+import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.ContactLinkModel
 import org.ElvaNor.base.BaseFragment
 import org.lorsavan.livechat.PlatformBean
@@ -37,7 +38,7 @@ class ThreePartyFragment : BaseFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<LoadingLayout>(R.id.loading_layout).o()
+        requireView().findViewById<LoadingLayout>(R.id.loading_layout).showLoading()
         requireView().findViewById<LoadingLayout>(R.id.loading_layout).setButtonRetryClickListener { loadData() }
     }
 
@@ -47,11 +48,11 @@ class ThreePartyFragment : BaseFragment() {
         // The observer is tied to viewLifecycleOwner, so it stops with the view rather than with
         // the fragment.
         ChatHolder.platforms.observe(viewLifecycleOwner, {
-            platforms = it
+            platforms = it ?: listOf()
         })
 
 
-        a.j1<ContactLinkModel> {
+        a.j1<BaseModel<ContactLinkModel>> {
             setLoader {
                 AppClient.api.getContactLink()
             }
@@ -59,11 +60,11 @@ class ThreePartyFragment : BaseFragment() {
             onSuccess = {
                 val contactLink = it.result.contactLink
                 if (contactLink?.isNotEmpty() == true) {
-                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
                     val rvList = requireView().findViewById<RecyclerView>(R.id.rv_list)
                     // Each successful load builds a new adapter, and the list is submitted once in
                     // its init.
-                    rvList.adapter = object : ScreenListAdapter() {
+                    rvList.adapter = object : ScreenListAdapter<ContactLinkModel.ListBean>() {
 
                         init {
                             if (contactLink != null) {
@@ -73,21 +74,19 @@ class ThreePartyFragment : BaseFragment() {
 
                         override fun getItemLayoutId() = R.layout.item_3rd_party
 
-                        override fun bindItem(holder: ScreenViewHolder?, item: Any) {
-                            // Items must be ContactLinkModel.ListBean, or this cast throws
-                            // ClassCastException. A null holder throws at the !! below.
-                            item as ContactLinkModel.ListBean
+                        override fun bindItem(holder: ScreenViewHolder?, item: ContactLinkModel.ListBean) {
+                            // A null holder throws at the !! below.
                             a.N0(
                                     holder!!.itemView.findViewById(R.id.iv_icon),
                                     item.image,
                                     R.drawable.ic_platform_default
                             )
                             holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
-                            holder.itemView.setOnClickListener(ContactLinkClick(this, item))
+                            holder.itemView.setOnClickListener(ContactLinkClick(this@ThreePartyFragment, item))
                         }
                     }
                 } else {
-                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).n()
+                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
                 }
             }
             // Every failure shows the same network error, and the throwable is ignored.

@@ -100,7 +100,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
                                 // Both repository writes and removeAll read selectedItems, so the
                                 // selection can only be cleared after them.
                                 markDeleted(adapter.selectedItems.map { it.id })
-                                userMessageDao.updateMessages(adapter.selectedItems)
+                                userMessageDao.deleteAll(adapter.selectedItems)
                             }
                             adapter.apply {
                                 items.removeAll(selectedItems)
@@ -132,7 +132,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
         // Messages are keyed by user id (or device id), device sequence and API language. The
         // activity is the lifecycle owner, so updates stop when it is destroyed.
         UserMessageRepository.instance.userMessageDao
-                .getMessagesLive(UserSession.userIdOrDeviceId,
+                .getMessages(UserSession.getUserIdOrDeviceId(),
                     DeviceIdUtil.getInstance().sequence, LocaleUtil.getApiLang()).observe(this, object : Observer<List<UserMessage>> {
                     override fun onChanged(t: List<UserMessage>?) {
 
@@ -231,7 +231,7 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
     override fun onItemAdded(position: Int, item: UserMessage?) {
         item?.apply {
             UserMessageRepository.instance.apply {
-                userMessageDao.updateReadState(id, 1)
+                userMessageDao.updateStatus(id, 1)
                 val bundle = Bundle()
                 bundle.putParcelable("message", item)
                 b.u0(bundle, UserMsgDetailActivity::class.java)
@@ -240,14 +240,14 @@ class UserMessageActivity : BaseActivity(), BaseSelectAdapter.SelectListener<Use
     }
 
     /**
-     * A swipe delete runs the same markDeleted and insertMessage pair as the detail screen's
+     * A swipe delete runs the same markDeleted and delete pair as the detail screen's
      * delete.
      */
     override fun onItemChanged(position: Int, item: UserMessage?) {
         item?.apply {
             UserMessageRepository.instance.apply {
                 markDeleted(listOf(id))
-                userMessageDao.insertMessage(item)
+                userMessageDao.delete(item)
             }
         }
     }

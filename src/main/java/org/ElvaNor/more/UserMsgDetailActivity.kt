@@ -57,7 +57,7 @@ class UserMsgDetailActivity : BaseActivity() {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     UserMessageRepository.instance.apply {
                         markDeleted(listOf(message.id))
-                        userMessageDao.insertMessage(message)
+                        userMessageDao.delete(message)
                         activity.finish()
                     }
                 }

@@ -35,11 +35,11 @@ class FloatChatButton @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun refreshCount() {
-        count = if (ChatHolder.isChatHome()) {
-            if (!ChatConfig.isOpened2()){
+        count = if (ChatHolder.isChatHome) {
+            if (!ChatConfig.opened){
                 1
             }else{
-                ChatConfig.getMessageCount()
+                ChatConfig.messageCount
             }
         }else{
             0

@@ -47,17 +47,17 @@ class HomeChatContainer @JvmOverloads constructor(
         // live chat options view
         motion_layout.getConstraintSet(R.id.end).apply {
             if (model.home.platform == "messenger") {
-                f(R.id.btn_live_chat, floatDpToPx(60f))
+                constrainHeight(R.id.btn_live_chat, floatDpToPx(60f))
             }else{
-                f(R.id.btn_live_chat, floatDpToPx(48f))
+                constrainHeight(R.id.btn_live_chat, floatDpToPx(48f))
             }
 
             // screens with a smallest width of 600dp and more
             if (getApp().resources.configuration.smallestScreenWidthDp >= 600) {
-                g(R.id.btn_live_chat, -2)
-                j(R.id.btn_live_chat).d.u = 1F
-                j(R.id.btn_live_chat).d.h0 = true
-                j(R.id.btn_live_chat).d.X = floatDpToPx(320f)
+                constrainWidth(R.id.btn_live_chat, -2)
+                getConstraint(R.id.btn_live_chat).layout.horizontalBias = 1F
+                getConstraint(R.id.btn_live_chat).layout.constrainedWidth = true
+                getConstraint(R.id.btn_live_chat).layout.widthMin = floatDpToPx(320f)
             }
         }
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.login.social.SocialActivityResultListener;
+
 /**
  * Description：作为fragment挂载activity上。
  */
@@ -14,10 +16,10 @@ public class SocialLoginFragment extends Fragment {
     public static final int REQUEST_NONE = 0;
 
     /** 活动返回时回调*/
-    public SocialActivityResultListener callback;
+    public SocialActivityResultListener loginHandler;
 
     /**
-     * Results are passed on only while callback is set. With a null callback they stop after super
+     * Results are passed on only while loginHandler is set. With a null one they stop after super
      * runs.
      */
     @Override
@@ -25,13 +27,13 @@ public class SocialLoginFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 如果已注册回调则回调
-        if (null != callback) {
-            callback.handleActivityResult(requestCode, resultCode, data);
+        if (null != loginHandler) {
+            loginHandler.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
     /**
-     * Because the instance is retained, callback survives rotation without being set again.
+     * Because the instance is retained, loginHandler survives rotation without being set again.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

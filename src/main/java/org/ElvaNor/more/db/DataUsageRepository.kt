@@ -20,7 +20,10 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 object DataUsageRepository {
-    private val dataUsageDao by lazy {
+    val instance: DataUsageRepository
+        get() = this
+
+    val dataUsageDao by lazy {
         UserDb.getDatabase(Utils.getApp()).getDataUsageDao()
     }
     private val uid by lazy {
@@ -33,7 +36,7 @@ object DataUsageRepository {
         }
     }
     private val dateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.US) }
-    private val prefs = DataUsageSettings()
+    val prefs = DataUsageSettings()
     private val rcvPath = StringBuilder("/proc/uid_stat/").append(uid).append("/tcp_rcv").toString()
     private val sndPath = StringBuilder("/proc/uid_stat/").append(uid).append("/tcp_snd").toString()
 
@@ -45,18 +48,19 @@ object DataUsageRepository {
 
     fun formatMillis(millis: Long): String = TimeUtils.millis2String(millis, dateFormat)
 
-    fun getEnabled(): Boolean = prefs.trafficSavingMode
+    fun getEnabled(): Boolean = prefs.isTrafficSavingMode
 
     fun getLastTotalData(): Long = prefs.lastTotalData
 
-    fun getUsageList(start: Long, end: Long): List<DataUsage> = dataUsageDao.getUsages(start, end) ?: emptyList()
+    fun getUsageList(startTimeInclusive: Long, endTimeExclusive: Long): List<DataUsage> =
+        dataUsageDao.getUsages(startTimeInclusive, endTimeExclusive) ?: emptyList()
 
     fun getCurrentTotalBytes(): Long {
         var total = -1L
-        if (prefs.supportTrafficStats) {
+        if (prefs.isSupportTrafficStats) {
             total = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid)
             if (total < 0L) {
-                prefs.supportTrafficStats = false
+                prefs.isSupportTrafficStats = false
             }
         }
         // Fall back to the kernel's per-uid counters when TrafficStats is unavailable
@@ -97,7 +101,7 @@ object DataUsageRepository {
     }
 
     fun setEnabled(enabled: Boolean) {
-        prefs.trafficSavingMode = enabled
+        prefs.isTrafficSavingMode = enabled
         usageEnabledLiveData.value = enabled
     }
 

@@ -1,5 +1,6 @@
 package org.ElvaNor.more.db
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -20,10 +21,14 @@ import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.UserMessage
 import org.ElvaNor.arch.api.model.UserMessageModel
 import org.ElvaNor.arch.api.util.Request
+import org.ElvaNor.arch.api.util.request
 import org.ElvaNor.arch.base.BaseMainActivity
 import java.text.SimpleDateFormat
 
 object UserMessageRepository {
+    val instance: UserMessageRepository
+        get() = this
+
     val userMessageDao: MessageDao by lazy { UserDb.getDatabase(Utils.getApp()).getUserMessageDao() }
     var observedLiveData: LiveData<Boolean>? = null
     private val msgObserver by lazy { UnreadStateObserver.instance }
@@ -40,7 +45,7 @@ object UserMessageRepository {
             if (topActivity !== null && unreadLiveData !== null) {
                 observedLiveData?.removeObserver(msgObserver)
                 val recreateLiveData: LiveData<Boolean> =
-                        Transformations.map(userMessageDao.getUnreadCountLive(UserSession.getUserIdOrDeviceId(),
+                        Transformations.map(userMessageDao.countUnread(UserSession.getUserIdOrDeviceId(),
                                 DeviceIdUtil.getInstance().sequence,
                                 LocaleUtil.getApiLang())) { count: Int ->
                             if (count > 0) {
@@ -50,9 +55,9 @@ object UserMessageRepository {
                             }
                         }
                 observedLiveData = recreateLiveData
-                recreateLiveData.observe(topActivity, msgObserver)
+                recreateLiveData.observe(topActivity as LifecycleOwner, msgObserver)
             }
-            unreadLiveData!!.observe(activity, observer)
+            unreadLiveData!!.observe(activity as LifecycleOwner, observer)
         }
     }
 
@@ -60,7 +65,7 @@ object UserMessageRepository {
         val activity = getTopActivity()
         if (activity !== null && unreadLiveData !== null) {
             observedLiveData?.removeObserver(msgObserver)
-            val recreateLiveData: LiveData<Boolean> = Transformations.map(userMessageDao.getUnreadCountLive(UserSession.getUserIdOrDeviceId(),
+            val recreateLiveData: LiveData<Boolean> = Transformations.map(userMessageDao.countUnread(UserSession.getUserIdOrDeviceId(),
                     DeviceIdUtil.getInstance().sequence,
                     LocaleUtil.getApiLang())) { count: Int ->
                 if (count > 0) {
@@ -70,7 +75,7 @@ object UserMessageRepository {
                 }
             }
             observedLiveData = recreateLiveData
-            recreateLiveData.observe(activity, msgObserver)
+            recreateLiveData.observe(activity as LifecycleOwner, msgObserver)
         }
     }
 
@@ -85,6 +90,12 @@ object UserMessageRepository {
             }
             request.onSuccess = { UserMessageRepository.saveMessages(it) }
         }
+    }
+
+    /** Fetches the messages the server holds for this user and device, tied to the main screen. */
+    fun loadUserMessageFromServer() {
+        val main = d0.m.t.a.p.m.b1.a.e0() ?: return
+        request(LoadUserMessageFromServer1(main))
     }
 
     fun markDeleted(ids: List<Int>) {
@@ -155,7 +166,7 @@ object UserMessageRepository {
                     }
                     mesDeletes.put("deletes", deletes)
                     if (data.message !== null && !data.message!!.isEmpty()) {
-                        userMessageDao.insertMessages(data.message!!)
+                        userMessageDao.insertAll(data.message!!)
                     }
                 }
             }

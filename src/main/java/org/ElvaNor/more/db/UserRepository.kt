@@ -10,13 +10,16 @@ import org.ElvaNor.more.entity.UserAllowSync
 import org.ElvaNor.more.entity.UserStatus
 
 object UserRepository {
+    val instance: UserRepository
+        get() = this
+
     val userStatusLD: LiveData<UserStatus> by lazy { userDao.getUserStatusLive() }
 
-    val userDao: UserDao by lazy { UserDb.getInstance(Utils.getApp()).userDao() }
-    val userAllowSyncDao: AllowSyncRepository by lazy { UserDb.getInstance(Utils.getApp()).userAllowSyncDao() }
+    val userDao: UserDao by lazy { UserDb.getDatabase(Utils.getApp()).getDeviceDao() }
+    val userAllowSyncDao: AllowSyncRepository by lazy { UserDb.getDatabase(Utils.getApp()).getCacheDao() }
 
     fun isAllowSync(): Boolean {
-        val userId = UserSession.getUserId()
+        val userId = UserSession.userId
         // False when no user is signed in; otherwise only a stored flag of exactly 1 counts as
         // allowed.
         return !TextUtils.isEmpty(userId) && userAllowSyncDao.getSyncFlag(userId) == 1
@@ -24,8 +27,8 @@ object UserRepository {
 
     fun setAllowSync(allowSync: Boolean) {
         // Without a user id nothing is saved, so the call silently does nothing.
-        if (!TextUtils.isEmpty(UserSession.getUserId())) {
-            userAllowSyncDao.saveAllowSync(UserAllowSync(UserSession.getUserId(), allowSync))
+        if (!TextUtils.isEmpty(UserSession.userId)) {
+            userAllowSyncDao.saveAllowSync(UserAllowSync(UserSession.userId, allowSync))
         }
     }
 }

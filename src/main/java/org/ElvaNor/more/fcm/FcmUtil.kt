@@ -35,11 +35,11 @@ fun refreshFcmTopics(key: String) {
             val lastTopics = ArrayList<String>()
             for (topic in topics) {
                 val status = when (topic) {
-                    "book" -> FcmSettings.isBookEnable()
-                    "hymnAll" -> FcmSettings.isHymnEnable()
-                    "video" -> FcmSettings.isVideoEnable()
-                    "article" -> FcmSettings.isArticleEnable()
-                    "notification" -> FcmSettings.isNotificationEnable()
+                    "book" -> FcmSettings.isBookEnable
+                    "hymnAll" -> FcmSettings.isHymnEnable
+                    "video" -> FcmSettings.isVideoEnable
+                    "article" -> FcmSettings.isArticleEnable
+                    "notification" -> FcmSettings.isNotificationEnable
                     else -> false
                 }
                 if (status) {
@@ -87,7 +87,7 @@ fun syncFcmToken(userId: String, deviceId: String) {
         // Marked synced only on status 1; any other status leaves the flag unchanged.
         onSuccess = {
             if (it.status == 1)
-                FcmSettings.setTokenSynced(true)
+                FcmSettings.isTokenSynced = true
         }
     }
 }

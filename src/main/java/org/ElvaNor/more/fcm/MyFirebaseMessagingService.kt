@@ -18,7 +18,7 @@ import java.util.HashMap
 import java.util.Random
 import app.view2.ActivityUtils
 import app.view2.AppUtils
-import kit.core.android.utils.AsyncHelper
+import android.os.AsyncTask as AsyncHelper
 import org.ElvaNor.more.R
 import app.service.ServiceLocator
 import app.view.util.getApp
@@ -89,9 +89,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // With no activity on top, the intent targets listClass, otherwise
                     // playerClass.
                     val name = if (ActivityUtils.getTopActivity() == null) {
-                        Intent(context, classProvider?.listClass)
+                        Intent(context, classProvider?.getListClass())
                     } else {
-                        Intent(context, classProvider?.playerClass)
+                        Intent(context, classProvider?.getPlayerClass())
                     }
 
                     name.putExtra("type", type)
@@ -197,7 +197,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     setAutoCancel(true)
                     setContentIntent(pendingIntent)
 
-                    if (!TextUtils.isEmpty(remoteMessage!!.notification!!.c)) {
+                    if (!TextUtils.isEmpty(remoteMessage!!.notification!!.sound)) {
                         setSound(soundUri)
                     }
                 }
@@ -213,8 +213,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(s: String) {
         // Marked unsynced before the check, so the flag still records a pending sync when the task
         // is not started here.
-        FcmSettings.setTokenSynced(false)
-        if (NetworkUtils.c()) {
+        FcmSettings.isTokenSynced = false
+        if (NetworkUtils.isConnected()) {
             AsyncHelper.execute(PushTokenTask)
         }
     }

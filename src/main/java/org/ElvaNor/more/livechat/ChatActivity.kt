@@ -57,7 +57,7 @@ class ChatActivity : BaseActivity() {
 
         // initViews also runs from the retry button, so the SDK is built only once and reused.
         if (chatSdk == null) {
-            val chatSdk = ChatSdk(findCachedView(R.id.webview) as WebView, "示例应用Lite版", LocaleUtil.getChatChannelUrl(), UserSession.getClientId())
+            val chatSdk = ChatSdk(findCachedView(R.id.webview) as WebView, "示例应用Lite版", LocaleUtil.getChatChannelUrl(), UserSession.clientId)
 
             // "chat-ended" closes the screen after a 2000 ms delay.
             chatSdk.callback = { event, realEvent ->
@@ -72,10 +72,10 @@ class ChatActivity : BaseActivity() {
         }
 
 
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             // The SDK starts only once the "chat" flag is stored. Otherwise the loading layout is
             // hidden and the dialog decides: button 0 starts the chat, button 1 closes the screen.
-            if (PrivacyConfig.getInstance().sharedPrefs.getBoolean("chat", false)) {
+            if (PrivacyConfig.getInstance().prefs.getBoolean("chat", false)) {
                 this@ChatActivity.chatSdk!!.start()
             } else {
                 (findCachedView(R.id.loading_layout) as LoadingLayout).visibility = View.INVISIBLE
@@ -171,7 +171,7 @@ class ChatActivity : BaseActivity() {
                    // The choice is saved only when privacy is accepted; the chat still starts for
                    // this session either way.
                    if (LocaleUtil.isPrivacyAccepted()) {
-                       PrivacyConfig.getInstance().sharedPrefs.edit().putBoolean("chat", true).apply()
+                       PrivacyConfig.getInstance().prefs.edit().putBoolean("chat", true).apply()
                    }
                    (target as ChatActivity).chatSdk?.start()
 

@@ -12,9 +12,9 @@ class ChatResizeAction(val container: LiveChatContainer) : (ResizeManager) -> Un
     override fun invoke(resizeManager: ResizeManager) {
         // Earlier callbacks for this container are removed first, so repeated invocations leave
         // exactly one registered.
-        val list: MutableList<ViewAttachCallback> = ArrayList()
+        val list: MutableList<ViewAttachCallback?> = ArrayList()
         for (chatAdapter in resizeManager.adapters ?: listOf()) {
-            if (chatAdapter.view == container) {
+            if (chatAdapter?.view == container) {
                 list.add(chatAdapter)
             }
         }

@@ -218,10 +218,10 @@ class ChatService : Service() {
         fun toggleService(boolean: Boolean) {
             if(enabled) {
                 if (boolean) {
-                    if (ChatConfig.isChatted2) {
+                    if (ChatConfig.chatted) {
                         // In a restricted locale, the "chat" preference must be true; a missing
                         // preference counts as false.
-                        if (!LocaleUtil.isRestricted() || PrivacyConfig.getInstance().preferences.getBoolean(
+                        if (!LocaleUtil.isRestricted() || PrivacyConfig.getInstance().prefs.getBoolean(
                                 "chat",
                                 false
                             )
@@ -245,14 +245,14 @@ class ChatService : Service() {
                                 }
 
                                 if (!isServiceRunning) {
-                                    val intent = Intent(app, ChatService::class.java)
+                                    val intent = Intent(getApp(), ChatService::class.java)
                                     getApp().startService(intent)
                                 }
                             }
                         }
                     }
                 } else {
-                    val intent = Intent(app, ChatService::class.java)
+                    val intent = Intent(getApp(), ChatService::class.java)
                     getApp().stopService(intent)
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -56,7 +56,7 @@ import app.view2.x_2
  * Email登录、注册
  */
 internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallback, CoroutineScope by MainScope() {
-    private val userHelper = createSynchronizedLazy {
+    val userHelper = createSynchronizedLazy {
         UserHelper(this)
     }
 
@@ -99,7 +99,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 it.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             } else {
-                AppCompatDelegateImpl.j.L0(AppCompatDelegateImpl.j.U0(it), color)
+                DrawableCompat.setTint(DrawableCompat.wrap(it), color)
             }
         }
         // Starts disabled; the combined flow below is the only thing that enables it.
@@ -168,7 +168,7 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
         // 忘记密码
         findViewById<TextView>(R.id.tv_find_pwd).setOnClickListener {
             // Returning here also skips the click event sent at the end of this listener.
-            if (NetworkUtils.c() == false) {
+            if (NetworkUtils.isConnected() == false) {
                 x_2.c(org.ElvaNor.arch.R.string.app_no_internet)
                 return@setOnClickListener
             }
@@ -219,8 +219,8 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
         findViewById<TextInputLayout>(R.id.til_password).error = ""
         if (isLogin) {
             // 有游客账号，直接填充进账号里面
-            if (UserSession.isGuestAccount()) {
-                UserSession.getUserId().apply {
+            if (UserSession.isGuestAccount) {
+                UserSession.userId.apply {
                     if (this.isEmpty() == false) {
                         findViewById<EditText>(R.id.et_email).setText(this)
                         findViewById<EditText>(R.id.et_email).setSelection(this.length)
@@ -244,12 +244,14 @@ internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallba
         }
     }
 
-    private var layoutOffset = 0
+    var configChangeCount = 0
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // 更新
-        layoutOffset = 0
+        configChangeCount = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

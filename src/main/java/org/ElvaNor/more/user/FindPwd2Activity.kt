@@ -7,10 +7,10 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.ViewSwitcher
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.activity.startActivity
+import v.a0.start as startActivity
 import app.common.UiUtils.isTablet
 import org.ElvaNor.arch.api.util.requestNoResult
-import app.util.toRequestParam
+import d0.m.t.a.p.m.b1.S as toRequestParam
 import app.view.util.createSynchronizedLazy
 import app.view.util.floatDpToPx
 import app.view2.Toaster
@@ -88,7 +88,7 @@ class FindPwd2Activity : FullScreenActivity() {
 
         verify_code_view.onCompletedListener = object : VerifyCodeView.OnCompletedListener {
             override fun onCompleted(text: String) {
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     Toaster.show(R.string.app_no_internet)
                     return
                 }
@@ -130,7 +130,7 @@ class FindPwd2Activity : FullScreenActivity() {
         }
 
         tv_get_again.setOnClickListener {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 Toaster.show(R.string.app_no_internet)
                 return@setOnClickListener
             }

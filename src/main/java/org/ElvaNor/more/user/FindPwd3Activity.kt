@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.NetworkUtils
 import d0.m.t.a.p.m.b1.a
 import app.common.UiUtils
-import app.animation.e
+import app.animation.ResetPwdLayoutRunnable as e
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -38,7 +38,7 @@ class FindPwd3Activity : FullScreenActivity(), UserHelper.LoginCallback, Corouti
     /**
      * 初始化 Views
      */
-    override fun initView() {
+    override fun initViews() {
         if (a.z0()) {
             // 内容区宽度为 360dp 加上自身左右 padding，并贴底显示
             (findViewById<LinearLayout>(R.id.ll_content).layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -125,7 +125,9 @@ class FindPwd3Activity : FullScreenActivity(), UserHelper.LoginCallback, Corouti
         findViewById<LoadButton>(R.id.btn_load)?.showText()
     }
 
-    private var configFlag = 0
+    var configFlag = 0
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -141,7 +143,7 @@ class FindPwd3Activity : FullScreenActivity(), UserHelper.LoginCallback, Corouti
     class ResetClickListener(private val anchor: View, private val activity: FindPwd3Activity) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 x_2.c(org.ElvaNor.arch.R.string.app_no_internet)
             } else {
                 val flag: Int = defaultFlag

@@ -2,6 +2,7 @@ package org.ElvaNor.more.user
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.view.View
@@ -11,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.dialog.LoadingDialog
-import app.base.ui.helper.showTermsPrivacyDialog
+import app.common.UiUtils
 import app.login.social.FacebookLoginHandler
 import app.login.social.GoogleLoginCallback
 import app.login.social.GoogleLoginHandler
@@ -158,9 +159,9 @@ class MainLoginActivity : FullScreenActivity() {
                                     put("email", a.S(email, null, 1))
                                     put("name", a.S(userName, null, 1))
                                     put("com", "android")
-                                }.let { a.j1(`UserDataSource$fbRegister$1`(dataSource, it, user)) }
+                                }.let { a.j1(UserDataSourceFbRegister(dataSource, it, user)) }
                             } catch (e: Exception) {
-                                dataSource.logoutCallback?.invoke(-1000)
+                                dataSource.callback?.invoke(-1000)
                             }
                         }
                     }
@@ -222,9 +223,9 @@ class MainLoginActivity : FullScreenActivity() {
                                     put("token", a.S(account.idToken ?: "", null, 1))
                                     put("avatar", account.photoUrl.toString())
                                     put("com", "android")
-                                }.let { a.E1(`UserDataSource$googleRegister$1`(dataSource, it, email)) }
+                                }.let { a.E1(UserDataSourceGoogleRegister(dataSource, it, email)) }
                             } catch (e: Exception) {
-                                dataSource.logoutCallback?.invoke(-1000)
+                                dataSource.callback?.invoke(-1000)
                             }
                         }
                     }
@@ -251,6 +252,12 @@ class MainLoginActivity : FullScreenActivity() {
 
         findViewById<carbon.widget.FrameLayout>(R.id.ll_email_login).setOnClickListener(MainLoginClickListener(2, this))
         findViewById<carbon.widget.FrameLayout>(R.id.fl_create_account).setOnClickListener(MainLoginClickListener(0, this))
+    }
+
+    /** Facebook's login answers the activity; the login fragment hands it to the handler. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (supportFragmentManager.findFragmentByTag("SocialLoginFragment") as SocialLoginFragment?)?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
@@ -284,12 +291,12 @@ class MainLoginActivity : FullScreenActivity() {
     ) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 x_2.c(org.ElvaNor.arch.R.string.app_no_internet)
                 return
             }
 
-            activity.showTermsPrivacyDialog(DialogInterface.OnClickListener { _, _ ->
+            UiUtils.showTermsPrivacyDialog(activity, DialogInterface.OnClickListener { _, _ ->
                 if (a.z0()) {
                     b.p().forEachIndexed { index, activity ->
                         if (index == 1) {
@@ -321,7 +328,7 @@ class MainLoginActivity : FullScreenActivity() {
                     }
                     handler.fragment = fragment as SocialLoginFragment
                 }
-                loginManager.logInWithReadPermissions(handler.fragment, permissions)
+                loginManager.logInWithReadPermissions(handler.fragment!!.requireActivity(), permissions)
             }, null)
         }
     }
@@ -333,12 +340,12 @@ class MainLoginActivity : FullScreenActivity() {
     ) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 x_2.c(org.ElvaNor.arch.R.string.app_no_internet)
                 return
             }
 
-            activity.showTermsPrivacyDialog(DialogInterface.OnClickListener { _, _ ->
+            UiUtils.showTermsPrivacyDialog(activity, DialogInterface.OnClickListener { _, _ ->
                 activity.progressDialog.showDialog()
 
                 // Attach a headless fragment that receives the sign-in result
@@ -362,7 +369,7 @@ class MainLoginActivity : FullScreenActivity() {
                     }
                     handler.fragment = fragment as SocialLoginFragment
                 }
-                handler.fragment!!.startActivityForResult(handler.signInClient.signInIntent, 99)
+                handler.fragment!!.startActivityForResult(handler.client.signInIntent, 99)
             }, null)
         }
     }

@@ -16,6 +16,11 @@ import org.ElvaNor.arch.view.ExpandTextInputLayout
 import org.ElvaNor.arch.view.LoadButton
 import org.ElvaNor.more.R
 import app.data.dao.UserSession
+import app.common.UiUtils.isTablet
+import app.common.translate
+import app.view.util.floatDpToPx
+import d0.m.t.a.p.m.b1.S as sanitize
+import org.ElvaNor.more.db.UserDb
 import com.blankj.utilcode.util.NetworkUtils
 import app.view2.g0_2
 import app.view2.j
@@ -52,16 +57,16 @@ class RecoveryEmailActivity : FullScreenActivity(), CoroutineScope by MainScope(
 
         findViewById<DialogToolbar>(R.id.toolbar).title = getString(R.string.user_recovery_email)
 
-        if (!UserSession.getCurrentUser().recoveryEmail.isNullOrEmpty()) {
-            findViewById<EditText>(R.id.et_email).setText(UserSession.getCurrentUser().recoveryEmail)
+        if (!UserSession.currentUser.recoveryEmail.isNullOrEmpty()) {
+            findViewById<EditText>(R.id.et_email).setText(UserSession.currentUser.recoveryEmail)
             findViewById<EditText>(R.id.et_email)
                 .setSelection(findViewById<EditText>(R.id.et_email).length())
         }
         // Assigned after the field is prefilled, so an untouched field matches it when leaving.
-        savedEmail = UserSession.getCurrentUser().recoveryEmail
+        savedEmail = UserSession.currentUser.recoveryEmail
 
         findViewById<LoadButton>(R.id.btn_load).setOnClickListener {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 x_2.c(R.string.app_no_internet)
             } else {
                 val text = findViewById<EditText>(R.id.et_email).text.toString().trim()
@@ -120,7 +125,7 @@ class RecoveryEmailActivity : FullScreenActivity(), CoroutineScope by MainScope(
             }
             setLoader {
                 AppClient.api.setRecoveryEmail(
-                    UserSession.getUserId().sanitize(),
+                    UserSession.userId.sanitize(),
                     email.sanitize()
                 )
             }
@@ -132,8 +137,8 @@ class RecoveryEmailActivity : FullScreenActivity(), CoroutineScope by MainScope(
                     x_2.c(R.string.app_saved)
                     // Stored both in the dao and on the in-memory user, so the next visit prefills
                     // the new value.
-                    UserSession.getUserDao().saveRecoveryEmail(email)
-                    UserSession.getCurrentUser().recoveryEmail = email
+                    UserDb.getDatabase(this@RecoveryEmailActivity).getDeviceDao().saveRecoveryEmail(email)
+                    UserSession.currentUser.recoveryEmail = email
                     // Must be updated before finish(), or the unsaved-changes dialog would appear
                     // after a successful save.
                     savedEmail = email

@@ -11,6 +11,9 @@ import org.ElvaNor.arch.view.DialogToolbar
 import org.ElvaNor.arch.view.LoadButton
 import org.ElvaNor.more.R
 import v.a0.b
+import app.common.UiUtils
+import app.common.UiUtils.isTablet
+import app.view.util.floatDpToPx
 import app.view2.g0_2
 import app.view2.x_2
 
@@ -49,14 +52,14 @@ class RegisterEnsureActivity : FullScreenActivity(), UserHelper.LoginCallback {
         findViewById<TextView>(R.id.tv_email).text = emailLazy.value
 
         findViewById<LoadButton>(R.id.btn_load).setOnClickListener {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 x_2.c(R.string.app_no_internet)
             } else {
                 // The network is checked again on confirm, since it may drop while the terms
                 // dialog is open.
-                showTermsPrivacyDialog(
+                UiUtils.showTermsPrivacyDialog(this,
                     DialogInterface.OnClickListener { _, _ ->
-                        if (!NetworkUtils.c()) {
+                        if (!NetworkUtils.isConnected()) {
                             x_2.c(R.string.app_no_internet)
                         } else {
                             // The loading state is cleared only by onSucceeded or onFailed.

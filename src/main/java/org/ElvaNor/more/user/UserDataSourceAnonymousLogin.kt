@@ -7,6 +7,8 @@ import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.User
 import org.ElvaNor.arch.api.util.UserRequest
+import org.ElvaNor.more.db.UserDb
+import com.blankj.utilcode.util.Utils
 
 /**
  * Wires the loader and handlers onto the given request; invoking this starts no call by itself.
@@ -22,7 +24,7 @@ internal class UserDataSourceAnonymousLogin(val controller: UserDataSource): (Us
         userRequest.onSuccess = { user ->
             try {
                 UserSession.updateStatus(0)
-                UserSession.userDao.updateClientId(user.clientId)
+                UserDb.getDatabase(Utils.getApp()).getDeviceDao().updateClientId(user.clientId)
                 UserSession.currentUser.clientId = user.clientId
                 (controller.callback?.invoke(-901))
             } catch (e: Exception) {

@@ -36,7 +36,7 @@ internal class UserDataSourceAnonymousRegister(val controller: UserDataSource, p
                     // Unlike status 1, this stores the user only while the saved user id is empty,
                     // and it fires -901 even if updateUser returns false.
                     2 -> {
-                        if("" == UserSession.getUserId()){
+                        if("" == UserSession.userId){
                             user.result.accountType = -1
                             user.result.status = 0
                             user.result.userId = userId

@@ -58,7 +58,7 @@ internal class UserDataSourceEmailLogin(
                 // With an active session, code 0 sets status 3 and reports -900; otherwise it
                 // reports 0. Codes other than 0 and -2 are all reported as -1.
                 0 -> {
-                    if (UserSession.isStatusActive()) {
+                    if (UserSession.isStatusActive) {
                         UserSession.updateStatus(3)
                         (controller.callback?.invoke(-900))
                     } else {

@@ -59,7 +59,7 @@ internal class UserDataSourceFbLogin(val controller: UserDataSource,
                 // Unlike email login, code 0 with an active session reports -900 without changing
                 // the stored status; unknown codes pass through rather than becoming -1.
                 0 -> {
-                    if (UserSession.isStatusActive()) {
+                    if (UserSession.isStatusActive) {
                         (controller.callback?.invoke(-900))
                     } else {
                         (controller.callback?.invoke(0))

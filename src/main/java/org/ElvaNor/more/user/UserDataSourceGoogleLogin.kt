@@ -55,7 +55,7 @@ internal class UserDataSourceGoogleLogin(
                 // Code 0 reports -900 only with an active session, otherwise nothing fires; codes
                 // other than -2 and 0 pass through unchanged.
                 0 -> {
-                    if (UserSession.isStatusActive()) (controller.callback?.invoke(-900))
+                    if (UserSession.isStatusActive) (controller.callback?.invoke(-900))
                 }
 
                 else -> {

@@ -14,20 +14,22 @@ import app.view2.AppUtils
 import app.view2.ToastUtils
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.more.R
-import org.ElvaNor.more.account.UserSession
+import app.data.dao.UserSession
+import app.animation.ToLoginClickListener
+import app.core.data.source.UserDataSource
 import org.ElvaNor.more.db.UserMessageRepository
 import org.ElvaNor.more.db.UserRepository
-import org.ElvaNor.service.VideoPlayerCallback
+import app.contract.VideoPlayerCallback
 
 class UserHelper(var loginCallback: LoginCallback? = null) {
-    private val dataSource: UserDataSource = UserDataSource()
-    private var loggedIn: Boolean = false
+    val dataSource: UserDataSource = UserDataSource()
+    var autoLogin: Boolean = false
 
     init {
-        dataSource.logoutCallback = fun(result: Int) {
-            // When loggedIn is false, result is read as a login outcome; otherwise it is read as a
+        dataSource.callback = fun(result: Int) {
+            // When autoLogin is false, result is read as a login outcome; otherwise it is read as a
             // session event for a signed-in user.
-            if (!loggedIn) {
+            if (!autoLogin) {
                 // loginCallback hears every result, but only 1 counts as success; any other code,
                 // even one with no toast below, calls onFailed.
                 loginCallback?.apply {
@@ -60,12 +62,12 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
                     -4, -900 -> {
                         // Stored messages are deleted before ensureSynced, so they are gone even
                         // if the logout action never runs.
-                        UserMessageRepository.messageDao.deleteMessages(UserSession.userId)
+                        UserMessageRepository.userMessageDao.deleteByUserId(UserSession.userId)
 
                         // Silenced, so when offline no unsynced warning appears and logout does
                         // not happen; only the dialog below is shown.
                         ensureSynced(true) {
-                            ServiceLocator.get(VideoPlayerCallback::class.java)?.pause()
+                            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearBookData()
                             logout()
                         }
 
@@ -87,20 +89,24 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
         }
     }
 
-    fun emailLogin(userId: String, password: String) {
+    fun login(userId: String, password: String) {
         dataSource.emailLogin(userId, password)
+    }
+
+    fun emailRegister(email: String, password: String) {
+        dataSource.emailRegister(email, password)
     }
 
     // Runs the action right away unless the sync service is active; otherwise tries to upload data first.
     fun ensureSynced(silenced: Boolean, action: () -> Unit) {
         val callback = ServiceLocator.get(VideoPlayerCallback::class.java)
         // With no VideoPlayerCallback registered, or it not playing, nothing is synced first.
-        if (callback == null || !callback.isPlaying()) {
+        if (callback == null || !callback.hasLocalBooks()) {
             action()
-        } else if (NetworkUtils.c()) {
+        } else if (NetworkUtils.isConnected()) {
             // If sync is not allowed, the user chooses: a one-off sync, then the action; or
             // cancel, which still runs the action without uploading.
-            if (!UserRepository.instance.isAllowSync) {
+            if (!UserRepository.instance.isAllowSync()) {
                 AlertDialogBuilder(AppUtils.getContext()).apply {
                     setMessageId(R.string.user_temp_allow_sync)
                     setNegativeButtonId(R.string.user_temp_sync) { _, _ ->
@@ -117,8 +123,8 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
         } else if (!silenced) {
             AlertDialogBuilder(AppUtils.getContext()).apply {
                 positiveButtonColor = ContextCompat.getColor(AppUtils.getContext(), R.color.mark3)
-                params.iconId = android.R.drawable.stat_sys_warning
-                iconAttr(android.R.attr.alertDialogIcon)
+                setIcon(android.R.drawable.stat_sys_warning)
+                setIconAttribute(android.R.attr.alertDialogIcon)
                 setMessageId(R.string.user_ensure_unsynced_logout)
                 setNegativeButtonId(R.string.user_logout_success) { _, _ -> action() }
                 setNeutralButtonId(R.string.app_cancel, null)
@@ -135,7 +141,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
         } else {
             // If no VideoPlayerCallback is registered, neither the action nor the error toast
             // runs.
-            ServiceLocator.get(VideoPlayerCallback::class.java)?.syncBeforeLogout(
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.syncBooks(
                 true,
                 { action() }
             ) { if (!silent) ToastUtils.show(R.string.crash_error_occurred) }
@@ -145,7 +151,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
     inner class LogoutNoticeListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             ensureSynced(false, action = {
-                ServiceLocator.get(VideoPlayerCallback::class.java)?.pause()
+                ServiceLocator.get(VideoPlayerCallback::class.java)?.clearBookData()
                 logout()
             })
         }
@@ -184,7 +190,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
 
         fun observe(owner: LifecycleOwner, userListener: UserListener): UserListenerObserver {
             val observer = UserListenerObserver(userListener)
-            owner.lifecycle.a(observer)
+            owner.lifecycle.addObserver(observer)
             observers[observer] = owner
             return observer
         }
@@ -198,7 +204,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
             // Cleared first so any later notification skips this listener.
             listener = null
             observers[this]?.apply {
-                lifecycle.c(this@UserListenerObserver)
+                lifecycle.removeObserver(this@UserListenerObserver)
             }
             observers.remove(this)
         }

@@ -21,8 +21,9 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.arch.view.DialogToolbar
 import org.ElvaNor.arch.view.ExpandTextInputLayout
 import org.ElvaNor.more.R
-import app.base.common.ext.setTouchToHideKeyboard
-import app.base.common.ext.textChanges
+import org.ElvaNor.more.db.UserDb
+import app.common.UiUtils.setTouchToHideKeyboard
+import ru.prirozo.corbind.widget.textChanges
 import app.animation.ModifyPwdLayoutRunnable
 import app.animation.ModifyPwdListener
 import app.data.dao.UserSession
@@ -33,7 +34,7 @@ import app.view2.x_2
 
 class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope() {
 
-    val dimensionCache = HashMap<Int, Float>()
+    val floatCache = HashMap<Int, Float>()
 
     override fun getLayoutResId(): Int = R.layout.activity_user_modify_pwd
 
@@ -41,14 +42,14 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         if (z0()) {
             (findViewById<LinearLayout>(R.id.ll_content).layoutParams as ConstraintLayout.LayoutParams).apply {
-                val cardWidth = w.g.j.m(360f)
+                val cardWidth = app.view.util.j.m(360f)
                 width = ll_content.paddingLeft + cardWidth +
                         ll_content.paddingRight
             }
-            g0_2.s(findViewById<LinearLayout>(R.id.ll_content), w.g.j.m(32f))
+            g0_2.s(findViewById<LinearLayout>(R.id.ll_content), app.view.util.j.m(32f))
             toolbar.postSetup()
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_dialog))
             j.f(window)
@@ -60,14 +61,14 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
             findViewById<ExpandTextInputLayout>(R.id.til_ensure_pwd).setHintAnimationEnabled(true)
         }, 50L)
         findViewById<DialogToolbar>(R.id.toolbar).setTitle(resources.getString(R.string.user_modify_resetPwd))
-        findViewById<ExpandTextInputLayout>(R.id.til_old_pwd).setLoseFocusVerify {
+        findViewById<ExpandTextInputLayout>(R.id.til_old_pwd).loseFocusVerify = {
             if (z0()) scheduleFocusCheck(this)
             !(it.isNotEmpty() && it.length < 6).also {
                 if (it) findViewById<ExpandTextInputLayout>(R.id.til_old_pwd).error =
                     getString(R.string.user_pwd_too_less)
             }
         }
-        findViewById<ExpandTextInputLayout>(R.id.til_new_pwd).setLoseFocusVerify {
+        findViewById<ExpandTextInputLayout>(R.id.til_new_pwd).loseFocusVerify = {
             if (z0()) {
                 if (findViewById<EditText>(R.id.et_old_pwd).hasFocus()) {
                     toolbar?.translationY = 0f
@@ -92,7 +93,7 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
                 else -> true
             }
         }
-        findViewById<ExpandTextInputLayout>(R.id.til_ensure_pwd).setLoseFocusVerify {
+        findViewById<ExpandTextInputLayout>(R.id.til_ensure_pwd).loseFocusVerify = setLoseFocusVerify@{
             if (z0()) {
                 if (findViewById<EditText>(R.id.et_old_pwd).hasFocus()) {
                     toolbar?.translationY = 0f
@@ -117,7 +118,7 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
             return@setLoseFocusVerify true
         }
         btn_load.setOnClickListener {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 x_2.c(R.string.app_no_internet)
                 return@setOnClickListener
             }
@@ -139,8 +140,8 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
                     setLoader {
                         AppClient.api.resetPassword(
                             userId = UserSession.userId.S(),
-                            oldPwd = EncryptUtils.encryptMD5ToString(oldPwd).toLowerCase(),
-                            newPwd = EncryptUtils.encryptMD5ToString(newPwd).toLowerCase()
+                            oldPwd = EncryptUtils.encryptMD5ToString(oldPwd).lowercase(),
+                            newPwd = EncryptUtils.encryptMD5ToString(newPwd).lowercase()
                         )
                     }
                     onSuccess = {
@@ -152,7 +153,7 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
                                 // The stored password is encrypted with the public key
                                 val encryptedPwd = newPwd
                                     .R("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCPBgJVFl2nPLEckYpFb5VkOWgcBMOFC7jBeJR6QieSrKZlnf656/YTlQcRsgF3/XoVNca4uOxz3Vbqz3lAYPm4KwOR6zgHjvi8SxwDsvyjKwJwe9WZNwaLd9RmHejx1Rx3Ap9Y6gjNjGS5ubVjtb4JUr7bW/mvNZufDK6LhA2whQIDAQAB")
-                                UserSession.userDao.updatePwd(encryptedPwd)
+                                UserDb.getDatabase(this@UserModifyPwdActivity).getDeviceDao().updatePwd(encryptedPwd)
                                 UserSession.currentUser.setPwd(encryptedPwd)
                                 finish()
                                 GAEventSendUtil.sendEvent("用户修改密码")
@@ -196,19 +197,23 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
         super.finish()
     }
 
-    private fun scheduleFocusCheck(activity: UserModifyPwdActivity) {
-        if (!A0() && y0() && !C0()) {
-            u.a.postDelayed(
-                ModifyPwdLayoutRunnable(
-                    activity
-                ), 200L
-            )
+    companion object {
+        fun scheduleFocusCheck(activity: UserModifyPwdActivity) {
+            if (!A0() && y0() && !C0()) {
+                u.a.postDelayed(
+                    ModifyPwdLayoutRunnable(
+                        activity
+                    ), 200L
+                )
+            }
         }
     }
 
+    fun findCachedViewById(id: Int): android.view.View? = findViewById(id)
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        dimensionCache.clear()
+        floatCache.clear()
     }
 
     override fun onDestroy() {

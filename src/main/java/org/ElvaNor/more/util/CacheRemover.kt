@@ -40,7 +40,7 @@ fun cleanAppData() {
         try {
             UserDb.getDatabase(Utils.getApp()).clearAllTables()
             ServiceLocator.get(IntentProvider::class.java)?.onStart()
-            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearData()
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearDatabase()
             val database = SearchHistoryDbHelper.getInstance().writableDatabase
             // The delete is kept only if setTransactionSuccessful is reached; otherwise
             // endTransaction rolls the search history back.
@@ -78,7 +78,7 @@ fun cleanAppData() {
 
         UserSession.logout()
         try {
-            FirebaseInstanceId.getInstance().e()
+            FirebaseInstanceId.getInstance().deleteInstanceId()
         } catch (e: Exception) {
             e.printStackTrace()
         }
