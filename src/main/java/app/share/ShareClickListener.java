@@ -15,7 +15,6 @@ import com.facebook.share.widget.ShareDialog;
 import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialogAdapter;
 
 import app.view2.f0_2;
-import z.h.y.h;
 
 /**
  * Handles a tap on one share target. It closes the dialog, then starts that app's launcher
@@ -53,12 +52,12 @@ public final class ShareClickListener implements View.OnClickListener {
                 String joined = "";
                 for (String line : lines) {
                     if (line.contains("http")) {
-                        builder.a = Uri.parse(line);
+                        builder.setContentUrl(Uri.parse(line));
                     } else {
                         if (!TextUtils.isEmpty(joined)) {
                             line = joined + "\n" + line;
                         }
-                        builder.g = line;
+                        builder.setContentDescription(line);
                         joined = line;
                     }
                 }
@@ -66,7 +65,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 // With no current activity nothing is shown, yet the method still returns and no
                 // intent is sent.
                 if (activity != null) {
-                    new ShareDialog(activity).f(new ShareLinkContent(builder, null), h.e);
+                    new ShareDialog(activity).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
                 }
                 return;
             }

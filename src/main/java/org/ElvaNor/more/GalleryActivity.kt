@@ -240,7 +240,7 @@ class GalleryActivity : BaseActivity(), CoroutineScope {
         /**
          * Left empty because all binding is done in onBindViewHolder.
          */
-        override fun bindItem(holder: ScreenViewHolder, item: AboutUsModel.AboutImageBean.ChurchLifeBean) {
+        override fun bindItem(holder: ScreenViewHolder?, item: AboutUsModel.AboutImageBean.ChurchLifeBean) {
         }
         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
             val bean = getCurrentList()[position]

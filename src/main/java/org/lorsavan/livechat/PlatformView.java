@@ -11,6 +11,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.chat.model.ItemClickListener;
 import app.view2.AppUtils;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexWrap;

@@ -55,7 +55,7 @@ import app.view2.x_2
 /**
  * Email登录、注册
  */
-internal class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallback, CoroutineScope by MainScope() {
+class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallback, CoroutineScope by MainScope() {
     val userHelper = createSynchronizedLazy {
         UserHelper(this)
     }

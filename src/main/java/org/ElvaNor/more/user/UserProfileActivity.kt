@@ -2,6 +2,7 @@ package org.ElvaNor.more.user
 
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.data.dao.UserSession
 import app.view2.hide
 import app.view2.show
@@ -22,6 +23,7 @@ class UserProfileActivity : BaseActivity() {
     override fun getLayoutResId(): Int = R.layout.activity_user_profile
 
     override fun initViews() {
+        findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.user_edit_profile)
         findViewById<TextView>(R.id.tv_recovery_email).setOnClickListener {
             b.v0(RecoveryEmailActivity::class.java)
         }
