@@ -43,7 +43,7 @@ import v.a0.b
  */
 class MoreHelper(private val drawer: DrawerLayout, private val onUserAllowSync: () -> Unit) {
 
-    private val activity = drawer.context as FragmentActivity
+    private val activity = app.view2.ActivityUtils.findActivity(drawer.context) as FragmentActivity
 
     val appUpdater = AppUpdater(activity).apply {
         listener = object : AppUpdater.UpdateListener {
