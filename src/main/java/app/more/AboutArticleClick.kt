@@ -12,7 +12,7 @@ class AboutArticleClick(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The link is base URL, then the outer object's article base path, then the item name.
-        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openUrl(
+        app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openLink(
             AppClient.getBaseUrl() + adapter.outer.articleBaseUrl + item.name, true
         )
     }

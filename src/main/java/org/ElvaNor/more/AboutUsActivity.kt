@@ -112,7 +112,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
                 model.churchId?.also {
                     // Skipped when no PlaylistApi service is found. When one is found, its result
                     // sets the duration label and goes into the video cache.
-                    ServiceLocator.get(PlaylistApi::class.java)?.getVideo(
+                    ServiceLocator.get(PlaylistApi::class.java)?.addResultCallback(
                         it,
                         { video ->
                             durationView?.text = video.duration

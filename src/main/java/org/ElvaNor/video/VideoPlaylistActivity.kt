@@ -148,9 +148,9 @@ class VideoPlaylistActivity : BaseActivity() {
         // When no controller is returned, isLoggedIn stays false and no observer is
         // registered.
         app.service.ServiceLocator.get(ChatController::class.java)?.run {
-            isLoggedIn = isDataUsageEnabled
+            isLoggedIn = isTrafficSaving
             // Rebinds every row whenever the data-saving setting changes.
-            observeDataUsage(this@VideoPlaylistActivity) { enabled: Boolean ->
+            observe(this@VideoPlaylistActivity) { enabled: Boolean ->
                 isLoggedIn = enabled
                 rv_list.adapter?.notifyDataSetChanged()
             }

@@ -67,7 +67,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
                         // Silenced, so when offline no unsynced warning appears and logout does
                         // not happen; only the dialog below is shown.
                         ensureSynced(true) {
-                            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearBookData()
+                            ServiceLocator.get(VideoPlayerCallback::class.java)?.pause()
                             logout()
                         }
 
@@ -101,7 +101,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
     fun ensureSynced(silenced: Boolean, action: () -> Unit) {
         val callback = ServiceLocator.get(VideoPlayerCallback::class.java)
         // With no VideoPlayerCallback registered, or it not playing, nothing is synced first.
-        if (callback == null || !callback.hasLocalBooks()) {
+        if (callback == null || !callback.isPlaying()) {
             action()
         } else if (NetworkUtils.isConnected()) {
             // If sync is not allowed, the user chooses: a one-off sync, then the action; or
@@ -141,7 +141,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
         } else {
             // If no VideoPlayerCallback is registered, neither the action nor the error toast
             // runs.
-            ServiceLocator.get(VideoPlayerCallback::class.java)?.syncBooks(
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.syncBeforeLogout(
                 true,
                 { action() }
             ) { if (!silent) ToastUtils.show(R.string.crash_error_occurred) }
@@ -151,7 +151,7 @@ class UserHelper(var loginCallback: LoginCallback? = null) {
     inner class LogoutNoticeListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             ensureSynced(false, action = {
-                ServiceLocator.get(VideoPlayerCallback::class.java)?.clearBookData()
+                ServiceLocator.get(VideoPlayerCallback::class.java)?.pause()
                 logout()
             })
         }

@@ -40,7 +40,7 @@ fun cleanAppData() {
         try {
             UserDb.getDatabase(Utils.getApp()).clearAllTables()
             ServiceLocator.get(IntentProvider::class.java)?.onStart()
-            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearDatabase()
+            ServiceLocator.get(VideoPlayerCallback::class.java)?.clearData()
             val database = SearchHistoryDbHelper.getInstance().writableDatabase
             // The delete is kept only if setTransactionSuccessful is reached; otherwise
             // endTransaction rolls the search history back.
