@@ -32,8 +32,8 @@ class HttpCacheClient {
          */
         fun fetchWithCache(url: String, fallback404: Boolean): String {
             try {
-                // When connected, cached responses up to maxAge old are accepted. Otherwise the
-                // cache is skipped and the network is required.
+                // When connected, cached responses up to maxAge old are accepted. Otherwise only
+                // the cache is asked.
                 val cacheControl = if (NetworkUtils.isConnected()) {
                     // 3 hours in release builds, 3 minutes otherwise
                     CacheControl.Builder()
@@ -43,7 +43,7 @@ class HttpCacheClient {
                         )
                         .build()
                 } else {
-                    CacheControl.FORCE_NETWORK
+                    CacheControl.FORCE_CACHE
                 }
 
                 // nowly creating a request using OkHttp

@@ -1090,9 +1090,7 @@ object UiUtils {
                 val key = "lite/v1/getBookDetail?bookId=" + bookId + "&lt=" + LocaleUtil.getApiLang()
                 // A missing or unreadable cache file, or bad JSON, lands in the catch and counts
                 // as no name.
-                val fileIfExists = AppClient.getCacheDiskUtils().diskCacheManager.getFileIfExists(AppClient.getCacheDiskUtils().getByteKey(key))
-                fileIfExists?.exists()
-                val bytes = v.a0.b.u(FileIOUtils.readFile2BytesByStream(fileIfExists))
+                val bytes = v.a0.b.u(AppClient.getCacheDiskUtils().getBytes(key))
                 val json = JSONObject(String(bytes, Charsets.UTF_8)).optJSONObject("result")
                 bookName = if (json != null) {
                     val desc = json.optJSONObject("desc")

@@ -1,14 +1,10 @@
 package app.data
 
 import app.common.BuildFlags
-import app.view2.ActivityUtils
 import app.view.util.getApp
-import app.view2.FileHelper
 import app.view2.GsonUtils
 import app.view2.MemoryCache
 import com.blankj.utilcode.util.CacheDiskUtils
-import com.blankj.utilcode.util.NetworkUtils
-import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.router.model.Video
 import java.io.File
 
@@ -44,15 +40,8 @@ class VideoCacheHelper {
                 // Memory is checked first. The disk is read only when memory has no value.
                 videoStr = memoryCache.get(key) as String?
                 if (videoStr.isNullOrEmpty()) {
-                    val file = diskCache.diskCacheManager.getFileIfExists(diskCache.getStringKey(key))
-                    if (file != null) {
-                        val bytes = FileHelper.read(file)
-                        // 有网络且已过期时不使用磁盘缓存
-                        if (!NetworkUtils.c() || !ActivityUtils.isExpired(bytes)) {
-                            videoStr = String(ActivityUtils.stripExpiry(bytes), Charsets.UTF_8)
-                            AppClient.getCacheDiskUtils().diskCacheManager.updateModify(file)
-                        }
-                    }
+                    // getString gives null once the entry is due.
+                    videoStr = diskCache.getString(key)
                     if (!videoStr.isNullOrEmpty()) {
                         // A disk hit refills memory with a fresh cacheSeconds lifetime. With the
                         // release flag, that is 30 × 60 = 1800 seconds.

@@ -2,7 +2,7 @@ package app.network
 
 import org.ElvaNor.arch.api.model.BookCaseModel
 import org.ElvaNor.arch.api.model.BookDetailModel
-import app.view2.s
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * Process-wide holder. Both models start null and are shared by every caller.
@@ -12,5 +12,5 @@ object BookCache {
 
     var bookCase: BookCaseModel? = null
 
-    val cache: s = s.c("Book")
+    val cache: SPUtils = SPUtils.getInstance("Book")
 }

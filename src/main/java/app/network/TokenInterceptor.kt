@@ -6,8 +6,6 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.connection.RealConnection
-import okhttp3.internal.http.RealInterceptorChain
 import org.ElvaNor.arch.api.model.VerifyParaModel
 import org.json.JSONObject
 import app.view2.i_2
@@ -20,14 +18,14 @@ import app.view2.i_2
  */
 class TokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        return with(chain as RealInterceptorChain) {
+        return with(chain) {
             var request = request()
             val url = request.url().toString()
 
             // The verifyPara endpoint and .css files skip every step below, so they never get lt,
             // key, verifyPara or a token header.
             if (isNotNeedAddVerifyPara(url)) {
-                return proceed(request, streamAllocation(), httpStream(), connection() as RealConnection?)
+                return proceed(request)
             }
 
             // Lite requests are told apart by URL alone. They get a token header instead of the
@@ -84,7 +82,7 @@ class TokenInterceptor : Interceptor {
 
             var response = try {
                 val request1 = newRequest.build()
-                proceed(request1, streamAllocation(), httpStream(), connection() as RealConnection?)
+                proceed(request1)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any exception while sending becomes a 404 with an empty body, so the caller gets
@@ -128,7 +126,7 @@ class TokenInterceptor : Interceptor {
                         // The first response is closed before the chain proceeds again, because
                         // its body is not used.
                         response.body()!!.close()
-                        response = proceed(newRequest1.build(), streamAllocation(), httpStream(), connection() as RealConnection?)
+                        response = proceed(newRequest1.build())
                         return response
                     }
                 }

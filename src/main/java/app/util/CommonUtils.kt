@@ -5,17 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
 import app.common.UiUtils
 import app.view.util.getApp
-import com.caverock.androidsvg.SVGParser
-import com.google.android.gms.measurement.internal.zzfp
 import com.google.firebase.analytics.FirebaseAnalytics
-import d0.m.t.a.p.f.c.b
-import d0.m.t.a.p.m.a1.g
-import d0.m.t.a.p.m.a1.j
-import i.e.s
 import java.lang.reflect.Type
 import java.util.Arrays
 import java.util.Locale
@@ -23,7 +16,6 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KMutableProperty1
 import org.ElvaNor.arch.api.model.TrackUpdate
-import org.xml.sax.Attributes
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -35,15 +27,8 @@ object CommonUtils {
     fun concatTwo(a: String, b: String): StringBuilder = StringBuilder().append(a).append(b)
     fun concatThree(a: String, b: String, c: String): StringBuilder = StringBuilder().append(a).append(b).append(c)
     fun concatFive(a: String, b: String, c: String, d: String, e: String): StringBuilder = StringBuilder().append(a).append(b).append(c).append(d).append(e)
-    fun concatWithValueG(prefix: String, value: g, rest: String): StringBuilder = StringBuilder().append(prefix).append(value).append(rest)
-    fun concatWithValueJ(prefix: String, value: j, rest: String): StringBuilder = StringBuilder().append(prefix).append(value).append(rest)
     fun requireNonNullList(value: List<*>?, msg: String): ArrayList<Any?> { requireNotNull(value) { msg }; return arrayListOf() }
     fun mutablePropertyReference(klass: Class<*>, name: String, signature: String, flags: Int): KMutableProperty1<*, *> = Reflection.mutableProperty1(MutablePropertyReference1Impl(klass, name, signature, flags))
-    /**
-     * The result depends on the declaration order of SVGAttr, so reordering that enum changes the
-     * returned values.
-     */
-    fun getSvgAttrOrdinal(attributes: Attributes, index: Int): Int = SVGParser.SVGAttr.fromString(attributes.getLocalName(index)).ordinal
     /**
      * Keys are written in order, so a repeated key keeps the later value.
      */
@@ -52,14 +37,10 @@ object CommonUtils {
      * apply() writes asynchronously and reports no failure.
      */
     fun putBooleanPref(prefs: SharedPreferences, key: String, value: Boolean) { prefs.edit().putBoolean(key, value).apply() }
-    fun logInfo(analytics: zzfp, msg: String) { analytics.zzau().zzb().zza(msg) }
-    fun logWarn(analytics: zzfp, msg: String) { analytics.zzau().zze().zza(msg) }
-    fun logDebug(analytics: zzfp, msg: String) { analytics.zzau().zzk().zza(msg) }
     fun addLocale(language: String, list: MutableList<Locale>) { list.add(Locale(language)) }
     fun appendThreeWithChar(sb: StringBuilder, first: String, sep: Char, second: String) { sb.append(first).append(sep).append(second) }
     fun appendFourStrings(sb: StringBuilder, a: String, b: String, c: String, d: String) { sb.append(a).append(b).append(c).append(d) }
-    fun appendTrackId(update: TrackUpdate, sb: StringBuilder, rest: String) { sb.append(update.getId()).append(rest) }
-    fun applyThreeSettings(viewer: s, a: String, b: String, c: String) { viewer.g(a); viewer.c(b); viewer.e(c) }
+    fun appendTrackId(update: TrackUpdate, sb: StringBuilder, rest: String) { sb.append(update.id).append(rest) }
     /**
      * The bundle is filled in place before the analytics instance is returned.
      */
@@ -70,14 +51,9 @@ object CommonUtils {
      */
     fun localeEquals(a: String, b: Locale): Boolean = b == Locale(a)
     /**
-     * Throws IllegalArgumentException carrying msg when d(pos) returns null.
-     */
-    fun getNonNullBoolean(holder: b.b_2, pos: Int, msg: String): Boolean = requireNotNull(holder.d(pos)) { msg }
-    /**
      * capacity only presizes the builder and never truncates the result.
      */
     fun buildStringWithCapacity(capacity: Int, first: String, second: Int): String = StringBuilder(capacity).append(first).append(second).toString()
-    fun appendExceptionLabel(view: RecyclerView, prefix: StringBuilder): String { prefix.append(view.exceptionLabel()); return prefix.toString() }
     fun appendSimpleName(klass: Class<*>, first: StringBuilder, second: String): String { first.append(klass.getSimpleName()); first.append(second); return first.toString() }
     /**
      * The simple name appears twice, once before second and once before third.
@@ -113,8 +89,6 @@ object CommonUtils {
     fun appendLongAndString(sb: StringBuilder, num: Long, str: String): String { sb.append(num); sb.append(str); return sb.toString() }
     fun appendTwoStrings(sb: StringBuilder, a: String, b: String): String { sb.append(a); sb.append(b); return sb.toString() }
     fun appendThreeStrings(sb: StringBuilder, a: String, b: String, c: String): String { sb.append(a); sb.append(b); sb.append(c); return sb.toString() }
-    fun appendClassNameOfG(value: g, sb: StringBuilder): String { sb.append(Reflection.getOrCreateKotlinClass(value.javaClass)); return sb.toString() }
-    fun appendClassNameOfJ(value: j, sb: StringBuilder): String { sb.append(Reflection.getOrCreateKotlinClass(value.javaClass)); return sb.toString() }
     fun appendPositionDescription(parser: XmlPullParser, sb: StringBuilder, suffix: String): String { sb.append(parser.getPositionDescription()); sb.append(suffix); return sb.toString() }
     /**
      * Only the first size args are formatted. A size larger than args pads with nulls, which print

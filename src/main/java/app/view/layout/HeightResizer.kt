@@ -13,24 +13,24 @@ class HeightResizer(
      * pixels before being set.
      */
     override fun onViewAttached() {
-        mView ?: return
+        view ?: return
 
         if (UiUtils.isLandscape()) {
-            if (null == mView.layoutParams) {
+            if (null == view.layoutParams) {
                 // layoutParams can still be null when attached, so the height is set later through
                 // the view's message queue.
-                mView.post { mView.layoutParams.height = UiUtils.dpToPx(alternateHeight) }
+                view.post { view.layoutParams.height = UiUtils.dpToPx(alternateHeight) }
             } else {
-                mView.layoutParams.height = UiUtils.dpToPx(alternateHeight)
+                view.layoutParams.height = UiUtils.dpToPx(alternateHeight)
             }
         } else {
-            if (null == mView.layoutParams) {
+            if (null == view.layoutParams) {
                 // LayoutParams might be null before view rendered
-                mView.post { mView.layoutParams.height = UiUtils.dpToPx(fixedHeight) }
+                view.post { view.layoutParams.height = UiUtils.dpToPx(fixedHeight) }
             } else {
-                mView.layoutParams.height = UiUtils.dpToPx(fixedHeight)
+                view.layoutParams.height = UiUtils.dpToPx(fixedHeight)
             }
         }
-        mView.requestLayout()
+        view.requestLayout()
     }
 }

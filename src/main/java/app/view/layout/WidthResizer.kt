@@ -13,24 +13,24 @@ class WidthResizer(
      * pixels before being set.
      */
     override fun onViewAttached() {
-        mView ?: return
+        view ?: return
 
         if (UiUtils.isLandscape()) {
-            if (null == mView.layoutParams) {
+            if (null == view.layoutParams) {
                 // layoutParams can still be null when attached, so the width is set later through
                 // the view's message queue.
-                mView.post { mView.layoutParams.width = UiUtils.dpToPx(alternateWidth) }
+                view.post { view.layoutParams.width = UiUtils.dpToPx(alternateWidth) }
             } else {
-                mView.layoutParams.width = UiUtils.dpToPx(alternateWidth)
+                view.layoutParams.width = UiUtils.dpToPx(alternateWidth)
             }
         } else {
-            if (null == mView.layoutParams) {
+            if (null == view.layoutParams) {
                 // LayoutParams might be null before view rendered
-                mView.post { mView.layoutParams.width = UiUtils.dpToPx(fixedWidth) }
+                view.post { view.layoutParams.width = UiUtils.dpToPx(fixedWidth) }
             } else {
-                mView.layoutParams.width = UiUtils.dpToPx(fixedWidth)
+                view.layoutParams.width = UiUtils.dpToPx(fixedWidth)
             }
         }
-        mView.requestLayout()
+        view.requestLayout()
     }
 }

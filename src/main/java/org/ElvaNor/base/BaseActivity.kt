@@ -19,6 +19,8 @@ import org.ElvaNor.arch.R
 import org.ElvaNor.arch.base.FullScreenActivity
 import org.ElvaNor.arch.util.GAEventSendUtil
 import app.common.LocaleUtil
+import app.theme.registry.ThemeSkin
+import app.view.util.isNightMode
 import java.util.Locale
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -41,37 +43,37 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun applyNavigationBarStyle() {
         if (d0.m.t.a.p.m.b1.a.y0()) {
-            v.a0.b.p0(window, if (w.g.j.z()) Color.BLACK else Color.WHITE)
-            v.a0.b.q0(window, !w.g.j.z())
+            v.a0.b.p0(window, if (isNightMode()) Color.BLACK else Color.WHITE)
+            v.a0.b.q0(window, !isNightMode())
         }
     }
 
     /**
-     * Annotated classes fall back to black and others to 0xFFC9C9C9 when w.g.j.z() is false;
+     * Annotated classes fall back to black and others to 0xFFC9C9C9 when isNightMode() is false;
      * otherwise both use background2.
      */
     open fun applyStatusBarColor() {
         if (d0.m.t.a.p.m.b1.a.u0() && !d0.m.t.a.p.m.b1.a.w0()) {
-            if (javaClass.isAnnotationPresent(y.a.a.f.d::class.java)) {
+            if (javaClass.isAnnotationPresent(ThemeSkin::class.java)) {
                 window.statusBarColor =
                     ContextCompat.getColor(this, R.color.background2).let {
-                        if (w.g.j.z()) it else Color.BLACK
+                        if (isNightMode()) it else Color.BLACK
                     }
             } else {
                 window.statusBarColor =
                     ContextCompat.getColor(this, R.color.background2).let {
-                        if (w.g.j.z()) it else 0xFFC9C9C9.toInt()
+                        if (isNightMode()) it else 0xFFC9C9C9.toInt()
                     }
             }
         } else if (d0.m.t.a.p.m.b1.a.w0()) {
-            if (javaClass.isAnnotationPresent(y.a.a.f.d::class.java)) {
+            if (javaClass.isAnnotationPresent(ThemeSkin::class.java)) {
                 window.statusBarColor =
                     v.a0.b.t(theme, R.attr.bg_toolbar)
             } else {
                 window.statusBarColor =
                     ContextCompat.getColor(this, R.color.toolbar_color)
             }
-            v.a0.b.r0(window, !w.g.j.z())
+            v.a0.b.r0(window, !isNightMode())
         }
     }
 

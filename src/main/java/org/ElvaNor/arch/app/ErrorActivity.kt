@@ -35,7 +35,7 @@ class ErrorActivity : BaseActivity() {
             RestartOnClickListener.instance
         )
         // With no crash details in the intent, nothing is written.
-        val errorInfo = CustomActivityOnCrash.c(intent)
+        val errorInfo = CustomActivityOnCrash.getStackTraceFromIntent(intent)
         if (!errorInfo.isNullOrEmpty()) {
             // Save the crash details to the external cache directory
             try {

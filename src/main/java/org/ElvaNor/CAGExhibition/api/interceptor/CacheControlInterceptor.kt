@@ -112,14 +112,9 @@ class CacheControlInterceptor : Interceptor {
             // Only the first page is cached, and a missing page parameter counts as "1". Later
             // pages and a zero saveCacheTime take the plain network branch at 191.
             if (saveCacheTime > 0 && currentPage == "1") {
-                val diskCacheManager = AppClient.getCacheDiskUtils()
-                    .getDiskCacheManager()
-                val key: String = AppClient.getCacheDiskUtils().getByteKey(cacheKey)
-                val saveFile: File? = diskCacheManager.getFileIfExists(key)
-                var oldData: ByteArray? = null
-                if (saveFile != null && saveFile.exists()) {
-                    oldData = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(saveFile)
-                }
+                // getBytes gives the stored body without its due time, or null when there is none
+                // or it is due.
+                val oldData: ByteArray? = AppClient.getCacheDiskUtils().getBytes(cacheKey)
                 //网络不可用
                 if (!NetworkUtils.isConnected()) {
                     return d0.m.t.a.p.m.b1.a.a0(
@@ -127,7 +122,7 @@ class CacheControlInterceptor : Interceptor {
                         v.a0.b.u(oldData)
                     )
                 }
-                if (saveFile != null && saveFile.exists()) {
+                if (oldData != null) {
                     if ("cache-only" != cacheControl && v.a0.b.Z(
                             oldData
                         )
@@ -314,20 +309,20 @@ class CacheControlInterceptor : Interceptor {
                             BookCaseModel::class.java
                         )
                         // The model is stored before the loop, and the branches below read
-                        // BookCache.getBookCase() rather than model.
-                        BookCache.setBookCase(model)
+                        // BookCache.bookCase rather than model.
+                        BookCache.bookCase = model
                         if (model != null) {
-                            val updateList = model.getUpdate()
+                            val updateList = model.update
                             if (updateList != null) {
                                 for (t in updateList) {
-                                    when (t.getType()) {
+                                    when (t.type) {
                                         "0" -> {
-                                            val bookId = t.getId()
+                                            val bookId = t.id
                                             if (bookId != null) {
                                                 com.blankj.utilcode.util.FileUtils.delete(d0.m.t.a.p.m.b1.a.H(bookId))
-                                                val bookCase = BookCache.getBookCase()
+                                                val bookCase = BookCache.bookCase
                                                 if (bookCase != null) {
-                                                    val cssPath = bookCase.getCssPath()
+                                                    val cssPath = bookCase.cssPath
                                                     val cssStr = SingleFileDownloader.fetchText(
                                                         d0.m.t.a.p.m.b1.a.I(
                                                             Pair(
@@ -348,16 +343,16 @@ class CacheControlInterceptor : Interceptor {
                                         }
 
                                         "1" -> {
-                                            val bookId = t.getId()
+                                            val bookId = t.id
                                             if (bookId != null) {
                                                 val context = Utils.getApp()
                                                 val requests = com.bumptech.glide.Glide.with(context)
                                                 val baseUrl = AppClient.getBaseUrl().toString()
                                                 val coverPath =
-                                                    BookCache.getBookCase()?.getCoverPath()
+                                                    BookCache.bookCase?.coverPath
                                                 val url = baseUrl + "" + coverPath
                                                 val itemBook =
-                                                    BookCache.getBookCase()?.getList()?.find { it.getId() == bookId }
+                                                    BookCache.bookCase?.list?.find { it.id == bookId }
                                                 val coverUrl = if (itemBook != null) url + itemBook.cover else ""
                                                 val coverRequest = requests
                                                     .asFile().load(coverUrl)
@@ -365,7 +360,7 @@ class CacheControlInterceptor : Interceptor {
                                                 val target = coverRequest.submit()
                                                 val coverFile: File = target.get()
                                                 val coverStr =
-                                                    BookCache.getBookCase()?.getList()?.find { it.getId() == bookId }?.cover
+                                                    BookCache.bookCase?.list?.find { it.id == bookId }?.cover
                                                         ?: ""
                                                 com.blankj.utilcode.util.FileUtils.copy(
                                                     coverFile,
@@ -387,14 +382,14 @@ class CacheControlInterceptor : Interceptor {
                                         }
 
                                         "2" -> {
-                                            if (d0.m.t.a.p.m.b1.a.r0(t.getId())) {
+                                            if (d0.m.t.a.p.m.b1.a.r0(t.id)) {
                                                 val booksNeedUpdate =
-                                                    BookCache.getCache()
+                                                    BookCache.cache
                                                         .getStringSet("booksNeedUpdate")
                                                 // Adding to a set builds a new set, so an id that is
                                                 // already present is not added twice.
-                                                val newBooksNeedUpdate = booksNeedUpdate + t.getId()
-                                                BookCache.getCache()
+                                                val newBooksNeedUpdate = booksNeedUpdate + t.id
+                                                BookCache.cache
                                                     .put(
                                                         "booksNeedUpdate",
                                                         newBooksNeedUpdate
@@ -406,7 +401,7 @@ class CacheControlInterceptor : Interceptor {
                                         }
 
                                         "4" -> {
-                                            val id = t.getId()
+                                            val id = t.id
                                             com.blankj.utilcode.util.FileUtils.delete(d0.m.t.a.p.m.b1.a.l(id))
                                             com.blankj.utilcode.util.FileUtils.delete(d0.m.t.a.p.m.b1.a.n(id))
                                             val versionSp = SPUtils.getInstance("Version")
@@ -420,12 +415,12 @@ class CacheControlInterceptor : Interceptor {
                                             // A copy is edited, and it is written back only when
                                             // the id was present.
                                             val booksNeedUpdate = HashSet(
-                                                BookCache.getCache()
+                                                BookCache.cache
                                                     .getStringSet("booksNeedUpdate")
                                             )
                                             if (booksNeedUpdate.contains(id)) {
                                                 booksNeedUpdate.remove(id)
-                                                BookCache.getCache()
+                                                BookCache.cache
                                                     .put(
                                                         "booksNeedUpdate",
                                                         booksNeedUpdate
@@ -450,9 +445,9 @@ class CacheControlInterceptor : Interceptor {
                                 json.optString("result"),
                                 BookDetailModel::class.java
                             )
-                            BookCache.setBookDetail(model)
+                            BookCache.bookDetail = model
                             if (model != null) {
-                                val updateList = model.getUpdate()
+                                val updateList = model.update
                                 if (updateList != null) {
                                     for (t in updateList) {
                                         // The marker is checked for each item, and piece text is
@@ -460,15 +455,15 @@ class CacheControlInterceptor : Interceptor {
                                         val markerFile = d0.m.t.a.p.m.b1.a.n(id)
                                         val hadMarker: Boolean = markerFile.exists()
                                         val baseUrl =
-                                            BookCache.getBookDetail()!!.getDesc().getUrl()
-                                        val pieceId = t.getPieceId()
+                                            BookCache.bookDetail!!.desc.url
+                                        val pieceId = t.pieceId
                                         val pieceKey = Pair(baseUrl, pieceId)// 基准URL / pieceId
                                         val piecePath = d0.m.t.a.p.m.b1.a.W0(Pair(id, pieceId))
                                         // For type "1", the piece is deleted, refetched if the
                                         // marker existed, and reported as updated. For "2", it is
                                         // refetched without deleting and with no callback. For
                                         // "3", it is deleted and reported as removed.
-                                        when (t.getType()) {
+                                        when (t.type) {
                                             "1" -> {
                                                 com.blankj.utilcode.util.FileUtils.delete(piecePath)
                                                 if (hadMarker) {
@@ -483,7 +478,7 @@ class CacheControlInterceptor : Interceptor {
                                                 val callback = app.service.ServiceLocator.get(
                                                     VideoPlayerCallback::class.java
                                                 )
-                                                callback?.onPieceUpdate(id, t.getPieceId())
+                                                callback?.onPieceUpdate(id, t.pieceId)
                                             }
                                             "2" -> {
                                                 if (hadMarker) {
@@ -502,7 +497,7 @@ class CacheControlInterceptor : Interceptor {
                                                 val callback = app.service.ServiceLocator.get(
                                                     VideoPlayerCallback::class.java
                                                 )
-                                                callback?.onPieceRemoved(id, t.getPieceId())
+                                                callback?.onPieceRemoved(id, t.pieceId)
                                             }
                                         }
                                     }

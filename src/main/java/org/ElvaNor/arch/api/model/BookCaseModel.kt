@@ -1,6 +1,6 @@
 package org.ElvaNor.arch.api.model
 
-import z.k.c.y.b
+import com.google.gson.annotations.SerializedName
 
 // 书架数据结构
 data class BookCaseModel(
@@ -8,6 +8,6 @@ data class BookCaseModel(
         val list: List<BookCaseBook>? = null,
         val version: String? = null,
         val coverPath: String,
-        @b("cssUrl") val cssPath: String,
-        @b("url") val bookPath: String
+        @SerializedName("cssUrl") val cssPath: String,
+        @SerializedName("url") val bookPath: String
 )
