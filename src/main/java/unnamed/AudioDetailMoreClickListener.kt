@@ -9,7 +9,7 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import org.ElvaNor.audio.popup.AudioDetailMoreDialog
-import org.ElvaNor.audio.popup.DownloadConfirmListener
+import app.audio.popup.DownloadConfirmListener
 
 /**
  * Mode selects the action: 0 downloads the track of the owning dialog, 1 plays it as video, 2 asks
@@ -29,7 +29,7 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
                 }
                 d = AudioMethodUtil.instance as AudioMethodUtil
                 // Throws if the dialog holds no track.
-                track = (owner as AudioDetailMoreDialog).getmTrack()!!
+                track = (owner as AudioDetailMoreDialog).track!!
                 d.requestDownloadTrack(track)
                 (owner as AudioDetailMoreDialog).dismiss()
                 GAEventSendUtil.sendMoreActionEvent(2)
@@ -40,7 +40,7 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
                     AudioMethodUtil.instance = AudioMethodUtil()
                 }
                 d = AudioMethodUtil.instance as AudioMethodUtil
-                track = (owner as AudioDetailMoreDialog).getmTrack()!!
+                track = (owner as AudioDetailMoreDialog).track!!
                 d.playVideo(track)
                 (owner as AudioDetailMoreDialog).dismiss()
                 GAEventSendUtil.sendMoreActionEvent(0)
@@ -48,7 +48,7 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
 
             2 -> {
                 dialog = owner as AudioDetailMoreDialog
-                val builder = AlertDialogBuilder(Utils.getApp(), 0, 2)
+                val builder = AlertDialogBuilder(Utils.getApp())
 
                 builder.setMessageText(
                         Utils.getApp().getString(R.string.audio_offline_delete))

@@ -15,22 +15,22 @@ class GlideLoadListener(
     private val mCustomThumbnailView: CustomThumbnailView,
     private val onFailed: (() -> Unit)?,
     private val onSuccess: ((Drawable) -> Unit)?
-) : RequestListener<Any> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>?, isFirstResource: Boolean): Boolean {
+) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         onFailed?.invoke()
         // Returning false lets Glide carry on with its own failure handling after onFailed runs.
         return false
     }
 
     override fun onResourceReady(
-        resource: Any?, model: Any?, target: Target<Any>?, dataSource: DataSource?,
+        resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         // A resource that is not a Drawable fails this cast. Returning true stops Glide from
         // setting the target, so the drawable is set on the view here after onSuccess runs.
         val drawable = resource as Drawable
         onSuccess?.invoke(drawable)
-        mCustomThumbnailView.mImageLoaded = true
+        mCustomThumbnailView.imageLoaded = true
         mCustomThumbnailView.superSetImageDrawable(drawable)
         return true
     }

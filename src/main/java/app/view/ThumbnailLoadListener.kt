@@ -10,17 +10,17 @@ import org.ElvaNor.arch.customSystemViews.CustomThumbnailView
 /**
  * Glide listener that sets the loaded drawable on the [CustomThumbnailView]; failures are left to Glide.
  */
-class ThumbnailLoadListener(private val mCustomThumbnailView: CustomThumbnailView) : RequestListener<Any> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>?, isFirstResource: Boolean): Boolean {
+class ThumbnailLoadListener(private val mCustomThumbnailView: CustomThumbnailView) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         return false
     }
 
-    override fun onResourceReady(resource: Any?, model: Any?, target: Target<Any>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         // A resource that is not a Drawable fails this cast. Returning true stops Glide from
         // setting the target itself, so the drawable goes through superSetImageDrawable after
         // mImageLoaded is marked.
         val drawable = resource as Drawable
-        mCustomThumbnailView.mImageLoaded = true
+        mCustomThumbnailView.imageLoaded = true
         mCustomThumbnailView.superSetImageDrawable(drawable)
         return true
     }

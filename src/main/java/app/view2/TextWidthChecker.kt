@@ -9,7 +9,7 @@ object TextWidthChecker {
     var sameWidth: Boolean? = null
 
     @JvmField
-    val detector = z.k.d.b()
+    val detector = com.google.myanmartools.ZawgyiDetector()
 
     // Equal widths mean the stacked consonant pair renders as a single glyph.
     @JvmStatic

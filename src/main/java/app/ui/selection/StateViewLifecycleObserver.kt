@@ -1,9 +1,9 @@
 package app.ui.selection
 
-import app.lifecycle.LifecycleListener
+import com.richpath.richpathanimator.AnimationListener
 import org.ElvaNor.arch.view.BookStateView
 
-class StateViewLifecycleObserver(val stateView: BookStateView) : LifecycleListener {
+class StateViewLifecycleObserver(val stateView: BookStateView) : AnimationListener {
     override fun onStart() {
 
     }

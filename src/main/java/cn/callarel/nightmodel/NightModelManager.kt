@@ -46,9 +46,9 @@ object NightModelManager {
 
     fun setNightMode(isNightMode: Boolean) {
         //判断是否与当前模式一致,一致就不处理
-        if (app.view.util.isNightMode == isNightMode) return
+        if (app.view.util.isNightMode() == isNightMode) return
 
-        if (app.view.util.isNightMode != isNightMode) {
+        if (app.view.util.isNightMode() != isNightMode) {
             PreferenceManager.getDefaultSharedPreferences(getApp())
                 .edit()
                 .putBoolean("isNight", isNightMode)
@@ -235,6 +235,6 @@ object NightModelManager {
         lifecycleOwner.lifecycle.addObserver(observe)
         observers[observe] = lifecycleOwner
         // The caller gets the current mode at once, then again on each switch.
-        onResult.invoke(app.view.util.isNightMode)
+        onResult.invoke(app.view.util.isNightMode())
     }
 }

@@ -204,9 +204,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     }
 
-    abstract fun initViews()
+    /** Subclasses set up their views here, or in [initView]. */
+    open fun initViews() {
+        initView()
+    }
 
-    abstract fun initData()
+    open fun initView() {}
+
+    open fun initData() {}
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

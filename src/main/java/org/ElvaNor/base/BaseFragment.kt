@@ -48,8 +48,14 @@ abstract class BaseFragment : Fragment() {
         view.setOnClickListener(EmptyClickListener)
     }
 
-    protected abstract fun initViews()
-    protected abstract fun initData()
+    /** Subclasses set up their views here, or in [initView]. */
+    open fun initViews() {
+        initView()
+    }
+
+    protected open fun initView() {}
+
+    protected open fun initData() {}
     protected open fun releaseResources() {
         // 空实现，子类可重写
     }

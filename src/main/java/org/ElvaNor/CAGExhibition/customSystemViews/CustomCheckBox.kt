@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import app.view.applyTextAttributes
+import app.view.TextHelper.applyTextAttributes
 import app.common.UiUtils.translateText
 
 class CustomCheckBox @JvmOverloads constructor(

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.google.android.material.textfield.TextInputEditText
 
-import app.view.applyTextAttributes
+import app.view.TextHelper.applyTextAttributes
 import app.common.LocaleUtil
 import app.common.UiUtils.translateText
 

@@ -198,12 +198,12 @@ class AppUpdater(mActivity: Activity): LifecycleObserver
                 {
                     if (currentVersionCode < model.code)
                     {
-                        topMainActivity()?.mainViewModel?.isLoading?.value = true
+                        topMainActivity()?.getMainViewModel()?.isLoading?.value = true
                         settings.hasUpdate = true
                     }
                     else
                     {
-                        topMainActivity()?.mainViewModel?.isLoading?.value = false
+                        topMainActivity()?.getMainViewModel()?.isLoading?.value = false
                         settings.hasUpdate = false
                     }
                 }

@@ -15,7 +15,7 @@ import app.common.LocaleUtil
 import app.download.ApplyFlagRunnable
 import app.view.util.Utils
 import app.view2.TextWidthChecker
-import ui.widget.text.util.ThreadHandler
+import app.view2.MainHandler
 
 import d0.m.t.a.p.m.b1.a
 
@@ -39,7 +39,7 @@ import org.lorsavan.livechat.ChatConfig
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
-import z.d.a.c
+import com.bumptech.glide.Glide
 
 /**
  * The activity is its own CoroutineScope, backed by MainScope, so launches from the adapter run in
@@ -170,21 +170,21 @@ class LanguageActivity : FullScreenActivity(), CoroutineScope{
                     // Only a language change resets chat state; zh_CN to zh_TW keeps language
                     // "zh", so it only stores the new locale.
                     if(LocaleUtil.getAppLocale().language != locale.language){
-                        BaseApp.languageChanged = true
+                        BaseApp.enabled = true
                         ChatConfig.clearAll()
                         ChatConfig.prefs.edit().remove("notifyIds").remove("isChatted").apply()
-                        activity.let { c.d(it).c() }
+                        activity.let { Glide.get(it).clearMemory() }
                     }
                     // Stored as Locale.toString(), e.g. "zh_TW"; apply() writes asynchronously.
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("locale",locale.toString()).apply()
                     // Clear the caches off the main thread, then post the delayed task
                     activity.launch(Dispatchers.IO) {
-                        c.d(activity).b()
+                        Glide.get(activity).clearDiskCache()
                         VideoCacheHelper.memoryCache.lruCache.evictAll()
-                        VideoCacheHelper.entries.clear()
+                        VideoCacheHelper.diskCache.clear()
                         // Posted only after the evictions above finish in the same coroutine, then
                         // runs 500 ms later.
-                        ThreadHandler.handler.postDelayed(ApplyFlagRunnable, 500)
+                        MainHandler.handler.postDelayed(ApplyFlagRunnable, 500)
                     }
                 }
             }

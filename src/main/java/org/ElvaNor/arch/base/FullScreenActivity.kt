@@ -20,7 +20,7 @@ import app.view.util.j
 
 abstract class FullScreenActivity : BaseActivity() {
 
-    override fun adjustOrientation() {
+    override fun enforcePortraitIfNeeded() {
         // Locks to portrait only when a.A0() holds and a.D0(this) does not. Otherwise the
         // requested orientation is left as is.
         if (a.A0() && !a.D0(this)) {

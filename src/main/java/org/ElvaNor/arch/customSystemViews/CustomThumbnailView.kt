@@ -16,7 +16,7 @@ import org.ElvaNor.arch.R
 class CustomThumbnailView : ThumbnailView, ThemeChangeListener {
     private var needNightMask = true
     private var placeholderRes = 0
-    private var imageLoaded = false
+    var imageLoaded = false
     private var imageUrl: String? = null
     private var isResourceImage = false
     private var suppressSetImage = false
@@ -162,5 +162,8 @@ class CustomThumbnailView : ThumbnailView, ThemeChangeListener {
         }
         super.setImageDrawable(drawable)
     }
+
+    /** Sets a loaded drawable even while suppressSetImage blocks the override. */
+    fun superSetImageDrawable(drawable: Drawable?) = super.setImageDrawable(drawable)
 
 }

@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import android.view.Window
@@ -34,17 +35,46 @@ class AlertDialogBuilder @JvmOverloads constructor(
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry( /* LifecycleOwner */this)
 
     private var titleView: TextView? = null
-    private var titleText: CharSequence? = null
+    var titleText: CharSequence? = null
     private var alertDialog: AlertDialog? = null
 
-    private var buttonWidth = 0
-    private var buttonHeight = 0
-    private var windowConfigurer: ((Window)->Unit)? = null
+    var buttonWidth = 0
+    var buttonHeight = 0
+    var windowConfigurer: ((Window)->Unit)? = null
+    private var canceledOnTouchOutside: Boolean? = null
+
+    /** The dialog width in px; the same value as [buttonWidth]. */
+    var width: Int
+        get() = buttonWidth
+        set(value) {
+            buttonWidth = value
+        }
+
+    /** Dialog settings set as fields; each one goes to the builder at once. */
+    inner class Params {
+        var cancelable = true
+            set(value) {
+                field = value
+                setCancelable(value)
+            }
+        var iconId = 0
+            set(value) {
+                field = value
+                setIcon(value)
+            }
+        var onDismissListener: DialogInterface.OnDismissListener? = null
+    }
+
+    val params = Params()
+    val configuration: Params
+        get() = params
+    val dialogParams: Params
+        get() = params
 
     /**
      * Both default to the main colour. The neutral button also uses negativeButtonColor.
      */
-    private var positiveButtonColor: Int =
+    var positiveButtonColor: Int =
         ContextCompat.getColor(AppUtils.getContext(), R.color.main)
     private var negativeButtonColor: Int =
         ContextCompat.getColor(AppUtils.getContext(), R.color.main)
@@ -93,6 +123,62 @@ class AlertDialogBuilder @JvmOverloads constructor(
         return this
     }
 
+    fun title(titleId: Int): AlertDialogBuilder = setTitleId(titleId)
+
+    /** The message from [messageId], or [text] when no id is given. */
+    fun message(messageId: Int = 0, text: CharSequence? = null): AlertDialogBuilder =
+        if (messageId != 0) setMessageId(messageId) else setMessageText(text)
+
+    fun positiveButton(textId: Int, listener: DialogInterface.OnClickListener?): AlertDialogBuilder =
+        setPositiveButtonId(textId, listener)
+
+    fun negativeButton(textId: Int, listener: DialogInterface.OnClickListener?): AlertDialogBuilder =
+        setNegativeButtonId(textId, listener)
+
+    fun neutralButton(textId: Int, listener: DialogInterface.OnClickListener?): AlertDialogBuilder =
+        setNeutralButtonId(textId, listener)
+
+    fun positiveLabel(textId: Int, listener: DialogInterface.OnClickListener?): AlertDialogBuilder =
+        setPositiveButtonId(textId, listener)
+
+    fun negativeLabel(textId: Int, listener: DialogInterface.OnClickListener?): AlertDialogBuilder =
+        setNegativeButtonId(textId, listener)
+
+    fun iconAttr(attrId: Int): AlertDialogBuilder {
+        setIconAttribute(attrId)
+        return this
+    }
+
+    fun view(view: View): AlertDialogBuilder {
+        setView(view)
+        return this
+    }
+
+    fun setContentView(view: View): AlertDialogBuilder = view(view)
+
+    fun buttonWidth(width: Int): AlertDialogBuilder {
+        buttonWidth = width
+        return this
+    }
+
+    @JvmName("setButtonWidthPx")
+    fun setButtonWidth(width: Int) {
+        buttonWidth = width
+    }
+
+    @JvmName("setButtonHeightPx")
+    fun setButtonHeight(height: Int) {
+        buttonHeight = height
+    }
+
+    /** Whether a touch outside the dialog cancels it. */
+    fun setTouchOutside(cancel: Boolean): AlertDialogBuilder {
+        canceledOnTouchOutside = cancel
+        return this
+    }
+
+    fun build(): AlertDialog = create()
+
     /**
      * The resource-id overloads go through the localized versions, so callers of the base API also
      * get translated labels.
@@ -135,7 +221,7 @@ class AlertDialogBuilder @JvmOverloads constructor(
             // alert_dialog_width in dp, and height is left as is unless it is positive.
             var width = buttonWidth
             if (width <= 0) {
-                width = floatDpToPx(context.resources.getInteger(R.integer.alert_dialog_width))
+                width = floatDpToPx(context.resources.getInteger(R.integer.alert_dialog_width).toFloat())
             }
             layoutParams.width = width
             val height = buttonHeight
@@ -170,9 +256,11 @@ class AlertDialogBuilder @JvmOverloads constructor(
         // Observers of this builder see CREATED after create() and DESTROYED once the dialog is
         // dismissed.
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        canceledOnTouchOutside?.let { alertDialog!!.setCanceledOnTouchOutside(it) }
         alertDialog!!.setOnDismissListener {
             openDialogCount--
             lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            params.onDismissListener?.onDismiss(it)
         }
         return alertDialog!!
     }

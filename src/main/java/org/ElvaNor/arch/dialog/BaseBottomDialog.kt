@@ -30,7 +30,7 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
     /**
      * Looked up lazily and cached. Returns null until the design_bottom_sheet view exists.
      */
-    fun getBehavior(): BottomSheetBehavior<*>? {
+    fun findBehavior(): BottomSheetBehavior<*>? {
         if (behavior != null) {
             return behavior
         }
@@ -64,7 +64,7 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
         this.peekHeight = peekHeight
         // Before onCreate the value is only stored, and onCreate applies it. Values of 0 or less
         // are never applied.
-        if (initialized && this.peekHeight > 0 && getBehavior() != null) {
+        if (initialized && this.peekHeight > 0 && findBehavior() != null) {
             behavior!!.peekHeight = this.peekHeight
         }
     }
@@ -83,7 +83,7 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
             this.dialogWindow.setGravity(Gravity.BOTTOM)
         }
 
-        if (getBehavior() != null) {
+        if (findBehavior() != null) {
             // Replaces any callbacks already registered with sheetCallback
             behavior!!.setBottomSheetCallback(sheetCallback)
         }

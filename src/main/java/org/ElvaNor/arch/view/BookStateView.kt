@@ -14,9 +14,9 @@ import com.blankj.utilcode.util.PreferencesDelegate
 import com.richpath.RichPath
 import com.richpath.RichPathView
 import org.ElvaNor.arch.R
-import z.r.a
-import z.r.b
-import z.r.d
+import com.richpath.richpathanimator.AnimationBuilder
+import com.richpath.richpathanimator.AnimationListener
+import com.richpath.richpathanimator.RichPathAnimator
 
 /**
  * Draws the ic_download vector by downState: 0 resets the paths, 1 shows progress, and 2 stops
@@ -30,16 +30,16 @@ class BookStateView @JvmOverloads constructor(
 
     private val isBookCaseStyle by PreferencesDelegate("isBookCaseStyle", true, "Book")
 
-    private var downState = 0
-    private var pulseAnimator: d? = null
-    private var fillAnimator: d? = null
+    private var currentState = 0
+    var pulseAnimator: RichPathAnimator? = null
+    private var fillAnimator: RichPathAnimator? = null
     private var timer: CountDownTimer? = null
 
-    private var arrowLeft: RichPath? = null
-    private var arrowRight: RichPath? = null
-    private var stem: RichPath? = null
+    var arrowLeft: RichPath? = null
+    var arrowRight: RichPath? = null
+    var stem: RichPath? = null
     private var complete: RichPath? = null
-    private var progress: RichPath? = null
+    var progressPath: RichPath? = null
     private var background: RichPath? = null
 
     init {
@@ -50,7 +50,7 @@ class BookStateView @JvmOverloads constructor(
         arrowRight = findRichPathByName("arrow_right")
         stem = findRichPathByName("stem")
         complete = findRichPathByName("complete")
-        progress = findRichPathByName("progress")
+        progressPath = findRichPathByName("progress")
         background = findRichPathByName("background")
         // Only a LifecycleOwner context gets the animators and timer cancelled on destroy.
         if (context is LifecycleOwner) {
@@ -59,49 +59,62 @@ class BookStateView @JvmOverloads constructor(
     }
 
     fun getState(): Int {
-        return downState
+        return currentState
     }
+
+    /** The state as a property: reading gives [getState], writing goes through [setDownState]. */
+    var downState: Int
+        @JvmName("downStateValue") get() = currentState
+        @JvmName("updateDownState") set(value) = setDownState(value)
+
+    val state: Int
+        @JvmName("stateValue") get() = currentState
+
+    /** The download percentage as a property; writing goes through [setProgress]. */
+    var progress: Int
+        @JvmName("progressValue") get() = ((progressPath?.trimPathEnd ?: 0f) * 100).toInt()
+        @JvmName("updateProgress") set(value) = setProgress(value)
 
     /**
      * Fills progress to 1, fades its stroke, and draws complete after 50 ms. 500 ms after that, it
      * switches to state 2 and redraws.
      */
     fun animateComplete() {
-        pulseAnimator?.a()
-        val animator = d()
-        val builder = a(animator, arrayOf(progress))
-        animator.a.add(builder)
+        pulseAnimator?.cancel()
+        val animator = RichPathAnimator()
+        val builder = AnimationBuilder(animator, arrayOf(progressPath))
+        animator.animationBuilders.add(builder)
         // Above 0.9 the remaining fill is snapped rather than animated over 500 ms.
-        if (progress!!.trimPathEnd > 0.9f) {
-            progress!!.trimPathEnd = 1f
+        if (progressPath!!.trimPathEnd > 0.9f) {
+            progressPath!!.trimPathEnd = 1f
         } else {
-            builder.a("trimPathEnd", progress!!.trimPathEnd, 1f)
+            builder.property("trimPathEnd", progressPath!!.trimPathEnd, 1f)
             // duration of the builder and of each of its animators
-            builder.d = 500L
-            for (valueAnimator in builder.c) {
+            builder.duration = 500L
+            for (valueAnimator in builder.animators) {
                 valueAnimator.duration = 500L
             }
         }
         // An earlier run is cancelled first so two completion timers never overlap.
         timer?.cancel()
-        fillAnimator?.a()
+        fillAnimator?.cancel()
 
-        val fadeBuilder = builder.b(progress)
-        fadeBuilder.a("strokeAlpha", 1f, 0f)
-        val completeBuilder = fadeBuilder.b(complete)
+        val fadeBuilder = builder.thenAnimate(progressPath)
+        fadeBuilder.property("strokeAlpha", 1f, 0f)
+        val completeBuilder = fadeBuilder.thenAnimate(complete)
         // start delay of the builder and of each of its animators
-        completeBuilder.e = 50L
-        for (valueAnimator in completeBuilder.c) {
+        completeBuilder.startDelay = 50L
+        for (valueAnimator in completeBuilder.animators) {
             valueAnimator.startDelay = 50L
         }
-        completeBuilder.a("trimPathEnd", 0f, 1f)
-        val set = completeBuilder.a
-        set.e = object : b {
+        completeBuilder.property("trimPathEnd", 0f, 1f)
+        val set = completeBuilder.richPathAnimator
+        set.animationListener = object : AnimationListener {
             override fun onStart() {}
             override fun onStop() {
                 timer = object : CountDownTimer(500, 500) {
                     override fun onFinish() {
-                        downState = 2
+                        currentState = 2
                         invalidate()
                     }
 
@@ -110,14 +123,14 @@ class BookStateView @JvmOverloads constructor(
                 }.start()
             }
         }
-        set.c()
-        // Kept so setProgress and setDownState(1) leave progress alone while its b() is true.
+        set.start()
+        // Kept so setProgress and setDownState(1) leave progress alone while it is running.
         fillAnimator = set
     }
 
     fun updateBackground(home: Boolean) {
         // State 2 skips drawing, so the colour is not updated there.
-        if (downState != 2) {
+        if (currentState != 2) {
             val bgColor = when {
                 // 0x99000000 is black at alpha 153/255, about 60%; 0x1AFFFFFF is white at 26/255,
                 // about 10%.
@@ -131,8 +144,8 @@ class BookStateView @JvmOverloads constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        pulseAnimator?.a()
-        fillAnimator?.a()
+        pulseAnimator?.cancel()
+        fillAnimator?.cancel()
         timer?.cancel()
     }
 
@@ -142,23 +155,23 @@ class BookStateView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (downState != 2) {
+        if (currentState != 2) {
             super.onDraw(canvas)
         }
     }
 
     fun setDownState(state: Int) {
-        downState = state
+        currentState = state
         when (state) {
             0 -> {
                 timer?.cancel()
-                pulseAnimator?.a()
-                fillAnimator?.a()
-                listOf(arrowLeft, arrowRight, stem, progress, complete).forEach {
+                pulseAnimator?.cancel()
+                fillAnimator?.cancel()
+                listOf(arrowLeft, arrowRight, stem, progressPath, complete).forEach {
                     it?.restoreTrim()
                 }
                 // Undoes the stroke fade applied by animateComplete.
-                progress?.strokeAlpha = 1f
+                progressPath?.strokeAlpha = 1f
             }
             1 -> {
                 listOf(arrowLeft, arrowRight, stem).forEach {
@@ -167,29 +180,29 @@ class BookStateView @JvmOverloads constructor(
                         it?.trimPathStart = 1f
                     }
                 }
-                if (pulseAnimator?.b() != true && fillAnimator?.b() != true) {
+                if (pulseAnimator?.isRunning() != true && fillAnimator?.isRunning() != true) {
                     // A floor of 0.2 keeps some progress visible as soon as a download starts.
-                    if (progress!!.trimPathEnd < 0.2f) {
-                        progress!!.trimPathEnd = 0.2f
+                    if (progressPath!!.trimPathEnd < 0.2f) {
+                        progressPath!!.trimPathEnd = 0.2f
                     }
                 }
             }
             2 -> {
                 timer?.cancel()
-                pulseAnimator?.a()
-                fillAnimator?.a()
+                pulseAnimator?.cancel()
+                fillAnimator?.cancel()
                 invalidate()
             }
         }
     }
 
     fun setProgress(progress: Int) {
-        if (pulseAnimator?.b() == true || fillAnimator?.b() == true) return
+        if (pulseAnimator?.isRunning() == true || fillAnimator?.isRunning() == true) return
         // Percent to fraction, e.g. 45 -> 0.45; dividing by 100f avoids integer division.
         val value = progress / 100f
         // Lower values are ignored, so the progress path never shrinks.
-        if (value > this.progress!!.trimPathEnd) {
-            this.progress!!.trimPathEnd = value
+        if (value > this.progressPath!!.trimPathEnd) {
+            this.progressPath!!.trimPathEnd = value
         }
     }
 

@@ -163,7 +163,7 @@ abstract class ScreenListAdapter<T>(
     @LayoutRes
     abstract fun getItemLayoutId(): Int
 
-    abstract fun bindItem(holder: ScreenViewHolder, item: T)
+    abstract fun bindItem(holder: ScreenViewHolder?, item: T)
 
     open fun onBindFooter(holder: ScreenViewHolder) {}
 
