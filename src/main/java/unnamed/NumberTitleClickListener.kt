@@ -5,7 +5,7 @@ import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.HomeClassicModel
 import org.ElvaNor.arch.api.model.HomeNormalModel
 import org.ElvaNor.arch.util.GAEventSendUtil
-import org.ElvaNor.contract.VideoPlayerCallback
+import app.contract.VideoPlayerCallback
 import org.ElvaNor.home.viewholder.NumberTitleVH
 import app.service.ServiceLocator
 

@@ -4,8 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.blankj.utilcode.util.ActivityUtils
-import org.ElvaNor.audio.config.AudioDataConfig
-import util.intent.configureForLaunch
+import app.audio.config.AudioDataConfig
 
 /**
  * Mode 0 stores prompt = 1, mode 1 stores prompt = 0, and mode 2 opens this app's details screen
@@ -15,22 +14,16 @@ class PromptClickListener(@JvmField val mode: Int) : DialogInterface.OnClickList
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         when (mode) {
             0 -> {
-                if (AudioDataConfig.instance == null) {
-                    AudioDataConfig.instance = AudioDataConfig()
-                }
-                val c = AudioDataConfig.instance as AudioDataConfig
-                val spUtils = c.spUtils
+                val c = AudioDataConfig.getInstance3()
+                val spUtils = c.getSpUtils()
                 // apply() writes to disk in the background, but the new value can be read at once.
-                spUtils.getmSharedPreferences().edit().putInt("prompt", 1).apply()
+                spUtils.put("prompt", 1)
             }
 
             1 -> {
-                if (AudioDataConfig.instance == null) {
-                    AudioDataConfig.instance = AudioDataConfig()
-                }
-                val c = AudioDataConfig.instance as AudioDataConfig
-                val spUtils = c.spUtils
-                spUtils.getmSharedPreferences().edit().putInt("prompt", 0).apply()
+                val c = AudioDataConfig.getInstance3()
+                val spUtils = c.getSpUtils()
+                spUtils.put("prompt", 0)
             }
 
             2 -> {
@@ -40,7 +33,7 @@ class PromptClickListener(@JvmField val mode: Int) : DialogInterface.OnClickList
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 // The settings screen is told which app to show through a package: URI.
                 intent.data = Uri.parse("package:$localPackageName")
-                activity.startActivity(intent.configureForLaunch(true))
+                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
 
             else -> throw NullPointerException()

@@ -2,8 +2,8 @@ package unnamed
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatDialog
-import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.popup.StorageSelectDialog
+import app.audio.config.AudioDataConfig
+import app.audio.popup.StorageSelectDialog
 
 /**
  * Mode 0 only closes the storage dialog. Mode 1 also turns the storage notice off before closing.
@@ -20,12 +20,9 @@ class StorageNoticeClickListener(@JvmField val mode: Int, @JvmField val dialog: 
             }
 
             1 -> {
-                if (AudioDataConfig.instance == null) {
-                    AudioDataConfig.instance = AudioDataConfig()
-                }
-                val c = AudioDataConfig.instance as AudioDataConfig
-                val spUtils = c.spUtils
-                spUtils.getmSharedPreferences().edit().putBoolean("storage_notice", false).apply()
+                val c = AudioDataConfig.getInstance3()
+                val spUtils = c.getSpUtils()
+                spUtils.put("storage_notice", false)
                 dialog = (this.dialog as StorageSelectDialog).dialog
                 dialog?.dismiss()
             }

@@ -1,8 +1,8 @@
 package unnamed
 
 import android.view.View
-import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.event.PlayRequest
+import app.audio.config.AudioDataConfig
+import app.data.track.holder.PlayRequest
 import org.ElvaNor.audio.popup.AudioSwitchLocalDialog
 import org.greenrobot.eventbus.EventBus
 
@@ -15,11 +15,8 @@ class SwitchLocalClickListener(@JvmField val mode: Int, @JvmField val dialog: An
         when (mode) {
             0 -> {
                 (dialog as AudioSwitchLocalDialog).setSelected(false)
-                if (AudioDataConfig.instance == null) {
-                    AudioDataConfig.instance = AudioDataConfig()
-                }
-                val c = AudioDataConfig.instance as AudioDataConfig
-                c.setLocalPlayList(false)
+                val c = AudioDataConfig.getInstance3()
+                c.isLocalPlayList = false
                 (dialog as AudioSwitchLocalDialog).dismiss()
                 // Posted only after the new setting is stored.
                 EventBus.getDefault().post(PlayRequest(3))
@@ -27,11 +24,8 @@ class SwitchLocalClickListener(@JvmField val mode: Int, @JvmField val dialog: An
 
             1 -> {
                 (dialog as AudioSwitchLocalDialog).setSelected(true)
-                if (AudioDataConfig.instance == null) {
-                    AudioDataConfig.instance = AudioDataConfig()
-                }
-                val c = AudioDataConfig.instance as AudioDataConfig
-                c.setLocalPlayList(true)
+                val c = AudioDataConfig.getInstance3()
+                c.isLocalPlayList = true
                 (dialog as AudioSwitchLocalDialog).dismiss()
                 EventBus.getDefault().post(PlayRequest(3))
             }

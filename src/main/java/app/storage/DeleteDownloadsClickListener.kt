@@ -10,10 +10,10 @@ class DeleteDownloadsClickListener(val selectedTracks: ArrayList<Track>) : Dialo
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // Registers a new manager when none exists, so the cast below succeeds.
-        if (IDownloadManager.getInstance() == null) {
-            IDownloadManager.setInstance(IDownloadManager())
+        if (IDownloadManager.instance == null) {
+            IDownloadManager.instance = IDownloadManager()
         }
-        (IDownloadManager.getInstance() as IDownloadManager).deleteLocalFiles(selectedTracks)
+        (IDownloadManager.instance as IDownloadManager).deleteLocalFile(selectedTracks)
         // Closes the top activity after deleting, if one exists.
         val currentActivity = ActivityUtils.getTopActivity()
         currentActivity?.finish()

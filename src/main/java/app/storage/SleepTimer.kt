@@ -48,8 +48,8 @@ class SleepTimer {
             } else {
                 // At expiry a playing player only advances to the next track, then the button
                 // resets.
-                if (MusicPlayerRemote.getInstance().isPlaying()) {
-                    MusicPlayerRemote.getInstance().playNext()
+                if (MusicPlayerRemote.isPlaying) {
+                    MusicPlayerRemote.playNext()
                 }
                 time = 0
                 handler?.removeCallbacks(this)

@@ -176,9 +176,9 @@ class StoragePaths {
      * AudioMethodUtil 判断不通过时返回空字符串；shxg 类型与其他类型使用不同的歌词地址。
      */
     fun getLyricUrl(track: Track): String {
-        val audioBaseUrl = (AudioDataConfig.getInstance() as AudioDataConfig).getAudioBaseUrl()
+        val audioBaseUrl = AudioDataConfig.getInstance3().getAudioBaseUrl()
         // The base URL is read before the check; non-special tracks get an empty URL.
-        if (!(AudioMethodUtil.getInstance() as AudioMethodUtil).isSpecialType(track)) {
+        if (!(AudioMethodUtil.instance ?: AudioMethodUtil().also { AudioMethodUtil.instance = it }).isSpecialType(track)) {
             return ""
         }
         val lrcName = getLrcFileName(track)
@@ -186,12 +186,12 @@ class StoragePaths {
         // language, then <id>.lrc.
         return if (track.getType() == "shxg") {
             StringBuilder().append(audioBaseUrl).append(
-                (AudioDataConfig.getInstance() as AudioDataConfig).getSpUtils()
+                AudioDataConfig.getInstance3().getSpUtils()
                     .getString("shxgLyricUrl" + track.getLan(), "")
             ).append(lrcName).toString()
         } else {
             StringBuilder().append(audioBaseUrl).append(
-                (AudioDataConfig.getInstance() as AudioDataConfig).getSpUtils()
+                AudioDataConfig.getInstance3().getSpUtils()
                     .getString("jlsgLyricUrl" + track.getLan(), "")
             ).append(lrcName).toString()
         }
@@ -212,7 +212,7 @@ class StoragePaths {
     fun getHymnDir(lan: String): String {
         // Returns the literal "null" when no cache path is set or it is empty;
         // isUsingDefaultStorage tests for this marker.
-        return StorageStateUtil.getInstance().getCachePath()?.let { cachePath ->
+        return StoragePaths2.getInstance2().relativeFilesFolderPath?.let { cachePath ->
             if (cachePath.isNotEmpty()) {
                 StringBuilder().append(cachePath).append(File.separator)
                     .append("hymn").append(File.separator)
@@ -226,7 +226,7 @@ class StoragePaths {
 
     fun getHymnCacheDir(lan: String): String {
         // Path is <CAGLite>/hymn/<lan>; returns "" when the directory cannot be created.
-        val dirPath = StorageStateUtil.publicDirectory("CAGLite").toString() +
+        val dirPath = StoragePaths2.publicDirectoryPath("CAGLite") +
             File.separator + "hymn" + File.separator + lan
         val versionDir = File(dirPath)
         if (!versionDir.exists()) {
@@ -241,7 +241,7 @@ class StoragePaths {
 
     fun getDailyGodWordDir(lan: String): String {
         // Same "null" marker as getHymnDir when no cache path is usable.
-        return StorageStateUtil.getInstance().getCachePath()?.let { cachePath ->
+        return StoragePaths2.getInstance2().relativeFilesFolderPath?.let { cachePath ->
             if (cachePath.isNotEmpty()) {
                 StringBuilder().append(cachePath).append(File.separator)
                     .append("dailyGodWord").append(File.separator)
@@ -255,7 +255,7 @@ class StoragePaths {
 
     fun getDailyGodWordCacheDir(lan: String): String {
         // Same layout as getHymnCacheDir under dailyGodWord; "" when creation fails.
-        val dirPath = StorageStateUtil.publicDirectory("CAGLite").toString() +
+        val dirPath = StoragePaths2.publicDirectoryPath("CAGLite") +
             File.separator + "dailyGodWord" + File.separator + lan
         val versionDir = File(dirPath)
         if (!versionDir.exists()) {
@@ -270,7 +270,7 @@ class StoragePaths {
 
     fun getReadingDir(lan: String): String {
         // Same "null" marker as getHymnDir when no cache path is usable.
-        return StorageStateUtil.getInstance().getCachePath()?.let { cachePath ->
+        return StoragePaths2.getInstance2().relativeFilesFolderPath?.let { cachePath ->
             if (cachePath.isNotEmpty()) {
                 StringBuilder().append(cachePath).append(File.separator)
                     .append("reading").append(File.separator)
@@ -284,7 +284,7 @@ class StoragePaths {
 
     fun getReadingCacheDir(lan: String): String {
         // Same layout as getHymnCacheDir under reading; "" when creation fails.
-        val dirPath = StorageStateUtil.publicDirectory("CAGLite").toString() +
+        val dirPath = StoragePaths2.publicDirectoryPath("CAGLite") +
             File.separator + "reading" + File.separator + lan
         val versionDir = File(dirPath)
         if (!versionDir.exists()) {
@@ -400,10 +400,10 @@ class StoragePaths {
     fun isUsingDefaultStorage(): Boolean {
         // Default applies when no path is saved, the saved path is the external root, or no cache
         // path exists.
-        val targetPath = (AudioDataConfig.getInstance() as AudioDataConfig)
-            .getSpUtils().sharedPreferences.getString("storage_targetPath", "")
+        val targetPath = AudioDataConfig.getInstance3()
+            .getSpUtils().getString("storage_targetPath", "")
         // getHymnDir("") also creates <cachePath>/hymn whenever a cache path exists.
-        return targetPath == "" || targetPath == StorageStateUtil.externalRoot ||
+        return targetPath == "" || targetPath == StoragePaths2.externalRoot ||
             getHymnDir("") == "null"
     }
 

@@ -144,16 +144,16 @@ class StoragePaths2 {
                     // remember the path that could not be created
                     val badPath = candidate.absolutePath
                     if (badPath != null) {
-                        val config = AudioDataConfig.getInstance2()
+                        val config = AudioDataConfig.getInstance3()
                         // The failing path is recorded only once; a different failing path
                         // overwrites it. Both branches still return null.
-                        if (config.spUtils.prefs.getBoolean("badPathSent", false)
-                                && config.spUtils.prefs.getString("badPath", "") == badPath) {
+                        if (config.getSpUtils().getBoolean("badPathSent", false)
+                                && config.getSpUtils().getString("badPath", "") == badPath) {
                             // already been recorded
                             return null
                         }
-                        config.spUtils.prefs.edit().putBoolean("badPathSent", true).apply()
-                        config.spUtils.prefs.edit().putString("badPath", badPath).apply()
+                        config.getSpUtils().put("badPathSent", true)
+                        config.getSpUtils().put("badPath", badPath)
                     }
                 }
             }
@@ -297,8 +297,8 @@ class StoragePaths2 {
         fun selectStorage() {
             val storages = listStorages(false)
 
-            val config = AudioDataConfig.getInstance2()
-            val configPath = config.storagePath
+            val config = AudioDataConfig.getInstance3()
+            val configPath = config.getStoragePath()
             // An empty string means no storage path has been saved yet.
             if (configPath == "") {
                 // no saved path: use the first secondary storage whose Music folder has content
@@ -332,8 +332,8 @@ class StoragePaths2 {
                             if (hasNonFolderContents) {
                                 // Both the saved and the active path are set, so later calls take
                                 // the saved-path branch.
-                                config.saveStoragePath(item.path)
-                                config.saveActiveStoragePath(item.path)
+                                config.setStoragePath(item.path)
+                                config.setStorageTargetPath(item.path)
                                 return
                             }
                         }
@@ -341,8 +341,8 @@ class StoragePaths2 {
                 }
 
                 // just use external
-                config.saveStoragePath(externalRoot)
-                config.saveActiveStoragePath(externalRoot)
+                config.setStoragePath(externalRoot)
+                config.setStorageTargetPath(externalRoot)
             } else {
                 var valid = false
 
@@ -362,7 +362,7 @@ class StoragePaths2 {
                         // If nothing matches, valid stays false and the primary root becomes
                         // active.
                         if (configPath == item.path) {
-                            config.saveActiveStoragePath(item.path)
+                            config.setStorageTargetPath(item.path)
                             return
                         }
                     }
@@ -372,10 +372,10 @@ class StoragePaths2 {
                 if (valid) {
                     // Only the active path changes. The saved path is kept and is checked again on
                     // the next call.
-                    config.saveActiveStoragePath(configPath)
+                    config.setStorageTargetPath(configPath)
                 } else {
                     // unmounted or missing, switch to primary external
-                    config.saveActiveStoragePath(externalRoot)
+                    config.setStorageTargetPath(externalRoot)
                 }
             }
         }

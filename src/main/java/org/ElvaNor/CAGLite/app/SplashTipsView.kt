@@ -26,10 +26,8 @@ import app.common.UiUtils
 import app.fragment.GuideFinishClickListener
 import app.fragment.GuideScrollRunnable
 import app.view2.ActivityUtils
-import app.util.DeviceUtils
-import app.view.activity
 import app.view.layout.ViewAttachCallback
-import app.view.withResizeManager
+import app.screen.adapt.ActivityUtil
 import app.view.util.createSynchronizedLazy
 import app.view.util.floatDpToPx
 import app.view2.AppUtils
@@ -98,8 +96,8 @@ class SplashTipsView : FrameLayout {
 
         // The bottom margin is registered only when the context resolves to an activity. Otherwise
         // the indicator keeps the margin from the layout.
-        context.activity()?.withResizeManager {
-            register(object : ViewAttachCallback(findViewById<CircleIndicator3>(R.id.guide_indicator)) {
+        ActivityUtil.safeGetActivity(context)?.let { activity -> ActivityUtil.safeEnsureScreenAdapter(activity) {
+            it.register(object : ViewAttachCallback(findViewById<CircleIndicator3>(R.id.guide_indicator)) {
                 override fun onViewAttached() {
                     // The indicator is looked up again when the callback fires, instead of using
                     // the captured reference.
@@ -111,7 +109,7 @@ class SplashTipsView : FrameLayout {
                     )
                 }
             })
-        }
+        } }
 
         findViewById<ViewPager2>(R.id.guide_view_pager).adapter =
 
