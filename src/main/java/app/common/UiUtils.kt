@@ -55,6 +55,7 @@ import app.book.data.NoteDao
 import app.book.dao.NoteDeleteParams
 import app.book.data.NoteLabelDao
 import app.book.label.sync.BookDownloadListener
+import app.more.DataUsageSettings
 import app.more.account.AccountManager
 import app.more.fcm.FcmPreferences
 import app.more.fcm.NotificationLaterListener
@@ -128,6 +129,7 @@ import org.ElvaNor.book.BookCaseFragment
 import org.ElvaNor.book.dao.BookDatabase
 import org.ElvaNor.book.model.ReadPosition
 import org.ElvaNor.more.db.DataUsageRepository
+import org.ElvaNor.more.db.UserDb
 import org.ElvaNor.more.entity.DataUsage
 import org.ElvaNor.router.model.PlaylistData
 import org.ElvaNor.router.model.Video
@@ -588,14 +590,14 @@ object UiUtils {
     /** Records mobile data usage since the last network change and stores the current network type. */
     fun reportDataUsage() {
         val networkType = if (NetworkUtils.isConnected()) NetworkUtils.getNetworkType() else NetworkUtils.NetworkType.NETWORK_NO
-        if (TipsPreferences().isDataUsageDisabled()) {
-            DataUsageRepository.reset()
+        if (!DataUsageRepository.getEnabled()) {
+            DataUsageRepository.updateLastTotalData()
         } else {
-            val prefs = DataUsageRepository.prefs
+            val prefs = DataUsageSettings()
             // The stored number is the ordinal written at the end of this method. This table and
             // the enum order must stay in step, and anything unmatched, including 6, counts as
             // unknown.
-            val lastType = when (prefs.networkType) {
+            val lastType = when (prefs.lastNetTypeCode) {
                 0 -> NetworkUtils.NetworkType.NETWORK_ETHERNET
                 1 -> NetworkUtils.NetworkType.NETWORK_WIFI
                 2 -> NetworkUtils.NetworkType.NETWORK_5G
@@ -613,26 +615,26 @@ object UiUtils {
                 NetworkUtils.NetworkType.NETWORK_UNKNOWN,
                 NetworkUtils.NetworkType.NETWORK_NO -> {
                     logDebug("\u7f51\u7edc\u5207\u6362\uff0c\u4e0d\u9700\u8981\u7edf\u8ba1\u6d41\u91cf")
-                    DataUsageRepository.reset()
+                    DataUsageRepository.updateLastTotalData()
                 }
                 else -> {
                     logDebug("\u7f51\u7edc\u5207\u6362\uff0c\u9700\u8981\u7edf\u8ba1\u6d41\u91cf")
                     val now = System.currentTimeMillis()
-                    val totalTraffic = DataUsageRepository.getTotalTraffic()
+                    val totalTraffic = DataUsageRepository.getCurrentTotalBytes()
                     // A negative total is not counted.
                     if (totalTraffic >= 0L) {
                         // The usage recorded is the traffic since the last snapshot.
-                        val usage = totalTraffic - DataUsageRepository.getLastTraffic()
-                        val day = DataUsageRepository.formatDay(now)
-                        logDebug("DATA_USAGE \u4e0a\u6b21\u6d41\u91cf\u5c0f\u8ba1\uff1a" + (DataUsageRepository.getLastTraffic().toFloat() / 1024f / 1024f) + " MB")
-                        prefs.lastTraffic = totalTraffic
+                        val usage = totalTraffic - DataUsageRepository.getLastTotalData()
+                        val day = DataUsageRepository.formatMillis(now)
+                        logDebug("DATA_USAGE \u4e0a\u6b21\u6d41\u91cf\u5c0f\u8ba1\uff1a" + (DataUsageRepository.getLastTotalData().toFloat() / 1024f / 1024f) + " MB")
+                        prefs.lastTotalData = totalTraffic
                         // The update runs first. A new row for the day is inserted only when no
                         // existing row was updated.
-                        if (DataUsageRepository.dataUsageDao().updateUsage(day, usage) < 1) {
-                            DataUsageRepository.dataUsageDao().insert(DataUsage(day, usage, now))
+                        if (UserDb.getDatabase(getApp()).getDataUsageDao().updateUsage(day, usage) < 1) {
+                            UserDb.getDatabase(getApp()).getDataUsageDao().insertUsage(DataUsage(day, usage, now))
                         }
                         if ("release" != "release") {
-                            logDebug("DATA_USAGE \u4fdd\u5b58\u6570\u636e " + day + " \u6570\u636e\u7528\u91cf\u65b0\u589e " + (usage / 1024f / 1024f) + " MB \u4e0a\u6b21\u6d41\u91cf\uff1a" + (DataUsageRepository.getLastTraffic() / 1024f / 1024f) + " MB")
+                            logDebug("DATA_USAGE \u4fdd\u5b58\u6570\u636e " + day + " \u6570\u636e\u7528\u91cf\u65b0\u589e " + (usage / 1024f / 1024f) + " MB \u4e0a\u6b21\u6d41\u91cf\uff1a" + (DataUsageRepository.getLastTotalData() / 1024f / 1024f) + " MB")
                         }
                     }
                 }
@@ -640,7 +642,7 @@ object UiUtils {
         }
         // The current type is stored on every path, including when tracking is turned off. The
         // next change can then tell what was left.
-        DataUsageRepository.prefs.networkType = networkType.ordinal
+        DataUsageSettings().lastNetTypeCode = networkType.ordinal
     }
 
     fun downloadBook(bookId: String, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) {
@@ -661,8 +663,8 @@ object UiUtils {
     }
 
     fun initBrightness(activity: Activity) = with(activity) {
-        if (!ReadSettings.followSystemBrightness && ReadSettings.brightness != -1) {
-            val brightness = ReadSettings.brightness
+        if (!ReadSettings.autoBrightness && ReadSettings.screenBrightness != -1) {
+            val brightness = ReadSettings.screenBrightness
             // -1 means no brightness has been saved. Saved values below 10 are raised to 10.
             v.a0.b.s0(window, if (brightness < 10) 10 else brightness)
         }

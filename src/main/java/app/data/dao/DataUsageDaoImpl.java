@@ -75,7 +75,7 @@ public final class DataUsageDaoImpl implements UsageRepository {
      * returns the number of rows changed; 0 means no row has that date and nothing was added
      */
     @Override
-    public int countUsage(String date, long usage) {
+    public int updateUsage(String date, long usage) {
         database.b();
         SupportSQLiteStatement stmt = updateStatement.acquire();
 

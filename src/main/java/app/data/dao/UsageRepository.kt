@@ -8,8 +8,8 @@ import org.ElvaNor.more.entity.DataUsage
 interface UsageRepository {
     fun insertUsage(usage: DataUsage)
     /**
-     * Counts stored usages of the given type recorded from since onward.
+     * Adds usage to the row of that date; the number of rows changed, 0 when the date has no row.
      */
-    fun countUsage(type: String, since: Long): Int
+    fun updateUsage(date: String, usage: Long): Int
     fun getUsages(startTime: Long, endTime: Long): List<DataUsage>
 }

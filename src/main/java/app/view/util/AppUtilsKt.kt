@@ -32,11 +32,11 @@ import cn.callarel.nightmodel.NightModelManager
 import cn.callarel.nightmodel.ThemeModelManager
 
 import app.chat.model.OtherChatAdapter
-import app.chat.util.ActivityUtil
 import app.click.ClickGuard
 import app.common.LocaleUtil
+import app.common.UiUtils
 import app.contract.VideoPlayerCallback
-import app.flags.ChatFlags
+import app.screen.adapt.ActivityUtil
 import app.livechat.ui.LiveChatStatusListener
 import app.rating.dialog.socialChat
 import app.service.ServiceLocator
@@ -55,9 +55,9 @@ import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialog
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.more.livechat.ChatActivity
-import org.ElvaNor.more.livechat.SetAppChatModel4
-import org.ElvaNor.more.livechat.SetAppChatModel5
-import org.ElvaNor.more.livechat.SetAppChatModel6
+import org.ElvaNor.more.livechat.ChatClickCurrentPage
+import org.ElvaNor.more.livechat.ChatImageLoader
+import org.ElvaNor.more.livechat.ChatResizeAction
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull
 
@@ -226,7 +226,7 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
         if (isNightMode()) {
             applyStyle(1)
         } else {
-            if (ReadSettings.getThemeIndex() == 0) {
+            if (ReadSettings.theme == 0) {
                 applyStyle(0)
             } else {
                 applyStyle(2)
@@ -234,8 +234,8 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
         }
     }
 
-    val onClickChat = SetAppChatModel4
-    val onLoadIcon = SetAppChatModel5
+    val onClickChat = ChatClickCurrentPage
+    val onLoadIcon = ChatImageLoader
     // Child 0 holds the single-entry layout and child 1 the multi-entry grid. A null or empty list
     // hides both.
     if (chatModel.other.isNullOrEmpty()) {
@@ -258,13 +258,14 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
         findViewById<PlatformView>(org.lorsavan.livechat.R.id.platform_view).setImageViews(
             OtherChatAdapter(
                 model = chatModel,
-                attach = onLoadIcon,
-                click = onClickChat
+                iconBinder = { view, url -> if (url != null) onLoadIcon(view, url) },
+                clickListener = { bean -> if (bean != null) onClickChat(bean) }
             )
         )
     }
-    if (ChatFlags.shouldAttach()) {
-        ActivityUtil.attach(ActivityUtils.getTopActivity()!!, SetAppChatModel6(this))
+    // The resize manager only keeps actions on tablets.
+    if (UiUtils.isTablet()) {
+        ActivityUtil.safeEnsureScreenAdapter(ActivityUtils.getTopActivity()!!, ChatResizeAction(this))
     }
 }
 
