@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import nav.activity.ActivityStarter;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import org.ElvaNor.arch.util.GAEventSendUtil;
 import org.ElvaNor.more.FeedbackActivity;
@@ -21,13 +21,13 @@ public final class FeedbackDialogListener implements DialogInterface.OnClickList
         // NullPointerException.
         switch (this.id) {
             case 0: {
-                ((ScoreState)scoreState).isScoredPref.setValue(scoreState, ScoreState.properties[0], true);
+                ((ScoreState)scoreState).setScored(true);
                 GAEventSendUtil.Companion.logRate("取消");
                 return;
             }
             case 1: {
-                ((ScoreState)scoreState).isScoredPref.setValue(scoreState, ScoreState.properties[0], true);
-                ActivityStarter.start(FeedbackActivity.class);
+                ((ScoreState)scoreState).setScored(true);
+                ActivityUtils.startActivity(FeedbackActivity.class);
                 GAEventSendUtil.Companion.logRate("发送反馈");
                 return;
             }

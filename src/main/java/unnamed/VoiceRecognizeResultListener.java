@@ -10,18 +10,18 @@ import com.lapism.searchview.VoiceRecognizeFragment;
  *
  * VoiceRecognizeFragment
  */
-public final class VoiceRecognizeResultListener implements VoiceRecognizeFragment.a {
+public final class VoiceRecognizeResultListener implements VoiceRecognizeFragment.OnResultListener {
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onResult(int requestCode, int resultCode, Intent data) {
         // Both ids forward requestCode, resultCode and data unchanged to the same call on the
         // stored SearchView. Any other id throws NullPointerException.
         switch (this.id) {
             case 0: {
-                SearchView.a((SearchView)searchView, requestCode, resultCode, data);
+                ((SearchView) searchView).onActivityResult(requestCode, resultCode, data);
                 return;
             }
             case 1: {
-                SearchView.a((SearchView)searchView, requestCode, resultCode, data);
+                ((SearchView) searchView).onActivityResult(requestCode, resultCode, data);
                 return;
             }
             default: {

@@ -27,7 +27,7 @@ import carbon.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import v.i.i.r;
+import androidx.core.view.ViewCompat;
 
 /**
  * The first three children are always no-wifi (0), error (1) and loading (2), created in the
@@ -272,9 +272,9 @@ public class LoadingLayout extends FrameLayout {
         if (drag == b)
             return;
         if (drag) {
-            // When r.w returns false, installing the callback waits for the next global layout.
+            // When the bar is not laid out yet, installing the callback waits for the next global layout.
             // The listener removes itself so it runs once.
-            if (!r.w(appBarLayout))
+            if (!ViewCompat.isLaidOut(appBarLayout))
                 appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -296,7 +296,7 @@ public class LoadingLayout extends FrameLayout {
                     }
                 });
         } else {
-            if (!r.w(appBarLayout)) {
+            if (!ViewCompat.isLaidOut(appBarLayout)) {
                 appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {

@@ -4,6 +4,7 @@ package carbon.drawable.ripple;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 /**
  * A framework ripple that remembers its Carbon style and whether it spreads from the view's
@@ -24,6 +25,13 @@ public class RippleDrawable extends android.graphics.drawable.RippleDrawable {
         this.style = style;
         this.centered = centered;
         if (radius > 0) setRadius(radius);
+    }
+
+    /** A ripple of that colour for the view. */
+    public static RippleDrawable create(ColorStateList color, Style style, View view, boolean centered, int radius) {
+        RippleDrawable ripple = new RippleDrawable(color, style, centered, radius);
+        ripple.setCallback(view);
+        return ripple;
     }
 
     public Style getStyle() {

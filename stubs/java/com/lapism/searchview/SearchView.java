@@ -163,6 +163,13 @@ public class SearchView extends LinearLayout {
         if (submit) submit();
     }
 
+    /** A speech recognition result becomes the query and is searched for. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (resultCode != android.app.Activity.RESULT_OK || data == null) return;
+        java.util.ArrayList<String> results = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
+        if (results != null && !results.isEmpty()) setQuery(results.get(0), true);
+    }
+
     /** Shows the earlier searches and the keyboard, and tells the listener. */
     public void open() {
         if (!editText.hasFocus()) editText.requestFocus();

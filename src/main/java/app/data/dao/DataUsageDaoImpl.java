@@ -2,7 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.ElvaNor.more.entity.DataUsage;
 
 /**
- * writes run between database.c() and database.h(), with h() in finally so it runs even when the
+ * writes run between database.beginTransaction() and database.endTransaction(), with h() in finally so it runs even when the
  * write throws
  */
 public final class DataUsageDaoImpl implements UsageRepository {
@@ -27,7 +27,7 @@ public final class DataUsageDaoImpl implements UsageRepository {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<DataUsage>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE: a row that clashes on a unique key replaces the stored row instead
                 // of failing the insert
                 return "INSERT OR REPLACE INTO `data_usage` (`date`,`mobile_data`,`timestamp`) VALUES (?,?,?)";
@@ -60,14 +60,14 @@ public final class DataUsageDaoImpl implements UsageRepository {
 
     @Override
     public void insertUsage(DataUsage usage) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.f(usage);
-            this.database.n();
+            this.insertAdapter.insert(usage);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -76,19 +76,19 @@ public final class DataUsageDaoImpl implements UsageRepository {
      */
     @Override
     public int updateUsage(String date, long usage) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = updateStatement.acquire();
 
         stmt.bindLong(1, usage);
         stmt.bindString(2, date);
 
-        database.c();
+        database.beginTransaction();
         int count;
         try {
-            count = stmt.k();
-            database.n();
+            count = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
 
             updateStatement.release(stmt);
         }
@@ -102,14 +102,14 @@ public final class DataUsageDaoImpl implements UsageRepository {
         RoomSQLiteQuery c = RoomSQLiteQuery.acquire("select * from data_usage where timestamp >= ? and timestamp < ? order by timestamp", 2);
         c.bindLong(1, start);
         c.bindLong(2, end);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = androidx.room.util.DBUtil.query(this.database, c, false, null);
 
         List<DataUsage> usages;
         try {
-            int dateIndex = AppCompatDelegateImpl.j.L(cursor, "date");
-            int mobileDataIndex = AppCompatDelegateImpl.j.L(cursor, "mobile_data");
-            int timestampIndex = AppCompatDelegateImpl.j.L(cursor, "timestamp");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int mobileDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mobile_data");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
 
             usages = new ArrayList<>(cursor.getCount());
 

@@ -4,26 +4,26 @@ import androidx.lifecycle.LiveData
 import org.ElvaNor.arch.api.model.UserMessage
 
 /**
- * Message queries are scoped by user id, session id and flag.
+ * Message queries take the user id, the other id the user may have and the language.
  */
 interface MessageDao {
 
-    fun getMessagesLive(userId: String, sessionId: String, flag: String): LiveData<List<UserMessage>>
+    fun getMessagesLive(userId: String, otherUserId: String, lan: String): LiveData<List<UserMessage>>
 
-    fun getUnreadCountLive(userId: String, sessionId: String, flag: String): LiveData<Int>
+    fun getUnreadCountLive(userId: String, otherUserId: String, lan: String): LiveData<Int>
 
     fun insertMessage(message: UserMessage)
 
     fun insertMessages(messages: List<UserMessage>)
 
-    fun updateMessage(message: UserMessage)
+    fun delete(message: UserMessage)
 
-    fun updateMessages(messages: List<UserMessage>)
+    fun deleteAll(messages: List<UserMessage>)
 
     fun updateReadState(messageId: Int, status: Int)
 
     /**
-     * Removes every message in the given session.
+     * Removes every message of the user.
      */
-    fun deleteMessages(sessionId: String)
+    fun deleteMessages(userId: String)
 }

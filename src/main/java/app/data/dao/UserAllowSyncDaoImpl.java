@@ -20,7 +20,7 @@ public final class UserAllowSyncDaoImpl implements AllowSyncRepository {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `user_allow_sync` (`user_id`,`allow_sync`) VALUES (?,?)";
             }
 
@@ -43,7 +43,7 @@ public final class UserAllowSyncDaoImpl implements AllowSyncRepository {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select allow_sync from user_allow_sync where user_id =? ", 1);
         query.bindString(1, userId);
 
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
         try {
             // column 0 is the only one selected; a user with no row gives 0, the same as a stored
@@ -58,14 +58,14 @@ public final class UserAllowSyncDaoImpl implements AllowSyncRepository {
 
     @Override
     public void saveAllowSync(UserAllowSync allowSync) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.f(allowSync);
-            this.database.n();
+            this.insertAdapter.insert(allowSync);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

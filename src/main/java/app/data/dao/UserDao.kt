@@ -15,10 +15,10 @@ interface UserDao {
      */
     fun updateUserStatus(status: Int)
 
-    fun updateUserId(userId: String)
-    fun updateFirstName(firstName: String)
-    fun updateLastName(lastName: String)
+    fun updatePwd(pwd: String)
     fun updateClientId(clientId: String)
+    fun saveRecoveryEmail(recoveryEmail: String)
+    fun updateAvatar(avatar: String)
     /**
      * UserSession treats a return value of 1 or more as success.
      */

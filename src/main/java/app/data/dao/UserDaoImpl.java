@@ -2,7 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -15,7 +15,7 @@ import org.ElvaNor.arch.api.model.User;
 import org.ElvaNor.more.entity.UserStatus;
 
 /**
- * every write runs between database.c() and database.h(), and h() sits in finally so it runs even
+ * every write runs between database.beginTransaction() and database.endTransaction(), and h() sits in finally so it runs even
  * when the statement throws
  */
 public final class UserDaoImpl implements UserDao {
@@ -33,7 +33,7 @@ public final class UserDaoImpl implements UserDao {
         this.database = database;
         insertAdapter = new EntityInsertionAdapter<User>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE: a user row that clashes on a unique key overwrites the stored row,
                 // so inserting again acts as a save
                 return "INSERT OR REPLACE INTO `user` (`id`,`user_id`,`first_name`,`last_name`,`pwd`,`insider`,`avatar`,`signature`,`account_type`,`client_id`,`status`,`country`,`rem_pwd`,`userUrl`,`user_signature`,`recovery_email`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -169,51 +169,51 @@ public final class UserDaoImpl implements UserDao {
     }
 
     @Override
-    public void updateClientId(String clientId) {
-        database.b();
+    public void updateAvatar(String avatar) {
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmp = updateAvatarStatement.acquire();
-        stmp.bindString(1, clientId);
-        database.c();
+        stmp.bindString(1, avatar);
+        database.beginTransaction();
         try {
-            stmp.k();
-            database.n();
+            stmp.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             updateAvatarStatement.release(stmp);
         }
     }
 
     @Override
-    public void updateFirstName(String firstName) {
-        database.b();
+    public void updateClientId(String clientId) {
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = this.updateClientIdStatement.acquire();
-        stmt.bindString(1, firstName);
+        stmt.bindString(1, clientId);
 
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            stmt.k();
-            this.database.n();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.updateClientIdStatement.release(stmt);
         }
 
     }
 
     @Override
-    public void updateLastName(String lastName) {
-        database.b();
+    public void saveRecoveryEmail(String recoveryEmail) {
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = this.updateRecoveryEmailStatement.acquire();
-        stmt.bindString(1, lastName);
+        stmt.bindString(1, recoveryEmail);
 
-        database.c();
+        database.beginTransaction();
 
         try {
-            stmt.k();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             updateRecoveryEmailStatement.release(stmt);
         }
     }
@@ -222,27 +222,27 @@ public final class UserDaoImpl implements UserDao {
     public User getUser() {
         // only the row with id 1 is read; when it is absent the method returns null
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("select * from user where id = 1", 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
 
         User user;
         Cursor cursor = androidx.room.util.DBUtil.query(this.database, sql, false, null);
         try {
-            int id = AppCompatDelegateImpl.j.L(cursor, "id");
-            int userId = AppCompatDelegateImpl.j.L(cursor, "user_id");
-            int firstName = AppCompatDelegateImpl.j.L(cursor, "first_name");
-            int lastName = AppCompatDelegateImpl.j.L(cursor, "last_name");
-            int pwd = AppCompatDelegateImpl.j.L(cursor, "pwd");
-            int insider = AppCompatDelegateImpl.j.L(cursor, "insider");
-            int avatar = AppCompatDelegateImpl.j.L(cursor, "avatar");
-            int signature = AppCompatDelegateImpl.j.L(cursor, "signature");
-            int accountType = AppCompatDelegateImpl.j.L(cursor, "account_type");
-            int clientId = AppCompatDelegateImpl.j.L(cursor, "client_id");
-            int status = AppCompatDelegateImpl.j.L(cursor, "status");
-            int country = AppCompatDelegateImpl.j.L(cursor, "country");
-            int remPwd = AppCompatDelegateImpl.j.L(cursor, "rem_pwd");
-            int userUrl = AppCompatDelegateImpl.j.L(cursor, "userUrl");
-            int userSignature = AppCompatDelegateImpl.j.L(cursor, "user_signature");
-            int recoveryEmail = AppCompatDelegateImpl.j.L(cursor, "recovery_email");
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int userId = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int firstName = CursorUtil.getColumnIndexOrThrow(cursor, "first_name");
+            int lastName = CursorUtil.getColumnIndexOrThrow(cursor, "last_name");
+            int pwd = CursorUtil.getColumnIndexOrThrow(cursor, "pwd");
+            int insider = CursorUtil.getColumnIndexOrThrow(cursor, "insider");
+            int avatar = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
+            int signature = CursorUtil.getColumnIndexOrThrow(cursor, "signature");
+            int accountType = CursorUtil.getColumnIndexOrThrow(cursor, "account_type");
+            int clientId = CursorUtil.getColumnIndexOrThrow(cursor, "client_id");
+            int status = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int country = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+            int remPwd = CursorUtil.getColumnIndexOrThrow(cursor, "rem_pwd");
+            int userUrl = CursorUtil.getColumnIndexOrThrow(cursor, "userUrl");
+            int userSignature = CursorUtil.getColumnIndexOrThrow(cursor, "user_signature");
+            int recoveryEmail = CursorUtil.getColumnIndexOrThrow(cursor, "recovery_email");
             if (cursor.moveToFirst()) {
                 user = new User();
                 user.setId(cursor.getInt(id));
@@ -275,15 +275,15 @@ public final class UserDaoImpl implements UserDao {
 
     @Override
     public long insertUser(User user) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         long rowId;
         try {
-            rowId = this.insertAdapter.g(user);
-            this.database.n();
+            rowId = this.insertAdapter.insertAndReturnId(user);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return rowId;
@@ -294,7 +294,7 @@ public final class UserDaoImpl implements UserDao {
         // acquired once and shared by every run of the callable, so it cannot be released after a
         // single read
         RoomSQLiteQuery statusQuery = RoomSQLiteQuery.acquire("select status from user where id = 1", 0);
-        return this.database.e_3.b(new String[]{"user"}, false, new Callable<UserStatus>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"user"}, false, new Callable<UserStatus>() {
             @Override
             public UserStatus call() throws Exception {
                 // the query is not released here because later runs of this callable reuse it
@@ -302,7 +302,7 @@ public final class UserDaoImpl implements UserDao {
 
                 UserStatus result;
                 try {
-                    int statusIndex = AppCompatDelegateImpl.j.L(c, "status");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(c, "status");
                     // no row with id 1 gives null rather than a UserStatus
                     if (c.moveToFirst()) {
                         int status = c.getInt(statusIndex);
@@ -327,22 +327,22 @@ public final class UserDaoImpl implements UserDao {
 
     @Override
     public void updateUserStatus(int status) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = updateStatusStatement.acquire();
         stmt.bindLong(1, status);
-        database.c();
+        database.beginTransaction();
         try {
-            stmt.k();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             updateStatusStatement.release(stmt);
         }
     }
 
     @Override
     public void updateInsider(String userId, String insider) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = updateInsiderStatement.acquire();
         // a null insider or userId is bound as SQL NULL; NULL never matches user_id under "=", so
         // a null userId updates no row
@@ -356,27 +356,27 @@ public final class UserDaoImpl implements UserDao {
         } else {
             stmt.bindString(2, userId);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            stmt.k();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             updateInsiderStatement.release(stmt);
         }
     }
 
     @Override
-    public void updateUserId(String userId) {
-        database.b();
+    public void updatePwd(String pwd) {
+        database.assertNotSuspendingTransaction();
         SupportSQLiteStatement stmt = updatePwdStatement.acquire();
-        stmt.bindString(1, userId);
-        database.c();
+        stmt.bindString(1, pwd);
+        database.beginTransaction();
         try {
-            stmt.k();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             updatePwdStatement.release(stmt);
         }
     }

@@ -2,7 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -37,40 +37,40 @@ public final class UserMessageDaoImpl implements MessageDao {
         // status. Only insertAll uses this adapter.
         this.insertIgnoreAdapter = new EntityInsertionAdapter<UserMessage>(roomDatabase) {
             @Override
-            public void d(SupportSQLiteStatement statement, UserMessage value) {
+            public void bind(SupportSQLiteStatement statement, UserMessage value) {
                 UserMessage message = value;
-                statement.y(1, message.getId());
+                statement.bindLong(1, message.getId());
                 if (message.getTitle() == null) {
-                    statement.L(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, message.getTitle());
+                    statement.bindString(2, message.getTitle());
                 }
                 if (message.getMessage() == null) {
-                    statement.L(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.i(3, message.getMessage());
+                    statement.bindString(3, message.getMessage());
                 }
-                statement.y(4, message.getType());
+                statement.bindLong(4, message.getType());
                 if (message.getTime() == null) {
-                    statement.L(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.i(5, message.getTime());
+                    statement.bindString(5, message.getTime());
                 }
                 if (message.getUserId() == null) {
-                    statement.L(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.i(6, message.getUserId());
+                    statement.bindString(6, message.getUserId());
                 }
                 if (message.getLan() == null) {
-                    statement.L(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.i(7, message.getLan());
+                    statement.bindString(7, message.getLan());
                 }
-                statement.y(8, message.getStatus());
+                statement.bindLong(8, message.getStatus());
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `user_message` (`id`,`title`,`message`,`type`,`time`,`user_id`,`lan`,`status`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
@@ -78,52 +78,52 @@ public final class UserMessageDaoImpl implements MessageDao {
         // stored status is overwritten too. Only insertOrReplace uses this adapter.
         this.insertReplaceAdapter = new EntityInsertionAdapter<UserMessage>(roomDatabase) {
             @Override
-            public void d(SupportSQLiteStatement statement, UserMessage value) {
+            public void bind(SupportSQLiteStatement statement, UserMessage value) {
                 UserMessage message = value;
-                statement.y(1, message.getId());
+                statement.bindLong(1, message.getId());
                 if (message.getTitle() == null) {
-                    statement.L(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.i(2, message.getTitle());
+                    statement.bindString(2, message.getTitle());
                 }
                 if (message.getMessage() == null) {
-                    statement.L(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.i(3, message.getMessage());
+                    statement.bindString(3, message.getMessage());
                 }
-                statement.y(4, message.getType());
+                statement.bindLong(4, message.getType());
                 if (message.getTime() == null) {
-                    statement.L(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.i(5, message.getTime());
+                    statement.bindString(5, message.getTime());
                 }
                 if (message.getUserId() == null) {
-                    statement.L(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.i(6, message.getUserId());
+                    statement.bindString(6, message.getUserId());
                 }
                 if (message.getLan() == null) {
-                    statement.L(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.i(7, message.getLan());
+                    statement.bindString(7, message.getLan());
                 }
-                statement.y(8, message.getStatus());
+                statement.bindLong(8, message.getStatus());
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `user_message` (`id`,`title`,`message`,`type`,`time`,`user_id`,`lan`,`status`) VALUES (?,?,?,?,?,?,?,?)";
             }
         };
         // Deletes match on id alone; the other fields of the passed message play no part.
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<UserMessage>(roomDatabase) {
             @Override
-            public void d(SupportSQLiteStatement statement, UserMessage value) {
-                statement.y(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, UserMessage value) {
+                statement.bindLong(1, value.getId());
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `user_message` WHERE `id` = ?";
             }
         };
@@ -145,121 +145,121 @@ public final class UserMessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public void deleteByUserId(String userId) {
-        this.database.b();
+    public void deleteMessages(String userId) {
+        this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.deleteByUserQuery.acquire();
         if (userId == null) {
-            statement.L(1);
+            statement.bindNull(1);
         } else {
-            statement.i(1, userId);
+            statement.bindString(1, userId);
         }
         // The statement is bound before the transaction opens. On failure the transaction is
         // closed before the error is rethrown, so a throwing delete leaves no transaction open.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable error) {
-            this.database.h();
+            this.database.endTransaction();
             this.deleteByUserQuery.release(statement);
             throw error;
         }
-        this.database.h();
+        this.database.endTransaction();
         this.deleteByUserQuery.release(statement);
     }
 
     @Override // app.data.dao.MessageDao
     public void deleteAll(List<? extends UserMessage> list) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The whole list goes through one transaction, and the closing call sits in finally so it
         // runs even if a delete throws. An empty list still opens and closes a transaction.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.f(list);
-            this.database.n();
+            this.deleteAdapter.handleMultiple(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.data.dao.MessageDao
-    public void insertAll(List<? extends UserMessage> list) {
-        this.database.b();
-        this.database.c();
+    public void insertMessages(List<? extends UserMessage> list) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // On a key conflict the stored row wins, so inserting a message again does not reset
             // its status.
-            this.insertIgnoreAdapter.e(list);
-            this.database.n();
+            this.insertIgnoreAdapter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.data.dao.MessageDao
-    public void insertOrReplace(UserMessage message) {
-        this.database.b();
-        this.database.c();
+    public void insertMessage(UserMessage message) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertReplaceAdapter.f(message);
-            this.database.n();
+            this.insertReplaceAdapter.insert(message);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.data.dao.MessageDao
     public void delete(UserMessage message) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.e(message);
-            this.database.n();
+            this.deleteAdapter.handle(message);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public void updateStatus(int id, int status) {
-        this.database.b();
+    public void updateReadState(int id, int status) {
+        this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateStatusQuery.acquire();
         // Status fills the first placeholder and id the second, the reverse of the argument order.
         // For example, updateStatus(7, 1) runs: update user_message set status = 1 where id = 7.
-        statement.y(1, status);
-        statement.y(2, id);
-        this.database.c();
+        statement.bindLong(1, status);
+        statement.bindLong(2, id);
+        this.database.beginTransaction();
         try {
-            statement.k();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.updateStatusQuery.release(statement);
         }
     }
 
     @Override
-    public LiveData<Integer> countUnread(String userId, String otherUserId, String lan) {
+    public LiveData<Integer> getUnreadCountLive(String userId, String otherUserId, String lan) {
         // The placeholders are userId, otherUserId, lan, which differs from getMessages. Rows of
         // type 0 count whatever their user_id, and only status 0 rows count. A null lan matches
         // nothing, since lan = NULL is never true.
-        RoomSQLiteQuery query = RoomSQLiteQuery.d("select Count(id) from user_message where (type = 0 or user_id=? or user_id=? ) and status = 0 and lan =? ", 3);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select Count(id) from user_message where (type = 0 or user_id=? or user_id=? ) and status = 0 and lan =? ", 3);
         if (userId == null) {
-            query.L(1);
+            query.bindNull(1);
         } else {
-            query.i(1, userId);
+            query.bindString(1, userId);
         }
         if (otherUserId == null) {
-            query.L(2);
+            query.bindNull(2);
         } else {
-            query.i(2, otherUserId);
+            query.bindString(2, otherUserId);
         }
         if (lan == null) {
-            query.L(3);
+            query.bindNull(3);
         } else {
-            query.i(3, lan);
+            query.bindString(3, lan);
         }
-        return this.database.e_3.b(new String[]{"user_message"}, false, new Callable<Integer>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"user_message"}, false, new Callable<Integer>() {
 
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
@@ -289,40 +289,40 @@ public final class UserMessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public LiveData<List<UserMessage>> getMessages(String userId, String otherUserId, String lan) {
+    public LiveData<List<UserMessage>> getMessagesLive(String userId, String otherUserId, String lan) {
         // Here lan is placeholder 1 and the two user ids follow, unlike the method's argument
         // order. Rows of type 0 are included for any user_id, and results come highest id first.
-        RoomSQLiteQuery query = RoomSQLiteQuery.d("select * from user_message where lan = ? and (user_id = ? or user_id=? or type = 0) order by id desc", 3);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from user_message where lan = ? and (user_id = ? or user_id=? or type = 0) order by id desc", 3);
         if (lan == null) {
-            query.L(1);
+            query.bindNull(1);
         } else {
-            query.i(1, lan);
+            query.bindString(1, lan);
         }
         if (userId == null) {
-            query.L(2);
+            query.bindNull(2);
         } else {
-            query.i(2, userId);
+            query.bindString(2, userId);
         }
         if (otherUserId == null) {
-            query.L(3);
+            query.bindNull(3);
         } else {
-            query.i(3, otherUserId);
+            query.bindString(3, otherUserId);
         }
-        return this.database.e_3.b(new String[]{"user_message"}, false, new Callable<List<UserMessage>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"user_message"}, false, new Callable<List<UserMessage>>() {
 
             @Override
             public List<UserMessage> call() throws Exception {
                 Cursor cursor = androidx.room.util.DBUtil.query(UserMessageDaoImpl.this.database, query, false, null);
                 try {
                     // Column indexes are resolved once before the loop, not per row.
-                    int idColumn = AppCompatDelegateImpl.j.L(cursor, "id");
-                    int titleColumn = AppCompatDelegateImpl.j.L(cursor, "title");
-                    int messageColumn = AppCompatDelegateImpl.j.L(cursor, "message");
-                    int typeColumn = AppCompatDelegateImpl.j.L(cursor, "type");
-                    int timeColumn = AppCompatDelegateImpl.j.L(cursor, "time");
-                    int userIdColumn = AppCompatDelegateImpl.j.L(cursor, "user_id");
-                    int lanColumn = AppCompatDelegateImpl.j.L(cursor, "lan");
-                    int statusColumn = AppCompatDelegateImpl.j.L(cursor, "status");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int messageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+                    int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int timeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int userIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                    int lanColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
+                    int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
                     // Presized to the row count.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {

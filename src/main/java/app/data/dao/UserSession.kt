@@ -14,7 +14,7 @@ import org.ElvaNor.more.db.UserDb
  * Process-wide session; the user is loaded from the database once, when first accessed.
  */
 object UserSession {
-    private val userDao = UserDb.getDatabase(Utils.getApp()).getDeviceDao()
+    val userDao = UserDb.getDatabase(Utils.getApp()).getDeviceDao()
 
     /**
      * Falls back to a blank User when nothing is stored, so reads never see null.

@@ -28,11 +28,11 @@ public class GridSpanAction extends ViewAttachCallback {
         if (view instanceof RecyclerView) {
             RecyclerView.LayoutManager manager = ((RecyclerView) view).getLayoutManager();
             if (manager instanceof GridLayoutManager) {
-                ((GridLayoutManager) manager).b2(
+                ((GridLayoutManager) manager).setSpanCount(
                         UiUtils.isPortrait() ? primarySpan : secondarySpan
                 );
             } else if (manager instanceof StaggeredGridLayoutManager) {
-                ((StaggeredGridLayoutManager) manager).L1(
+                ((StaggeredGridLayoutManager) manager).setSpanCount(
                         UiUtils.isPortrait() ? primarySpan : secondarySpan
                 );
             }

@@ -6,8 +6,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import carbon.drawable.ripple.RippleDrawable;
-import ui.drawable.ripple.RippleFactory;
-import ui.drawable.ripple.RippleView;
+import carbon.drawable.ripple.RippleView;
 
 import app.theme.attr.AttributeHandler;
 
@@ -41,7 +40,7 @@ public class RippleColorHandler extends AttributeHandler {
                 // ripple.
                 try {
                     ColorStateList stateList = resources.getColorStateList(resId);
-                    RippleDrawable rippleDrawable = RippleFactory.create(
+                    RippleDrawable rippleDrawable = RippleDrawable.create(
                             stateList, rippleStyle, view, rippleCentered,rippleRadius );
                     // In edit mode the ripple is built but never installed.
                     if (view.isInEditMode()) {

@@ -25,7 +25,8 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
     private var initialized: Boolean = false
     private var behavior: BottomSheetBehavior<*>? = null
     private var screenHeight: Int = 0
-    private var dialogWidth: Int = 0
+    @JvmField
+    protected var dialogWidth: Int = 0
 
     /**
      * Looked up lazily and cached. Returns null until the design_bottom_sheet view exists.

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * 继承自CoordinatorLayout.Behavior<V> ， 如果不写泛型，会报不匹配
  * 要是想使用这种 Behavior 类，需要在布局文件给 View 的布局参数上使用 app:layout_behavior 属性或者 @DefaultBehavior 注解
  */
-public class TbShadowBehavior extends CoordinatorLayout.c<View> {
+public class TbShadowBehavior extends CoordinatorLayout.Behavior<View> {
     /**
      * For creating the behavior in code.
      */
@@ -39,7 +39,7 @@ public class TbShadowBehavior extends CoordinatorLayout.c<View> {
      * false otherwise
      */
     @Override
-    public boolean e(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
+    public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
         // Only an AppBarLayout dependency counts; all other views are ignored.
         if (dependency instanceof AppBarLayout) {
             return true;
@@ -57,7 +57,7 @@ public class TbShadowBehavior extends CoordinatorLayout.c<View> {
      * @return true if the Behavior changed the child view's state or false otherwise
      */
     @Override
-    public boolean h(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
+    public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
         //只处理AppBarLayout
         if (dependency instanceof AppBarLayout) {
             // The translation is added to the child's layout position. For example, bar Y -50 and
