@@ -22,14 +22,14 @@ public final class ReadSettingsClickListener implements View.OnClickListener {
                 // The setting is written before updateFontSizeButtons so the buttons see the new
                 // size. The buttons refreshed are the view given at construction, not the clicked
                 // one.
-                ReadSettings.textSizeSetting.setValue(settings, ReadSettings.settingProperties[0], textSize);
+                settings.setTextSize(textSize);
                 ((ReadSettingsPopup)popup).updateFontSizeButtons((View)view);
                 return;
             }
             case 1: {
                 ReadSettings settings = ReadSettings.INSTANCE;
                 int textSize = settings.getTextSize2() + 2;
-                ReadSettings.textSizeSetting.setValue(settings, ReadSettings.settingProperties[0], textSize);
+                settings.setTextSize(textSize);
                 ((ReadSettingsPopup)popup).updateFontSizeButtons((View)view);
                 return;
             }

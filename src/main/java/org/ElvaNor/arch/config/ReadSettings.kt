@@ -16,29 +16,29 @@ import org.ElvaNor.arch.R
  */
 object ReadSettings : Preferences("ReadSettings") {
     @get:JvmName("getTextSize2")
-    val textSize by intPreference(defaultTextSize())
+    var textSize by intPreference(defaultTextSize())
 
     // "__utilcode__" 表示以属性名作为键
     @get:JvmName("getLineSpacing2")
     var lineSpacing by FloatPreference("__utilcode__", 1.2f)
 
     @get:JvmName("getScreenBrightness2")
-    val screenBrightness by intPreference(-1)
+    var screenBrightness by intPreference(-1)
 
     @get:JvmName("isAutoBrightness")
-    val autoBrightness by booleanPreference(true)
+    var autoBrightness by booleanPreference(true)
 
     @get:JvmName("getThemeIndex")
-    val theme by intPreference(0)
+    var theme by intPreference(0)
 
     @get:JvmName("getPageMode2")
-    val pageMode by intPreference(0)
+    var pageMode by intPreference(0)
 
     @get:JvmName("getScreenSave2")
-    val screenSave by intPreference(0)
+    var screenSave by intPreference(0)
 
     @get:JvmName("getNoteStyle2")
-    val noteStyle by intPreference(4)
+    var noteStyle by intPreference(4)
 
 
     fun defaultTextSize() = if (d0.m.t.a.p.m.b1.a.A0()) 18 else 20
