@@ -9,42 +9,44 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
 
-import z.d.a.c;
-import z.d.a.g;
-import z.d.a.h;
-import z.d.a.l.j;
-import z.d.a.l.n;
-import z.d.a.l.p.i_2;
-import z.d.a.l.r.c.k;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
- * Every override delegates to g and casts back, so chains keep the GlideRequestBuilder type. The
- * casts assume the superclass returns this instance or one of this class.
+ * Every override delegates to RequestBuilder and casts back, so chains keep the GlideRequestBuilder
+ * type. The casts assume the superclass returns this instance or one of this class.
  */
-public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> implements Cloneable {
-    public GlideRequestBuilder(Class<TranscodeType> transcodeClass, g<?> other) {
-        super(other.L, other.J, transcodeClass, other.I);
-        O = other.O;
-        T = other.T;
-        GlideRequestBuilder<TranscodeType> builder = (GlideRequestBuilder<TranscodeType>) super.G_2(other);
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    /** A builder for another resource class that takes over the model and options of other. */
+    public GlideRequestBuilder(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
+        super(transcodeClass, other);
     }
 
-    public GlideRequestBuilder(c glide, h requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public GlideRequestBuilder<TranscodeType> withOptions(z.d.a.p.a<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.G_2(options);
+    public GlideRequestBuilder<TranscodeType> withOptions(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public z.d.a.p.a b(z.d.a.p.a options) {
-        return (GlideRequestBuilder<TranscodeType>) super.G_2(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N(z.d.a.p.e<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.N(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -56,171 +58,147 @@ public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> impleme
      * Square size: override(200) is the same as overrideSize(200, 200).
      */
     public GlideRequestBuilder<TranscodeType> override(int size) {
-        return (GlideRequestBuilder<TranscodeType>) p(size, size);
+        return (GlideRequestBuilder<TranscodeType>) override(size, size);
     }
 
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(i_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     /**
      * A null format fails with NullPointerException before any option is set. The same format is
-     * stored under two keys, k.f and z.d.a.l.r.g.h.a.
+     * stored for bitmap and GIF decoding, as format() does.
      */
     public GlideRequestBuilder<TranscodeType> withDecodeFormat(DecodeFormat format) {
         if (format == null) {
             throw new NullPointerException("Argument must not be null");
         }
-        return (GlideRequestBuilder<TranscodeType>) this.v(k.f, format).v(z.d.a.l.r.g.h.a, format);
+        return (GlideRequestBuilder<TranscodeType>) format(format);
     }
 
     /**
-     * Returns a new File-typed builder made from this one, with V applied on top.
+     * Returns a new File-typed builder made from this one, with the download-only options on top.
      */
-    public g asFile() {
-        return new GlideRequestBuilder<>(File.class, this).withOptions(V);
+    public GlideRequestBuilder<File> asFile() {
+        return new GlideRequestBuilder<>(File.class, this).withOptions(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * Same path as R: the string goes through S.
+     * Same path as load(String).
      */
     public GlideRequestBuilder<TranscodeType> loadString(String path) {
-        return (GlideRequestBuilder<TranscodeType>) this.S(path);
+        return load(path);
     }
 
     public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        return (GlideRequestBuilder<TranscodeType>) super.x(skip);
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public g F(z.d.a.p.e<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.F(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public g G_2(z.d.a.p.a<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.G_2(options);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> l() {
-        return (GlideRequestBuilder<TranscodeType>) super.l();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     public GlideRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.p(width, height);
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> q(int i) {
-        return (GlideRequestBuilder<TranscodeType>) super.q(i);
-    }
-
-    /**
-     * File, Object and String loads all go through S. Integer loads go to super.P.
-     */
-    @Override
-    public g O(File file) {
-        return (GlideRequestBuilder<TranscodeType>) S(file);
-    }
-
-    @Override
-    public g P(Integer integer) {
-        return (GlideRequestBuilder<TranscodeType>) super.P(integer);
-    }
-
-    @Override
-    public g Q(Object object) {
-        return (GlideRequestBuilder<TranscodeType>) S(object);
-    }
-
-    @Override
-    public g R(String s) {
-        return (GlideRequestBuilder<TranscodeType>) S(s);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> r(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.r(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(int i) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(i);
     }
 
     /**
-     * Copies via the typed clone(), so the copy stays a GlideRequestBuilder.
+     * File, Object, String and Integer loads all go through RequestBuilder.load.
      */
     @Override
-    public z.d.a.p.a f_3() {
-        return clone();
+    public GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
-    public z.d.a.p.a g(Class cl) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(cl);
+    public GlideRequestBuilder<TranscodeType> load(Integer integer) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> w(z.d.a.l.i_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.w(key);
+    public GlideRequestBuilder<TranscodeType> load(Object object) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(object);
     }
 
     @Override
-    public z.d.a.p.a h(i_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> load(String s) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(s);
     }
 
     @Override
-    public z.d.a.p.a i(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(strategy);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> cl) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(cl);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     /**
-     * Sets B and returns this without calling the superclass.
+     * Locks these options against further changes.
      */
     @Override
-    public z.d.a.p.a k() {
-        B = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public z.d.a.p.a m() {
-        return (GlideRequestBuilder<TranscodeType>) super.m();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public z.d.a.p.a n() {
-        return (GlideRequestBuilder<TranscodeType>) super.n();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public z.d.a.p.a p(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.p(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public z.d.a.p.a s(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.s(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public z.d.a.p.a v(j option, Object value) {
-        return (GlideRequestBuilder<TranscodeType>) super.v(option, value);
-    }
-
-    @Override
-    public z.d.a.p.a x(boolean skip) {
-        return (GlideRequestBuilder<TranscodeType>) super.x(skip);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     /**
-     * Calls z with true rather than super.y.
+     * A required transformation, as RequestBuilder.transform makes it.
      */
     @Override
-    public z.d.a.p.a y(n transformation) {
-        return (GlideRequestBuilder<TranscodeType>) z(transformation, true);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public z.d.a.p.a E(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.E(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 }

@@ -4,50 +4,50 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import z.d.a.c;
-import z.d.a.g;
-import z.d.a.h;
-import z.d.a.m.l;
-import z.d.a.m.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Hands out GlideRequestBuilder instances so requests keep the typed builder.
  */
-public class GlideRequestManager extends h {
-    public GlideRequestManager(c glide, l lifecycle, q requestTracker, Context context) {
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestTracker, Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
     @Override
-    public g d(Class cl) {
-        return new GlideRequestBuilder<>(i, this, cl, j);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> cl) {
+        return new GlideRequestBuilder<>(glide, this, cl, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> f() {
-        // Bitmap builders get this manager's s options applied on creation.
-        return (GlideRequestBuilder<Bitmap>) d(Bitmap.class).G_2(s);
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        // Bitmap builders get the bitmap decode options on creation.
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> loadString(String str) {
-        return (GlideRequestBuilder<Drawable>) k().R(str);
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(str);
     }
 
     /**
-     * The stored options are always a GlideRequestOptions. Any other f is first merged into a new
-     * one.
+     * The stored options are always a GlideRequestOptions. Any other RequestOptions is first merged
+     * into a new one.
      */
     @Override
-    public void o(z.d.a.p.f options) {
+    protected synchronized void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.o(options);
+            super.setRequestOptions(options);
         } else {
-            super.o(new GlideRequestOptions().applyOptions(options));
+            super.setRequestOptions(new GlideRequestOptions().applyOptions(options));
         }
     }
 }

@@ -5,133 +5,131 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import z.d.a.l.j;
-import z.d.a.l.n;
-import z.d.a.l.p.i_2;
-import z.d.a.p.f;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import android.graphics.Bitmap;
 
 /**
- * Each override delegates to f and casts the result, so chained option calls keep the
- * GlideRequestOptions type. The casts rely on f returning this instance or another
+ * Each override delegates to RequestOptions and casts the result, so chained option calls keep the
+ * GlideRequestOptions type. The casts rely on RequestOptions returning this instance or another
  * GlideRequestOptions.
  */
-public final class GlideRequestOptions extends f implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public z.d.a.p.a E(boolean flag) {
-        return (GlideRequestOptions) super.E(flag);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     /**
-     * Merges the given options into this instance through b. Used to turn a plain option object
+     * Merges the given options into this instance through apply. Used to turn a plain option object
      * into this type.
      */
-    public GlideRequestOptions applyOptions(z.d.a.p.a<?> options) {
-        return (GlideRequestOptions) super.b(options);
+    public GlideRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public z.d.a.p.a b(z.d.a.p.a options) {
-        return (GlideRequestOptions) super.b(options);
-    }
-
-    /**
-     * Copies through f_3, so the clone is a GlideRequestOptions rather than a bare Object.clone
-     * result.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (GlideRequestOptions) super.f_3();
-    }
-
-    @Override
-    public z.d.a.p.a e() {
-        return (GlideRequestOptions) super.e();
-    }
-
-    @Override
-    public z.d.a.p.a f_3() {
-        return (GlideRequestOptions) super.f_3();
-    }
-
-    @Override
-    public z.d.a.p.a g(Class cl) {
-        return (GlideRequestOptions) super.g(cl);
-    }
-
-    @Override
-    public z.d.a.p.a h(i_2 strategy) {
-        return (GlideRequestOptions) super.h(strategy);
-    }
-
-    @Override
-    public z.d.a.p.a i(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.i(strategy);
+    public GlideRequestOptions apply(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     /**
-     * Sets B and returns this without calling the superclass.
+     * Copies through RequestOptions.clone, so the clone is a GlideRequestOptions rather than a bare
+     * Object.clone result.
      */
     @Override
-    public z.d.a.p.a k() {
-        B = true;
-        return this;
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public z.d.a.p.a l() {
-        return (GlideRequestOptions) super.l();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public z.d.a.p.a m() {
-        return (GlideRequestOptions) super.m();
+    public GlideRequestOptions decode(Class<?> cl) {
+        return (GlideRequestOptions) super.decode(cl);
     }
 
     @Override
-    public z.d.a.p.a n() {
-        return (GlideRequestOptions) super.n();
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public z.d.a.p.a p(int width, int height) {
-        return (GlideRequestOptions) super.p(width, height);
-    }
-
-    @Override
-    public z.d.a.p.a q(int i) {
-        return (GlideRequestOptions) super.q(i);
-    }
-
-    @Override
-    public z.d.a.p.a r(Drawable drawable) {
-        return (GlideRequestOptions) super.r(drawable);
-    }
-
-    @Override
-    public z.d.a.p.a s(Priority priority) {
-        return (GlideRequestOptions) super.s(priority);
-    }
-
-    @Override
-    public z.d.a.p.a v(j option, Object value) {
-        return (GlideRequestOptions) super.v(option, value);
-    }
-
-    @Override
-    public z.d.a.p.a w(z.d.a.l.i_2 key) {
-        return (GlideRequestOptions) super.w(key);
-    }
-
-    @Override
-    public z.d.a.p.a x(boolean skip) {
-        return (GlideRequestOptions) super.x(skip);
+    public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     /**
-     * Calls z with true rather than super.y.
+     * Locks these options against further changes.
      */
     @Override
-    public z.d.a.p.a y(n transformation) {
-        return (GlideRequestOptions) z(transformation, true);
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
+    }
+
+    @Override
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
+    }
+
+    @Override
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
+    }
+
+    @Override
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
+    }
+
+    @Override
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
+    }
+
+    @Override
+    public GlideRequestOptions placeholder(int i) {
+        return (GlideRequestOptions) super.placeholder(i);
+    }
+
+    @Override
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
+    }
+
+    @Override
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
+    }
+
+    @Override
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
+    }
+
+    @Override
+    public GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
+    }
+
+    @Override
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
+    }
+
+    /**
+     * A required transformation, as RequestOptions.transform makes it.
+     */
+    @Override
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 }
