@@ -27,7 +27,7 @@ public final class BookmarkDialogListener implements DialogInterface.OnClickList
                 BookDatabase database = BookDatabase.INSTANCE;
                 // The bookmark is matched by the book id and piece id read from the activity at
                 // click time, plus the stored position. The deletion runs before finish.
-                UiUtils.deleteBookmark(BookDatabase.INSTANCE.bookmarkDao(), new Bookmark(((BookReadActivity)activity).bookId, ((BookReadActivity)activity).pieceId, ((ReadPosition)position).getPosition(), null, null, null, null, null, 0, 504, null));
+                UiUtils.deleteBookmark(BookDatabase.INSTANCE.bookmarkDao(), new Bookmark(((BookReadActivity)activity).bookId, ((BookReadActivity)activity).pieceId, ((ReadPosition)position).getPosition()));
                 ((BookReadActivity)activity).finish();
                 return;
             }

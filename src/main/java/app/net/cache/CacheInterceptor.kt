@@ -2,7 +2,6 @@ package app.net.cache
 
 import app.data.VideoCacheHelper
 import app.common.UiUtils
-import com.blankj.utilcode.util.NetworkUtils
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -10,8 +9,6 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.http.RealInterceptorChain
-import org.ElvaNor.arch.api.AppClient
 
 /**
  * Only GET requests whose URL contains "playlistItems?" can be cached. All others pass straight
@@ -20,10 +17,8 @@ import org.ElvaNor.arch.api.AppClient
 class CacheInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        // The cast is needed for the four-argument proceed. A chain of another type makes it
-        // throw.
-        val chain2: RealInterceptorChain? = chain as RealInterceptorChain?
-        val original = chain2!!.request()
+        val chain2 = chain
+        val original = chain2.request()
         if ("GET" == original.method()) {
             val urlString = original.url().toString()
             if (urlString.contains("playlistItems?")) {
@@ -39,21 +34,14 @@ class CacheInterceptor : Interceptor {
                     try {
                         val memoryCache = VideoCacheHelper.memoryCache
                         // Memory is checked first. Disk is read only on a memory miss.
-                        cache = memoryCache.b[cacheKey]?.a as ByteArray?
+                        cache = memoryCache.get(cacheKey) as ByteArray?
                         if (cache == null) {
-                            val diskCache = VideoCacheHelper.mCacheDiskUtils
-                            val file = diskCache.diskCacheManager.getFileIfExists(diskCache.getByteKey(cacheKey))
-                            if (file != null) {
-                                val data = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(file)
-                                if (!NetworkUtils.c() || !v.a0.b.Z(data)) {
-                                    cache = v.a0.b.u(data)
-                                    AppClient.getCacheDiskUtils().diskCacheManager.updateModify(file)
-                                }
-                            }
+                            // getBytes gives null once the entry is due.
+                            cache = VideoCacheHelper.diskCache.getBytes(cacheKey)
                             // A disk hit is copied into memory with the same cacheSeconds
                             // lifetime, so later requests skip the disk.
                             if (cache != null) {
-                                memoryCache.a(cacheKey, cache, VideoCacheHelper.cacheSeconds)
+                                memoryCache.put(cacheKey, cache, VideoCacheHelper.cacheSeconds)
                             }
                         }
                     } catch (e: Exception) {
@@ -62,25 +50,20 @@ class CacheInterceptor : Interceptor {
                         e.printStackTrace()
                     }
                     if (cache != null) {
-                        buildCachedResponse(original, cache)
+                        d0.m.t.a.p.m.b1.a.a0(original, cache)
                     } else {
-                        val response = chain2.proceed(
-                            original,
-                            chain2.streamAllocation(),
-                            chain2.httpStream(),
-                            chain2.connection(),
-                        )
+                        val response = chain2.proceed(original)
                         var responseStr: String? = null
                         // Only a 200 is stored. Any other status returns an empty body with the
                         // upstream code.
                         if (response.code() == 200) {
-                            val out = UiUtils.translate(readBody(response))
+                            val out = UiUtils.translate(response.body()?.string() ?: "")
                             responseStr = out
                             val cacheKey = "${playLisId}_${maxResults}"
                             // The cache holds the translated text, not the raw upstream body.
                             val bytes = com.blankj.utilcode.util.ConvertUtils.string2Bytes(responseStr)
-                            VideoCacheHelper.memoryCache.a(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
-                            VideoCacheHelper.mCacheDiskUtils.put(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
+                            VideoCacheHelper.memoryCache.put(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
+                            VideoCacheHelper.diskCache.put(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
                         }
                         // The rebuilt response carries none of the upstream headers. Only body,
                         // request, message, protocol and code are set.
@@ -109,18 +92,12 @@ class CacheInterceptor : Interceptor {
      * type. The status code is kept.
      */
     private fun buildUncachedResponse(request: Request, chain: Interceptor.Chain): Response {
-        val chain2 = chain as RealInterceptorChain?
-        val originresponse = chain2!!.proceed(
-            request,
-            chain2.streamAllocation(),
-            chain2.httpStream(),
-            chain2.connection(),
-        )
+        val originresponse = chain.proceed(request)
         val builder = Response.Builder()
         builder.removeHeader("Pragma")
         builder.removeHeader("Cache-Control")
         val mediaType = MediaType.get("application/json")
-        var responseBody = readBody(originresponse)
+        var responseBody = originresponse.body()?.string() ?: ""
         responseBody = UiUtils.translate(responseBody)
         val body = ResponseBody.create(mediaType, responseBody)
         builder.body(body)

@@ -176,7 +176,7 @@ public class ThemeAttrRegistry {
         if (attrValueRefId.startsWith("?") &&
                 RegexUtils.matches("[0-9]*", attrValueRefId.substring(1))) {
 
-            return ThemeModelManager.INSTANCE.getStyleableIds()
+            return ThemeModelManager.styleableIds
                     .contains(Integer.parseInt(attrValueRefId.substring(1)));
         } else {
             // Plain values such as "@color/x" or "#fff" are not theme references.

@@ -1,7 +1,7 @@
 package org.ElvaNor.arch.api.model
 
 // 书签类
-data class Bookmark(
+data class Bookmark @JvmOverloads constructor(
     val bookId: String,
     val pieceId: String,
     val position: Int,
