@@ -19,8 +19,8 @@ public class SocialLoginFragment extends Fragment {
     public SocialActivityResultListener loginHandler;
 
     /**
-     * Results are passed on only while loginHandler is set. With a null one they stop after super
-     * runs.
+     * Results are passed on only while loginHandler is set. With a null loginHandler they stop
+     * after super runs.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

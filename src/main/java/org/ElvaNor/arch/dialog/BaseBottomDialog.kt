@@ -25,12 +25,13 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
     private var initialized: Boolean = false
     private var behavior: BottomSheetBehavior<*>? = null
     private var screenHeight: Int = 0
-    private var dialogWidth: Int = 0
+    @JvmField
+    protected var dialogWidth: Int = 0
 
     /**
      * Looked up lazily and cached. Returns null until the design_bottom_sheet view exists.
      */
-    fun getBehavior(): BottomSheetBehavior<*>? {
+    fun findBehavior(): BottomSheetBehavior<*>? {
         if (behavior != null) {
             return behavior
         }
@@ -64,7 +65,7 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
         this.peekHeight = peekHeight
         // Before onCreate the value is only stored, and onCreate applies it. Values of 0 or less
         // are never applied.
-        if (initialized && this.peekHeight > 0 && getBehavior() != null) {
+        if (initialized && this.peekHeight > 0 && findBehavior() != null) {
             behavior!!.peekHeight = this.peekHeight
         }
     }
@@ -83,7 +84,7 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
             this.dialogWindow.setGravity(Gravity.BOTTOM)
         }
 
-        if (getBehavior() != null) {
+        if (findBehavior() != null) {
             // Replaces any callbacks already registered with sheetCallback
             behavior!!.setBottomSheetCallback(sheetCallback)
         }
