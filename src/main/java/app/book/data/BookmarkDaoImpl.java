@@ -2,7 +2,10 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -13,6 +16,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.book.data.dao.DaoSupport;
+import app.common.LocaleUtil;
 
 import org.ElvaNor.arch.api.model.Bookmark;
 import org.ElvaNor.arch.api.model.Flag;
@@ -185,7 +191,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 	}
 
 	@Override
-	public Bookmark findBookmark(String bookId, String pieceId, int position) {
+	public Bookmark getBookmark(String bookId, String pieceId, int position) {
 		// If several rows share the key, order by flag desc with limit 1 returns the one with the
 		// greatest flag; no match returns null.
 		String sql = "select * from bookmark where bookId=? and pieceId=? and position=? order by flag desc limit 1";
@@ -209,15 +215,15 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 		Bookmark entity = null;
 		Cursor _cursor = DBUtil.query(this.database, query, false, null);
 		try {
-			int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-			int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-			int _cursorIndexOfPosition = AppCompatDelegateImpl.j.L(_cursor, "position");
-			int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
-			int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
-			int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
-			int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
-			int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-			int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+			int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+			int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+			int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+			int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+			int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+			int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+			int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+			int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+			int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
 			// Only the first row is read; the limit already caps the result at one.
 			if (_cursor.moveToFirst()) {
 				String _tmpBookId;
@@ -259,15 +265,15 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
 		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 		try {
-			final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-			final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-			final int _cursorIndexOfPosition = AppCompatDelegateImpl.j.L(_cursor, "position");
-			final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
-			final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
-			final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
-			final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
-			final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-			final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+			final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+			final int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+			final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+			final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+			final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+			final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+			final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+			final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+			final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
 			final List<Bookmark> _result = new ArrayList<>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
 				final Bookmark _item;
@@ -308,15 +314,15 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 		this.database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 		try {
-			final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-			final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-			final int _cursorIndexOfPosition= AppCompatDelegateImpl.j.L(_cursor, "position");
-			final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
-			final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
-			final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
-			final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
-			final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-			final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+			final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+			final int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+			final int _cursorIndexOfPosition= CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+			final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+			final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+			final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+			final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+			final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+			final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
 
 			final List<Bookmark> _result = new ArrayList<Bookmark>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
@@ -364,4 +370,70 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
 	}
 
+
+	@Override
+	public LiveData<List<Bookmark>> getBookmarks(String bookId) {
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bookmark where status != 2 order by flag desc", 0);
+		final LiveData<List<Bookmark>> all = database.getInvalidationTracker().createLiveData(new String[]{"Bookmark"}, false, new BookmarkQueryCallable(this, _statement));
+		return Transformations.switchMap(all, new BookmarkFilterFunction<>(bookId, LocaleUtil.getApiLang(), DaoSupport.otherLanguages()));
+	}
+
+	@Override
+	public void updateBookmarkStatus(int status, String bookId, String pieceId, int position) {
+		this.database.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement _stmt = this.updateStatusQuery.acquire();
+		_stmt.bindLong(1, status);
+		_stmt.bindString(2, bookId);
+		_stmt.bindString(3, pieceId);
+		_stmt.bindLong(4, position);
+		execute(this.updateStatusQuery, _stmt);
+	}
+
+	@Override
+	public void deleteByPosition(BookPiecePosition position) {
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
+		try {
+			this.deleteAdapter.handle(position);
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+	}
+
+	@Override
+	public void deleteByFlag(String flag) {
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
+		try {
+			this.deleteByFlagAdapter.handle(new Flag(flag));
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+	}
+
+	@Override
+	public List<Bookmark> getAll() {
+		this.database.assertNotSuspendingTransaction();
+		return DaoSupport.list(new BookmarkQueryCallable(this, RoomSQLiteQuery.acquire("select * from bookmark", 0)));
+	}
+
+	@Override
+	public void deleteAll() {
+		this.database.assertNotSuspendingTransaction();
+		execute(this.deleteAllQuery, this.deleteAllQuery.acquire());
+	}
+
+	/** Runs a shared statement in a transaction and hands it back. */
+	private void execute(SharedSQLiteStatement query, SupportSQLiteStatement statement) {
+		this.database.beginTransaction();
+		try {
+			statement.executeUpdateDelete();
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+			query.release(statement);
+		}
+	}
 }

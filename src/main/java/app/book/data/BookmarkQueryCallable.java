@@ -2,7 +2,7 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
@@ -34,17 +34,17 @@ public class BookmarkQueryCallable implements Callable {
 		Cursor query= DBUtil.query(dao.database, this.query, false, null);
 
 		try {
-			int bookId = AppCompatDelegateImpl.j.L(query, "bookId");
-			int pieceId = AppCompatDelegateImpl.j.L(query, "pieceId");
-			int position = AppCompatDelegateImpl.j.L(query, "position");
-			int bookName = AppCompatDelegateImpl.j.L(query, "bookName");
-			int title = AppCompatDelegateImpl.j.L(query, "title");
-			int content = AppCompatDelegateImpl.j.L(query, "content");
-			int date = AppCompatDelegateImpl.j.L(query, "date");
-			int flag = AppCompatDelegateImpl.j.L(query, "flag");
+			int bookId = CursorUtil.getColumnIndexOrThrow(query, "bookId");
+			int pieceId = CursorUtil.getColumnIndexOrThrow(query, "pieceId");
+			int position = CursorUtil.getColumnIndexOrThrow(query, "position");
+			int bookName = CursorUtil.getColumnIndexOrThrow(query, "bookName");
+			int title = CursorUtil.getColumnIndexOrThrow(query, "title");
+			int content = CursorUtil.getColumnIndexOrThrow(query, "content");
+			int date = CursorUtil.getColumnIndexOrThrow(query, "date");
+			int flag = CursorUtil.getColumnIndexOrThrow(query, "flag");
 			// The status column index is kept as state and passed as the last constructor
 			// argument, matching the Bookmark column order.
-			int state = AppCompatDelegateImpl.j.L(query, "status");
+			int state = CursorUtil.getColumnIndexOrThrow(query, "status");
 
 			// Sized from the row count so adding rows does not reallocate.
 			list = new ArrayList(query.getCount());

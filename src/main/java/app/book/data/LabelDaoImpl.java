@@ -2,7 +2,9 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.lifecycle.LiveData;
+
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -13,6 +15,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.book.data.dao.DaoSupport;
+import app.common.LocaleUtil;
 
 import org.ElvaNor.arch.api.model.Flag;
 import org.ElvaNor.arch.api.model.Label;
@@ -163,7 +168,7 @@ public final class LabelDaoImpl implements LabelDao {
 	}
 
 	@Override
-	public Label findLabel(String flag) {
+	public Label getLabel(String flag) {
 		// Since flag is matched exactly, the order by and limit pick at most one row; no match
 		// returns null.
 		String sql = "select * from label where flag=? order by flag desc limit 1";
@@ -176,13 +181,13 @@ public final class LabelDaoImpl implements LabelDao {
 		Label entity = null;
 		Cursor _cursor = DBUtil.query(this.database, query, false, null);
 		try {
-			int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor,
+			int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor,
 					"flag");
-			int _cursorIndexOfName = AppCompatDelegateImpl.j.L(_cursor,
+			int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor,
 					"name");
-			int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor,
+			int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor,
 					"lang");
-			int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor,
+			int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor,
 					"status");
 			if (_cursor.moveToFirst()) {
 				String _tmpFlag;
@@ -210,10 +215,10 @@ public final class LabelDaoImpl implements LabelDao {
 		this.database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 		try {
-			final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-			final int _cursorIndexOfName = AppCompatDelegateImpl.j.L(_cursor, "name");
-			final int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor, "lang");
-			final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+			final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+			final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+			final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+			final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
 			final List<Label> _result = new ArrayList<Label>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
 				final Label _item;
@@ -236,7 +241,7 @@ public final class LabelDaoImpl implements LabelDao {
 	}
 
 	@Override
-	public void insert(Label book) {
+	public void saveLabel(Label book) {
 		this.database.assertNotSuspendingTransaction();
 		// The insert commits only if it returns normally; on an exception the transaction rolls
 		// back and nothing is written.
@@ -250,4 +255,86 @@ public final class LabelDaoImpl implements LabelDao {
 
 	}
 
+
+	@Override
+	public List<Label> getAllLabels() {
+		return query("select * from label where status != 2 and lang=? order by flag", LocaleUtil.getApiLang());
+	}
+
+	@Override
+	public List<Label> getAllRefLabels() {
+		return query("select * from label where status != 2 and lang=? and flag in (select labelFlag from NoteLabel where status != 2) order by flag", LocaleUtil.getApiLang());
+	}
+
+	@Override
+	public LiveData<List<Label>> getAllLabelsLD() {
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from label where status != 2", 0);
+		return database.getInvalidationTracker().createLiveData(new String[]{"Label"}, false, new LabelQueryCallable(this, _statement));
+	}
+
+	@Override
+	public List<Label> queryLabelsOfNote(String noteFlag, String lang) {
+		return query("select * from label where status != 2 and lang=? and flag in (select labelFlag from NoteLabel where noteFlag=? and status != 2) order by flag", lang, noteFlag);
+	}
+
+	@Override
+	public List<Label> queryRelatedLabels(String name, String lang) {
+		return query("select * from label where name like ? || '%' and status != 2 and lang=?", name, lang);
+	}
+
+	@Override
+	public void update(UpdateStatus status) {
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
+		try {
+			this.updateStatusAdapter.handle(status);
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+	}
+
+	@Override
+	public void delete(Label label) {
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
+		try {
+			this.deleteAdapter.handle(label);
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+	}
+
+	@Override
+	public List<Label> getAll() {
+		return query("select * from label");
+	}
+
+	@Override
+	public void deleteAll() {
+		this.database.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement _stmt = this.deleteAllQuery.acquire();
+		this.database.beginTransaction();
+		try {
+			_stmt.executeUpdateDelete();
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+			this.deleteAllQuery.release(_stmt);
+		}
+	}
+
+	private List<Label> query(String sql, String... args) {
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, args.length);
+		for (int i = 0; i < args.length; i++) {
+			if (args[i] == null) {
+				_statement.bindNull(i + 1);
+			} else {
+				_statement.bindString(i + 1, args[i]);
+			}
+		}
+		this.database.assertNotSuspendingTransaction();
+		return DaoSupport.list(new LabelQueryCallable(this, _statement));
+	}
 }

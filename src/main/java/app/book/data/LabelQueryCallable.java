@@ -2,7 +2,7 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
@@ -36,10 +36,10 @@ public class LabelQueryCallable implements Callable {
     public Object call() throws Exception {
         Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         try {
-            int idxFlag = AppCompatDelegateImpl.j.L(cursor, "flag");
-            int idxName = AppCompatDelegateImpl.j.L(cursor, "name");
-            int idxLang = AppCompatDelegateImpl.j.L(cursor, "lang");
-            int idxStatus = AppCompatDelegateImpl.j.L(cursor, "status");
+            int idxFlag = CursorUtil.getColumnIndexOrThrow(cursor, "flag");
+            int idxName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int idxLang = CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+            int idxStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             List<Label> labels = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final String flag;

@@ -33,7 +33,7 @@ class LabelRenameTask(
             if(label.status == 0){
                 label.status =1
             }
-            dao.addLabel(label)
+            dao.saveLabel(label)
         }
 
     }

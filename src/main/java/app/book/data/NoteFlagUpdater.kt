@@ -8,10 +8,10 @@ class NoteFlagUpdater(val notes: List<Note>) : Runnable {
 
     override fun run() {
         for (note in notes) {
-            // Each note's flag is updated in readerMarker before its noteTaskMarker rows are
+            // Each note's flag is updated in the Note table before its NoteLabel rows are
             // deleted.
-            BookDatabase.instance.readerMarker.updateFlagStatus(note.flag)
-            UiUtils.deleteByNoteFlag(BookDatabase.instance.noteTaskMarker, note.flag)
+            BookDatabase.instance.noteDao().updateFlagStatus(note.flag)
+            UiUtils.deleteByNoteFlag(BookDatabase.instance.noteLabelDao(), note.flag)
         }
     }
 }

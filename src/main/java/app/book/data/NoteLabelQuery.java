@@ -2,11 +2,13 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import app.book.data.dao.NoteLabelDaoImpl;
 
 import org.ElvaNor.arch.api.model.NoteLabel;
 
@@ -15,11 +17,11 @@ import org.ElvaNor.arch.api.model.NoteLabel;
  * gives an empty list, never null
  */
 public class NoteLabelQuery implements Callable {
-    public final NoteLabelDao dao;
+    public final NoteLabelDaoImpl dao;
 
     public final RoomSQLiteQuery query;
 
-    public NoteLabelQuery(final NoteLabelDao dao, final RoomSQLiteQuery query) {
+    public NoteLabelQuery(final NoteLabelDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -31,11 +33,11 @@ public class NoteLabelQuery implements Callable {
         // the cursor is closed in finally, so it is closed even when a column lookup or a row read
         // throws
         try {
-            int noteFlagIndex = AppCompatDelegateImpl.j.L(c, "noteFlag");
-            int labelFlagIndex = AppCompatDelegateImpl.j.L(c, "labelFlag");
-            int langIndex = AppCompatDelegateImpl.j.L(c, "lang");
-            int flagIndex = AppCompatDelegateImpl.j.L(c, "flag");
-            int statusIndex = AppCompatDelegateImpl.j.L(c, "status");
+            int noteFlagIndex = CursorUtil.getColumnIndexOrThrow(c, "noteFlag");
+            int labelFlagIndex = CursorUtil.getColumnIndexOrThrow(c, "labelFlag");
+            int langIndex = CursorUtil.getColumnIndexOrThrow(c, "lang");
+            int flagIndex = CursorUtil.getColumnIndexOrThrow(c, "flag");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(c, "status");
 
             // getCount only sizes the list up front; rows are still added one by one as the cursor
             // moves

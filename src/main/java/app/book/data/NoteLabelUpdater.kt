@@ -10,7 +10,7 @@ class NoteLabelUpdater(val labels: List<NoteLabel>) : Runnable {
         for (label in labels) {
             // Deletes one note-label pair per entry, keyed by noteFlag and labelFlag.
             UiUtils.deleteNoteLabel(
-                BookDatabase.instance.noteTaskMarker, label.noteFlag, label.labelFlag
+                BookDatabase.instance.noteLabelDao(), label.noteFlag, label.labelFlag
             )
         }
     }

@@ -2,12 +2,14 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import app.book.data.dao.NoteDaoImpl;
 
 import org.ElvaNor.arch.api.model.Note;
 
@@ -17,10 +19,10 @@ import org.ElvaNor.arch.api.model.Note;
  */
 public class NoteQueryCallable implements Callable {
 
-    public final NoteDao dao;
+    public final NoteDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public NoteQueryCallable(NoteDao dao, RoomSQLiteQuery query) {
+    public NoteQueryCallable(NoteDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -36,18 +38,18 @@ public class NoteQueryCallable implements Callable {
     public Object call() throws Exception {
         Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
         try {
-            int idxBookId = AppCompatDelegateImpl.j.L(cursor, "bookId");
-            int idxPieceId = AppCompatDelegateImpl.j.L(cursor, "pieceId");
-            int idxOffsetStart = AppCompatDelegateImpl.j.L(cursor, "offsetStart");
-            int idxOffsetEnd = AppCompatDelegateImpl.j.L(cursor, "offsetEnd");
-            int idxBookName = AppCompatDelegateImpl.j.L(cursor, "bookName");
-            int idxTitle = AppCompatDelegateImpl.j.L(cursor, "title");
-            int idxContent = AppCompatDelegateImpl.j.L(cursor, "content");
-            int idxDate = AppCompatDelegateImpl.j.L(cursor, "date");
-            int idxUserNote = AppCompatDelegateImpl.j.L(cursor, "userNote");
-            int idxColor = AppCompatDelegateImpl.j.L(cursor, "color");
-            int idxFlag = AppCompatDelegateImpl.j.L(cursor, "flag");
-            int idxStatus = AppCompatDelegateImpl.j.L(cursor, "status");
+            int idxBookId = CursorUtil.getColumnIndexOrThrow(cursor, "bookId");
+            int idxPieceId = CursorUtil.getColumnIndexOrThrow(cursor, "pieceId");
+            int idxOffsetStart = CursorUtil.getColumnIndexOrThrow(cursor, "offsetStart");
+            int idxOffsetEnd = CursorUtil.getColumnIndexOrThrow(cursor, "offsetEnd");
+            int idxBookName = CursorUtil.getColumnIndexOrThrow(cursor, "bookName");
+            int idxTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int idxContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int idxDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int idxUserNote = CursorUtil.getColumnIndexOrThrow(cursor, "userNote");
+            int idxColor = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int idxFlag = CursorUtil.getColumnIndexOrThrow(cursor, "flag");
+            int idxStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
 
             // Capacity comes from getCount(), so the list is allocated once for the whole result.
             List<Note> notes = new ArrayList<>(cursor.getCount());

@@ -1,9 +1,15 @@
 package app.book.data;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
+
+import app.book.data.dao.RecentReadDao;
 
 import org.ElvaNor.book.entity.RecentRead;
 
@@ -136,6 +142,52 @@ public final class RecentReadDaoImpl implements RecentReadDao {
 		database.beginTransaction();
 		try {
 			deleteByKeyAdapter.handle(bookPiece);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+	}
+
+	@Override
+	public void insert(RecentRead recentRead) {
+		database.assertNotSuspendingTransaction();
+		database.beginTransaction();
+		try {
+			insertAdapter.insert(recentRead);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+	}
+
+	@Override
+	public LiveData<List<RecentRead>> getFlowByLang(String lang) {
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from RecentRead where lang=? order by id desc", 1);
+		_statement.bindString(1, lang);
+		return database.getInvalidationTracker().createLiveData(new String[]{"RecentRead"}, false, new RecentReadQueryCallable(this, _statement));
+	}
+
+	@Override
+	public void deleteByLang(Language language) {
+		database.assertNotSuspendingTransaction();
+		database.beginTransaction();
+		try {
+			deleteByLangAdapter.handle(language);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+	}
+
+	@Override
+	public void deleteByBook(String bookId, String lang) {
+		database.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement statement = database.compileStatement("DELETE FROM `RecentRead` WHERE `bookId` = ? AND `lang` = ?");
+		statement.bindString(1, bookId);
+		statement.bindString(2, lang);
+		database.beginTransaction();
+		try {
+			statement.executeUpdateDelete();
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();

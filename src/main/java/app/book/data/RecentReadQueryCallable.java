@@ -2,7 +2,7 @@ package app.book.data;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
@@ -35,14 +35,14 @@ public class RecentReadQueryCallable implements Callable {
 		Cursor query = DBUtil.query(dao.database, this.query, false, null);
 
 		try {
-			int bookId = AppCompatDelegateImpl.j.L(query, "bookId");
-			int pieceId = AppCompatDelegateImpl.j.L(query, "pieceId");
-			int bookName = AppCompatDelegateImpl.j.L(query, "bookName");
-			int idName = AppCompatDelegateImpl.j.L(query, "idName");
-			int position = AppCompatDelegateImpl.j.L(query, "position");
-			int date = AppCompatDelegateImpl.j.L(query, "date");
-			int lang = AppCompatDelegateImpl.j.L(query, "lang");
-			int id = AppCompatDelegateImpl.j.L(query, "id");
+			int bookId = CursorUtil.getColumnIndexOrThrow(query, "bookId");
+			int pieceId = CursorUtil.getColumnIndexOrThrow(query, "pieceId");
+			int bookName = CursorUtil.getColumnIndexOrThrow(query, "bookName");
+			int idName = CursorUtil.getColumnIndexOrThrow(query, "idName");
+			int position = CursorUtil.getColumnIndexOrThrow(query, "position");
+			int date = CursorUtil.getColumnIndexOrThrow(query, "date");
+			int lang = CursorUtil.getColumnIndexOrThrow(query, "lang");
+			int id = CursorUtil.getColumnIndexOrThrow(query, "id");
 
 			// Sized from the row count so the list does not grow while rows are added.
 			list = new ArrayList<>(query.getCount());

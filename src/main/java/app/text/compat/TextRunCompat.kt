@@ -138,3 +138,17 @@ fun <T> Spannable.removeSpans(type: Class<T>, start: Int, end: Int) {
         removeSpan(spans[i])
     }
 }
+
+/** The functions above in the static form TextLine and the reader call them in. */
+object TextRunCompat {
+    fun drawTextRun(canvas: Canvas, text: CharSequence, start: Int, end: Int, contextStart: Int, contextEnd: Int, x: Float, y: Float, isRtl: Boolean, paint: Paint) =
+        canvas.drawTextRunCompat(text, start, end, contextStart, contextEnd, x, y, isRtl, paint)
+
+    fun getTextRunAdvances(paint: Paint, text: CharSequence, start: Int, end: Int, contextStart: Int, contextEnd: Int, isRtl: Boolean, advances: FloatArray?, advancesIndex: Int): Float =
+        paint.getTextRunAdvancesCompat(text, start, end, contextStart, contextEnd, isRtl, advances, advancesIndex)
+
+    fun getCharRunAdvances(paint: Paint, text: CharArray, start: Int, count: Int, contextStart: Int, contextCount: Int, isRtl: Boolean, advances: FloatArray, advancesIndex: Int): Float =
+        paint.getTextRunAdvancesCompat(text, start, count, contextStart, contextCount, isRtl, advances, advancesIndex)
+
+    fun <T> removeSpans(spannable: Spannable, type: Class<T>, start: Int, end: Int) = spannable.removeSpans(type, start, end)
+}

@@ -33,7 +33,7 @@ import androidx.lifecycle.Observer
 import cn.callarel.nightmodel.NightModelManager
 import com.blankj.utilcode.util.NetworkUtils
 import app.span.note.NoteBackgroundSpan
-import com.example.newbiechen.ireader.text.removeSpans
+import app.text.compat.removeSpans
 import com.example.newbiechen.ireader.widget.animation.HorizontalPageAnim
 import com.example.newbiechen.ireader.widget.animation.PageAnimation
 import com.example.newbiechen.ireader.widget.animation.ScrollPageAnim

@@ -33,7 +33,7 @@ class LabelDeleteClickListener(
         val flag = label.flag
         // Database changes need a stored label with a non-blank flag; the list update below runs
         // either way.
-        val labelBean = labelDao.getLabel0(flag)
+        val labelBean = labelDao.getLabel(flag)
         if (labelBean != null) {
             val beanFlag = labelBean.flag
             if (beanFlag != null) {
@@ -56,17 +56,17 @@ class LabelDeleteClickListener(
                         tagByFlags.forEach {
                             when (it.status) {
                                 3 -> {
-                                    story.deleteLabel(it)
+                                    story.remove(it)
                                 }
                                 2 -> {}
                                 else -> {
                                     it.status = 2
-                                    story.insertLabel(it)
+                                    story.saveNoteLabel(it)
                                 }
                             }
                         }
                     } else {
-                        story.deleteLabels(tagByFlags)
+                        story.removeAll(tagByFlags)
                     }
                 }
             }

@@ -4,12 +4,12 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.book.data.BookmarkDao
-import app.book.data.ContentListener
 import app.book.data.LabelDao
-import app.book.data.LabelTaskMarker
-import app.book.data.NoteTaskMarker
-import app.book.data.ReaderListener
-import app.book.data.ReaderMarker
+import app.book.data.LastReadDao
+import app.book.data.NoteDao
+import app.book.data.NoteLabelDao
+import app.book.data.dao.ReadRecordDao
+import app.book.data.dao.RecentReadDao
 import app.view.util.getApp
 import org.ElvaNor.book.entity.LastRead
 import org.ElvaNor.book.entity.ReadRecord
@@ -27,17 +27,18 @@ import org.ElvaNor.book.entity.RecentRead
  * Room generates the subclass and the DAO instances returned by these getters.
  */
 abstract class BookDatabase : RoomDatabase() {
-	abstract fun bookDao(): BookmarkDao
-	abstract fun contentListener(): ContentListener
+	abstract fun bookmarkDao(): BookmarkDao
+	abstract fun readRecordDao(): ReadRecordDao
 	abstract fun labelDao(): LabelDao
-	abstract fun labelTaskMarker(): LabelTaskMarker
-	abstract fun noteTaskMarker(): NoteTaskMarker
-	abstract fun readerListener(): ReaderListener
-	abstract fun readerMarker(): ReaderMarker
+	abstract fun recentReadDao(): RecentReadDao
+	abstract fun noteLabelDao(): NoteLabelDao
+	abstract fun lastReadDao(): LastReadDao
+	abstract fun noteDao(): NoteDao
 
 	companion object {
 		// Built once when the class is loaded; queries are allowed on the main thread.
-		val database: BookDatabase = Room.databaseBuilder(
+		@JvmStatic
+		val instance: BookDatabase = Room.databaseBuilder(
 			getApp(),
 			BookDatabase::class.java, "book.db"
 		).allowMainThreadQueries().build()

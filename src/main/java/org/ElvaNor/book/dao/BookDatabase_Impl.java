@@ -58,11 +58,11 @@ public final class BookDatabase_Impl extends BookDatabase {
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The delegate is built with schema version 1. The identity hash passed after it must
-        // equal the one a() writes into room_master_table.
+        // equal the one createAllTables() writes into room_master_table.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
-                // a() creates every table. IF NOT EXISTS leaves existing tables and their rows as
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // createAllTables() creates every table. IF NOT EXISTS leaves existing tables and their rows as
                 // they are. Every column is NOT NULL, so a null field fails on insert. Bookmark,
                 // Note, Label and NoteLabel are keyed by the text flag, so a second row with the
                 // same flag conflicts.
@@ -77,14 +77,15 @@ public final class BookDatabase_Impl extends BookDatabase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `ReadRecord` (`bookId` TEXT NOT NULL, `pieceId` TEXT NOT NULL, `position` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `RecentRead` (`bookId` TEXT NOT NULL, `pieceId` TEXT NOT NULL, `bookName` TEXT NOT NULL, `idName` TEXT NOT NULL, `position` INTEGER NOT NULL, `date` TEXT NOT NULL, `lang` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // INSERT OR REPLACE keeps one row for that id and rewrites it each time a() runs.
+                // INSERT OR REPLACE keeps one row for that id and rewrites it each time createAllTables()
+                // runs.
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '85e69e45322376f6ce22b60dd0bb0889')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
-                // b() drops all seven tables before notifying the entries of h. A table left out
-                // here would keep its old schema and rows.
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                // dropAllTables() drops all seven tables before notifying the callbacks. A table
+                // left out here would keep its old schema and rows.
                 _db.execSQL("DROP TABLE IF EXISTS `Bookmark`");
                 _db.execSQL("DROP TABLE IF EXISTS `Note`");
                 _db.execSQL("DROP TABLE IF EXISTS `Label`");
@@ -92,52 +93,52 @@ public final class BookDatabase_Impl extends BookDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `NoteLabel`");
                 _db.execSQL("DROP TABLE IF EXISTS `ReadRecord`");
                 _db.execSQL("DROP TABLE IF EXISTS `RecentRead`");
-                if (BookDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = BookDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        BookDatabase_Impl.this.h.get(_i).b();
+                if (BookDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = BookDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        BookDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(SupportSQLiteDatabase _db) {
-                // c() only notifies the entries of h. When h is null, nothing runs.
-                if (BookDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = BookDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        BookDatabase_Impl.this.h.get(_i).a();
+            public void onCreate(SupportSQLiteDatabase _db) {
+                // onCreate() only notifies the callbacks. When there are none, nothing runs.
+                if (BookDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = BookDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        BookDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                // a_4 is set first, so internalInitInvalidationTracker and every entry of h
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // mDatabase is set first, so internalInitInvalidationTracker and every callback
                 // already see the open database.
-                BookDatabase_Impl.this.a_4 = _db;
+                BookDatabase_Impl.this.mDatabase = _db;
                 internalInitInvalidationTracker(_db);
-                if (BookDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = BookDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        BookDatabase_Impl.this.h.get(_i).c(_db);
+                if (BookDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = BookDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        BookDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 // f() removes FTS sync triggers, although no FTS table is declared here.
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(
+            public RoomOpenHelper.ValidationResult onValidateSchema(
                     SupportSQLiteDatabase _db) {
                 // g() compares each expected table with what TableInfo.read finds, in creation
                 // order. It returns at the first mismatch, so later tables go unchecked. These
-                // column maps must match the CREATE statements in a() exactly, or g() reports a
+                // column maps must match the CREATE statements in createAllTables() exactly, or onValidateSchema() reports a
                 // mismatch.
                 final HashMap<String, TableInfo.Column> _columnsBookmark = new HashMap<String, TableInfo.Column>(9);
                 // In each Column, true marks NOT NULL. The next argument is the primary key
@@ -264,14 +265,14 @@ public final class BookDatabase_Impl extends BookDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "85e69e45322376f6ce22b60dd0bb0889", "0bb896b94be7e6b25a98f2671208c97d");
-        final Context _context = configuration.b;
-        final String _name = configuration.c;
+        final Context _context = configuration.context;
+        final String _name = configuration.name;
         // A null context is rejected before any SQLite configuration is built.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback);
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -281,18 +282,18 @@ public final class BookDatabase_Impl extends BookDatabase {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Only the tables listed here are tracked. A new table must be added here as well as to
-        // a(), b(), g() and clearAllTables.
+        // createAllTables(), dropAllTables(), onValidateSchema() and clearAllTables.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Bookmark","Note","Label","LastRead","NoteLabel","ReadRecord","RecentRead");
     }
 
     @Override
     public void clearAllTables() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.d_4.b();
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            // The seven DELETEs run between super.c() and super.n(). super.h() is in finally, so
-            // it runs even if a DELETE throws.
-            super.c();
+            // The seven DELETEs run between beginTransaction() and setTransactionSuccessful().
+            // endTransaction() is in finally, so it runs even if a DELETE throws.
+            super.beginTransaction();
             _db.execSQL("DELETE FROM `Bookmark`");
             _db.execSQL("DELETE FROM `Note`");
             _db.execSQL("DELETE FROM `Label`");
@@ -300,12 +301,12 @@ public final class BookDatabase_Impl extends BookDatabase {
             _db.execSQL("DELETE FROM `NoteLabel`");
             _db.execSQL("DELETE FROM `ReadRecord`");
             _db.execSQL("DELETE FROM `RecentRead`");
-            super.n();
+            super.setTransactionSuccessful();
         } finally {
-            super.h();
+            super.endTransaction();
             _db.query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
-            // VACUUM is skipped whenever _db.c() returns true.
-            if (!_db.c()) {
+            // VACUUM is skipped whenever the database is still in a transaction.
+            if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
         }
@@ -317,7 +318,7 @@ public final class BookDatabase_Impl extends BookDatabase {
      * the same pattern.
      */
     @Override
-    public NoteDao getNoteDao() {
+    public NoteDao noteDao() {
         if (noteDao != null) {
             return noteDao;
         } else {
@@ -331,7 +332,7 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public ReadRecordDao getReadRecordDao() {
+    public ReadRecordDao readRecordDao() {
         if (readRecordDao != null) {
             return readRecordDao;
         } else {
@@ -345,7 +346,7 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public BookmarkDao getBookmarkDao() {
+    public BookmarkDao bookmarkDao() {
         if (bookmarkDao != null) {
             return bookmarkDao;
         } else {
@@ -359,7 +360,7 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public LastReadDao getLastReadDao() {
+    public LastReadDao lastReadDao() {
         if (lastReadDao != null) {
             return lastReadDao;
         } else {
@@ -373,7 +374,7 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public NoteLabelDao getNoteLabelDao() {
+    public NoteLabelDao noteLabelDao() {
         if (noteLabelDao != null) {
             return noteLabelDao;
         } else {
@@ -387,7 +388,7 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public RecentReadDao getRecentReadDao() {
+    public RecentReadDao recentReadDao() {
         if (recentReadDao != null) {
             return recentReadDao;
         } else {
@@ -401,7 +402,7 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public LabelDao getLabelDao() {
+    public LabelDao labelDao() {
         if (labelDao != null) {
             return labelDao;
         } else {

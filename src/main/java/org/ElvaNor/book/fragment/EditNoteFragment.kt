@@ -60,7 +60,7 @@ class EditNoteFragment(private var note: Note = Note(),
     override fun initData() {
         // Baseline for onDestroyView, which compares the same condition at close to decide what to
         // post.
-        hasLabels = note.userNote.isNotBlank() || UiUtils.getLabelsOfNote(BookDatabase.db.labelDao(),note.flag).isNotEmpty()
+        hasLabels = note.userNote.isNotBlank() || UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(),note.flag).isNotEmpty()
 
         if (note.userNote.isNotBlank()) {
             requireView().findViewById<EditText>(R.id.et_user_note).setText(note.userNote)
@@ -114,7 +114,7 @@ class EditNoteFragment(private var note: Note = Note(),
                 }
             }
         )
-        oldLabels = UiUtils.getLabelsOfNote(BookDatabase.db.labelDao(), note.flag)
+        oldLabels = UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), note.flag)
         showLabels(oldLabels.map { it.name })
 
         if (!readMode){
@@ -147,12 +147,12 @@ class EditNoteFragment(private var note: Note = Note(),
                         when(it.opType) {
                             // opType 0 removes the note-label link; every other value inserts it.
                             0 -> UiUtils.deleteNoteLabel(
-                                BookDatabase.db.noteLabelDao(),
+                                BookDatabase.instance.noteLabelDao(),
                                 it.noteFlag,
                                 it.labelFlag
                             )
                             else -> UiUtils.insertNoteLabel(
-                                BookDatabase.db.noteLabelDao(),
+                                BookDatabase.instance.noteLabelDao(),
                                 it.noteFlag,
                                 it.labelFlag
                             )
@@ -199,7 +199,7 @@ class EditNoteFragment(private var note: Note = Note(),
             CloneUtils.deepClone(note, Note::class.java)
                 .let {
                     val changed =
-                        (it.userNote.isNotBlank() || UiUtils.getLabelsOfNote(BookDatabase.db.labelDao(),note.flag).isNotEmpty())
+                        (it.userNote.isNotBlank() || UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(),note.flag).isNotEmpty())
                     // Posts true when the note crossed between having and not having a user note
                     // or labels since opening, or when labelsChanged was set. Example: opened with
                     // labels (hasLabels true), then note cleared and labels removed, so changed is
@@ -211,9 +211,9 @@ class EditNoteFragment(private var note: Note = Note(),
 
         // Runs on every view teardown: if the note is not among the active notes, its note-label
         // rows are deleted.
-        val noteFlags = BookDatabase.db.noteDao().getActiveNotes().map {it.flag}
+        val noteFlags = BookDatabase.instance.noteDao().getNotes().map {it.flag}
         if (!noteFlags.contains(note.flag)) {
-            UiUtils.deleteByNoteFlag(BookDatabase.db.noteLabelDao(), note.flag)
+            UiUtils.deleteByNoteFlag(BookDatabase.instance.noteLabelDao(), note.flag)
         }
         super.onDestroyView()
     }
@@ -259,11 +259,11 @@ class EditNoteFragment(private var note: Note = Note(),
                             frg.note.date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US).format(
                                 Calendar.getInstance().time
                             )
-                            UiUtils.insertNote(BookDatabase.db.noteDao(), frg.note)
+                            UiUtils.insertNote(BookDatabase.instance.noteDao(), frg.note)
                         }
                     }
                     // 笔记的标签变化，更改笔记的修改时间
-                    val newLabels = UiUtils.getLabelsOfNote(BookDatabase.db.labelDao(), frg.note.flag).joinToString { it.flag }
+                    val newLabels = UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), frg.note.flag).joinToString { it.flag }
                     // Label flags are joined in the order they are read back, so the same labels
                     // in a different order also count as a change here.
                     if (newLabels != frg.oldLabels.joinToString { it.flag } ) {
@@ -271,7 +271,7 @@ class EditNoteFragment(private var note: Note = Note(),
                                 Calendar.getInstance().time)
                         // When both text and labels changed, the note is inserted twice, the
                         // second time with a fresh date.
-                        UiUtils.insertNote(BookDatabase.db.noteDao(),frg.note)
+                        UiUtils.insertNote(BookDatabase.instance.noteDao(),frg.note)
                     }
 
                     // Only new notes are posted here; existing ones are posted from onDestroyView,
@@ -292,7 +292,7 @@ class EditNoteFragment(private var note: Note = Note(),
                     EditLabelFragment(labelsText, labelsFlag, frg.noteLabelMemo).apply {
                         this.destroyCallback = {
                             frg.noteLabelMemo.flush()
-                            val newLabels = UiUtils.getLabelsOfNote(BookDatabase.db.labelDao(), frg.note.flag)
+                            val newLabels = UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), frg.note.flag)
                                 .also {
                                     frg.showLabels(it.map { it.name })
                                 }

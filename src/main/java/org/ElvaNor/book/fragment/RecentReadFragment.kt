@@ -42,7 +42,7 @@ class RecentReadFragment : BaseJumpFragment() {
     override fun initViews() {
         // Only entries for the current API language are observed. A null or empty list switches
         // loading_layout to its other state and disables the clear button.
-        BookDatabase.instance.getRecentReadDao().getFlowByLang(LocaleUtil.getApiLang()).observe(this@RecentReadFragment) {
+        BookDatabase.instance.recentReadDao().getFlowByLang(LocaleUtil.getApiLang()).observe(this@RecentReadFragment) {
             if (it.isNullOrEmpty()) {
                 loading_layout.n()
                 iv_clear.setEnabledAlpha(false)
@@ -60,7 +60,7 @@ class RecentReadFragment : BaseJumpFragment() {
      */
     private object ClearHistoryListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            BookDatabase.instance.getRecentReadDao()
+            BookDatabase.instance.recentReadDao()
                 .deleteByLang(Language(LocaleUtil.getApiLang()))
         }
     }
@@ -105,7 +105,7 @@ class RecentReadFragment : BaseJumpFragment() {
                                 ThreeDotListPopup(requireContext(), arrayOf(AppUtils.activityOrAppContext.getString(R.string.app_delete))) { _, _ ->
                                     val read = adapter.differ.currentList[layoutPosition]
                                     BookDatabase.instance
-                                        .getRecentReadDao().deleteByKey(
+                                        .recentReadDao().deleteByKey(
                                             BookPiece(read.bookId, read.pieceId)
                                         )
 

@@ -1,24 +1,26 @@
-package app.book.data;
+package app.book.data.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.book.data.LastReadDao;
 
 import org.ElvaNor.book.entity.LastRead;
 
 /**
  * Stores one reading position per book in LastRead and reads it back by bookId.
  */
-public final class LastReadDao implements ReaderListener {
-  public LastReadDao(RoomDatabase database) {
+public final class LastReadDaoImpl implements LastReadDao {
+  public LastReadDaoImpl(RoomDatabase database) {
     this.database = database;
     insertAdapter = new EntityInsertionAdapter<LastRead>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means a row that conflicts on a key or unique constraint is replaced instead
         // of failing the insert.
         return "INSERT OR REPLACE INTO `LastRead` (`bookId`,`pieceId`,`position`) VALUES (?,?,?)";
@@ -53,12 +55,12 @@ public final class LastReadDao implements ReaderListener {
     } else {
       _statement.bindString(_argIndex, bookId);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-      final int _cursorIndexOfPosition = AppCompatDelegateImpl.j.L(_cursor, "position");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final LastRead _result;
       if(_cursor.moveToFirst()) {
         final String _tmpBookId;
@@ -78,6 +80,18 @@ public final class LastReadDao implements ReaderListener {
       // throws.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public void insert(LastRead lastRead) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      insertAdapter.insert(lastRead);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
     }
   }
 

@@ -1,8 +1,10 @@
-package app.book.data;
+package app.book.data.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.lifecycle.LiveData;
+
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -12,6 +14,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.book.data.NoteLabelDao;
+import app.book.data.NoteLabelQuery;
+
 import org.ElvaNor.arch.api.model.Flag;
 import org.ElvaNor.arch.api.model.NoteLabel;
 
@@ -19,12 +24,12 @@ import org.ElvaNor.arch.api.model.NoteLabel;
  * Access to the NoteLabel table. Deletes by entity match on the flag column only, so every row
  * sharing a flag goes at once.
  */
-public final class NoteLabelDao implements NoteTaskMarker {
-  public NoteLabelDao(RoomDatabase database) {
+public final class NoteLabelDaoImpl implements NoteLabelDao {
+  public NoteLabelDaoImpl(RoomDatabase database) {
     this.database = database;
     insertAdapter = new EntityInsertionAdapter<NoteLabel>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The five placeholders are bound by position in bind(). A row that conflicts on a key or
         // unique constraint is replaced.
         return "INSERT OR REPLACE INTO `NoteLabel` (`noteFlag`,`labelFlag`,`lang`,`flag`,`status`) VALUES (?,?,?,?,?)";
@@ -57,7 +62,7 @@ public final class NoteLabelDao implements NoteTaskMarker {
     };
     deleteAdapter = new EntityDeletionOrUpdateAdapter<NoteLabel>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // This is the same statement as deleteFlagAdapter. noteFlag and labelFlag are not used, so
         // deleting one entity removes every row with its flag, and a null flag removes nothing.
         return "DELETE FROM `NoteLabel` WHERE `flag` = ?";
@@ -74,7 +79,7 @@ public final class NoteLabelDao implements NoteTaskMarker {
     };
     deleteFlagAdapter = new EntityDeletionOrUpdateAdapter<Flag>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `NoteLabel` WHERE `flag` = ?";
       }
 
@@ -113,45 +118,46 @@ public final class NoteLabelDao implements NoteTaskMarker {
   }
 
   @Override
-  public void insertLabel(NoteLabel label) {
-    database.b();
-    database.c();
+  public void saveNoteLabel(NoteLabel label) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // n() runs only when the insert returns normally. h() runs in finally either way.
-      insertAdapter.f(label);
-      database.n();
+      // setTransactionSuccessful() runs only when the insert returns normally; endTransaction()
+      // runs in finally either way.
+      insertAdapter.insert(label);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void deleteLabels(List<NoteLabel> noteLabels) {
-    database.b();
-    database.c();
+  public void removeAll(List<NoteLabel> noteLabels) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // The whole list is handled between c() and h(). An empty list executes no delete.
+      // The whole list is handled between beginTransaction() and endTransaction(). An empty list executes no delete.
       deleteAdapter.handleMultiple(noteLabels);
-      database.n();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void deleteLabel(NoteLabel noteLabel) {
-    database.b();
-    database.c();
+  public void remove(NoteLabel noteLabel) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       deleteAdapter.handle(noteLabel);
-      database.n();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
-  public NoteLabel findLabel(String noteFlag, String labelFlag) {
+  public NoteLabel getNoteLabel(String noteFlag, String labelFlag) {
     // Only the first match is returned. With duplicate noteFlag and labelFlag pairs, which row
     // comes back is not fixed, because there is no ORDER BY.
     final String _sql = "select * from NoteLabel where noteFlag=? and labelFlag=? limit 1";
@@ -160,14 +166,14 @@ public final class NoteLabelDao implements NoteTaskMarker {
     _statement.bindString(_argIndex, noteFlag);
     _argIndex = 2;
     _statement.bindString(_argIndex, labelFlag);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfNoteFlag = AppCompatDelegateImpl.j.L(_cursor, "noteFlag");
-      final int _cursorIndexOfLabelFlag = AppCompatDelegateImpl.j.L(_cursor, "labelFlag");
-      final int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor, "lang");
-      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final int _cursorIndexOfNoteFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "noteFlag");
+      final int _cursorIndexOfLabelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "labelFlag");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final NoteLabel _result;
       if(_cursor.moveToFirst()) {
         final String _tmpNoteFlag;
@@ -196,14 +202,14 @@ public final class NoteLabelDao implements NoteTaskMarker {
     // Rows with status 2 are excluded; they are the same rows deleteResolvedQuery removes.
     final String _sql = "select * from NoteLabel where status != 2";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfNoteFlag = AppCompatDelegateImpl.j.L(_cursor, "noteFlag");
-      final int _cursorIndexOfLabelFlag = AppCompatDelegateImpl.j.L(_cursor, "labelFlag");
-      final int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor, "lang");
-      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final int _cursorIndexOfNoteFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "noteFlag");
+      final int _cursorIndexOfLabelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "labelFlag");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final List<NoteLabel> _result = new ArrayList<NoteLabel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final NoteLabel _item;
@@ -232,14 +238,14 @@ public final class NoteLabelDao implements NoteTaskMarker {
     // This overlaps getActiveLabels: any status other than 0 and 2 appears in both lists.
     final String _sql = "select * from NoteLabel where status != 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfNoteFlag = AppCompatDelegateImpl.j.L(_cursor, "noteFlag");
-      final int _cursorIndexOfLabelFlag = AppCompatDelegateImpl.j.L(_cursor, "labelFlag");
-      final int _cursorIndexOfLang = AppCompatDelegateImpl.j.L(_cursor, "lang");
-      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final int _cursorIndexOfNoteFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "noteFlag");
+      final int _cursorIndexOfLabelFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "labelFlag");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final List<NoteLabel> _result = new ArrayList<NoteLabel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final NoteLabel _item;
@@ -261,6 +267,50 @@ public final class NoteLabelDao implements NoteTaskMarker {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  @Override
+  public LiveData<List<NoteLabel>> getAllNoteLabelsLD() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from NoteLabel where status != 2", 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"NoteLabel"}, false, new NoteLabelQuery(this, _statement));
+  }
+
+  @Override
+  public List<NoteLabel> getNoteLabelsByNote(String noteFlag) {
+    return query("select * from NoteLabel where noteFlag=?", noteFlag);
+  }
+
+  @Override
+  public List<NoteLabel> getTagByFlags(String labelFlag) {
+    return query("select * from NoteLabel where labelFlag=?", labelFlag);
+  }
+
+  @Override
+  public List<NoteLabel> getAll() {
+    return query("select * from NoteLabel");
+  }
+
+  @Override
+  public void deleteAll() {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllQuery.acquire();
+    database.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      deleteAllQuery.release(_stmt);
+    }
+  }
+
+  private List<NoteLabel> query(String sql, String... args) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, args.length);
+    for (int i = 0; i < args.length; i++) {
+      _statement.bindString(i + 1, args[i]);
+    }
+    database.assertNotSuspendingTransaction();
+    return DaoSupport.list(new NoteLabelQuery(this, _statement));
   }
 
   public final RoomDatabase database;

@@ -1,8 +1,11 @@
-package app.book.data;
+package app.book.data.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -12,20 +15,26 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.book.data.BookPieceRange;
+import app.book.data.NoteDao;
+import app.book.data.NoteFilterTransform;
+import app.book.data.NoteQueryCallable;
+import app.common.LocaleUtil;
+
 import org.ElvaNor.arch.api.model.Flag;
 import org.ElvaNor.arch.api.model.Note;
 
 /**
  * Access to the Note table. Queries key rows by bookId, pieceId, offsetStart and offsetEnd. Rows
- * with status 2 are left out of getActiveNotes and removed by deleteResolvedQuery, and
+ * with status 2 are left out of getNotes and removed by deleteResolvedQuery, and
  * resetStatusQuery sets every row back to 0.
  */
-public final class NoteDao implements ReaderMarker {
-  public NoteDao(RoomDatabase database) {
+public final class NoteDaoImpl implements NoteDao {
+  public NoteDaoImpl(RoomDatabase database) {
     this.database = database;
     insertAdapter = new EntityInsertionAdapter<Note>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The twelve placeholders are bound by position in bind(), so reordering this column list
         // needs the same reordering there. A row that conflicts on a key or unique constraint is
         // replaced.
@@ -88,7 +97,7 @@ public final class NoteDao implements ReaderMarker {
     };
     deleteKeyAdapter = new EntityDeletionOrUpdateAdapter<BookPieceRange>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Matches on all four key columns. A null bookId or pieceId binds NULL, and = NULL never
         // matches, so such a value deletes no rows.
         return "DELETE FROM `Note` WHERE `bookId` = ? AND `pieceId` = ? AND `offsetStart` = ? AND `offsetEnd` = ?";
@@ -112,7 +121,7 @@ public final class NoteDao implements ReaderMarker {
     };
     deleteFlagAdapter = new EntityDeletionOrUpdateAdapter<Flag>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Removes every note whose flag equals the given value, not just one row.
         return "DELETE FROM `Note` WHERE `flag` = ?";
       }
@@ -138,7 +147,7 @@ public final class NoteDao implements ReaderMarker {
     updateFlagStatusQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        // Status is fixed at 2, the value getActiveNotes filters out, so notes marked here drop
+        // Status is fixed at 2, the value getNotes filters out, so notes marked here drop
         // out of that list.
         final String _query = "update note set status=2 where flag=?";
         return _query;
@@ -171,7 +180,7 @@ public final class NoteDao implements ReaderMarker {
   }
 
   @Override
-  public Note findNote(String bookId, String pieceId, int offsetStart, int offsetEnd) {
+  public Note getNote(String bookId, String pieceId, int offsetStart, int offsetEnd) {
     // When several rows share the key, the one with the greatest flag wins. SQLite sorts NULL
     // lowest, so a NULL flag is picked only when every match has one.
     final String _sql = "select * from note where bookId=? and pieceId=? and offsetStart=? and offsetEnd=? order by flag desc limit 1";
@@ -193,21 +202,21 @@ public final class NoteDao implements ReaderMarker {
     _statement.bindLong(_argIndex, offsetStart);
     _argIndex = 4;
     _statement.bindLong(_argIndex, offsetEnd);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-      final int _cursorIndexOfOffsetStart = AppCompatDelegateImpl.j.L(_cursor, "offsetStart");
-      final int _cursorIndexOfOffsetEnd = AppCompatDelegateImpl.j.L(_cursor, "offsetEnd");
-      final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
-      final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
-      final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
-      final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
-      final int _cursorIndexOfUserNote = AppCompatDelegateImpl.j.L(_cursor, "userNote");
-      final int _cursorIndexOfColor = AppCompatDelegateImpl.j.L(_cursor, "color");
-      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+      final int _cursorIndexOfOffsetStart = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetStart");
+      final int _cursorIndexOfOffsetEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetEnd");
+      final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfUserNote = CursorUtil.getColumnIndexOrThrow(_cursor, "userNote");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final Note _result;
       if(_cursor.moveToFirst()) {
         final String _tmpBookId;
@@ -248,40 +257,40 @@ public final class NoteDao implements ReaderMarker {
   }
 
   @Override
-  public void insertNote(Note note) {
-    // n() is reached only if the insert returns normally. h() sits in finally, so a throw skips
-    // n() but still reaches h().
-    database.b();
-    database.c();
+  public void saveNote(Note note) {
+    // setTransactionSuccessful() is reached only if the insert returns normally. endTransaction()
+    // sits in finally, so a throw skips the first but still reaches the second.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.f(note);
-      database.n();
+      insertAdapter.insert(note);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
-  public List<Note> getActiveNotes() {
+  public List<Note> getNotes() {
     // date is read as text, so ordering compares characters. For example, "9" is listed before
     // "10" in descending order.
     final String _sql = "select * from note where status != 2 order by date desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-      final int _cursorIndexOfOffsetStart = AppCompatDelegateImpl.j.L(_cursor, "offsetStart");
-      final int _cursorIndexOfOffsetEnd = AppCompatDelegateImpl.j.L(_cursor, "offsetEnd");
-      final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
-      final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
-      final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
-      final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
-      final int _cursorIndexOfUserNote = AppCompatDelegateImpl.j.L(_cursor, "userNote");
-      final int _cursorIndexOfColor = AppCompatDelegateImpl.j.L(_cursor, "color");
-      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+      final int _cursorIndexOfOffsetStart = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetStart");
+      final int _cursorIndexOfOffsetEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetEnd");
+      final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfUserNote = CursorUtil.getColumnIndexOrThrow(_cursor, "userNote");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       // The list is sized from the row count up front. An empty result returns an empty list,
       // never null.
       final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
@@ -323,25 +332,25 @@ public final class NoteDao implements ReaderMarker {
 
   @Override
   public List<Note> getNotesWithStatusNotZero() {
-    // This overlaps getActiveNotes: a row whose status is neither 0 nor 2 (such as 1) is returned
+    // This overlaps getNotes: a row whose status is neither 0 nor 2 (such as 1) is returned
     // by both, while status 2 rows appear only here.
     final String _sql = "select * from note where status != 0 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfBookId = AppCompatDelegateImpl.j.L(_cursor, "bookId");
-      final int _cursorIndexOfPieceId = AppCompatDelegateImpl.j.L(_cursor, "pieceId");
-      final int _cursorIndexOfOffsetStart = AppCompatDelegateImpl.j.L(_cursor, "offsetStart");
-      final int _cursorIndexOfOffsetEnd = AppCompatDelegateImpl.j.L(_cursor, "offsetEnd");
-      final int _cursorIndexOfBookName = AppCompatDelegateImpl.j.L(_cursor, "bookName");
-      final int _cursorIndexOfTitle = AppCompatDelegateImpl.j.L(_cursor, "title");
-      final int _cursorIndexOfContent = AppCompatDelegateImpl.j.L(_cursor, "content");
-      final int _cursorIndexOfDate = AppCompatDelegateImpl.j.L(_cursor, "date");
-      final int _cursorIndexOfUserNote = AppCompatDelegateImpl.j.L(_cursor, "userNote");
-      final int _cursorIndexOfColor = AppCompatDelegateImpl.j.L(_cursor, "color");
-      final int _cursorIndexOfFlag = AppCompatDelegateImpl.j.L(_cursor, "flag");
-      final int _cursorIndexOfStatus = AppCompatDelegateImpl.j.L(_cursor, "status");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfPieceId = CursorUtil.getColumnIndexOrThrow(_cursor, "pieceId");
+      final int _cursorIndexOfOffsetStart = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetStart");
+      final int _cursorIndexOfOffsetEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "offsetEnd");
+      final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfUserNote = CursorUtil.getColumnIndexOrThrow(_cursor, "userNote");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final List<Note> _result = new ArrayList<Note>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Note _item;
@@ -376,6 +385,69 @@ public final class NoteDao implements ReaderMarker {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public LiveData<List<Note>> getAllNotesLD(String bookId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from note where status != 2 order by date desc", 0);
+    final LiveData<List<Note>> all = database.getInvalidationTracker().createLiveData(new String[]{"Note"}, false, new NoteQueryCallable(this, _statement));
+    return Transformations.switchMap(all, new NoteFilterTransform(bookId, LocaleUtil.getApiLang(), DaoSupport.otherLanguages()));
+  }
+
+  @Override
+  public void updateNoteStatus(int status, String bookId, String pieceId, int offsetStart, int offsetEnd) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateStatusQuery.acquire();
+    _stmt.bindLong(1, status);
+    _stmt.bindString(2, bookId);
+    _stmt.bindString(3, pieceId);
+    _stmt.bindLong(4, offsetStart);
+    _stmt.bindLong(5, offsetEnd);
+    execute(updateStatusQuery, _stmt);
+  }
+
+  @Override
+  public void updateFlagStatus(String flag) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateFlagStatusQuery.acquire();
+    _stmt.bindString(1, flag);
+    execute(updateFlagStatusQuery, _stmt);
+  }
+
+  @Override
+  public void deleteByRange(BookPieceRange range) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      deleteKeyAdapter.handle(range);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public List<Note> getAll() {
+    database.assertNotSuspendingTransaction();
+    return DaoSupport.list(new NoteQueryCallable(this, RoomSQLiteQuery.acquire("select * from note", 0)));
+  }
+
+  @Override
+  public void deleteAll() {
+    database.assertNotSuspendingTransaction();
+    execute(deleteAllQuery, deleteAllQuery.acquire());
+  }
+
+  /** Runs a shared statement in a transaction and hands it back. */
+  private void execute(androidx.room.SharedSQLiteStatement query, SupportSQLiteStatement _stmt) {
+    database.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      query.release(_stmt);
     }
   }
 
