@@ -8,6 +8,7 @@ import android.text.style.CharacterStyle
 import android.text.style.MetricAffectingSpan
 import android.text.style.ReplacementSpan
 import app.common.LocaleUtil
+import app.text.layout.engine.core.Directions
 import app.view.util.floatDpToPx
 
 class TextLine {
@@ -16,7 +17,7 @@ class TextLine {
     var start = 0
     var length = 0
     var direction = 0
-    var directions: LineRuns? = null
+    var directions: Directions? = null
     var hasTabs = false
     var tabStops: TabStops? = null
     var char: CharArray? = null
@@ -182,7 +183,7 @@ class TextLine {
                     if (fmi != null) {
                         extendMetrics(fmi, oldtop, oldascent, olddescent, oldbottom, oldleading)
                     }
-                    size
+                    size.toFloat()
                 }
                 if (canvas != null) {
                     val rl = if (rtl) targetX - w else targetX
@@ -476,16 +477,16 @@ class TextLine {
         // A line in one direction with no tabs is measured in one pass.
         if (!hasTabs) {
             val directions = directions
-            if (directions === LineRuns.LTR) {
+            if (directions === Directions.DIRS_ALL_LEFT_TO_RIGHT) {
                 return measureWidth(0, offset, length, false, fmi)
             }
-            if (directions === LineRuns.RTL) {
+            if (directions === Directions.DIRS_ALL_RIGHT_TO_LEFT) {
                 return measureWidth(0, offset, length, true, fmi)
             }
         }
 
         val chars = char
-        val runs = directions!!.runs
+        val runs = directions!!.directions
         var run = 0
         while (run < runs.size) {
             var segstart = runs[run]
@@ -535,7 +536,7 @@ class TextLine {
                         val stops = tabStops
                         // Positions are made positive for RTL paragraphs, then mapped back.
                         // Without tab stops, a default interval of 20 is used.
-                        val next = if (stops != null) stops.nextTab(pos) else TabStops.nextDefault(pos, 20)
+                        val next = if (stops != null) stops.nextTab(pos) else TabStops.nextDefaultStop(pos, 20)
                         cx = dir * next
                         if (off == j) {
                             return cx
@@ -573,7 +574,7 @@ class TextLine {
      */
     fun initialize(
         paint: SpanPaint?, text: CharSequence?, start: Int, end: Int, direction: Int,
-        directions: LineRuns?, hasTabs: Boolean, tabStops: TabStops?,
+        directions: Directions?, hasTabs: Boolean, tabStops: TabStops?,
         spaceExtra: Float, hasHyphen: Boolean
     ) {
 
@@ -611,7 +612,7 @@ class TextLine {
             hasReplacement = replacementSpans.count > 0
         }
 
-        useCharArray = hasReplacement || hasTabs || directions !== LineRuns.LTR
+        useCharArray = hasReplacement || hasTabs || directions !== Directions.DIRS_ALL_LEFT_TO_RIGHT
         if (useCharArray) {
             // The buffer is reallocated only when it is too small; otherwise it is reused and may
             // hold stale characters past length.

@@ -24,15 +24,16 @@ import androidx.core.text.TextDirectionHeuristicCompat
 import androidx.core.text.TextDirectionHeuristicsCompat
 
 import app.common.FontHelper
-import app.base.common.helper.LocaleHelper
+import app.common.LocaleUtil as LocaleHelper
+import app.common.isJustify
 import app.view2.AppUtils as ContextHelper
-import app.data.android.local.page.base.NoteColorHelper
+import app.util.ColorUtils
 import app.text.layout.engine.core.Directions
 import app.text.layout.engine.core.MeasuredText
-import app.text.layout.engine.core.ReaderTextPaint
+import app.text.compat.SpanPaint
 import app.text.compat.TabStops
 import app.text.compat.TextLine
-import app.text.layout.engine.core.TextRunUtils
+import app.text.compat.TextRunCompat
 
 import com.blankj.utilcode.R
 
@@ -46,6 +47,8 @@ import java.util.Locale
 import net.nightwhistler.htmlspanner.spans.CenterSpan
 import net.nightwhistler.htmlspanner.spans.HtmlImageSpan
 import net.nightwhistler.htmlspanner.spans.LineHeightSpanImpl
+import net.nightwhistler.htmlspanner.spans.ParagraphMarginSpan
+import net.nightwhistler.htmlspanner.spans.TextIndentSpan
 import net.nightwhistler.htmlspanner.style.StyleValue
 
 import org.ElvaNor.arch.config.ReadSettings
@@ -60,7 +63,7 @@ class TextLayout(
         private var mText: CharSequence,
         start: Int,
         end: Int,
-        val mPaint: ReaderTextPaint,
+        val mPaint: SpanPaint,
         private var layoutWidth: Int,
         private val mAlignment: Layout.Alignment,
         textDir: TextDirectionHeuristicCompat,
@@ -240,7 +243,7 @@ class TextLayout(
             easy: Boolean,
             cs: CharArray,
             widthStart: Int,
-            textPaint: ReaderTextPaint
+            textPaint: SpanPaint
     ): Int {
         var spacingBefore = spacingBefore
         var spacingAfter = spacingAfter
@@ -349,11 +352,11 @@ class TextLayout(
                     if (spans[i6] is LineHeightSpanImpl) {
                         val lineHeightSpan = spans[i6] as LineHeightSpanImpl
                         lineHeightSpan.relativeSize = largest
-                        val textSize = g0.a.a.g.b(ReadSettings.textSize2)
+                        val textSize = ReadSettings.textSize.toFloat().dpValue
                         val height = lineHeightSpan.height
                         val unit = height.unit
                         val lineHeight = if (unit == StyleValue.Unit.PX) {
-                            g0.a.a.g.b(height.intValue)
+                            height.intValue.toFloat().dpValue
                         } else if (unit == StyleValue.Unit.EM) {
                             lineHeightSpan.relativeSize * textSize * height.floatValue
                         } else {
@@ -726,7 +729,7 @@ class TextLayout(
                         startLine, start, end, top,
                         bottom, highlight,
                         !isDisplaying
-                                && (ReadSettings.noteStyle2 == 4)
+                                && (ReadSettings.noteStyle == 4)
                 )
             } else {
                 val bottom1 = getLineBottom(startLine)
@@ -737,7 +740,7 @@ class TextLayout(
                         startLine, start, getLineEnd(startLine),
                         top, height, highlight,
                         !isDisplaying
-                                && (ReadSettings.noteStyle2 == 4)
+                                && (ReadSettings.noteStyle == 4)
                 )
 
                 // 中间的行都是高亮的
@@ -753,21 +756,21 @@ class TextLayout(
                             getLineTop(line), height1,
                             highlight,
                             !isDisplaying
-                                    && (ReadSettings.noteStyle2 == 4)
+                                    && (ReadSettings.noteStyle == 4)
                     )
                 }
 
                 val bottom2 = getLineBottom(endLine)
-                val bottomOffset1 = getLineBottomOffset(endLine)
+                val bottomOffset2 = getLineBottomOffset(endLine)
                 // 最后一行是右半边的位置
-                val height1 = if (bottom2 > bottomOffset1) (bottomOffset1) else bottom2
+                val height1 = if (bottom2 > bottomOffset2) (bottomOffset2) else bottom2
 
                 addSelectionRects(
                         endLine, getLineStart(endLine), end,
                         getLineTop(endLine), height1,
                         highlight,
                         !isDisplaying
-                                && (ReadSettings.noteStyle2 == 4)
+                                && (ReadSettings.noteStyle == 4)
                 )
             }
 
@@ -782,7 +785,7 @@ class TextLayout(
                         )
             } else {
                 selectionPaint.color =
-                        NoteColorHelper.getColor(ReadSettings.noteStyle2)
+                        ColorUtils.getNoteColor(ReadSettings.noteStyle)
             }
             canvas.save()
             if (!noSelect) {
@@ -893,7 +896,7 @@ class TextLayout(
         val paint = mPaint
         val buf = mText
         var paraAlign = mAlignment
-        val tl = TextLine.obtainPooled()
+        val tl = TextLine.obtain()
 
         if (firstLine <= lastLine) {
             var tabStops: TabStops? = null
@@ -954,8 +957,8 @@ class TextLayout(
                         if (spans[spNum] is LeadingMarginSpan) {
                             val span = spans[spNum] as LeadingMarginSpan
 
-                            val margin = if (span is g0.a.a.j.e) {
-                                span.a(ReadSettings.textSize2, first)
+                            val margin = if (span is TextIndentSpan) {
+                                span.getLeadingMargin(ReadSettings.textSize, first)
                             } else {
                                 span.getLeadingMargin(first)
                             }
@@ -1045,13 +1048,13 @@ class TextLayout(
 
                     if (!tl.hasTabs) {
                         if (tl.directions == Directions.DIRS_ALL_LEFT_TO_RIGHT) {
-                            tl.drawSegment(
+                            tl.drawAligned(
                                     canvas, 0, tl.length, false, z,
                                     lineTop, baseline, next, false
                             )
                             drawn = true
                         } else if (tl.directions == Directions.DIRS_ALL_RIGHT_TO_LEFT) {
-                            tl.drawSegment(
+                            tl.drawAligned(
                                     canvas, 0, tl.length, true, z,
                                     lineTop, baseline, next, false
                             )
@@ -1078,10 +1081,10 @@ class TextLayout(
                             while (j <= segmentLimit) {
                                 var codepoint = 0
                                 if (tl.hasTabs && j < segmentLimit) {
-                                    codepoint = tl.chars!![j].toInt()
+                                    codepoint = tl.char!![j].toInt()
                                     // a high surrogate starts a code point made of two chars
                                     if (codepoint >= 0xD800 && codepoint < 0xDC00 && j + 1 < segmentLimit) {
-                                        codepoint = Character.codePointAt(tl.chars!!, j)
+                                        codepoint = Character.codePointAt(tl.char!!, j)
                                     }
                                 }
 
@@ -1089,7 +1092,7 @@ class TextLayout(
                                     val bounds = z + maxShift
                                     // The last argument is true for every segment except the one
                                     // that ends the line.
-                                    maxShift += tl.drawSegment(
+                                    maxShift += tl.drawAligned(
                                             canvas, here, j, rtl,
                                             bounds, lineTop, baseline, next, (i != last || j != tl.length)
                                     )
@@ -1131,7 +1134,7 @@ class TextLayout(
      */
     fun buildLayout(
             source: CharSequence, chooseWidthSize: Int, bufEnd: Int,
-            paint: ReaderTextPaint, outerWidth: Int,
+            paint: SpanPaint, outerWidth: Int,
             textDir: TextDirectionHeuristicCompat, maxLineWidth: Float
     ) {
         var paraStart = chooseWidthSize
@@ -1170,11 +1173,11 @@ class TextLayout(
                         LeadingMarginSpan::class.java)
                 firstWidth = outerWidth
                 restWidth = firstWidth
-                // Spans of type g0.a.a.j.e narrow only the first line of the paragraph; other
+                // TextIndentSpans narrow only the first line of the paragraph; other
                 // leading margin spans narrow both the first and the remaining lines.
                 for (span in leadingSpans) {
-                    if (span is g0.a.a.j.e) {
-                        firstWidth -= span.a(ReadSettings.textSize2, true)
+                    if (span is TextIndentSpan) {
+                        firstWidth -= span.getLeadingMargin(ReadSettings.textSize, true)
                     } else {
                         firstWidth -= span.getLeadingMargin(true)
                         restWidth -= span.getLeadingMargin(false)
@@ -1254,7 +1257,7 @@ class TextLayout(
             }
 
             // spacing before and after the paragraph
-            val paraSpacingSpans = getSpansOrEmpty(spanned!!, paraStart, paraEnd, g0.a.a.j.i_2::class.java)
+            val paraSpacingSpans = getSpansOrEmpty(spanned!!, paraStart, paraEnd, ParagraphMarginSpan::class.java)
 
             val lineChars = buffer!!
             lineChars.text = source
@@ -1469,7 +1472,7 @@ class TextLayout(
                             if (q == runEnd || lineChars.levels!![q] != level) {
                                 val rtl = (level.toInt() and 1) != 0
                                 val runLen = q - runStart
-                                TextRunUtils.getTextRunAdvances(workPaint, lineChars.chars!!, runStart, runLen,
+                                TextRunCompat.getCharRunAdvances(workPaint, lineChars.chars!!, runStart, runLen,
                                         runStart, runLen, rtl, lineChars.widths!!, runStart)
                                 if (q == runEnd) {
                                     break
@@ -1481,7 +1484,7 @@ class TextLayout(
                         }
                     } else {
                         val rtl = lineChars.dir != 1
-                        TextRunUtils.getTextRunAdvances(workPaint, lineChars.chars!!, runStart, spanLen,
+                        TextRunCompat.getCharRunAdvances(workPaint, lineChars.chars!!, runStart, spanLen,
                                 runStart, spanLen, rtl, lineChars.widths!!, runStart)
                     }
                 } else {
@@ -1659,9 +1662,9 @@ class TextLayout(
                         // Space before the paragraph applies only to its first line.
                         if (here == paraStart && paraSpacingSpans.isNotEmpty()) {
                             for (span in paraSpacingSpans) {
-                                val spacing = span.i
+                                val spacing = span.top
                                 if (spacing != null) {
-                                    val spacingBefore = spacing.c(fm.descent - fm.ascent, ReadSettings.textSize2).toInt()
+                                    val spacingBefore = spacing.toPx(fm.descent - fm.ascent, ReadSettings.textSize).toInt()
                                     v += spacingBefore
                                     if (spacingBefore < 0) {
                                         lineData[lineCount * 4 + 1] = v
@@ -1730,9 +1733,9 @@ class TextLayout(
 
                         if (ok == paraEnd && paraSpacingSpans.isNotEmpty()) {
                             for (span in paraSpacingSpans) {
-                                val spacing = span.j
+                                val spacing = span.bottom
                                 if (spacing != null) {
-                                    v += spacing.c(fm.descent - fm.ascent, ReadSettings.textSize2).toInt()
+                                    v += spacing.toPx(fm.descent - fm.ascent, ReadSettings.textSize).toInt()
                                 }
                             }
                         }
@@ -1793,9 +1796,9 @@ class TextLayout(
                 }
                 if (here == paraStart && paraSpacingSpans.isNotEmpty()) {
                     for (span in paraSpacingSpans) {
-                        val spacing = span.i
+                        val spacing = span.top
                         if (spacing != null) {
-                            val spacingBefore = spacing.c(fm!!.descent - fm.ascent, ReadSettings.textSize2).toInt()
+                            val spacingBefore = spacing.toPx(fm!!.descent - fm.ascent, ReadSettings.textSize).toInt()
                             v += spacingBefore
                             if (spacingBefore < 0) {
                                 lineData[lineCount * 4 + 1] = v
@@ -1808,9 +1811,9 @@ class TextLayout(
                 // Space after the paragraph is added below its last line.
                 if (paraSpacingSpans.isNotEmpty()) {
                     for (span in paraSpacingSpans) {
-                        val spacing = span.j
+                        val spacing = span.bottom
                         if (spacing != null) {
-                            v += spacing.c(fm.descent - fm.ascent, ReadSettings.textSize2).toInt()
+                            v += spacing.toPx(fm.descent - fm.ascent, ReadSettings.textSize).toInt()
                         }
                     }
                 }
@@ -1843,10 +1846,10 @@ class TextLayout(
                 }
             }
         }
-        val tl = TextLine.obtainPooled()
+        val tl = TextLine.obtain()
         tl.initialize(mPaint, mText, lineStart, lineEnd, dir, directions, hasTab, tabStops,
                 getExtraSpacing(line), isHyphenated(line))
-        var wid = tl.measure(offset - lineStart, trailing, null)
+        var wid = tl.getOffsetWidth(offset - lineStart, trailing, null)
         TextLine.recycle(tl)
         if (clamped && wid > layoutWidth) {
             wid = layoutWidth.toFloat()
@@ -1888,10 +1891,10 @@ class TextLayout(
         val hasTab = hasTabs(line)
         val directions = lineInfos[line]
         val dir = lineData[offset] shr 30
-        val tl = TextLine.obtainPooled()
+        val tl = TextLine.obtain()
         tl.initialize(mPaint, mText, start, end, dir, directions, hasTab, tabStops,
                 getExtraSpacing(line), isHyphenated(line))
-        val width = tl.measure(tl.length, false, null)
+        val width = tl.getOffsetWidth(tl.length, false, null)
         TextLine.recycle(tl)
         return width
     }
@@ -2064,8 +2067,8 @@ class TextLayout(
         val isFirstParaLine = lineStart == 0 || spanned[lineStart - 1] == '\n'
         var margin = 0
         for (span in spans) {
-            margin += if (span is g0.a.a.j.e) {
-                span.a(ReadSettings.textSize2, isFirstParaLine)
+            margin += if (span is TextIndentSpan) {
+                span.getLeadingMargin(ReadSettings.textSize, isFirstParaLine)
             } else {
                 span.getLeadingMargin(isFirstParaLine)
             }
