@@ -191,13 +191,13 @@ class BookCaseFragment : LazyLoadFragment() {
                 }
                 // The list is replaced only when nothing is cached yet, the adapter is empty, or
                 // the new model serializes differently from the last one. An identical reply
-                // leaves the shown books untouched. lastModel lives in the companion object, so a
+                // leaves the shown books untouched. bookCaseModel lives in the companion object, so a
                 // new instance of this fragment compares against a model stored by an earlier one.
                 // The empty-adapter check is what forces the first fill in that case.
-                if (lastModel == null || adapter.getItemCount() == 0 ||
-                    JsonUtils.toJson(lastModel!!) != JsonUtils.toJson(model)
+                if (bookCaseModel == null || adapter.getItemCount() == 0 ||
+                    JsonUtils.toJson(bookCaseModel!!) != JsonUtils.toJson(model)
                 ) {
-                    lastModel = model
+                    bookCaseModel = model
                     // A null list clears the shelf instead of keeping the previous books.
                     val data = model.list ?: listOf()
                     adapter.books.clear()
@@ -293,6 +293,6 @@ class BookCaseFragment : LazyLoadFragment() {
     }
 
     companion object {
-        var lastModel: BookCaseModel? = null
+        var bookCaseModel: BookCaseModel? = null
     }
 }

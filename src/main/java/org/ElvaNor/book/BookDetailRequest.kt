@@ -17,7 +17,7 @@ class BookDetailRequest(private val activity: BookReadActivity) : Function1<Requ
 		params.onSuccess = { data ->
 			activity.bookDetail = data
 			val pageView = activity.findViewById<PageView>(R.id.page_view)
-			pageView.J(activity.bookDetail?.let { a.g0(it, activity.pieceId) } ?: "")
+			pageView.setPieceName(activity.bookDetail?.let { a.g0(it, activity.pieceId) } ?: "")
 		}
 	}
 }

@@ -36,7 +36,7 @@ import app.span.note.NoteBackgroundSpan
 import app.text.compat.removeSpans
 import com.example.newbiechen.ireader.widget.animation.HorizontalPageAnim
 import com.example.newbiechen.ireader.widget.animation.PageAnimation
-import com.example.newbiechen.ireader.widget.animation.ScrollPageAnim
+import app.animation.scroll.ScrollPageAnimation as ScrollPageAnim
 import com.example.newbiechen.ireader.widget.page.PageView
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.text.SimpleDateFormat
@@ -56,14 +56,14 @@ import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import app.common.LocaleUtil
 import app.common.UiUtils
 import org.ElvaNor.base.BaseActivity
-import org.ElvaNor.book.callback.LoadCallback
-import org.ElvaNor.book.callback.ReadCallback
+import app.note.ui.LoadCallback
+import app.note.ui.ReadCallback
 import org.ElvaNor.book.dao.BookDatabase
 import org.ElvaNor.book.dao.insertRecentRead
 import org.ElvaNor.book.entity.LastRead
 import org.ElvaNor.book.entity.RecentRead
-import org.ElvaNor.book.event.NoteSelection
-import org.ElvaNor.book.event.NoteWrapper
+import app.note.model.NoteSelection
+import app.note.model.NoteWrapper
 import org.ElvaNor.book.fragment.ReadSearchFragment
 import org.ElvaNor.book.model.ReadPosition
 import org.ElvaNor.book.model.ReadPositionVM
@@ -90,7 +90,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                     .exists()
             // Without network, opening still proceeds when offline is true or startDetail is set.
             // Otherwise only a no-internet message is shown.
-            if (!NetworkUtils.c() && !offline && !startDetail) {
+            if (!NetworkUtils.isConnected() && !offline && !startDetail) {
                 com.blankj.utilcode.util.ToastUtils.showShort(R.string.app_no_internet)
             } else {
                 val bundle = Bundle()
@@ -141,11 +141,11 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
     var bookId = ""
     var pieceId = ""
 
-    var lastFontSize: Int = ReadSettings.textSize2
-    var lastLineSpacing: Float = ReadSettings.lineSpacing2
-    var lastBgColor: Int = ReadSettings.themeIndex
-    var lastAnimMode = ReadSettings.pageMode2
-    var lastScreenOffTime = ReadSettings.screenSave2
+    var lastFontSize: Int = ReadSettings.textSize
+    var lastLineSpacing: Float = ReadSettings.lineSpacing
+    var lastBgColor: Int = ReadSettings.theme
+    var lastAnimMode = ReadSettings.pageMode
+    var lastScreenOffTime = ReadSettings.screenSave
 
     val timeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -166,11 +166,11 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                         // HorizontalPageAnim must be a ScrollPageAnim, or the cast throws.
                         if (!isAnimating && isContentReady) {
                             if (pageAnim is HorizontalPageAnim) {
-                                val background = pageAnim!!.bitmap
+                                val background = pageAnim!!.getBitmap()
                                 drawStatus(Canvas(background))
                             } else {
                                 val background = (pageAnim as ScrollPageAnim)
-                                    .backgroundBitmap
+                                    .getBackgroundBitmap()
                                 drawStatus(Canvas(background))
                             }
 
@@ -183,11 +183,11 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                     page_view.run {
                         if (!isAnimating && isContentReady) {
                             if (pageAnim is HorizontalPageAnim) {
-                                val background = pageAnim!!.bitmap
+                                val background = pageAnim!!.getBitmap()
                                 drawStatus(Canvas(background))
                             } else {
                                 val background = (pageAnim as ScrollPageAnim)
-                                    .backgroundBitmap
+                                    .getBackgroundBitmap()
                                 drawStatus(Canvas(background))
                             }
                             invalidate()
@@ -230,7 +230,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                     } else {
                         null
                     }
-                    if (!position.isReadSearch()) {
+                    if (!position.isReadSearch) {
                         val fragment = supportFragmentManager
                             .findFragmentByTag(ReadSearchFragment::class.java.name)
                         if (fragment is ReadSearchFragment) {
@@ -246,7 +246,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         lastOrientation = resources.configuration.orientation
         //注册电池和时间流逝广播
         val intentFilter = IntentFilter()
@@ -302,7 +302,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         page_view.setMenuVisible { g0_2.i(top_menu) }
 
         //设置滑动监听
-        bottom_menu.setOnProgress { progress ->
+        bottom_menu.onProgress = { progress ->
             //进行切换
             page_view.setProgressBottomMenu(progress)
             top_menu.run {
@@ -311,17 +311,13 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         }
 
         bottom_menu.run {
-            findViewById<ImageView>(R.id.iv_read_toc).setOnClickListener {
-                IntentUtil.startTocListActivity(this@BookReadActivity)
-            }
+            findViewById<ImageView>(R.id.iv_read_toc).setOnClickListener(ToolbarClickListener(1, this@BookReadActivity))
         }
 
         top_menu.run {
-            findViewById<ImageView>(R.id.iv_search).setOnClickListener {
-                IntentUtil.startReadSearchFrg(this@BookReadActivity, true)
-            }
+            findViewById<ImageView>(R.id.iv_search).setOnClickListener(ToolbarClickListener(2, this@BookReadActivity))
 
-            setOnBmChecked { checked ->
+            onBmChecked = { checked ->
                 page_view.setBookmark(checked)
                 findViewById<ImageView>(R.id.iv_bookmark).isSelected = checked
             }
@@ -353,7 +349,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             val uploadBitmap = ObjectAnimator.ofFloat(
                 iv_bookmark,
                 View.TRANSLATION_Y,
-                -w.g.j.m(if (bookmarkAdded) 24f else 48f).toFloat(),
+                -app.view.util.j.m(if (bookmarkAdded) 24f else 48f).toFloat(),
                 0f
             )
             uploadBitmap.duration = duration
@@ -363,7 +359,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 iv_bookmark,
                 View.TRANSLATION_Y,
                 0f,
-                -w.g.j.m(if (bookmarkAdded) 48f else 24f).toFloat()
+                -app.view.util.j.m(if (bookmarkAdded) 48f else 24f).toFloat()
             )
             remBitmap.duration = duration / 2
             remBitmap.interpolator = AccelerateDecelerateInterpolator()
@@ -396,12 +392,12 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         // Mode 0 starts nothing and mode 4 starts no timer. Modes 1 to 3 start a ScreenLockTimer.
         // The analytics labels below map 0 to system time, 1/2/3 to 5/15/30 minutes and 4 to
         // never.
-        if (ReadSettings.screenSave2 != 0) {
-            if (ReadSettings.screenSave2 == 4) {
+        if (ReadSettings.screenSave != 0) {
+            if (ReadSettings.screenSave == 4) {
                 d0.m.t.a.p.m.b1.a.I0(this, true)
             } else {
                 countDownTimer =
-                    ScreenLockTimer(ReadSettings.screenSaveMinutes).start()
+                    ScreenLockTimer(ReadSettings.getScreenSaveMinutes()).start()
             }
         }
 
@@ -442,7 +438,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                         ((page_view.pageAnim is ScrollPageAnim &&
                                 mode != 0) &&
                                 page_view.screenWidth > page_view.screenHeight) &&
-                        ReadSettings.textSize2 <= ReadSettings.defaultTextSize()
+                        ReadSettings.textSize <= ReadSettings.defaultTextSize()
                 // True only when switching between the scroll family and the others, with mode 0
                 // meaning scroll. Only such a switch re-lays out pages, so only then is the offset
                 // captured and the progress bar refreshed.
@@ -482,7 +478,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                     this@BookReadActivity,
                     false
                 )
-                when (ReadSettings.screenSave2) {
+                when (ReadSettings.screenSave) {
                     1 -> {
                         d0.m.t.a.p.m.b1.a.I0(this@BookReadActivity, true)
                         countDownTimer =
@@ -518,7 +514,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         NightModelManager.observe(this) {
             // Note colours are re-resolved from resources on each callback, in the fixed order
             // yellow, pink, green, blue, red line.
-            page_view.pageSpannable?.apply {
+            page_view.text?.apply {
                 val spans = getSpans(
                     0,
                     length,
@@ -550,7 +546,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this)
     }
 
-    private fun hideMenus() {
+    fun hideMenus() {
         top_menu.animateOut()
         bottom_menu.animateOut()
     }
@@ -559,7 +555,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
      * Type 1 closes the screen and type 2 continues to the position anyway. Type 3 offers a retry,
      * and type 4 closes and also blanks any shown text. None of the dialogs can be cancelled.
      */
-    private fun showReadError(
+    fun showReadError(
         readErrorType: Int,
         position: ReadPosition
     ) {
@@ -570,7 +566,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 builder.setMessageId(R.string.book_note_no_piece)
                 builder.setNegativeButtonId(R.string.app_ensure) { _, _ -> finish() }
                 builder.windowConfigurer = { }
-                builder.configuration.cancelable = false
+                builder.setCancelable(false)
                 builder.show()
             }
             2 -> {
@@ -581,12 +577,12 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 }
                 builder.setNeutralButtonId(R.string.app_cancel) { _, _ -> finish() }
                 builder.windowConfigurer = { }
-                builder.configuration.cancelable = false
+                builder.setCancelable(false)
                 builder.show()
             }
             3 -> {
                 val builder = AlertDialogBuilder(this)
-                if (NetworkUtils.c()) {
+                if (NetworkUtils.isConnected()) {
                     builder.setMessageId(R.string.book_page_load_error)
                 } else {
                     builder.setMessageId(R.string.app_no_internet)
@@ -596,7 +592,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                     fetchPiece(position)
                 }
                 builder.setNeutralButtonId(R.string.app_cancel) { _, _ -> finish() }
-                builder.configuration.cancelable = false
+                builder.setCancelable(false)
                 builder.show()
             }
             4 -> {
@@ -604,7 +600,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 builder.setMessageId(R.string.book_chapter_off_shelf)
                 builder.setNegativeButtonId(R.string.app_ensure) { _, _ -> finish() }
                 builder.windowConfigurer = { }
-                builder.configuration.cancelable = false
+                builder.setCancelable(false)
                 builder.show()
                 val pageView = page_view
                 if (!TextUtils.isEmpty(pageView.text)) {
@@ -623,8 +619,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         fetchJob?.cancel()
         fetchJob = launch {
             try {
-                page_view.loadPiece(bookId, pieceId)
-                jumpReadPosition(position)
+                this.fetchPiece(this@BookReadActivity, position)
             } catch (e: Exception) {
                 showReadError(3, position)
             }
@@ -639,7 +634,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             if (position.keyword.isNotBlank()) {
                 val contentIndex = findNearestIndex(position.content, content, position.position)
                 val keywordIndex =
-                    if (position.isReadSearch() && position.keyword.none { it.isUpperCase() }) {
+                    if (position.isReadSearch && position.keyword.none { it.isUpperCase() }) {
                         position.content.indexOf(
                             position.keyword,
                             ignoreCase = true
@@ -672,7 +667,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
 
                     isPieceRequested = false
                     loading_layout.showCustomChildren()
-                } else if (!NetworkUtils.c()) {
+                } else if (!NetworkUtils.isConnected()) {
                     resetToStart(content)
                 } else if (!isPieceRequested) {
                     isPieceRequested = true
@@ -695,7 +690,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                 } else {
                     resetToStart(content)
                 }
-            } else if (position.isNote()) {
+            } else if (position.isNote) {
                 val content2 =
                     position.content.trim { it == '\u3000' }
                 val innerIndex = content.indexOf(content2)
@@ -713,7 +708,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                         idx
                     )
                 }
-            } else if (position.isBookmark()) {
+            } else if (position.isBookmark) {
                 val content2 =
                     position.content.trim { it == '\u3000' || it == '\u2026' }
                 val innerIndex = content.indexOf(content2)
@@ -774,7 +769,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         page_view.highLightNotes(bookId, pieceId)
     }
 
-    override fun onRefresh() {
+    override fun onResult() {
         page_view.reloadBookmarks()
     }
 
@@ -859,7 +854,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             if (sleepMinutes > minutes) {
                 try {
                     val policyManager: DevicePolicyManager =
-                        w.g.j.q().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+                        app.view.util.j.q().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
                     policyManager.lockNow()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -929,14 +924,14 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         return try {
             // Each finger lift restarts the lock timer for modes 1 to 3. Modes 0 and 4 run no
             // timer.
-            if (ev.action == MotionEvent.ACTION_UP && ReadSettings.screenSave2 != 0 && ReadSettings.screenSave2 != 4) {
+            if (ev.action == MotionEvent.ACTION_UP && ReadSettings.screenSave != 0 && ReadSettings.screenSave != 4) {
                 countDownTimer?.cancel()
                 d0.m.t.a.p.m.b1.a.I0(
                     this,
                     true
                 )
                 countDownTimer =
-                    ScreenLockTimer(ReadSettings.screenSaveMinutes)
+                    ScreenLockTimer(ReadSettings.getScreenSaveMinutes())
                         .start()
             }
 
@@ -987,14 +982,14 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
     /**
      * Returns the occurrence of content2 closest to position, and ties keep the earlier one. For
      * example, with occurrences at 10 and 90 and position 60, the result is 90 (30 < 50). With no
-     * occurrence, the value from w.g.j.j(position, 0, length - 1) is returned.
+     * occurrence, the position clamped to 0..length - 1 is returned.
      */
     fun findNearestIndex(
         content2: String,
         content: Spannable,
         position: Int
     ): Int {
-        var index = w.g.j.j(position, 0, content.length - 1)
+        var index = position.coerceIn(0, content.length - 1)
         var innerIndex = content.indexOf(content2)
         if (innerIndex >= 0) {
             index = innerIndex
@@ -1052,20 +1047,20 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
 
         // The last* values are captured at construction and not updated here, so a changed setting
         // is logged again on every later save.
-        if (ReadSettings.textSize2 != lastFontSize) {
+        if (ReadSettings.textSize != lastFontSize) {
             val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
-            bundle.putString("值", ReadSettings.textSize2.toString() + "dp")
+            bundle.putString("值", ReadSettings.textSize.toString() + "dp")
             analytics.logEvent("书籍阅读设置字号", bundle)
         }
-        if (ReadSettings.lineSpacing2 != lastLineSpacing) {
+        if (ReadSettings.lineSpacing != lastLineSpacing) {
             val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
                 "值",
-                when (ReadSettings.lineSpacing2) {
+                when (ReadSettings.lineSpacing) {
                     1.0f -> "紧密"
                     1.5f -> "疏松"
                     1.2f -> "正常"
@@ -1074,14 +1069,14 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             )
             analytics.logEvent("书籍阅读设置行间距", bundle)
         }
-        if (ReadSettings.themeIndex != lastBgColor) {
+        if (ReadSettings.theme != lastBgColor) {
             val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
                 "颜色值", when {
-                    w.g.j.z() -> "黑色"
-                    else -> when (ReadSettings.themeIndex) {
+                    app.view.util.j.z() -> "黑色"
+                    else -> when (ReadSettings.theme) {
                         0 -> "白色"
                         1 -> "棕色"
                         2 -> "黄色"
@@ -1093,12 +1088,12 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             analytics.logEvent("书籍阅读设置主题色", bundle)
         }
 
-        if (ReadSettings.pageMode2 != lastAnimMode) {
+        if (ReadSettings.pageMode != lastAnimMode) {
             val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
-                "动画名称", when (ReadSettings.pageMode2) {
+                "动画名称", when (ReadSettings.pageMode) {
                     0 -> "垂直翻页"
                     1 -> "水平翻页"
                     2 -> "覆盖翻页"
@@ -1110,12 +1105,12 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             analytics.logEvent("书籍阅读页翻页动画", bundle)
         }
 
-        if (ReadSettings.screenSave2 != lastScreenOffTime) {
+        if (ReadSettings.screenSave != lastScreenOffTime) {
             val analytics = FirebaseAnalytics.getInstance(app.view2.r.c())
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             bundle.putString(
-                "时间值", when (ReadSettings.screenSave2) {
+                "时间值", when (ReadSettings.screenSave) {
                     0 -> "系统时间"
                     1 -> "5分钟"
                     2 -> "15分钟"

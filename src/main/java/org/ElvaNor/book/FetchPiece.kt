@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.view.ViewStub
 import androidx.core.text.TextDirectionHeuristicsCompat
 import com.example.newbiechen.ireader.text.TextLayout
-import com.example.newbiechen.ireader.widget.page.PageTextListener
+import com.example.newbiechen.ireader.widget.page.PageAnimationProvider
 import com.example.newbiechen.ireader.widget.page.PageView
 import d0.m.t.a.p.m.b1.a
 import kotlinx.coroutines.Dispatchers
@@ -16,20 +16,19 @@ import org.ElvaNor.book.dao.BookDatabase
 import org.ElvaNor.book.lucene.BookIndexService
 import org.ElvaNor.book.model.ReadPosition
 import app.common.LocaleUtil
-import app.base.common.util.getAllNotes
-import app.base.common.util.readOrFetch
+import app.common.UiUtils
 import app.tips.TipsPreferences
 import app.span.note.NoteBackgroundSpan
 import app.animation.scroll.ScrollPageAnimation
 import reader.page.note.NotePageRenderer
 import app.view2.r
 
-private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPosition: ReadPosition) {
+suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPosition: ReadPosition) {
 
   // Falls back to per-language default folders when no bookcase model is loaded.
-  val bookFolder = BookCaseFragment.lastModel?.bookPath ?: "/medias/${LocaleUtil.currentLanguage()}/books/"
+  val bookFolder = BookCaseFragment.bookCaseModel?.bookPath ?: "/medias/${LocaleUtil.currentLanguage()}/books/"
 
-  val cssFolder = BookCaseFragment.lastModel?.cssPath ?: "/medias/${LocaleUtil.currentLanguage()}/css/"
+  val cssFolder = BookCaseFragment.bookCaseModel?.cssPath ?: "/medias/${LocaleUtil.currentLanguage()}/css/"
 
   val bookFile = a.W0(Pair(activity.bookId, activity.pieceId))
 
@@ -44,11 +43,11 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
 
   // The book and CSS fetches start together and are awaited afterwards.
   val file = a.i(this, Dispatchers.IO) {
-    readOrFetch(bookFile, downloadUrl)
+    UiUtils.readOrFetch(bookFile, downloadUrl)
   }
 
   val css = a.i(this, Dispatchers.IO) {
-    readOrFetch(cssFile, downloadCss)
+    UiUtils.readOrFetch(cssFile, downloadCss)
   }
 
   val str = file.await()
@@ -56,14 +55,14 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
   // Error codes are 3 for empty content, and 1, 2 or 4 for a "404" body at a note, bookmark or
   // other position.
   if (str.isNullOrBlank()) {
-    BookReadActivity.showReadError(activity, 3, readPosition)
+    activity.showReadError(3, readPosition)
   } else if (str == "404") {
-    if (readPosition.isNote()) {
-      BookReadActivity.showReadError(activity, 1, readPosition)
-    } else if (readPosition.isBookmark()) {
-      BookReadActivity.showReadError(activity, 2, readPosition)
+    if (readPosition.isNote) {
+      activity.showReadError(1, readPosition)
+    } else if (readPosition.isBookmark) {
+      activity.showReadError(2, readPosition)
     } else {
-      BookReadActivity.showReadError(activity, 4, readPosition)
+      activity.showReadError(4, readPosition)
     }
   } else {
     // 章节文件首次获取时建立索引
@@ -84,7 +83,7 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
 
     // 高亮笔记
     val readDb = BookDatabase.instance.noteDao()
-    for (note in getAllNotes(readDb, activity.bookId, activity.pieceId)) {
+    for (note in UiUtils.getAllNotes(readDb, activity.bookId, activity.pieceId)) {
       // Notes with offsets outside the current text are skipped, since setSpan throws on
       // out-of-range indices.
       if (note.offsetStart < 0 || note.offsetStart > sp.length) {
@@ -103,28 +102,28 @@ private suspend fun CoroutineScope.fetchPiece(activity: BookReadActivity, readPo
       val pieceId = activity.pieceId
       pageView.text = sp
       sp.setSpan(pageView, 0, sp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-      pageView.setPageMode(ReadSettings.pageMode2)
+      pageView.setPageMode(ReadSettings.pageMode)
       NotePageRenderer(
-        pageView.visibleWidth,
-        pageView.screenWidth,
-        pageView.screenHeight, PageTextListener(pageView)).also {
-        pageView.renderer = it
+        pageView.paint,
+        pageView.screenWidth.toFloat(),
+        pageView.screenHeight.toFloat(), PageAnimationProvider(pageView)).also {
+        pageView.pageLoader = it
         // Layout starts from page 0; jumpReadPosition below moves to the requested position.
         it.pageIndex = 0
         it.bookId = bookId
         it.pieceId = pieceId
         it.text = sp
         it.layout = TextLayout(sp, 0, sp.length,
-          it.paint, it.pageWidth.toInt(), Layout.Alignment.ALIGN_NORMAL, if (LocaleUtil.isRtl()) {
+          it.paint, it.getPageWidth().toInt(), Layout.Alignment.ALIGN_NORMAL, if (LocaleUtil.isRtl()) {
             // RTL布局
-            TextDirectionHeuristicsCompat.a_4
+            TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL
           } else {
-            TextDirectionHeuristicsCompat.RTL
-          }, ReadSettings.lineSpacing2)
+            TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR
+          }, ReadSettings.lineSpacing)
 
         it.layoutPages()
         // 滚动翻页时重置滚动位置
-        val animation = pageView.pageAnimation
+        val animation = pageView.pageAnim
         if (animation is ScrollPageAnimation) {
           animation.scrollPosition = 0
         }

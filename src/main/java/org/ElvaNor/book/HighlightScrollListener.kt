@@ -13,7 +13,7 @@ private class HighlightScrollListener(private val spannable: Spannable, private 
    * Removes every background highlight once scrolling ends, then unregisters so this runs only
    * once.
    */
-  override fun onPageScrollDone() {
+  override fun onPageScroll() {
     TextRunCompat.removeSpans(
       spannable, BackgroundColorSpan::class.java,
       0, spannable.length

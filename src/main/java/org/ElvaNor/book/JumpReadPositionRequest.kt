@@ -22,7 +22,7 @@ class JumpReadPositionRequest(private val text: Spannable, private val activity:
 		params.onSuccess = { data ->
 			activity.bookDetail = data
 			val pageView = activity.findViewById<PageView>(R.id.page_view)
-			pageView.J(activity.bookDetail?.let { a.g0(it, activity.pieceId) } ?: "")
+			pageView.setPieceName(activity.bookDetail?.let { a.g0(it, activity.pieceId) } ?: "")
 			activity.fetchPiece(readPosition)
 		}
 		// Any load failure, whatever its arguments, falls back to reading from the start.

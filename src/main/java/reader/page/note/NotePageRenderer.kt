@@ -12,13 +12,13 @@ import android.text.TextUtils
 import android.util.SparseArray
 import androidx.core.graphics.drawable.DrawableCompat
 import app.animation.scroll.ScrollPageAnimation
-import app.animation.scroll.VerticalPageAnim
+import com.example.newbiechen.ireader.widget.animation.HorizontalPageAnim as VerticalPageAnim
 import app.common.LocaleUtil
 import app.common.UiUtils
 import app.span.note.NoteBackgroundSpan
 import app.text.compat.SpanPaint
 import app.util.ColorUtils
-import app.view.res.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import app.view.util.coerceIn
 import app.view.util.floatDpToPx
 import app.view2.AppUtils
@@ -27,6 +27,7 @@ import com.example.newbiechen.ireader.text.TextLayout
 import com.example.newbiechen.ireader.widget.animation.PageAnimation
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.config.ReadSettings
+import org.ElvaNor.arch.config.pageGap
 import org.ElvaNor.book.R
 import org.ElvaNor.book.dao.BookDatabase
 import java.text.SimpleDateFormat
@@ -43,9 +44,9 @@ import kotlin.math.min
  * covers two segments, called slots.
  */
 class NotePageRenderer(
-    private val paint: SpanPaint,
-    private var viewWidth:Float,
-    private var viewHeight:Float,
+    val paint: SpanPaint,
+    var viewWidth:Float,
+    var viewHeight:Float,
     private val pageAnim: () -> PageAnimation,
 ) {
     lateinit var layout: TextLayout
@@ -76,13 +77,13 @@ class NotePageRenderer(
         val resId = R.drawable.ic_note_mark
         val context = AppUtils.getContext()
         if (resId != attr.selectableItemBackground && resId != attr.actionBarItemBackground) {
-            DrawableLoader.load(context, resId) as Drawable
+            AppCompatResources.getDrawable(context, resId) as Drawable
         } else {
             AppUtils.getDrawable(context, resId)
         }
     }
 
-    private val isRightToLeft = LocaleUtil.isRtl()
+    val isRightToLeft = LocaleUtil.isRtl()
     private val smallPadding = floatDpToPx(8f)
     private val largePadding = floatDpToPx(12f).toFloat()
 
@@ -149,12 +150,12 @@ class NotePageRenderer(
             end = layout.getLineStart(lineNum + 1) - 1
             // The masked lineData value is used as the line's start offset.
             start = layout.lineData[lineNum * 4 + 0] and 0x1fffffff
-            if (layout.text[end] == ' ') {
+            if (layout.mText[end] == ' ') {
                 end--
             }
         } else {
             end = layout.getLineStart(lineNum + 1)
-            if (end < layout.text.length && layout.text[end] == ' ') {
+            if (end < layout.mText.length && layout.mText[end] == ' ') {
                 end--
             }
             start = (layout.lineData[lineNum * 4 + 0] and 0x1fffffff) + 1
@@ -164,14 +165,14 @@ class NotePageRenderer(
         var best = start
         var bestDistance = abs(layout.getPrimaryHorizontal(lineNum, start) - textX)
 
-        val line = layout.lineInfos[lineNum]
+        val line = layout.lineInfos[lineNum]!!
         var i = 0
         // Runs come in pairs of ints: an offset from start, then a packed length whose flag bit
         // marks a right-to-left run.
-        while (i < line.runs.size) {
-            val runStart = start + line.runs[i]
-            val runEnd = runStart + (line.runs[i + 1] and 0x3ffffff)
-            val runIsRtl = line.runs[i + 1] and 0x04000000 != 0
+        while (i < line.directions.size) {
+            val runStart = start + line.directions[i]
+            val runEnd = runStart + (line.directions[i + 1] and 0x3ffffff)
+            val runIsRtl = line.directions[i + 1] and 0x04000000 != 0
             val runLimit = if (runEnd > end) end else runEnd
 
             low = runStart
@@ -182,7 +183,7 @@ class NotePageRenderer(
             // adjacent.
             while (high - low > 1) {
                 val mid = (high + low) / 2
-                val valsMid = layout.getPrimaryHorizontal(lineNum, layout.getValidOffset(mid))
+                val valsMid = layout.getPrimaryHorizontal(lineNum, layout.getOffsetAtStartOf(mid))
                 if (if (runIsRtl) valsMid <= textX else valsMid >= textX) {
                     high = mid
                 } else {
@@ -193,12 +194,12 @@ class NotePageRenderer(
             // Candidates start at runStart + 1. runStart itself is tested after this block.
             val offset = if (low >= runStart + 1) low else runStart + 1
             if (offset < runLimit) {
-                var validOffset = layout.getValidOffset(offset)
+                var validOffset = layout.getOffsetAtStartOf(offset)
 
                 var dist = abs(layout.getPrimaryHorizontal(lineNum, validOffset) - textX)
                 // The search stops before the crossing, so the next grapheme boundary is also
                 // measured and the closer of the two is kept.
-                val nextOffset = TextUtils.getOffsetAfter(layout.text, validOffset)
+                val nextOffset = TextUtils.getOffsetAfter(layout.mText, validOffset)
                 if (nextOffset < runLimit) {
                     val dist1 = abs(layout.getPrimaryHorizontal(lineNum, nextOffset) - textX)
                     if (dist1 < dist) {
@@ -550,7 +551,7 @@ class NotePageRenderer(
                     val note = spans!![i]!!.note
 
                     // A marker is drawn only when the note has user text or labels.
-                    val isNotePublic = note.userNote.isBlank() && UiUtils.getLabelsOfNote(BookDatabase.instance.noteDao(), note.flag).isEmpty()
+                    val isNotePublic = note.userNote.isBlank() && UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), note.flag).isEmpty()
 
                     if (!isNotePublic) {
                         val lineOfSpan = layout.getLineForOffset(spanStarts[i])
@@ -623,7 +624,7 @@ class NotePageRenderer(
         val date = simpleDateFormat.format(Calendar.getInstance().time)
         val bookName = UiUtils.getBookName(bookId)
         val slice = text.subSequence(start, end)
-        return Note(bookId, pieceId, start, end, bookName, idName, slice.toString(), date, "", ReadSettings.noteStyle().toString(), UiUtils.createFlag())
+        return Note(bookId, pieceId, start, end, bookName, idName, slice.toString(), date, "", ReadSettings.noteStyle.toString(), UiUtils.createFlag())
     }
 
     fun getCurrentPageIndex(): Int = if (pageAnim() is VerticalPageAnim) {
@@ -675,7 +676,14 @@ class NotePageRenderer(
      * Double pages need a landscape view, text no larger than the default, and vertical page
      * animation.
      */
-    fun isDoublePage() = viewWidth > viewHeight && ReadSettings.textSize() <= ReadSettings.defaultTextSize() && isVerticalScroll()
+    fun isDoublePage() = viewWidth > viewHeight && ReadSettings.textSize <= ReadSettings.defaultTextSize() && isVerticalScroll()
+
+    /** Lays the text out again with the line spacing [lineSpacing] and breaks it into pages. */
+    fun updateLineSpacing(lineSpacing: Float) {
+        layout.maxLineWidth = lineSpacing
+        layout.reflow()
+        layoutPages()
+    }
 
     fun getLineForOffset(start: Int): Int {
         return layout.getLineForOffset(start)
@@ -687,7 +695,7 @@ class NotePageRenderer(
     }
 
     fun getLineXOffset(line: Int): Int {
-        return layout.computeLineX(line, layout.getLineLeadingMargin(line), layout.getLineAvailableWidth(line))
+        return layout.getLineHorizontalOffset(line, layout.getParagraphLeft(line), layout.getParagraphRight(line))
     }
 
     data class ClickNote(val rect: RectF, val note: Note)

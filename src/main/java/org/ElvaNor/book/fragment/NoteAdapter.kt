@@ -12,8 +12,8 @@ import app.book.common.ext.getLabelsByNoteFlag
 import app.book.common.ext.toPosition
 import app.view2.activityOrAppContext
 import app.view2.gone
-import common.util.android.ext.setMarginLeft
-import common.util.android.ext.setTextOrGone
+import app.view2.setMarginLeft
+import app.view2.textOrGone as setTextOrGone
 import app.view2.visible
 import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note

@@ -18,10 +18,10 @@ import app.book.db.listener.NoteChangeListener
 import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout
 import app.view2.KeyboardUtils
-import common.util.android.ext.ThreadUtils
+import app.view2.UiHandler as ThreadUtils
 import app.view2.activityOrAppContext
 import app.view2.gone
-import common.util.android.ext.visibleOrGone
+import app.view2.visible as visibleOrGone
 import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.util.GAEventSendUtil

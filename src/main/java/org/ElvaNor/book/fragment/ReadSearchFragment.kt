@@ -43,7 +43,7 @@ import v.a0.b
  * Searches bookText in memory and lists each hit with surrounding text. With the default empty
  * bookText, no search finds anything.
  */
-class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragment() {
+class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
     /**
      * Latest typed text, already passed through b.y0. The open listener compares it with
      * searchQuery, the last submitted text, to decide whether to keep the old results.
@@ -236,7 +236,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
      * Empties the list and the search text. Here items become an empty list, while the open
      * listener sets them to null.
      */
-    private fun clearSearch() {
+    fun clearSearch() {
         requireView().findViewById<SearchView>(R.id.search_view).setQuery("", false)
         adapter.items = arrayListOf()
         adapter.notifyDataSetChanged()

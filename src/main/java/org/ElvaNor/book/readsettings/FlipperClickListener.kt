@@ -4,7 +4,7 @@ import android.view.View
 import app.common.UiUtils
 import kotlinx.android.synthetic.main.popup_read_settings.view.*
 import app.view.util.floatDpToPx
-import ui.view.measureHeight
+import app.view2.getViewHeight as measureHeight
 
 /**
  * host is cast to View, so it must be a View containing view_flipper.

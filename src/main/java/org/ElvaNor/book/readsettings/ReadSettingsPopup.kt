@@ -24,8 +24,8 @@ import carbon.widget.SeekBar
 import cn.callarel.nightmodel.NightModelManager
 import cn.callarel.nightmodel.ThemeModelManager
 import com.google.android.flexbox.FlexboxLayout
-import display.util.getScreenBrightness
-import display.util.withAlpha
+import app.view2.getScreenBrightness
+import app.view2.withAlpha
 import app.view2.ActivityUtils
 import app.view2.getActivityOrAppContext
 import app.view2.hide
@@ -41,8 +41,8 @@ import popup.util.animation.AnimationParams
 import popup.util.animation.AnimationSlide
 import popup.util.animation.AnimationTemplates
 import razerdp.util.animation.Direction
-import shared.helpers.formatPlural
-import shared.helpers.isAnimatorSupported
+import app.view2.formatPlural
+import app.view2.isAnimatorSupported
 import app.view.util.floatDpToPx
 import app.view.util.isNightMode
 import unnamed.ReadSettingsClickListener

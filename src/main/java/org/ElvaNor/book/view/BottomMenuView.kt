@@ -53,6 +53,11 @@ class BottomMenuView @JvmOverloads constructor(
         animate().translationY(0f).setListener(null).start()
     }
 
+    /** Slides down out of sight, then hides. */
+    fun animateOut() {
+        animate().translationY(height.toFloat()).setListener(HideWhenDone(this)).start()
+    }
+
     fun setProgress(progress: Int) {
         findViewById<SeekBar>(R.id.sb_progress).setValue(progress.toFloat())
         // Formatted with the app locale, e.g. 42 → "42%".

@@ -53,6 +53,11 @@ class TopMenuView @JvmOverloads constructor(context: Context, attributeSet: Attr
         iv_search.setEnabledAlpha(enabled)
     }
 
+    /** Slides up out of sight, then hides. */
+    fun animateOut() {
+        animate().translationY(-height.toFloat()).setListener(HideWhenDone(this)).start()
+    }
+
     class TopMenuClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
         override fun onClick(v: View) {
             when (kind) {

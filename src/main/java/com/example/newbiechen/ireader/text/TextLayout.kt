@@ -60,14 +60,14 @@ import ui.ext.dpValue
  * 表示一个已经预排版的文本数据.
  */
 class TextLayout(
-        private var mText: CharSequence,
+        var mText: CharSequence,
         start: Int,
         end: Int,
         val mPaint: SpanPaint,
-        private var layoutWidth: Int,
+        var layoutWidth: Int,
         private val mAlignment: Layout.Alignment,
         textDir: TextDirectionHeuristicCompat,
-        private var maxLineWidth: Float
+        var maxLineWidth: Float
 ) {
 
     var lineCount = 0
@@ -122,13 +122,13 @@ class TextLayout(
      * from bit 26 up. Bit 26 alone tells whether the run is right-to-left. Example: a run of 5
      * chars at level 1 is stored as (1 shl 26) or 5.
      */
-    private var lineInfos = arrayOfNulls<Directions>(8)
+    var lineInfos = arrayOfNulls<Directions>(8)
 
     /**
      * Four ints per line: start offset (bit 29 = has tabs, bits 30-31 = direction),
      * top, ascent and the hyphenation flag.
      */
-    private var lineData = IntArray(8)
+    var lineData = IntArray(8)
 
     private var textBuffer: MeasuredText? = MeasuredText.obtain()
     private val hasSpans: Boolean = mText is Spanned

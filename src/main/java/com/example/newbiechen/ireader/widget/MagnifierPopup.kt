@@ -16,6 +16,7 @@ import app.view2.AppUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.example.newbiechen.ireader.widget.page.PageView
 import org.ElvaNor.arch.config.ReadSettings
+import org.ElvaNor.arch.config.pageGap
 import org.ElvaNor.book.R
 
 /**
@@ -35,7 +36,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
     init {
         // Positions are given relative to the activity's decor view, so context must resolve to an
         // activity.
-        val activity = ActivityUtils.getActivityByContext(context)
+        val activity = ActivityUtils.getActivityByContext(context)!!
         val window = activity.window
         decorView = window.decorView
 
@@ -52,7 +53,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
     fun updateBackground() {
         // Night mode always uses shadow_5. Theme indexes 0 to 3 map to shadow_1 to shadow_4, and
         // any other index falls back to shadow_5.
-        val resId = if (isNightMode()) R.drawable.shadow_5 else when (ReadSettings.themeIndex) {
+        val resId = if (isNightMode()) R.drawable.shadow_5 else when (ReadSettings.theme) {
             0 -> R.drawable.shadow_1
             1 -> R.drawable.shadow_2
             2 -> R.drawable.shadow_3
@@ -88,28 +89,28 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
             val isSelectionTop = pageView.isSelectionOnTop
 
             // In double-page mode, odd page indexes are the right-hand page.
-            val isRightPage: Boolean = pageLoader.isDoublePage &&
+            val isRightPage: Boolean = pageLoader.isDoublePage() &&
                 pageLoader.getPageIndexForLine(lineSelecting) % 2 == 1
             val characterLayout = pageLoader.layout
 
-            var lineStartX = characterLayout.computeLineX(
-                line = lineSelecting,
-                leadingMargin = characterLayout.getLineLeadingMargin(lineSelecting),
-                availableWidth = characterLayout.getLineAvailableWidth(lineSelecting)
+            var lineStartX = characterLayout.getLineHorizontalOffset(
+                lineSelecting,
+                characterLayout.getParagraphLeft(lineSelecting),
+                characterLayout.getParagraphRight(lineSelecting)
             )
             val lineEndX =
                 (
                     lineStartX +
                         characterLayout.getLineWidth(
-                            line = lineSelecting,
-                            leadingExtra = null,
-                            useVoffset = false
+                            lineSelecting,
+                            null,
+                            false
                         )
                     ).toFloat()
-            lineStartX = characterLayout.computeLineX(
-                line = lineSelecting,
-                leadingMargin = characterLayout.getLineLeadingMargin(lineSelecting),
-                availableWidth = characterLayout.getLineAvailableWidth(lineSelecting)
+            lineStartX = characterLayout.getLineHorizontalOffset(
+                lineSelecting,
+                characterLayout.getParagraphLeft(lineSelecting),
+                characterLayout.getParagraphRight(lineSelecting)
             )
             // Shifts anchorX into the coordinates of a single page. For example, with viewWidth
             // 1000, pageGap 40 and defaultMargin 20, an anchorX of 600 becomes 600 + 20 - 520 =
@@ -118,7 +119,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
                 when {
                     isRightPage -> {
                         anchorX +
-                            ReadSettings.defaultMargin -
+                            ReadSettings.defaultMargin() -
                             (pageLoader.viewWidth / 2 + ReadSettings.pageGap / 2)
                     }
 
@@ -126,9 +127,9 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
                 }
             } else {
                 when {
-                    !isRightPage && pageLoader.isDoublePage -> {
+                    !isRightPage && pageLoader.isDoublePage() -> {
                         anchorX +
-                            ReadSettings.defaultMargin -
+                            ReadSettings.defaultMargin() -
                             (pageLoader.viewWidth / 2 + ReadSettings.pageGap / 2)
                     }
 
@@ -149,9 +150,10 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
                 }
             } else {
                 when {
-                    finalAnchorX < lineEndX + MAGNIFIER_SIZE / 2f -> lineEndX - 16f.floatDpToPx()
-                    finalAnchorX > lineStartX.toFloat() - MAGNIFIER_SIZE / 2f ->
-                        lineStartX.toFloat() - MAGNIFIER_SIZE + 16f.floatDpToPx()
+                    finalAnchorX < lineStartX.toFloat() + MAGNIFIER_SIZE / 2f ->
+                        (lineStartX - 16f.floatDpToPx()).toFloat()
+                    finalAnchorX > lineEndX - MAGNIFIER_SIZE / 2f ->
+                        lineEndX - MAGNIFIER_SIZE + 16f.floatDpToPx()
                     else -> finalAnchorX - MAGNIFIER_SIZE / 2f
                 }
             }
@@ -202,30 +204,30 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
                 characterLayout.draw(canvas, lineTop, lineBottomSafe)
                 characterLayout.drawSelection(
                     canvas = canvas,
+                    firstLine = lineTop,
+                    lastLine = lineBottomSafe,
                     top = pageLoader.getPageTop(isRightPage),
                     bottom = (
                         pageLoader.viewHeight -
                             ReadSettings.toolbarHeight * 2 +
                             pageLoader.getPageTop(isRightPage)
                         ).toInt(),
-                    lineTop = lineTop,
-                    lineBottom = lineBottomSafe,
-                    onTopOfText = isSelectionTop,
-                    moreThanOneLine = true
+                    isDisplaying = isSelectionTop,
+                    noSelect = true
                 )
             } else {
                 characterLayout.drawSelection(
                     canvas = canvas,
+                    firstLine = lineTop,
+                    lastLine = lineBottomSafe,
                     top = pageLoader.getPageTop(isRightPage),
                     bottom = (
                         pageLoader.viewHeight -
                             ReadSettings.toolbarHeight * 2 +
                             pageLoader.getPageTop(isRightPage)
                         ).toInt(),
-                    lineTop = lineTop,
-                    lineBottom = lineBottomSafe,
-                    onTopOfText = isSelectionTop,
-                    moreThanOneLine = true
+                    isDisplaying = isSelectionTop,
+                    noSelect = true
                 )
                 characterLayout.draw(canvas, lineTop, lineBottomSafe)
             }
@@ -245,8 +247,8 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
     }
 
     fun showMagnifier(anchorX: Float, lineSelecting: Int) {
-        var leftBound = ReadSettings.defaultMargin.toFloat()
-        var rightBound = decorView.width - ReadSettings.defaultMargin - MAGNIFIER_SIZE
+        var leftBound = ReadSettings.defaultMargin().toFloat()
+        var rightBound = decorView.width - ReadSettings.defaultMargin() - MAGNIFIER_SIZE
         if (pageView.isDoublePageMode) {
             val pageLoader = pageView.pageLoader
             // Which page the selection is on is derived from the start of the line after
@@ -262,7 +264,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
                         MAGNIFIER_SIZE
                     else -> {
                         leftBound = decorView.width / 2 + ReadSettings.pageGap / 2f
-                        decorView.width - ReadSettings.defaultMargin - MAGNIFIER_SIZE
+                        decorView.width - ReadSettings.defaultMargin() - MAGNIFIER_SIZE
                     }
                 }
             }
@@ -273,7 +275,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
             .coerceIn(leftBound, rightBound) - MAGNIFIER_MARGIN
 
         val pageLoader = pageView.pageLoader
-        val isRightPage: Boolean = pageLoader.isDoublePage &&
+        val isRightPage: Boolean = pageLoader.isDoublePage() &&
             pageLoader.getPageIndexForLine(lineSelecting) % 2 == 1
         val characterLayout = pageLoader.layout
         // The line top is taken relative to its page and offset by the toolbar, then lifted by the
@@ -303,7 +305,7 @@ class MagnifierPopup(context: Context, val pageView: PageView) : PopupWindow(con
         val contentView = (this.contentView as ContentView)
         // The content view stores the anchor relative to the page margin, matching the line x
         // coordinates it draws with.
-        contentView.anchorX = anchorX - ReadSettings.defaultMargin
+        contentView.anchorX = anchorX - ReadSettings.defaultMargin()
         contentView.lineSelecting = lineSelecting
         // The first call shows the popup and later calls only move it; -1 keeps the current width
         // and height. The content must be invalidated because the line or anchor changed while its

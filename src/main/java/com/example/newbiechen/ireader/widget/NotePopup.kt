@@ -11,8 +11,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.appcompat.widget.AppCompatImageView
-import app.ext.activity
-import app.ext.withAlpha
+import app.view2.activity
+import app.view2.withAlpha
 import app.ui.selection.ChildSelectionGroup
 import app.view.util.createSynchronizedLazy
 import app.view.util.floatDpToPx

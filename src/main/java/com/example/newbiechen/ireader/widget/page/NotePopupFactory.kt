@@ -9,8 +9,7 @@ import app.view2.ToastUtils
 import app.span.note.NoteBackgroundSpan
 import app.text.compat.TextRunCompat
 import com.example.newbiechen.ireader.widget.NotePopup
-import core.base.common.util.getBookName
-import core.base.common.util.getLabelsOfNote
+import app.common.UiUtils
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -33,7 +32,7 @@ class NotePopupFactory(private val pageView: PageView, private val context: Cont
         // state, clearing the selection and dismissing the popup.
         popup.onColorChanged = { command, note ->
             val content = pageView.text!!.subSequence(note.offsetStart, note.offsetEnd).toString()
-            fun getNote(): Note = pageView.pageRenderer
+            fun getNote(): Note = pageView.pageLoader
                 .createNote(note.offsetStart, note.offsetEnd, pageView.idName ?: "")
 
             when (command) {
@@ -42,7 +41,7 @@ class NotePopupFactory(private val pageView: PageView, private val context: Cont
                     // A blank flag marks an unsaved note, so a new one is built from the renderer
                     // over the same offsets.
                     if (note.flag.isBlank()) {
-                        EditNoteActivity.start(getNote(), createNew = true)
+                        EditNoteActivity.start(getNote(), isNew = true)
                     } else {
                         EditNoteActivity.start(note)
                     }
@@ -67,7 +66,7 @@ class NotePopupFactory(private val pageView: PageView, private val context: Cont
                     // The label lookup runs only when the user text is blank, because of
                     // short-circuit evaluation.
                     if (note.userNote.isBlank() &&
-                        BookDatabase.instance.noteDao().getLabelsOfNote(note.flag).isEmpty()
+                        UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), note.flag).isEmpty()
                     ) {
                         pageView.text?.let {
                             TextRunCompat.removeSpans(
@@ -81,7 +80,7 @@ class NotePopupFactory(private val pageView: PageView, private val context: Cont
                     } else {
                         AlertDialogBuilder(context).apply {
                             setTitle(R.string.book_read_ensure_note_delete)
-                            negativeButton(R.string.app_delete) { _, _ ->
+                            setNegativeButtonId(R.string.app_delete) { _, _ ->
                                 pageView.text?.let {
                                     TextRunCompat.removeSpans(
                                         it,
@@ -92,7 +91,7 @@ class NotePopupFactory(private val pageView: PageView, private val context: Cont
                                 }
                                 pageView.clearSelection()
                             }
-                            neutralButton(R.string.app_cancel, null)
+                            setNeutralButtonId(R.string.app_cancel, null)
                             windowConfigurer = NotePopupWindowConfigurer
                             show()
                         }
@@ -121,7 +120,7 @@ class NotePopupFactory(private val pageView: PageView, private val context: Cont
                     }
 
                     GAEventSendUtil.sendShareNoteTrigger(
-                        getBookName(pageView.pageRenderer.bookId),
+                        UiUtils.getBookName(pageView.pageLoader.bookId),
                         pageView.idName ?: ""
                     )
                 }
