@@ -32,3 +32,18 @@ fun formatPlural(id: Int, count: Int): String = AppUtils.getContext().resources.
 
 /** Whether animations run: off when the system's animator duration scale is 0. */
 fun isAnimatorSupported(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || ValueAnimator.areAnimatorsEnabled()
+
+/** The top padding; setting it keeps the other sides. */
+var View.topPadding: Int
+    get() = paddingTop
+    set(value) = setPadding(paddingLeft, value, paddingRight, paddingBottom)
+
+/** The bottom padding; setting it keeps the other sides. */
+var View.bottomPadding: Int
+    get() = paddingBottom
+    set(value) = setPadding(paddingLeft, paddingTop, paddingRight, value)
+
+/** Top and bottom padding together (reads the top one). */
+var View.paddingTopBottom: Int
+    get() = paddingTop
+    set(value) = setPadding(paddingLeft, value, paddingRight, value)

@@ -15,10 +15,10 @@ internal class RecentReadClickListener(
         // The row is looked up again by layout position in the differ's current list. The title
         // still comes from the read this listener was built with.
         val read = currentList[holder.layoutPosition]
-        BookReadActivity.start2(
+        BookReadActivity.start(
             ReadPosition(
                 read.bookId, read.pieceId, read.position
-            ), title = this.read.idName
+            ), pieceName = this.read.idName
         )
     }
 }

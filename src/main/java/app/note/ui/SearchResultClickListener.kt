@@ -24,8 +24,8 @@ internal class SearchResultClickListener(
             }
         }
         // The title shown comes from the row's tv_title view, not from model.title.
-        BookReadActivity.start2(
-            position, title = (holder.containerView.findViewById<View>(R.id.tv_title) as TextView)
+        BookReadActivity.start(
+            position, pieceName = (holder.containerView.findViewById<View>(R.id.tv_title) as TextView)
                 .text.toString()
         )
     }

@@ -178,7 +178,7 @@ class BookCaseFragment : LazyLoadFragment() {
         // current books stay visible while the request runs, and the error view below follows the
         // same rule.
         if (adapter.getItemCount() == 0) {
-            requireView().findViewById<LoadingLayout>(R.id.loading_layout).o()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showLoading()
         }
         i1<BookCaseModel, BaseModel<BookCaseModel>> {
             setLifecycleOwner { viewLifecycleOwner }

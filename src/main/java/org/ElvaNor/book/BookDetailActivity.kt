@@ -79,7 +79,7 @@ class BookDetailActivity : BaseActivity() {
         return R.layout.activity_book_detail
     }
 
-    override fun initView() {}
+    override fun initViews() {}
 
     val book: BookCaseBook? by lazy { intent.getParcelableExtra<BookCaseBook>("book") }
 
@@ -88,7 +88,7 @@ class BookDetailActivity : BaseActivity() {
     override fun initData() {
         var descView: View? = null
         if (a.A0()) {
-            if (!bookConfig.booksOpened2.contains(book!!.id)) {
+            if (!bookConfig.booksOpened.contains(book!!.id)) {
                 GAEventSendUtil.logScreenView("书籍简介页")
                 descView = findViewById<ViewStub>(R.id.vs_phone_desc).inflate().apply {
                     // 拦截点击
@@ -100,7 +100,7 @@ class BookDetailActivity : BaseActivity() {
                         descView?.gone()
                         // Record the book as opened before checkUpdatePopup, whose opened-book
                         // condition would otherwise fail on this first entry.
-                        bookConfig.booksOpened2 = bookConfig.booksOpened2 + book!!.id
+                        bookConfig.booksOpened = bookConfig.booksOpened + book!!.id
                         checkUpdatePopup()
                     }
                 }
@@ -185,17 +185,17 @@ class BookDetailActivity : BaseActivity() {
                         // to three levels. The casts assume second-level children are SecondItem
                         // and third-level children are ThirdItem. A null table gives an empty
                         // pieceId.
-                        BookReadActivity.start2(
+                        BookReadActivity.start(
                             ReadPosition(
                                 book!!.id,
                                 pieceId = if (tableOfContent != null) {
                                     if (tableOfContent[0].children.isNullOrEmpty()) {
                                         tableOfContent[0].pieceId
                                     } else {
-                                        if (tableOfContent[0].children[0].children.isNullOrEmpty())
-                                            (tableOfContent[0].children[0] as SecondItem).pieceId
+                                        if (tableOfContent[0].children!![0].children.isNullOrEmpty())
+                                            (tableOfContent[0].children!![0] as SecondItem).pieceId
                                         else
-                                            (tableOfContent[0].children[0].children[0] as ThirdItem).pieceId
+                                            (tableOfContent[0].children!![0].children!![0] as ThirdItem).pieceId
                                     }
                                 } else {
                                     ""
@@ -205,11 +205,11 @@ class BookDetailActivity : BaseActivity() {
                     }
                 } else {
                     // Resume at the stored piece and character position.
-                    BookReadActivity.start2(
+                    BookReadActivity.start(
                         ReadPosition(
                             bookId = lastRead.bookId,
                             pieceId = lastRead.pieceId,
-                            charPosition = lastRead.position
+                            position = lastRead.position
                         )
                     )
                 }
@@ -218,16 +218,16 @@ class BookDetailActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.iv_update).apply {
-            setEnabledAlpha(bookConfig.booksNeedUpdate2.contains(book!!.id))
+            setEnabledAlpha(bookConfig.booksNeedUpdate.contains(book!!.id))
             setOnClickListener {
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtils.showShort(org.ElvaNor.arch.R.string.app_no_internet)
                 } else {
                     // On completion, reload the contents list and dim the update button so the
                     // book isn't offered again.
                     downloadBook(book!!.id, {
                         // 更新tableOfContents
-                        findTocFragment(this@BookDetailActivity)?.initViews()
+                        findTocFragment(this@BookDetailActivity)?.initData()
                         findViewById<ImageView>(R.id.iv_update).setEnabledAlpha(false)
                     }, null)
                     GAEventSendUtil.sendEvent("书籍整本更新")
@@ -250,7 +250,7 @@ class BookDetailActivity : BaseActivity() {
                     return when (position) {
                         0 -> TocFragment(
                             book?.id!!,
-                            bookConfig.booksNeedUpdate2.contains(book?.id!!)
+                            bookConfig.booksNeedUpdate.contains(book?.id!!)
                         )
                         1 -> BookmarkFragment(book?.id)
                         else -> NoteFragment(book?.id)
@@ -293,13 +293,13 @@ class BookDetailActivity : BaseActivity() {
         // been shown.
         var lastPopupTime: Long by PreferencesDelegate(book!!.id, -1L, "BookUpdatePopupTime")
 
-        if (findViewById<ImageView>(R.id.iv_update).isEnabled && NetworkUtils.c()) {
-            if (a.z0() || (a.A0() && bookConfig.booksOpened2.contains(book!!.id))) {
+        if (findViewById<ImageView>(R.id.iv_update).isEnabled && NetworkUtils.isConnected()) {
+            if (a.z0() || (a.A0() && bookConfig.booksOpened.contains(book!!.id))) {
                 // The comparison is strict, so a popup exactly one interval after the last one is
                 // not shown.
                 if (lastPopupTime == -1L || System.currentTimeMillis() - lastPopupTime > intervalTime) {
                     // 弹框
-                    bookUpdatePopupDelegate.value.showAtAnchor(findViewById<ImageView>(R.id.iv_update))
+                    bookUpdatePopupDelegate.value.showPopupWindow(findViewById<ImageView>(R.id.iv_update))
                     // The time is recorded when the popup is shown, not when it is dismissed.
                     lastPopupTime = System.currentTimeMillis()
                 }

@@ -72,7 +72,7 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
                 fragment.activity?.onBackPressed()
             }else{
                 val bookmark = getItem(holder.layoutPosition)
-                BookReadActivity.start(bookmarkToReadPosition(bookmark), title = bookmark.title)
+                BookReadActivity.start(bookmarkToReadPosition(bookmark), pieceName = bookmark.title)
             }
         }
     }

@@ -48,9 +48,9 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
         val bookId = bookId ?: ""
         BookDatabase.instance.bookmarkDao().getBookmarks(bookId).observe(this,{
             if (it.isNullOrEmpty()){
-                requireView().findViewById<LoadingLayout>(R.id.loading_layout).n()
+                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
             }else{
-                requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
                 adapter.submitList(it)
             }
             // Notified on every emission, including when the list is empty.

@@ -6,10 +6,9 @@ import android.text.style.BackgroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import app.book.common.ext.dateToSimpleFormatString
-import app.book.common.ext.deleteNote
-import app.book.common.ext.getLabelsByNoteFlag
-import app.book.common.ext.toPosition
+import app.common.UiUtils
+import app.common.UiUtils.deleteNote
+import app.common.UiUtils.toReadPosition as toPosition
 import app.view2.activityOrAppContext
 import app.view2.gone
 import app.view2.setMarginLeft
@@ -55,9 +54,9 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
         }
         holder.containerView.findViewById<UnderlineTextView>(R.id.tv_content).text = note.content
         holder.containerView.findViewById<TextView>(R.id.tv_date).text =
-            note.date.dateToSimpleFormatString()
+            UiUtils.formatDate(note.date)
         // This runs a label lookup for every bind, so labels change only when rows are rebound.
-        val keywords = BookDatabase.instance.labelDao().getLabelsByNoteFlag(note.flag)
+        val keywords = UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), note.flag)
         if (keywords.isEmpty()) {
             holder.containerView.findViewById<TextView>(R.id.tv_labels).gone()
         } else {
@@ -101,10 +100,10 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
                             setMessage(R.string.book_read_ensure_note_delete)
                             // The note is looked up again when deletion is confirmed. The list
                             // refreshes through the fragment's notes observer, not here.
-                            positiveLabel(R.string.app_delete) { _, _ ->
+                            setPositiveButtonId(R.string.app_delete) { _, _ ->
                                 BookDatabase.instance.noteDao().deleteNote(getNoteAt(holder.layoutPosition))
                             }
-                            negativeLabel(R.string.app_cancel, null)
+                            setNegativeButtonId(R.string.app_cancel, null)
                             show()
                         }
                     }
@@ -123,19 +122,19 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
             // Inside the reader the position goes to the shared view model and the reader is
             // returned to; elsewhere a new reader is started.
             if (fragment.activity is BookReadActivity) {
-                fragment.activityViewModels<ReadPositionVM>().value.readPosition.j(getNoteAt(holder.layoutPosition).toPosition())
+                fragment.activityViewModels<ReadPositionVM>().value.readPosition.value = getNoteAt(holder.layoutPosition).toPosition()
                 fragment.activity?.onBackPressed()
             } else {
                 val mNote = getNoteAt(holder.layoutPosition)
                 // go to read
-                BookReadActivity.start(mNote.toPosition(), title = mNote.title)
+                BookReadActivity.start(mNote.toPosition(), pieceName = mNote.title)
             }
         }
     }
 
     fun getNoteAt(position: Int): Note {
         // Throws if no list is set yet or the position is outside it.
-        return items!![position]
+        return currentList!![position]
     }
 
     /**
@@ -146,31 +145,31 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
     fun filterNotes(data: List<Note>) {
         when (filter) {
             "NO_LABEL" -> {
-                val labels = BookDatabase.instance.noteLabelDao().getAllNoteLabels()
+                val labels = BookDatabase.instance.noteLabelDao().getActiveLabels()
                 // A note with several labels has several links, so flags are deduplicated.
                 val noteFlags = labels.map { it.noteFlag }.distinct()
                 data.filter { !noteFlags.contains(it.flag) }.let {
                     if (it.isEmpty()) {
                         applyFilter("NO_FILTER")
                     } else {
-                        items = it
+                        currentList = it
                         notifyDataSetChanged()
                     }
                 }
             }
             "NO_FILTER" -> {
-                items = data
+                currentList = data
                 notifyDataSetChanged()
             }
             else -> {
-                val labels = BookDatabase.instance.noteLabelDao().getAllNoteLabels()
+                val labels = BookDatabase.instance.noteLabelDao().getActiveLabels()
                 data.filter { note ->
                     labels.any { it.noteFlag == note.flag && it.labelFlag == filter }
                 }.let {
                     if (it.isEmpty()) {
                         applyFilter("NO_FILTER")
                     } else {
-                        items = it
+                        currentList = it
                         notifyDataSetChanged()
                     }
                 }

@@ -53,20 +53,20 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
     override fun getLayoutResId() = R.layout.fragment_note
 
     override fun initViews() {
-        loading_layout.o()
+        loading_layout.showLoading()
         val database = BookDatabase.instance
         // notes is only replaced by a non-empty result, so after an empty emission it keeps the
         // previous list for later applyFilter calls.
         database.noteDao().getAllNotesLD(bookId ?: "").observe(this) {
             if (it.isNullOrEmpty()) {
-                loading_layout.n()
+                loading_layout.showError()
                 // With no notes the label filter icon is hidden and deselected, so it does not
                 // stay in the "filter active" state.
                 iv_label.visibleOrGone(false)
                 iv_label.isSelected = false
             } else {
                 notes = it
-                loading_layout.m()
+                loading_layout.showCustomChildren()
                 adapter.filterNotes(it)
             }
             // The listener is told on every emission, including an empty one.
@@ -132,7 +132,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
         // The cast below assumes nothing_view in this layout is a MotionLayout; its progress
         // follows the app bar's collapse offset.
         if (activity is BookDetailActivity) {
-            loading_layout.k(R.layout.layout_no_note_with_anim)
+            loading_layout.setErrorLayout(R.layout.layout_no_note_with_anim)
             if (appbarStyle()) {
                 activity?.findViewById<AppBarLayout>(R.id.app_bar)?.run {
                     addOffsetProgressListener { progress ->

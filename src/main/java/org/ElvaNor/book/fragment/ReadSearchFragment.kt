@@ -176,9 +176,9 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
 
                 // With no hits, the adapter is not touched.
                 if (list.isEmpty()) {
-                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).n()
+                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
                 } else {
-                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
                     // Scroll back to the top so a new result list starts at its first hit.
                     requireView().findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
                     adapter.items = list
@@ -274,8 +274,8 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
             }
             // Type 0 must be given this fragment; type 1 below must be given the activity.
             UiHandler.mainHandler.postDelayed(DelayedSearchTask(0, this), 50L)
-            if (requireView().findViewById<LoadingLayout>(R.id.loading_layout).e()) {
-                requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+            if (requireView().findViewById<LoadingLayout>(R.id.loading_layout).isErrorShown()) {
+                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
             }
         } else {
             if (a.w0()) {

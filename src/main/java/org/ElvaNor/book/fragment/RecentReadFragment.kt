@@ -44,10 +44,10 @@ class RecentReadFragment : BaseJumpFragment() {
         // loading_layout to its other state and disables the clear button.
         BookDatabase.instance.recentReadDao().getFlowByLang(LocaleUtil.getApiLang()).observe(this@RecentReadFragment) {
             if (it.isNullOrEmpty()) {
-                loading_layout.n()
+                loading_layout.showError()
                 iv_clear.setEnabledAlpha(false)
             } else {
-                loading_layout.m()
+                loading_layout.showCustomChildren()
                 adapter.submitList(it)
                 iv_clear.setEnabledAlpha(true)
             }

@@ -65,15 +65,15 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                 item.children?.forEachIndexed { childPosition, child ->
                     val childItem = child as SecondItem
                     if (childItem.pieceId == pieceId) {
-                        rv?.d(parentPosition, childPosition)
-                        rv?.scrollToPosition(childItem.position)
+                        val position = rv?.expandTo(parentPosition, childPosition)
+                        position?.let { p -> rv?.scrollToPosition(p) }
                         return
                     }
                     childItem.children?.forEachIndexed { subChildPosition, subChild ->
                         val subChildItem = subChild as ThirdItem
                         if (subChildItem.pieceId == pieceId) {
-                            rv?.d(parentPosition, childPosition, subChildPosition)
-                            rv?.scrollToPosition(subChildItem.position)
+                            val position = rv?.expandTo(parentPosition, childPosition, subChildPosition)
+                            position?.let { p -> rv?.scrollToPosition(p) }
                             return
                         }
                     }
@@ -91,9 +91,8 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                 val serverUrl = "lite/v1/getBookDetail"
                 AppClient.getCacheDiskUtils().let { it2 ->
                     val cacheUrl = serverUrl + "?bookId=${it.bookId}&lt=${LocaleUtil.getLanguage()}"
-                    val byteKey = it2.getByteKey(cacheUrl)
-                    val cacheFile = it2.diskCacheManager.getFileIfExists(byteKey)
-                    if (!cacheFile.exists()) {
+                    val cached = it2.getBytes(cacheUrl)
+                    if (cached == null) {
                         FirebaseCrashlytics.getInstance().log("${it.bookId}:接口缓存不存在")
                         FirebaseCrashlytics.getInstance().recordException(Throwable("书籍目录"))
                         a.U(it.bookId)
@@ -105,7 +104,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                             it.initData()
                         }
                     } else {
-                        val res = g.b(cacheFile)
+                        val res = String(cached)
                         // Logs at most 100 characters. For a 40-character response the bound is
                         // min(100, 39) = 39, so the last character is not logged.
                         FirebaseCrashlytics.getInstance().log("${it.bookId}:${res.substring(0, min(100, res.length - 1))}")
@@ -116,7 +115,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                             // back. If the text is not valid JSON, the file stays as it was and
                             // the reload still runs.
                             json.optJSONObject("result")?.put("version", "-1")
-                            g.c(cacheFile, json.toString())
+                            it2.put(cacheUrl, json.toString().toByteArray())
                         } catch (e: Exception) {
                         }
                         a.U(it.bookId)
@@ -135,9 +134,12 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
         return R.layout.fragment_toc
     }
 
-    override fun initData() {
+    /** Whether the contents are loaded and hold at least one entry. */
+    fun hasTableOfContent(): Boolean = ::bookDetailModel.isInitialized && !bookDetailModel.tableOfContent.isNullOrEmpty()
+
+    public override fun initData() {
         requireView().findViewById<LoadingLayout>(R.id.loading_layout)
-            .o()
+            .showLoading()
         // When cacheFirst is true the cached endpoint is used. Otherwise the versioned one is
         // used.
         a.i1<BookDetailModel, BaseModel<BookDetailModel>> {
@@ -145,7 +147,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
             setLoader { if (cacheFirst) AppClient.api.getCachedBookDetail(bookId) else AppClient.api.getBookDetailWithVersion(bookId) }
             onSuccess = {
                 val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
-                loadingLayout?.m()
+                loadingLayout?.showCustomChildren()
                 this@TocFragment.bookDetailModel = it
                 if (it.tableOfContent.isNullOrEmpty().not()) {
                     // The adapter gets its own list, separate from bookDetailModel.tableOfContent,
@@ -176,7 +178,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         if (bookId.isBlank()) {
             NightModelManager.observe(this) {
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout)
@@ -189,7 +191,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
         }
         if (activity is BookDetailActivity) {
             val loadingLayout = requireView().findViewById<LoadingLayout>(R.id.loading_layout)
-            loadingLayout.k(R.layout.layout_error_with_anim)
+            loadingLayout.setErrorLayout(R.layout.layout_error_with_anim)
             val anim = R.layout.layout_no_wifi_with_anim
             // The child at index 0 is replaced by the animated no-wifi layout, and the visibility
             // it had is kept.
@@ -247,9 +249,9 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                             // rebuilt, so the new list starts collapsed before
                             // scrollToSelectedPiece runs.
                             bookDetailModel.tableOfContent?.forEach { tocItem ->
-                                tocItem.setExpanded(false)
+                                tocItem.isExpanded = false
                                 tocItem.children?.forEach { subItem ->
-                                    subItem.setExpanded(false)
+                                    subItem.isExpanded = false
                                 }
                             }
                             val data = ArrayList<FirstItem>()

@@ -16,11 +16,11 @@ abstract class BaseReadPopup(context: Context) : BasePopupWindow(context, 0, 0) 
     abstract fun initContent(view: View)
 
     /**
-     * Width and offsets are set on k_3 before super.p0, so the base window uses them when it
+     * Width and offsets are set before super.showPopupWindow, so the base window uses them when it
      * shows.
      */
-    override fun p0(anchorView: View) {
-        k_3.J(
+    override fun showPopupWindow(anchorView: View) {
+        setWidth(
             if (a.x0()) {
                 j.m(320f)
             } else {
@@ -29,29 +29,30 @@ abstract class BaseReadPopup(context: Context) : BasePopupWindow(context, 0, 0) 
             }
         )
         if (a.x0()) {
-            // Under right-to-left layouts the side (A) and the sign of the horizontal offset (B)
+            // Under right-to-left layouts the side (gravity) and the sign of the horizontal offset
             // are mirrored.
             if (LocaleUtil.isRtl()) {
-                k_3.A = 3
-                k_3.B = j.m(80f)
+                setPopupGravity(3)
+                setOffsetX(j.m(80f))
             } else {
-                k_3.A = 5
-                k_3.B = -j.m(80f)
+                setPopupGravity(5)
+                setOffsetX(-j.m(80f))
             }
         } else {
             val location = IntArray(2)
             anchorView.getLocationOnScreen(location)
             // Moves the popup left by the anchor's screen x, less one margin. An anchor at x = 300
-            // with a margin of 36 gives B = -264.
-            k_3.B = -(location[0] - j.m(12f))
+            // with a margin of 36 gives an offset of -264.
+            setOffsetX(-(location[0] - j.m(12f)))
         }
-        k_3.C = -j.m(8f)
-        super.p0(anchorView)
+        setOffsetY(-j.m(8f))
+        super.showPopupWindow(anchorView)
     }
 
-    override fun f(): View {
-        // R(0) runs before the layout is inflated; initContent then receives the inflated view.
-        R(0)
-        return l(getLayoutId()).also { initContent(it) }
+    init {
+        // The background is cleared before the layout is inflated; initContent then receives the
+        // inflated view.
+        setBackgroundColor(0)
+        setContentView(createPopupById(getLayoutId()).also { initContent(it) })
     }
 }

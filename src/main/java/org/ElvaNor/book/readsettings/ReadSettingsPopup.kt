@@ -36,11 +36,10 @@ import org.ElvaNor.arch.R as ArchR
 import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.R
-import popup.util.animation.AnimationBuilder
-import popup.util.animation.AnimationParams
-import popup.util.animation.AnimationSlide
-import popup.util.animation.AnimationTemplates
-import razerdp.util.animation.Direction
+import razerdp.util.animation.AlphaConfig
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.ScaleConfig
+import razerdp.util.animation.TranslationConfig
 import app.view2.formatPlural
 import app.view2.isAnimatorSupported
 import app.view.util.floatDpToPx
@@ -57,54 +56,41 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
      * The popup enters from the end edge and leaves toward the start edge. Both edges swap in RTL,
      * so the motion mirrors the layout.
      */
-    override fun getShowAnimation(): Animation {
+    override fun onCreateShowAnimation(): Animation {
         if (isAnimatorSupported()) {
-            val animationBuilder = AnimationBuilder().add(AnimationTemplates.showTemplate)
+            val animationBuilder = AnimationHelper.asAnimation().withAlpha(AlphaConfig.IN)
             if (LocaleUtil.isRtl())
-                animationBuilder.add(AnimationParams.startEdge)
+                animationBuilder.withTranslation(TranslationConfig.FROM_LEFT)
             else
-                animationBuilder.add(AnimationParams.endEdge)
-            val animation =
-                animationBuilder.add(AnimationParams.fadeIn).toShow()
+                animationBuilder.withTranslation(TranslationConfig.FROM_RIGHT)
+            val animation = animationBuilder.toShow()
             animation.interpolator = DecelerateInterpolator()
             animation.duration = 100
             return animation
         }
         // Without animator support, this scale and fade builder is used instead of the edge slide.
-        return AnimationBuilder().add(AnimationTemplates().also {
-            it.startAlpha = 0.5f
-            it.endAlpha = 1.0f
-            it.duration = 100
-        }).add(AnimationParams().also {
-            it.fromScaleX = 0.5f
-            it.fromScaleY = 0.5f
-            it.toScaleX = 1.0f
-            it.toScaleY = 1.0f
-            it.fillAfter = true
-            it.fillBefore = true
-            it.fromAlpha = 0.5f
-            it.toAlpha = 0.0f
-            it.duration = 150
-        }).toShow()
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig().from(0.5f).to(1.0f).duration(100))
+            .withScale(ScaleConfig().scale(0.5f, 1.0f).fillAfter(true).fillBefore(true).duration(150))
+            .toShow()
     }
 
-    override fun getDismissAnimation(): Animation {
+    override fun onCreateDismissAnimation(): Animation {
         if (isAnimatorSupported()) {
-            val animationBuilder = AnimationBuilder().add(AnimationTemplates.dismissTemplate)
+            val animationBuilder = AnimationHelper.asAnimation().withAlpha(AlphaConfig.OUT)
             if (LocaleUtil.isRtl())
-                animationBuilder.add(AnimationParams.endEdge)
+                animationBuilder.withTranslation(TranslationConfig.TO_RIGHT)
             else
-                animationBuilder.add(AnimationParams.startEdge)
-            val animation = animationBuilder.add(AnimationParams.fadeOut).toDismiss()
+                animationBuilder.withTranslation(TranslationConfig.TO_LEFT)
+            val animation = animationBuilder.toDismiss()
             animation.interpolator = DecelerateInterpolator()
             animation.duration = 100
             return animation
         }
         // The fallback dismiss is the plain dismiss template shortened to 100 ms.
-        return AnimationBuilder().add(AnimationTemplates.dismissTemplate.also { it.duration = 100 }).toDismiss()
+        return AnimationHelper.asAnimation().withAlpha(AlphaConfig().from(1f).to(0f).duration(100)).toDismiss()
     }
 
-    override fun initContent(contentView: View?) {
+    override fun initContent(contentView: View) {
         contentView?.let { view ->
             view.findViewById<SeekBar>(R.id.sb_brightness).apply {
                 // A value of -1 means no reader brightness is stored, so the slider starts at the
@@ -114,10 +100,10 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                     ReadSettings.screenBrightness = value
                     // Dragging the slider turns auto brightness off. The checkbox and tint are
                     // then brought in line with that.
-                    if (ReadSettings.isAutoBrightness) {
-                        ReadSettings.isAutoBrightness = false
+                    if (ReadSettings.autoBrightness) {
+                        ReadSettings.autoBrightness = false
                         view.findViewById<CheckBox>(R.id.cb_brightness)?.isChecked =
-                            ReadSettings.isAutoBrightness
+                            ReadSettings.autoBrightness
                         updateBrightnessTint(contentView)
                     }
                 })
@@ -126,7 +112,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                 .setOnCheckedChangeListener(BrightnessCheckListener(view, this, contentView))
 
             view.findViewById<CheckBox>(R.id.cb_brightness)?.isChecked =
-                ReadSettings.isAutoBrightness
+                ReadSettings.autoBrightness
             updateBrightnessTint(contentView)
 
             // Run once on open so the buttons reflect a text size already at a bound.
@@ -204,8 +190,8 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                 }
                 view.invalidate()
             }
-            // In night mode, entry 4 is highlighted and ReadSettings.themeIndex is left as stored.
-            themeAdapter.select(if (isNightMode()) 4 else ReadSettings.themeIndex)
+            // In night mode, entry 4 is highlighted and ReadSettings.theme is left as stored.
+            themeAdapter.select(if (isNightMode()) 4 else ReadSettings.theme)
             // Entry 4 only switches night mode on and never touches themeIndex. Other entries
             // first leave night mode, then store the index.
             themeAdapter.indexListener = { index ->
@@ -226,8 +212,8 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                         themeAdapter.notifySelection()
                         updateBrightnessTint(contentView)
                     }
-                    if (ReadSettings.themeIndex != index) {
-                        ReadSettings.themeIndex = index
+                    if (ReadSettings.theme != index) {
+                        ReadSettings.theme = index
                     } else {
                         // Reselecting the stored theme does not go through the setter, so
                         // listeners are notified directly.
@@ -289,34 +275,16 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                     screenSaveAdapter.select(ReadSettings.screenSave)
                     screenSaveAdapter.indexListener = { index -> ReadSettings.screenSave = index }
 
-                    // In RTL the panels slide the mirrored way. Incoming panels use a reversed
-                    // slide with a -0.5 offset, and outgoing panels use CENTER_HORIZONTAL.
-                    view.findViewById<ViewFlipper>(R.id.view_flipper).inAnimation = AnimationBuilder()
-                        .add(AnimationTemplates.showTemplate.also { it.duration = 150 })
-                        .add(if (LocaleUtil.isRtl())
-                            AnimationSlide().also {
-                                it.inReversed = true
-                                it.inOffset = -0.5f
-                                it.duration = 200
-                            }
-                        else
-                            AnimationSlide().also {
-                                it.inDirection = Direction.CENTER_HORIZONTAL
-                                it.duration = 200
-                            }).toShow()
-                    view.findViewById<ViewFlipper>(R.id.view_flipper).outAnimation = AnimationBuilder()
-                        .add(AnimationTemplates.dismissTemplate.also { it.duration = 150 })
-                        .add(if (LocaleUtil.isRtl())
-                            AnimationSlide().also {
-                                it.outDirection = Direction.CENTER_HORIZONTAL
-                                it.duration = 200
-                            }
-                        else
-                            AnimationSlide().also {
-                                it.outReversed = true
-                                it.outOffset = -0.5f
-                                it.duration = 200
-                            }).toShow()
+                    // In RTL the panels slide the mirrored way: incoming panels come from half a
+                    // width before the start and outgoing ones leave by half a width.
+                    view.findViewById<ViewFlipper>(R.id.view_flipper).inAnimation = AnimationHelper.asAnimation()
+                        .withAlpha(AlphaConfig().from(0f).to(1f).duration(150))
+                        .withTranslation(TranslationConfig().fromX(if (LocaleUtil.isRtl()) -0.5f else 0.5f).duration(200))
+                        .toShow()
+                    view.findViewById<ViewFlipper>(R.id.view_flipper).outAnimation = AnimationHelper.asAnimation()
+                        .withAlpha(AlphaConfig().from(1f).to(0f).duration(150))
+                        .withTranslation(TranslationConfig().toX(if (LocaleUtil.isRtl()) 0.5f else -0.5f).duration(200))
+                        .toShow()
 
                     view.findViewById<TextView>(R.id.tv_page_anim).setText(
                         when (ReadSettings.pageMode) {
@@ -382,7 +350,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
      */
     fun updateBrightnessTint(contentView: View?) {
         val brightnessTint = ContextCompat.getColor(
-            getActivityOrAppContext(), if (ReadSettings.isAutoBrightness)
+            getActivityOrAppContext(), if (ReadSettings.autoBrightness)
                 R.color.tint_brightness_unchecked
             else
                 R.color.main

@@ -12,31 +12,30 @@ import razerdp.basepopup.BasePopupWindow
 
 class BookUpdatePopup(context: Context) : BasePopupWindow(context, 0, 0) {
     init {
-        R(android.graphics.Color.TRANSPARENT)
+        setBackgroundColor(android.graphics.Color.TRANSPARENT)
+        // The popup's content view
+        setContentView(createPopupById(R.layout.popup_book_update))
     }
 
-    // Creates the popup's content view
-    override fun f(): View = createPopupById(R.layout.popup_book_update)
-
     // Positions the popup relative to the anchor before showing it
-    override fun p0(anchor: View?) {
+    override fun showPopupWindow(anchor: View?) {
         // The arrow is mirrored: 18 dp from the popup's right edge in RTL and 18 dp from its left
         // edge otherwise.
         if (LocaleUtil.isRtl()) {
-            k_3.H(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.RIGHT)
-            k_3.B = floatDpToPx(-7f)
-            k_3.C = floatDpToPx(-2f)
+            setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.RIGHT)
+            setOffsetX(floatDpToPx(-7f))
+            setOffsetY(floatDpToPx(-2f))
             val popUpView = contentView
             // The width is measured here because the popup has not been laid out yet.
-            popUpView.findViewById<NotePopupBgView>(R.id.bg_view).setAnchorX(popUpView.measureView()[0] - floatDpToPx(18f))
+            popUpView.findViewById<NotePopupBgView>(R.id.bg_view).anchorX = (popUpView.measureView()[0] - floatDpToPx(18f)).toFloat()
         } else {
-            k_3.H(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.RIGHT)
-            k_3.B = -floatDpToPx(41f)
-            k_3.C = floatDpToPx(-2f)
+            setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.RIGHT)
+            setOffsetX(-floatDpToPx(41f))
+            setOffsetY(floatDpToPx(-2f))
             val popUpView = contentView
-            popUpView.findViewById<NotePopupBgView>(R.id.bg_view).setAnchorX(floatDpToPx(18f))
+            popUpView.findViewById<NotePopupBgView>(R.id.bg_view).anchorX = floatDpToPx(18f).toFloat()
         }
         // Runs only after both branches have set the offsets and the arrow position.
-        super.p0(anchor)
+        super.showPopupWindow(anchor)
     }
 }

@@ -38,11 +38,11 @@ import z.n.c.a
  * Table-of-contents adapter with three row levels. When currentPieceId is non-null, the row whose
  * pieceId matches it is drawn in the highlight color.
  */
-class TocAdapter(val bookId: String, private var currentPieceId: String?, items: List<a>) : MultiLevelAdapter(items) {
+class TocAdapter(val bookId: String, var currentPieceId: String?, items: List<a>) : MultiLevelAdapter(items) {
     var recyclerView: MultiLevelRecyclerView? = null
     var activity: Activity? = null
     /**
-     * Binding reads the level from a_4 and the item from items2 at the same position, so both
+     * Binding reads the level from items and the item from items2 at the same position, so both
      * lists must stay aligned. Each entry is cast to the class for its level: 0 FirstItem, 1
      * SecondItem, anything else ThirdItem.
      */
@@ -56,7 +56,7 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
         this.recyclerView = recyclerView as MultiLevelRecyclerView
         activity = ActivityUtils.findActivity((this.recyclerView as MultiLevelRecyclerView).context)
         // remove the view's built-in item touch listener
-        this.recyclerView?.n?.let {
+        this.recyclerView?.itemTouchListener?.let {
             this.recyclerView?.removeOnItemTouchListener(it)
         }
     }
@@ -71,7 +71,7 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
 
     override fun onBindViewHolder(vh: RecyclerView.ViewHolder, position: Int) {
         val holder = vh as ScreenViewHolder
-        when (a_4[position].level) {
+        when (items[position].level) {
             0 -> {
                 val item = items2[position] as FirstItem
                 // Side padding applies only outside BookDetailActivity and only when the display
@@ -183,11 +183,11 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
                     // The position is read from layoutPosition at click time rather than the
                     // bind-time position, because expanding or collapsing rows above shifts
                     // positions.
-                    adapter.recyclerView?.h((holder as ScreenViewHolder).layoutPosition)
+                    adapter.recyclerView?.toggle((holder as ScreenViewHolder).layoutPosition)
                     (holder as LayoutContainer).btn_rotate.toggle()
                 }
                 1 -> {
-                    adapter.recyclerView?.h((holder as ScreenViewHolder).layoutPosition)
+                    adapter.recyclerView?.toggle((holder as ScreenViewHolder).layoutPosition)
                     (holder as LayoutContainer).btn_rotate.toggle()
                 }
                 else -> throw NullPointerException()
@@ -204,7 +204,7 @@ class TocAdapter(val bookId: String, private var currentPieceId: String?, items:
                 (adapter.activity as BaseActivity).viewModels<ReadPositionVM>().value.readPosition.value = ReadPosition(pieceId = this)
                 adapter.activity?.onBackPressed()
             } else {
-                BookReadActivity.start2(ReadPosition(bookId, this), title = adapter.activity?.intent?.getParcelableExtra<BookCaseBook>("book")?.title ?: "")
+                BookReadActivity.start(ReadPosition(bookId, this), bookName = adapter.activity?.intent?.getParcelableExtra<BookCaseBook>("book")?.title ?: "")
             }
         }
     }

@@ -62,7 +62,7 @@ class TopMenuView @JvmOverloads constructor(context: Context, attributeSet: Attr
         override fun onClick(v: View) {
             when (kind) {
                 0 -> (target as Activity).onBackPressed()
-                1 -> ReadSettingsPopup(target as Context).show(v)
+                1 -> ReadSettingsPopup(target as Context).showPopupWindow(v)
                 2 -> {
                     (target as TopMenuView).iv_bookmark.isSelected = !(target as TopMenuView).iv_bookmark.isSelected
                     (target as TopMenuView).onBmChecked?.invoke((target as TopMenuView).iv_bookmark.isSelected)

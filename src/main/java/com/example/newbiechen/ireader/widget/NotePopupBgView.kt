@@ -11,9 +11,9 @@ import android.widget.FrameLayout
 import app.view.util.floatDpToPx
 import app.view.util.isNightMode
 import app.view.util.measureView
-import app.view.ext.padding.bottomPadding
-import app.view.ext.padding.paddingTopBottom
-import app.view.ext.padding.topPadding
+import app.view2.bottomPadding
+import app.view2.paddingTopBottom
+import app.view2.topPadding
 import org.ElvaNor.book.R
 
 class NotePopupBgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
