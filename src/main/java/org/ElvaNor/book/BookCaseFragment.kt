@@ -98,7 +98,7 @@ class BookCaseFragment : LazyLoadFragment() {
                             GAEventSendUtil.sendEvent("书籍最近阅读")
                         }
                     }
-                }.p0(ivBookMenu)
+                }.showPopupWindow(ivBookMenu)
             } else {
                 BookMenuDialog(requireContext(), BookCaseAdapter.StyleHelper.isBookCaseStyle2) {
                     when (it) {
@@ -148,7 +148,7 @@ class BookCaseFragment : LazyLoadFragment() {
             // The guide is shown only on the first visit to the bookcase while the network is
             // connected. The app bar is expanded without animation, so its final position is
             // already set when the layout listener fires.
-            if (pref.firstShowBookCase && NetworkUtils.c()) {
+            if (pref.firstShowBookCase && NetworkUtils.isConnected()) {
                 val appBarLayout = requireActivity().findViewById<View>(R.id.app_bar) as AppBarLayout
                 appBarLayout.setExpanded(true, false)
 
@@ -185,8 +185,8 @@ class BookCaseFragment : LazyLoadFragment() {
             setLoader { AppClient.api.getBookCase() }
             onSuccess { model ->
                 view?.findViewById<LoadingLayout>(R.id.loading_layout)?.let {
-                    if (it.f()) {
-                        it.m()
+                    if (it.isLoadingShown) {
+                        it.showCustomChildren()
                     }
                 }
                 // The list is replaced only when nothing is cached yet, the adapter is empty, or

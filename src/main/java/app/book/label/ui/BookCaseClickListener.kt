@@ -24,28 +24,28 @@ class BookCaseClickListener(
             return
         }
         val model = adapter.books.get(holder.layoutPosition)
-        // Takes the cover path from BookCaseFragment.lastModel, or null when there is none.
-        model.setCoverPath(BookCaseFragment.lastModel?.getCoverPath())
+        // Takes the cover path from BookCaseFragment.bookCaseModel, or null when there is none.
+        model.coverPath = BookCaseFragment.bookCaseModel?.coverPath
         GAEventSendUtil.Companion.sendBookCaseClickBookEvent(
             UiUtils.getBookName(
-                model.getId()
+                model.id
             )
         )
         // Branch order matters: this check wins over any running task or shown state.
-        if (d0.m.t.a.p.m.b1.a.r0(model.getId())) {
+        if (d0.m.t.a.p.m.b1.a.r0(model.id)) {
             holder.containerView.findViewById<BookStateView>(R.id.book_state)
                 .setDownState(2)
             BookDetailActivity.start(model)
-        } else if (BookDownloadManager.Companion.findTask(model.getId()) != null) {
-            BookDownloadManager.Companion.updateHolderState(model.getId(), holder1)
+        } else if (BookDownloadManager.Companion.findTask(model.id) != null) {
+            BookDownloadManager.Companion.updateHolderState(model.id, holder1)
         } else if (holder.containerView.findViewById<BookStateView>(R.id.book_state)
                 .getState() == 1 ||
             holder.containerView.findViewById<BookStateView>(R.id.book_state).getState()
             == 4
         ) {
             // States 1 and 4 start a download only when no task exists for this id.
-            if (BookDownloadManager.Companion.findTask(model.getId()) == null) {
-                adapter.downloadBook(model, holder1)
+            if (BookDownloadManager.Companion.findTask(model.id) == null) {
+                BookCaseAdapter.downloadBook(adapter, model, holder1)
             }
         } else if (holder.containerView.findViewById<BookStateView>(R.id.book_state)
                 .getState() == 2
@@ -53,7 +53,7 @@ class BookCaseClickListener(
             // State 2 opens the detail screen; every other state starts a download.
             BookDetailActivity.start(model)
         } else {
-            adapter.downloadBook(model, holder1)
+            BookCaseAdapter.downloadBook(adapter, model, holder1)
         }
     }
 }

@@ -16,23 +16,23 @@ class LabelCheckedListener(
         // Selection flags and the pending queue change together; queued ops only take effect when
         // pending is flushed.
         if (isChecked) {
-            (adapter.getSelectLabelFlags() as ArrayList<String>)
+            (adapter.selectLabelFlags as ArrayList<String>)
                 .add(adapter.getLabel(holder.adapterPosition).flag)
             adapter.noteLabelMemo.pending.add(
                 NoteLabelOp(
                     0, adapter.noteFlag,
-                    adapter.differ.f[holder.adapterPosition].flag
+                    adapter.differ.currentList[holder.adapterPosition].flag
                 )
             )
         } else {
-            (adapter.getSelectLabelFlags() as ArrayList<String>)
+            (adapter.selectLabelFlags as ArrayList<String>)
                 .remove(adapter.getLabel(holder.adapterPosition).flag)
             // opType 1 queues removal of this label from the note.
             adapter.noteLabelMemo.pending.add(
                 NoteLabelOp(
                     1,
                     adapter.noteFlag,
-                    adapter.differ.f[holder.adapterPosition].flag
+                    adapter.differ.currentList[holder.adapterPosition].flag
                 )
             )
         }

@@ -71,7 +71,7 @@ class LabelDeleteClickListener(
                 }
             }
         }
-        val selectLabelFlags = adapter.getSelectLabelFlags()
+        val selectLabelFlags = adapter.selectLabelFlags
         (selectLabelFlags as ArrayList<String>).remove(label.flag)
         // A new list is submitted because ListAdapter ignores resubmitting the same list instance.
         val newList = ArrayList<Label>(adapter.getCurrentList())

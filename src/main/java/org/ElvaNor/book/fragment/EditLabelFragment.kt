@@ -11,8 +11,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.view2.KeyboardUtils
-import core.app.common.util.getAllLabels
-import core.app.common.util.getLabelsOfNote
+import app.common.UiUtils
 import app.book.label.sync.LabelOpBatch
 import org.ElvaNor.arch.api.model.Label
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -67,14 +66,14 @@ class EditLabelFragment(
 
         // Labels already on the note start out selected. A note without labels starts with an
         // empty selection.
-        val currentLabels = BookDatabase.instance.labelDao().getLabelsOfNote(noteFlag)
+        val currentLabels = UiUtils.getLabelsOfNote(BookDatabase.instance.labelDao(), noteFlag)
         if (currentLabels.isNotEmpty()) {
             adapter.selectLabelFlags = currentLabels.map(Label::flag)
         } else {
             adapter.selectLabelFlags = ArrayList()
         }
         // Show the "done" page while a label is being edited, the close page otherwise
-        adapter.onFocusListener = {
+        adapter.focusCallback = {
             if(it){
                 findCachedView(R.id.vf_done)?.asViewFlipper()?.run {
                     if (displayedChild != 0) displayedChild = 0
@@ -86,7 +85,7 @@ class EditLabelFragment(
                 }
             }
         }
-        adapter.onLabelChangeListener = keyboardVisibilityListener
+        adapter.onLabelsChanged = keyboardVisibilityListener
         val dbResult = BookDatabase.instance.labelDao().getAllLabels()
         // Empty entry used for adding a new label
         (dbResult as MutableList<Label>).add(Label())
@@ -129,7 +128,7 @@ class EditLabelFragment(
 
     /**
      * Returns false while the close page shows, so the caller does the normal back. Otherwise the
-     * rows' focus listeners are detached before Z() runs.
+     * rows' focus listeners are detached before the back stack is popped.
      */
     fun handleBackPressed(): Boolean {
         if (findCachedView(R.id.vf_done)!!.asViewFlipper().displayedChild == 1) {
@@ -139,7 +138,7 @@ class EditLabelFragment(
             // Every visible row must contain R.id.et_label, or this throws.
             it.findViewById<EditText>(R.id.et_label).onFocusChangeListener = null
         }
-        activity?.supportFragmentManager?.Z()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 

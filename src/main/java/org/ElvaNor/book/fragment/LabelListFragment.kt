@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import core.app.common.util.getAllNotes
-import core.app.common.util.getAllRefLabels
 import org.ElvaNor.arch.api.model.Label
 import org.ElvaNor.arch.api.model.NoteLabel
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -35,7 +33,7 @@ class LabelListFragment : BaseJumpFragment() {
                 BookDatabase.instance.noteLabelDao().getActiveLabels().map(NoteLabel::noteFlag).run {
                     {
                         list: MutableList<String> ->
-                        BookDatabase.instance.noteDao().getAllNotes().any {
+                        BookDatabase.instance.noteDao().getNotes().any {
                             !list.contains(it.flag)
                         }
                     }.invoke(toMutableList())

@@ -13,7 +13,6 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.book.common.ext.addOffsetProgressListener
-import app.book.common.ext.getAllNotesLD
 import app.book.db.listener.NoteChangeListener
 import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout

@@ -3,6 +3,7 @@ package org.ElvaNor.book.readsettings
 import android.content.SharedPreferences
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.view2.n
 
@@ -18,6 +19,13 @@ class BookConfig : n("Book"), LifecycleObserver {
          * Stored so onDestroy can unregister this same listener instance.
          */
         var prefListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
+
+        /** Calls [listener] on changes of the "Book" preferences until [owner] is destroyed. */
+        fun registerPreferenceChangeListener(owner: LifecycleOwner, listener: SharedPreferences.OnSharedPreferenceChangeListener) {
+                prefListener = listener
+                i_3.registerOnSharedPreferenceChangeListener(listener)
+                owner.lifecycle.addObserver(this)
+        }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {

@@ -40,9 +40,9 @@ class BookDownloadManager {
                         // gives 25.
                         override fun progress(task: a, soFarBytes: Int, totalBytes: Int) {
                                 (task.tag as List<ScreenViewHolder>?)?.forEach {
-                                        it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 1
-                                        it.i_3.findViewById<BookStateView>(R.id.book_state)?.progress =
-                                                soFarBytes * 100 / totalBytes
+                                        it.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(1)
+                                        it.containerView.findViewById<BookStateView>(R.id.book_state)?.setProgress(
+                                                soFarBytes * 100 / totalBytes)
                                 }
                         }
 
@@ -52,7 +52,7 @@ class BookDownloadManager {
                                 x_2.c(org.ElvaNor.arch.R.string.book_download_failed)
                                 h.e(d0.m.t.a.p.m.b1.a.n(d0.m.t.a.p.m.b1.a.m(task.url)))
                                 (task.tag as List<ScreenViewHolder>?)?.forEach {
-                                        it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
+                                        it.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(0)
                                 }
                         }
 
@@ -69,14 +69,14 @@ class BookDownloadManager {
                                         // Indexing starts only after unpacking succeeded.
                                         BookIndexService.startReplaceIndex(r.c(), bookId, null)
                                         (task.tag as List<ScreenViewHolder>?)?.forEach {
-                                                it.i_3.findViewById<BookStateView>(R.id.book_state)?.animateComplete()
+                                                it.containerView.findViewById<BookStateView>(R.id.book_state)?.animateComplete()
                                         }
                                 } catch (e: Exception) {
                                         e.printStackTrace()
                                         h.e(filePath)
                                         x_2.c(org.ElvaNor.arch.R.string.book_download_failed)
                                         (task.tag as List<ScreenViewHolder>?)?.forEach {
-                                                it.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
+                                                it.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(0)
                                         }
                                 }
                         }
@@ -89,7 +89,7 @@ class BookDownloadManager {
                 fun findTask(bookId: String): a? =
                         FileDownloadList.getImpl().get(
                                 FileDownloadUtils.generateId(
-                                        AppClient.getBaseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip",
+                                        AppClient.getBaseUrl() + (BookCaseFragment.bookCaseModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip",
                                         j.q().filesDir.absolutePath + "/books/" + bookId + ".zip"
                                 )
                         )?.origin
@@ -105,7 +105,7 @@ class BookDownloadManager {
                         // An existing task is reused, so a repeat request does not start a second
                         // download of the same book.
                         val task = findTask(bookId) ?: FileDownloader.getImpl().create(
-                                AppClient.getBaseUrl() + (BookCaseFragment.lastModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip"
+                                AppClient.getBaseUrl() + (BookCaseFragment.bookCaseModel?.bookPath ?: "/medias/" + LocaleUtil.getLanguage() + "/books/") + "$bookId.zip"
                         ).also {
                                 it.setPath(j.q().filesDir.absolutePath + "/books/" + bookId + ".zip")
                                 it.setForceReDownload(true)
@@ -118,11 +118,11 @@ class BookDownloadManager {
                         if (!task.isRunning) task.start()
                         // The contains check stops one view from being added and updated twice.
                         if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
-                        val view = holder.a().findViewById<BookStateView>(R.id.book_state)
+                        val view = holder.containerView.findViewById<BookStateView>(R.id.book_state)
                         // The start animation runs only from state 0, so a view already
                         // downloading is left as it is.
-                        if (view != null && view.downState == 0) {
-                                view.downState = 4
+                        if (view != null && view.getState() == 0) {
+                                view.setDownState(4)
                                 view.pulseAnimator?.a()
                                 val animator = d()
                                 val builder = z.r.a(animator, arrayOf(view.arrowLeft, view.arrowRight, view.stem))
@@ -148,16 +148,16 @@ class BookDownloadManager {
                 fun updateHolderState(bookId: String, holder: ScreenViewHolder) {
                         val task = findTask(bookId)
                         if (task != null) {
-                                holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 1
+                                holder.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(1)
                                 // Skipped while the total is 0, which keeps the percentage from
                                 // dividing by zero.
                                 if (task.smallFileTotalBytes != 0) {
-                                        holder.i_3.findViewById<BookStateView>(R.id.book_state)?.progress =
-                                                task.smallFileSoFarBytes * 100 / task.smallFileTotalBytes
+                                        holder.containerView.findViewById<BookStateView>(R.id.book_state)?.setProgress(
+                                                task.smallFileSoFarBytes * 100 / task.smallFileTotalBytes)
                                 }
                                 if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
                         } else {
-                                (BookCaseFragment.lastModel?.list ?:
+                                (BookCaseFragment.bookCaseModel?.list ?:
                                 kotlin.collections.emptyList()).forEach {
                                         // With no task for this book, the holder is removed from
                                         // every other task's list, so another book's progress
@@ -175,8 +175,8 @@ class BookDownloadManager {
                                 }
                                 // State is 2 when r0 reports the book present, otherwise 0.
                                 if (d0.m.t.a.p.m.b1.a.r0(bookId))
-                                        holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 2
-                                else holder.i_3.findViewById<BookStateView>(R.id.book_state)?.downState = 0
+                                        holder.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(2)
+                                else holder.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(0)
                         }
                 }
 

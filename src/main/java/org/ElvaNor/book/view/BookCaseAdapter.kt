@@ -8,20 +8,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.book.label.ui.BookCaseClickListener
-import app.screen.applyElevation
-import app.screen.isTablet
-import app.screen.screenWidth
-import app.util.coverKey
-import app.util.fallbackKey
+import app.common.UiUtils
 import app.common.UiUtils.isLandscape
 import app.util.isWideScreen
-import app.util.loadCover
+import d0.m.t.a.p.m.b1.a
 import app.view.util.floatDpToPx
 import app.view2.AppUtils
 import app.view2.ToastUtils
 import app.view2.hide
 import app.view2.inflate2
 import app.view2.setPaddingLR
+import v.a0.b
 import app.view2.show
 
 import carbon.custom.FitHeightImageView
@@ -45,13 +42,12 @@ class BookCaseAdapter(
      * Decides between the cover-grid style and the list style. Grid uses 5 columns on tablets, 4
      * in landscape and 3 otherwise; list uses 2 on tablets and 1 otherwise.
      */
-    class StyleHelper {
-        private val isBookCaseStyle by bookCaseStylePref
-        fun isBookCaseStyle2() = isBookCaseStyle
+    object StyleHelper {
+        var isBookCaseStyle2 by bookCaseStylePref
 
-        fun getColumnCount() =
-            if (isBookCaseStyle2()) if (isTablet) 5 else if (isLandscape()) 4 else 3
-            else if (isTablet) 2 else 1
+        val columnCount: Int
+            get() = if (isBookCaseStyle2) if (UiUtils.isTablet()) 5 else if (isLandscape()) 4 else 3
+            else if (UiUtils.isTablet()) 2 else 1
     }
 
     companion object {
@@ -60,15 +56,15 @@ class BookCaseAdapter(
             "isBookCaseStyle", true, "Book"
         )
 
-        val styleHelper = StyleHelper()
+        val styleHelper = StyleHelper
         /**
-         * Only a missing connection gives user feedback. With a connection but no lastModel,
+         * Only a missing connection gives user feedback. With a connection but no bookCaseModel,
          * nothing happens.
          */
         fun downloadBook(adapter: BookCaseAdapter, book: BookCaseBook, holder: ScreenViewHolder) {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showShort(R.string.app_no_internet)
-            } else BookCaseFragment.lastModel?.also { BookDownloadManager.download(book.id, holder) }
+            } else BookCaseFragment.bookCaseModel?.also { BookDownloadManager.startDownload(book.id, holder) }
         }
     }
 
@@ -81,7 +77,7 @@ class BookCaseAdapter(
      * 0 is the grid style and 1 the list style. Because the type changes when the style pref
      * flips, RecyclerView will not rebind a holder inflated with the other layout.
      */
-    override fun getItemViewType(position: Int): Int = if (styleHelper.isBookCaseStyle2()) 0 else 1
+    override fun getItemViewType(position: Int): Int = if (styleHelper.isBookCaseStyle2) 0 else 1
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -94,13 +90,13 @@ class BookCaseAdapter(
         val book = books[position]
         holder.itemView.findViewById<TextView>(R.id.tv_title).text = book.title
 
-        if (styleHelper.isBookCaseStyle2()) {
+        if (styleHelper.isBookCaseStyle2) {
             // The title stays hidden unless the cover load callbacks below decide to show it.
             holder.itemView.findViewById<TextView>(R.id.tv_title).hide()
             arrayOf(
                 holder.itemView.findViewById<ConstraintLayout>(R.id.cl_book_cover)
             ).forEach {
-                it.applyElevation(-0.06f)
+                it.elevation = -0.06f
             }
             if (isWideScreen) {
                 // The cover width is 23.8% of the screen and the height keeps a 131:90 ratio. For
@@ -108,33 +104,33 @@ class BookCaseAdapter(
                 holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
                     min(
                         AppUtils.getApp().resources.getDimension(R.dimen.item_bookcase_height),
-                        screenWidth * 0.238f * 131 / 90
+                        b.I() * 0.238f * 131 / 90
                     ).toInt()
                 // The column is taken from the adapter position, so every item must fill exactly
                 // one cell in row-major order. The first column hugs the start edge, the last hugs
                 // the end, and the others are centred.
                 when {
-                    position % styleHelper.getColumnCount() == 0 -> {
+                    position % styleHelper.columnCount == 0 -> {
                         holder.itemView.findViewById<ConstraintLayout>(R.id.cl_book_cover)
                             .apply {
                                 val layoutParams = layoutParams as FrameLayout.LayoutParams
                                 layoutParams.gravity = Gravity.START
-                                marginStart =
+                                setMarginStart(
                                     AppUtils.getApp().resources.getDimension(R.dimen.dp16_20_x)
-                                        .toInt()
-                                marginEnd = 0
+                                        .toInt())
+                                setMarginEnd(0)
                             }
                     }
 
-                    position % styleHelper.getColumnCount() == styleHelper.getColumnCount() - 1 -> {
+                    position % styleHelper.columnCount == styleHelper.columnCount - 1 -> {
                         holder.itemView.findViewById<ConstraintLayout>(R.id.cl_book_cover)
                             .apply {
                                 val layoutParams = layoutParams as FrameLayout.LayoutParams
                                 layoutParams.gravity = Gravity.END
-                                marginStart = 0
-                                marginEnd =
+                                setMarginStart(0)
+                                setMarginEnd(
                                     AppUtils.getApp().resources.getDimension(R.dimen.dp16_20_x)
-                                        .toInt()
+                                        .toInt())
                             }
                     }
 
@@ -143,8 +139,8 @@ class BookCaseAdapter(
                             .apply {
                                 val layoutParams = layoutParams as FrameLayout.LayoutParams
                                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL
-                                marginStart = 0
-                                marginEnd = 0
+                                setMarginStart(0)
+                                setMarginEnd(0)
                             }
 
                     }
@@ -156,10 +152,10 @@ class BookCaseAdapter(
                 // tablets.
                 holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
                     min(
-                        (186f.takeIf { isTablet } ?: 202f).floatDpToPx, (screenWidth - recyclerView.paddingLeft)
+                        (186f.takeIf { UiUtils.isTablet() } ?: 202f).floatDpToPx, (b.I() - recyclerView.paddingLeft)
                     .minus(recyclerView.paddingRight)
-                    .minus(40f.floatDpToPx * styleHelper.getColumnCount()) / styleHelper
-                    .getColumnCount() * 131 / 90
+                    .minus(40f.floatDpToPx * styleHelper.columnCount) / styleHelper
+                    .columnCount * 131 / 90
                     )
             }
         } else {
@@ -167,7 +163,7 @@ class BookCaseAdapter(
             // Landscape list rows use fixed cover widths: 104dp on tablets gives ≈151dp tall, and
             // 120dp elsewhere gives ≈175dp. Portrait uses 20% of the screen width.
             if (isLandscape()) {
-                if (isTablet) {
+                if (UiUtils.isTablet()) {
                     holder.itemView.setPaddingLR((20f).floatDpToPx.toInt())
                     holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
                         (104f.floatDpToPx * 131f / 90f).toInt()
@@ -178,30 +174,29 @@ class BookCaseAdapter(
                 }
             } else {
                 holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover).layoutParams.height =
-                    (screenWidth * 0.2f * 131f / 90f).toInt()
+                    (b.I() * 0.2f * 131f / 90f).toInt()
             }
         }
 
-        // Covers load only once lastModel exists. In grid style the title is shown by the first
+        // Covers load only once bookCaseModel exists. In grid style the title is shown by the first
         // callback and stays visible only if no bitmap arrives.
-        BookCaseFragment.lastModel?.also { model ->
+        BookCaseFragment.bookCaseModel?.also { model ->
             val coverImageView = holder.itemView.findViewById<FitHeightImageView>(R.id.iv_book_cover)
-            loadCover(
+            if (styleHelper.isBookCaseStyle2) {
+                holder.itemView.findViewById<TextView>(R.id.tv_title).show()
+            }
+            a.P0(
                 coverImageView,
-                coverKey(book.id to book.cover),
-                fallbackKey(model.coverPath to book.cover),
+                a.E(book.id to book.cover),
+                a.F(model.coverPath to book.cover),
                 {
-                    if (styleHelper.isBookCaseStyle2()) {
-                        holder.itemView.findViewById<TextView>(R.id.tv_title).show()
+                    if (styleHelper.isBookCaseStyle2) {
+                        holder.itemView.findViewById<TextView>(R.id.tv_title).hide()
                     }
                 },
-                { hasBitmap ->
-                    if (styleHelper.isBookCaseStyle2()) {
-                        if (hasBitmap) {
-                            holder.itemView.findViewById<TextView>(R.id.tv_title).hide()
-                        } else {
-                            holder.itemView.findViewById<TextView>(R.id.tv_title).show()
-                        }
+                {
+                    if (styleHelper.isBookCaseStyle2) {
+                        holder.itemView.findViewById<TextView>(R.id.tv_title).show()
                     }
                 })
         }
@@ -210,8 +205,8 @@ class BookCaseAdapter(
         holder.itemView.findViewById<BookStateView>(R.id.book_state)
             .updateBackground(false)
         // Rebinds the download state to this recycled holder for the current book.
-        BookDownloadManager.bindDownload(book.id, holder)
-        (holder.itemView.takeUnless { styleHelper.isBookCaseStyle2() }
+        BookDownloadManager.updateHolderState(book.id, holder)
+        (holder.itemView.takeUnless { styleHelper.isBookCaseStyle2 }
             ?: holder.itemView.findViewById<ConstraintLayout>(R.id.cl_book_cover))
             .setOnClickListener(
                 BookCaseClickListener(
@@ -226,7 +221,7 @@ class BookCaseAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder = parent.inflate2(if (styleHelper.isBookCaseStyle2())
+    ): RecyclerView.ViewHolder = parent.inflate2(if (styleHelper.isBookCaseStyle2)
         R.layout.item_bookcase
     else R.layout.item_booklist)
         .let(::ScreenViewHolder)
