@@ -8,14 +8,15 @@ import app.view2.AppUtils
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.RecommendArticleModel
 import org.ElvaNor.book.HtmlArticleActivity
-import org.ElvaNor.book.HtmlArticleActivityInitData17
 
 /**
  * 处理相关推荐文章项的点击事件。
- * @param host 文章页 initData 中的回调对象，提供文章数据和所在页面。
+ * @param activity 所在的文章页，提供推荐列表的 mode 和 CSS 地址。
+ * @param model 推荐列表，提供文章的 htmlUrl。
  */
 class RecommendItemClickListener(
-    private val host: HtmlArticleActivityInitData17,
+    private val activity: HtmlArticleActivity,
+    private val model: RecommendArticleModel,
     private val item: RecommendArticleModel.ArticleListBean,
 ) : View.OnClickListener {
 
@@ -29,10 +30,10 @@ class RecommendItemClickListener(
         } else {
             // 作为普通文章处理
             HtmlArticleActivity.launch(
-                AppClient.getBaseUrl() + host.model.htmlUrl + item.name,
+                AppClient.getBaseUrl() + model.htmlUrl + item.name,
                 item.id,
-                host.parent.activity.mode.value as String,
-                HtmlArticleActivity.getCssUrl(host.parent.activity),
+                activity.mode,
+                activity.cssUrl,
                 item.share,
             )
         }

@@ -21,7 +21,7 @@ class ScrollToContentRunnable(
      */
     override fun run() {
         // 恢复滚动位置
-        activity.savedScrollPosition?.let { position ->
+        activity.enterBeforePos?.let { position ->
             val offset = position.toInt()
             val lineNum = activity.findViewById<HtmlTextView>(R.id.tv_content).getLineForOffset(offset)
             val contentLayout =

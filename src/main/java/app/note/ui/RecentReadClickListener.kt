@@ -3,12 +3,12 @@ package app.note.ui
 import android.view.View
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.entity.RecentRead
-import org.ElvaNor.book.fragment.RecentReadAdapter
+import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.ElvaNor.book.model.ReadPosition
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 internal class RecentReadClickListener(
-    private val holder: ScreenViewHolder, private val owner: RecentReadAdapter, private val read: RecentRead
+    private val holder: ScreenViewHolder, private val owner: ScreenListAdapter<RecentRead>, private val read: RecentRead
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val currentList = owner.differ.currentList

@@ -9,7 +9,7 @@ internal class ScrollToTopTask(private val fragment: NetworkSearchFragment) : Ru
      * Throws if the cached rv_list view is missing or is not a RecyclerView.
      */
     override fun run() {
-        (fragment.findCachedViewById(R.id.rv_list) as RecyclerView)
+        (fragment.requireView().findViewById<View>(R.id.rv_list) as RecyclerView)
             .scrollToPosition(0)
     }
 }

@@ -6,20 +6,20 @@ import app.common.UiUtils
 import org.ElvaNor.arch.api.model.SearchModel
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.R
-import org.ElvaNor.book.fragment.NetworkSearchItem
+import org.ElvaNor.book.fragment.NetworkSearchFragment
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 internal class SearchResultClickListener(
-    private val holder: ScreenViewHolder, private val owner: NetworkSearchItem, private val model: SearchModel
+    private val holder: ScreenViewHolder, private val owner: NetworkSearchFragment, private val model: SearchModel
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // searchKeyword must be non-null here; each !! throws otherwise.
         val position = UiUtils.searchToReadPosition(
-            model, owner.parent.fragment.searchKeyword!!
+            model, owner.searchKeyword!!
         )
         // 正文不含关键词而标题含有时，定位到标题
-        if (!model.content.contains(owner.parent.fragment.searchKeyword!!)) {
-            if (model.title.contains(owner.parent.fragment.searchKeyword!!)) {
+        if (!model.content.contains(owner.searchKeyword!!)) {
+            if (model.title.contains(owner.searchKeyword!!)) {
                 position.content = model.title
             }
         }

@@ -34,6 +34,7 @@ import org.ElvaNor.arch.config.ReadSettings
 import org.ElvaNor.base.BaseActivity
 import org.ElvaNor.book.readsettings.ReadSettingsPopup
 import org.ElvaNor.arch.api.model.RecommendArticleModel
+import app.book.ui.RecommendItemClickListener
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 import kotlinx.coroutines.CoroutineScope
@@ -70,12 +71,12 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
     private val articleId by lazy { intent.getIntExtra("id", -1) }
 
     // 推荐列表接口的 mode 参数
-    private val mode by lazy { intent.getStringExtra("mode") ?: "" }
+    val mode by lazy { intent.getStringExtra("mode") ?: "" }
 
     // HTML 文章的网络地址
     private val url by lazy { intent.getStringExtra("url") ?: "" }
 
-    private val cssUrl by lazy { intent.getStringExtra("cssUrl") ?: "" }
+    val cssUrl by lazy { intent.getStringExtra("cssUrl") ?: "" }
 
     // 分享内容
     private val shareText by lazy { intent.getStringExtra("share") ?: "" }
@@ -96,7 +97,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
     val isAboutUs by lazy { intent.getBooleanExtra("isAboutUs", false) }
 
     // 记录的阅读位置（用于配置变化或调整阅读设置后恢复滚动位置）
-    private var enterBeforePos: Int? = null
+    var enterBeforePos: Int? = null
 
     // 记录上次的配置状态
     var orientationToken = false
@@ -156,7 +157,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
         iv_read_settings.setEnabledAlpha(false)
 
         iv_read_settings.setOnClickListener {
-            readSettingsPopup.showAt(it)
+            readSettingsPopup.showPopupWindow(it)
             val bundle = Bundle()
             bundle.putString("语言", LocaleUtil.getLanguage())
             FirebaseAnalytics.getInstance(AppUtils.getApp())
@@ -263,22 +264,22 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
 
         // 初始化屏幕亮度
         UiUtils.initBrightness(this)
-        orientationToken = w.g.j.z()
+        orientationToken = app.view.util.j.z()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         // 保存配置变化前的阅读位置（用于恢复）
-        if (d0.m.t.a.p.m.b1.a.z0() && enterBeforePos == null && w.g.j.z() == orientationToken) {
+        if (d0.m.t.a.p.m.b1.a.z0() && enterBeforePos == null && app.view.util.j.z() == orientationToken) {
             enterBeforePos = tv_content.getLineForVertical(scroll_view.scrollY - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
         }
         super.onConfigurationChanged(newConfig)
 
 
         // 重新调整边距并按新宽度计算图片尺寸，避免变形
-        if (d0.m.t.a.p.m.b1.a.z0() && w.g.j.z() == orientationToken) {
+        if (d0.m.t.a.p.m.b1.a.z0() && app.view.util.j.z() == orientationToken) {
             resizeManager?.applyAll()
             rv_recommend.adapter?.notifyDataSetChanged()
-            (tv_content.text as? Spannable)?.let {
+            (tv_content.getText() as? Spannable)?.let {
                 val list = it.getSpans(0, it.length, net.nightwhistler.htmlspanner.spans.HtmlImageSpan::class.java)
                 // 图像宽度为屏幕宽度减去正文左右边距，高度按比例缩放
                 list.forEach {
@@ -301,7 +302,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
         }
         // Refreshed after every configuration change, so the next comparison is made against the
         // state just applied.
-        orientationToken = w.g.j.z()
+        orientationToken = app.view.util.j.z()
     }
 
     // 销毁 Activity 时取消协程
@@ -383,8 +384,8 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
 
             if (isBook) {
                 // 图书模式：根据图书路径和 CSS 路径生成本地文件与地址，在 IO 线程并行读取 HTML 和 CSS
-                val bookPath = BookCaseFragment.lastModel?.bookPath ?: "/medias/${LocaleUtil.getLanguage()}/books/"
-                val cssPath = BookCaseFragment.lastModel?.cssPath ?: "/medias/${LocaleUtil.getLanguage()}/css/"
+                val bookPath = BookCaseFragment.bookCaseModel?.bookPath ?: "/medias/${LocaleUtil.getLanguage()}/books/"
+                val cssPath = BookCaseFragment.bookCaseModel?.cssPath ?: "/medias/${LocaleUtil.getLanguage()}/css/"
                 val bookCacheFile = d0.m.t.a.p.m.b1.a.W0(bookId to pieceId)
                 val cssCacheFile = d0.m.t.a.p.m.b1.a.H(bookId)
                 val bookCacheUrl = d0.m.t.a.p.m.b1.a.Y0(Triple(bookPath, bookId, pieceId))
@@ -475,7 +476,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
                     spanner.fromHtml(htmlText)
                 }
             }.await()
-            tv_content.text = content
+            tv_content.setText(content)
             tv_content.requestLayout()
 
             // 处理推荐文章（id非法时隐藏推荐列表）
@@ -524,21 +525,17 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
 
         override fun getItemLayoutId() = R.layout.item_number_title
 
-        override fun bindItem(holder: ScreenViewHolder?, item: RecommendArticleModel.ArticleListBean) {
+        override fun bindItem(holder: ScreenViewHolder, item: RecommendArticleModel.ArticleListBean) {
             // Throws if the holder is null.
             holder!!
             if (d0.m.t.a.p.m.b1.a.z0()) {
-                CenterPaddingHelper(holder.itemView).apply()
+                CenterPaddingHelper(holder.itemView).onViewAttached()
             }
             // Numbers are 1-based and come from the adapter position.
             holder.tv_number.text = (holder.layoutPosition + 1).toString()
             holder.tv_title.text = item.title
             holder.tv_title.maxLines = 2
-            holder.itemView.setOnClickListener {
-                // Opens the recommendation by URL only. Its id stays -1, so that page shows no
-                // recommendations and uses the default CSS.
-                HtmlArticleActivity.launch(item.url)
-            }
+            holder.itemView.setOnClickListener(RecommendItemClickListener(this@HtmlArticleActivity, model, item))
         }
     }
 

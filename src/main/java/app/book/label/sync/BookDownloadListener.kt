@@ -39,9 +39,9 @@ class BookDownloadListener(
             d0.m.t.a.p.m.b1.a.U(bookId)
             BookIndexService.startReplaceIndex(r.c(), bookId, null)
             val bookConfig = BookConfig()
-            // Appends this id to the list from books2 and writes it back through books.
-            val bookIds = bookConfig.books2 + bookId
-            bookConfig.books = bookIds
+            // Appends this id to the opened books and writes the set back.
+            val bookIds = bookConfig.booksOpened + bookId
+            bookConfig.booksOpened = bookIds
             val sharedPreferences = s.c("BookUpdatePopupTime")
             sharedPreferences.a_4.edit().remove(bookId).apply()
             // The success callback is wrapped in a Runnable for u.a instead of being called here.

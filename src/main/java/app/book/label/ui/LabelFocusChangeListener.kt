@@ -63,12 +63,12 @@ class LabelFocusChangeListener(
             ) {
                 // Only a changed name is sent on, under the row's own flag; unchanged text does
                 // nothing.
-                if ((adapter.currentList[holder.layoutPosition] as Label).name
+                if ((adapter.getCurrentList()[holder.layoutPosition] as Label).name
                     != holder.containerView.findViewById<EditText>(R.id.et_label)
                         .text.trim().toString()
                 ) {
                     val flag =
-                        (adapter.currentList[
+                        (adapter.getCurrentList()[
                             holder.layoutPosition
                         ] as Label).flag
                     val editText =
@@ -83,7 +83,7 @@ class LabelFocusChangeListener(
                 // name.
                 holder.containerView.findViewById<EditText>(R.id.et_label).text = Editable.Factory.getInstance().newEditable(
                     (
-                            adapter.currentList[
+                            adapter.getCurrentList()[
                                 holder.layoutPosition
                             ] as Label
                             ).name

@@ -29,7 +29,7 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
         return R.layout.item_bookmark
     }
 
-    override fun onBind(holder: ScreenViewHolder?, item: Bookmark) {
+    override fun bindItem(holder: ScreenViewHolder, item: Bookmark) {
         if (holder == null) return
         holder.containerView.findViewById<TextView>(R.id.tv_title).textOrGone(item.title)
         // The book name is shown only when listing bookmarks across all books.
@@ -51,7 +51,7 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
                 // accounted for. The list refreshes through the fragment's observer, not here.
                 dao.deleteBookmark(getItem(holder.layoutPosition))
             }
-                .p0(it)
+                .showPopupWindow(it)
         }
         //非书籍详情页内打开时按条件设置左右padding
         if (fragment.activity !is BookDetailActivity && a.z0()){
@@ -68,7 +68,7 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
             if(fragment.activity is BookReadActivity){
                 val viewModel = fragment.activityViewModels<ReadPositionVM>().value
                 val position = bookmarkToReadPosition(getItem(holder.layoutPosition))
-                viewModel.readPosition.j(position)
+                viewModel.readPosition.value = position
                 fragment.activity?.onBackPressed()
             }else{
                 val bookmark = getItem(holder.layoutPosition)

@@ -16,7 +16,7 @@ import carbon.custom.LoadingLayout
 import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout
 import d0.m.t.a.p.m.b1.a
-import app.book.data.getBookmarks
+import app.note.ui.ReadCallback as OnBmChangeListener
 import app.common.UiUtils.addOffsetListener
 import app.view.util.floatDpToPx
 import app.view2.activityOrAppContext
@@ -58,7 +58,7 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
         })
     }
 
-    override fun initView() {
+    override fun initViews() {
         // All-bookmarks mode keeps the toolbar. A per-book list hides the toolbar and its shadow.
         if(bookId.isNullOrEmpty()){
             NightModelManager.observe(this) { _ ->
@@ -74,7 +74,7 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
         if (activity is BookDetailActivity){
             //设置动画
             requireView().findViewById<LoadingLayout>(R.id.loading_layout)
-                .k(R.layout.layout_no_bookmark_with_anim)
+                .setErrorLayout(R.layout.layout_no_bookmark_with_anim)
             if (a.A0()){
                 // Looks the view up with view?. so offsets arriving after the view is destroyed
                 // are ignored. The cast throws if nothing_view is not a MotionLayout.

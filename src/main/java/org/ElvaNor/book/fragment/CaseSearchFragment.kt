@@ -9,7 +9,7 @@ import org.ElvaNor.base.BaseJumpFragment
 import org.ElvaNor.book.R
 
 class CaseSearchFragment: BaseJumpFragment(), CoroutineScope by a.d() {
-    override val layoutResId = R.layout.fragment_case_search
+    override fun getLayoutResId(): Int = R.layout.fragment_case_search
     var query = ""
 
     override fun initViews() {
@@ -24,7 +24,7 @@ class CaseSearchFragment: BaseJumpFragment(), CoroutineScope by a.d() {
 
         requireView().findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object: SearchView.OnQueryTextListener{
             override fun onQueryTextChange(query: String): Boolean {
-                // Kept so the open/close handler can hand the last typed text to onQueryEdited.
+                // Kept so the open/close handler can hand the last typed text to updateKeyword.
                 this@CaseSearchFragment.query = query
                 return false
             }
@@ -57,7 +57,7 @@ class CaseSearchFragment: BaseJumpFragment(), CoroutineScope by a.d() {
                 // then, so the callback does nothing in that state.
                 if (host != null){
                     childFragmentManager.findFragmentById(R.id.search_core_fragment)?.also{
-                        (it as NetworkSearchFragment).onQueryEdited(query)
+                        (it as NetworkSearchFragment).updateKeyword(query)
                     }
                 }
                 return false

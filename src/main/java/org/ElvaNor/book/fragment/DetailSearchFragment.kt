@@ -17,7 +17,7 @@ import org.ElvaNor.book.R
 import app.view2.r
 
 class DetailSearchFragment: BaseJumpFragment {
-    override val layoutResId = R.layout.fragment_detail_search
+    override fun getLayoutResId(): Int = R.layout.fragment_detail_search
     var bookId: String = ""
     private var searchActive: Boolean = false
     private var query = ""
@@ -109,9 +109,9 @@ class DetailSearchFragment: BaseJumpFragment {
                 // The view can already be gone when this fires. requireView would throw then.
                 if (view?.findViewById<ViewPager3>(R.id.view_pager) != null){
                     if (requireView().findViewById<ViewPager3>(R.id.view_pager).currentItem == 0){
-                        fragmentsByPage[0]?.onQueryEdited(query)
+                        fragmentsByPage[0]?.updateKeyword(query)
                     }else{
-                        fragmentsByPage[1]?.onQueryEdited(query)
+                        fragmentsByPage[1]?.updateKeyword(query)
                     }
                 }
                 return false
@@ -152,13 +152,13 @@ class DetailSearchFragment: BaseJumpFragment {
                     this@DetailSearchFragment.view?.findViewById<SearchView>(R.id.search_view)?.also { search ->
                         search.query?.also { query ->
                             if (searchActive) return
-                            // A blank query is not re-run on a page switch. isPageChange marks
+                            // A blank query is not re-run on a page switch. searchBySlide marks
                             // runs caused by switching.
                             if (query.isNotBlank()) {
                                 if (requireView().findViewById<ViewPager3>(R.id.view_pager).currentItem == 0) {
-                                    fragmentsByPage[0]?.search(query, bookId, true)
+                                    fragmentsByPage[0]?.search(query.toString(), bookId, true)
                                 } else {
-                                    fragmentsByPage[1]?.search(query, isPageChange = true)
+                                    fragmentsByPage[1]?.search(query.toString(), searchBySlide = true)
                                 }
                             }
                         }

@@ -17,13 +17,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.event.bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import app.note.model.NoteSelection
 import app.note.model.NoteWrapper
 import app.book.label.sync.LabelOpBatch
 import app.common.LocaleUtil
 import app.common.UiUtils
-import common.util.CloneUtils
+import com.blankj.utilcode.util.CloneUtils
 import app.view2.KeyboardUtils
 import app.view2.hide
 import app.view2.setEnabledAlpha
@@ -108,7 +108,7 @@ class EditNoteFragment(private var note: Note = Note(),
                         // The listener is never removed, so it can fire without a view; that is
                         // checked before requireView.
                         if (view?.findViewById<LinearLayout>(R.id.ll_add_label) != null &&
-                            requireView().findViewById<LinearLayout>(R.id.ll_add_label).width > CloneUtils.getScreenWidth() / 2) {
+                            requireView().findViewById<LinearLayout>(R.id.ll_add_label).width > com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 2) {
                             requireView().findViewById<TextView>(R.id.tv_add_label).setText(R.string.book_note_label)
                         }
                 }

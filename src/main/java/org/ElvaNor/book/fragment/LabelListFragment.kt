@@ -10,6 +10,7 @@ import org.ElvaNor.arch.api.model.NoteLabel
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.base.BaseJumpFragment
 import org.ElvaNor.book.R
+import app.note.ui.LabelClickListener
 import org.ElvaNor.book.dao.BookDatabase
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
@@ -47,7 +48,7 @@ class LabelListFragment : BaseJumpFragment() {
                 name = getString(R.string.book_note_no_label)
             })
         }
-            object : ScreenListAdapter<Label>(null, 1) {
+            object : ScreenListAdapter<Label>() {
                 init {
                     submitList(allLabels)
                 }
@@ -56,15 +57,13 @@ class LabelListFragment : BaseJumpFragment() {
                     return R.layout.item_simple_label
                 }
 
-                override fun bindItem(holder: ScreenViewHolder?, item : Label) {
+                override fun bindItem(holder: ScreenViewHolder, item : Label) {
                     holder?.containerView?.findViewById<TextView>(R.id.tv_label_title)?.apply {
                         text = item.name
                     }
-                    holder?.itemView?.setOnClickListener {
-                        // The listener is read at click time, so it may be set after initData. A
-                        // null listener makes the click do nothing.
-                        labelSelectedListener?.invoke(item.flag)
-                    }
+                    // The listener is read at click time, so it may be set after initData. A null
+                    // listener makes the click do nothing; the list is then closed.
+                    holder.itemView.setOnClickListener(LabelClickListener(this@LabelListFragment, item))
                 }
             }.run {
                 findCachedView(R.id.rv_list)!!.asRecyclerView().adapter = this

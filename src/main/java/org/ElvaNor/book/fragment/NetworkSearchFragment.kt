@@ -11,7 +11,6 @@ import app.common.UiUtils
 import app.note.ui.ScrollToTopTask
 import app.note.ui.SearchResultClickListener
 import app.search.index.SearchIndexer
-import app.text.highlight
 import app.view.util.floatDpToPx
 import app.view2.SharedPrefsHelper
 import app.view2.activityOrAppContext
@@ -23,7 +22,7 @@ import carbon.custom.LoadingLayout
 
 import com.blankj.utilcode.util.NetworkUtils
 
-import compat.nio.file.FilePath
+import java.nio.file.Paths
 
 import java.io.File
 
@@ -55,7 +54,8 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
     NetworkUtils.OnNetworkStatusChangedListener {
 
     private var searchJob: Job? = null
-    private var searchKeyword: String? = null
+    var searchKeyword: String? = null
+        private set
     private var searchBookId: String? = null
     /**
      * Set by any connectivity change so the next search for the same keyword runs again instead of
@@ -72,15 +72,15 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
                 holder.containerView.findViewById<TextView>(R.id.tv_title).text =
                     if (item.content.contains(searchKeyword.toString())) {
                         item.title.trim()
-                    } else UiUtils.translate(item.title.trim()).highlight(
+                    } else v.a0.b.S(UiUtils.translate(item.title.trim()),
                         UiUtils.translate(searchKeyword.toString()),
                         ContextCompat.getColor(activityOrAppContext, R.color.main)
                     )
                 // Trim spaces, CJK symbols and general punctuation from both ends
                 holder.containerView.findViewById<TextView>(R.id.tv_content).text =
-                    UiUtils.translate("…${item.content.trim {
+                    v.a0.b.S(UiUtils.translate("…${item.content.trim {
                         it == ' ' || it in '\u3000'..'\u303f' || it in '\u2000'..'\u206f'
-                    }}…").highlight(
+                    }}…"),
                         UiUtils.translate(searchKeyword.toString()),
                         ContextCompat.getColor(activityOrAppContext, R.color.main)
                     )
@@ -97,14 +97,13 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
                         .setMarginBottom(16f.floatDpToPx())
                 }
                 holder.itemView.setOnClickListener(
-                    SearchResultClickListener(holder, this, item)
+                    SearchResultClickListener(holder, this@NetworkSearchFragment, item)
                 )
             }
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_network_search
+    override fun getLayoutResId(): Int = R.layout.fragment_network_search
 
     override fun initViews() {
 
@@ -153,7 +152,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
                 return
             } else if (bookId.isNullOrBlank() && !NetworkUtils.isConnected()) {
                 if (File(
-                        "${activityOrAppContext.filesDir}/lucene/${LocaleUtil.getCurrentLocale()}"
+                        "${activityOrAppContext.filesDir}/lucene/${LocaleUtil.getLang()}"
                     ).let { dic ->
                         dic.exists() && dic.list()?.any { name ->
                             name.contains(".cfs")
@@ -172,7 +171,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
         // it fails.
         searchBookId = bookId
         searchKeyword = query
-        bookSearchAdapter.items = null
+        bookSearchAdapter.currentList = null
         bookSearchAdapter.notifyDataSetChanged()
 
         loadingLayout.showLoading()
@@ -202,7 +201,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
             }
         } else {
             if (if (bookId.isNullOrBlank()) { //搜索全部图书需要建立过索引才可以搜索
-                File("${activityOrAppContext.filesDir}/lucene/${LocaleUtil.getCurrentLocale()}").let { dir ->
+                File("${activityOrAppContext.filesDir}/lucene/${LocaleUtil.getLang()}").let { dir ->
                     dir.exists() && dir.list()?.any { name ->
                         name.contains(".cfs")
                     } == true
@@ -215,11 +214,11 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
             ) {
                 searchJob = launch {
                     val result = withContext(Dispatchers.IO) {
-                        val languageCode = LocaleUtil.getCurrentLocale()
+                        val languageCode = LocaleUtil.getLang()
                         var results: List<SearchModel>? = null
                         try {
                             val luceneDir = FSDirectory.open(
-                                FilePath("${activityOrAppContext.filesDir}/lucene/$languageCode")
+                                Paths.get("${activityOrAppContext.filesDir}/lucene/$languageCode")
                             )
                             val indexReader = DirectoryReader.open(luceneDir)
                             val indexSearcher = IndexSearcher(indexReader)
@@ -260,7 +259,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
         } else {
             view?.findViewById<LoadingLayout>(R.id.loading_layout)
                 ?.showCustomChildren()
-            bookSearchAdapter.items = this
+            bookSearchAdapter.currentList = this
             bookSearchAdapter.notifyDataSetChanged()
             // Posted so the scroll runs after the list has laid out the new items.
             view?.findViewById<RecyclerView>(R.id.rv_list)
@@ -287,7 +286,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
 
     fun updateKeyword(editQuery: String) {
         if (editQuery != searchKeyword) {
-            bookSearchAdapter.items = null
+            bookSearchAdapter.currentList = null
             bookSearchAdapter.notifyDataSetChanged()
             // Clearing the stored keyword makes a later search for a non-empty query run fresh
             // instead of hitting the repeat shortcut.

@@ -12,8 +12,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.book.common.ext.addOffsetProgressListener
-import app.book.db.listener.NoteChangeListener
+import app.common.UiUtils.addOffsetListener as addOffsetProgressListener
+import app.note.ui.LoadCallback as NoteChangeListener
 import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout
 import app.view2.KeyboardUtils
@@ -69,7 +69,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
                 adapter.filterNotes(it)
             }
             // The listener is told on every emission, including an empty one.
-            listener?.onNoteChanged()
+            listener?.onLoaded()
         }
 
         // Label links decide which notes match the current filter, so filtering runs again only
@@ -80,7 +80,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
             }
             // Rows read their label names from the database when bound, so they must be rebound.
             adapter.notifyDataSetChanged()
-            listener?.onNoteChanged()
+            listener?.onLoaded()
         }
 
         // A renamed or removed label only shows in tv_labels after a rebind.

@@ -105,9 +105,8 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
                         // Scoped to the activity, so the new position reaches observers outside
                         // this fragment.
                         val readPositionVM: ReadPositionVM by activityViewModels()
-                        readPositionVM.readPosition.j(
+                        readPositionVM.readPosition.value =
                             UiUtils.searchToReadPosition(model, searchQuery!!).apply { isReadSearch = true }
-                        )
                         b.R(this@ReadSearchFragment)
                     }
                 }
@@ -117,7 +116,7 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
 
     override fun initData() {}
 
-    override fun initView() {
+    override fun initViews() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         // The night-mode callback removes decoration 0 and adds a new one. This relies on the
         // divider being the first decoration on the list.
@@ -181,7 +180,7 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
                     requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
                     // Scroll back to the top so a new result list starts at its first hit.
                     requireView().findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
-                    adapter.items = list
+                    adapter.currentList = list
                     adapter.notifyDataSetChanged()
                 }
                 return true
@@ -196,7 +195,7 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
                 // Reopening with the same text as the last submit keeps the results. Any other
                 // text empties the list and resets searchQuery to "".
                 if (searchQuery != pendingQuery) {
-                    adapter.items = null
+                    adapter.currentList = null
                     adapter.notifyDataSetChanged()
                     searchQuery = ""
                 } else {
@@ -238,7 +237,7 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
      */
     fun clearSearch() {
         requireView().findViewById<SearchView>(R.id.search_view).setQuery("", false)
-        adapter.items = arrayListOf()
+        adapter.currentList = arrayListOf()
         adapter.notifyDataSetChanged()
     }
 

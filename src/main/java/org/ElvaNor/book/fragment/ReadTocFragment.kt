@@ -30,8 +30,7 @@ class ReadTocFragment(
   var bookId: String = "",
   var pieceId: String = ""
 ) : BaseNoRemoveFragment() {
-  override val layoutResId: Int
-    get() = R.layout.fragment_read_toc
+  override fun getLayoutResId(): Int = R.layout.fragment_read_toc
 
 
   override fun initData() {
@@ -65,7 +64,7 @@ class ReadTocFragment(
     // switching tabs does not recreate them.
     view_pager.offscreenPageLimit = 2
     if (a.z0()) {
-      tab_layout.setTabSpacing(40f.floatDpToPx())
+      tab_layout.setTabSpacing(40f.floatDpToPx().toFloat())
       tab_layout.setAlignStart(false)
     }
     tab_layout

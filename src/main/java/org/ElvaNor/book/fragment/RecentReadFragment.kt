@@ -36,8 +36,7 @@ import razerdp.custom.ThreeDotListPopup
  */
 class RecentReadFragment : BaseJumpFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_recent_read
+    override fun getLayoutResId(): Int = R.layout.fragment_recent_read
 
     override fun initViews() {
         // Only entries for the current API language are observed. A null or empty list switches
@@ -90,7 +89,7 @@ class RecentReadFragment : BaseJumpFragment() {
                         return R.layout.item_recent_read
                     }
 
-                    override fun bindItem(holder: ScreenViewHolder?, item: RecentRead) {
+                    override fun bindItem(holder: ScreenViewHolder, item: RecentRead) {
                         holder?.apply {
                             containerView.tv_title.text =
                                 item.idName
@@ -109,7 +108,7 @@ class RecentReadFragment : BaseJumpFragment() {
                                             BookPiece(read.bookId, read.pieceId)
                                         )
 
-                                }.p0(containerView.iv_menu)
+                                }.showPopupWindow(containerView.iv_menu)
                             }
                             itemView.setOnClickListener(
                                 RecentReadClickListener(

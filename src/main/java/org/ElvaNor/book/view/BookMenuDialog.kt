@@ -33,24 +33,24 @@ class BookMenuDialog(
         // caseStyle means the grid is showing, so the entry offers list mode, and otherwise cover
         // mode.
         if (caseStyle) {
-            findViewById<TextView>(R.id.tv_view_mode).text =
+            findViewById<TextView>(R.id.tv_view_mode)!!.text =
                 AppUtils.getApp().getString(R.string.book_list_mode)
             // Relative drawables exist from API 17 and place the icon at the start edge under RTL.
             if (Build.VERSION.SDK_INT >= 17) {
-                findViewById<TextView>(R.id.tv_view_mode).setCompoundDrawablesRelativeWithIntrinsicBounds(
+                findViewById<TextView>(R.id.tv_view_mode)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.drawable.ic_book_list_mode,0,0,0)
             } else {
-                findViewById<TextView>(R.id.tv_view_mode).setCompoundDrawablesWithIntrinsicBounds(
+                findViewById<TextView>(R.id.tv_view_mode)!!.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_book_list_mode,0,0,0)
             }
         } else {
-            findViewById<TextView>(R.id.tv_view_mode).text =
+            findViewById<TextView>(R.id.tv_view_mode)!!.text =
                 AppUtils.getApp().getString(R.string.book_cover_mode)
             if (Build.VERSION.SDK_INT >= 17) {
-                findViewById<TextView>(R.id.tv_view_mode).setCompoundDrawablesRelativeWithIntrinsicBounds(
+                findViewById<TextView>(R.id.tv_view_mode)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     R.drawable.ic_video_navigation,0,0,0)
             } else {
-                findViewById<TextView>(R.id.tv_view_mode).setCompoundDrawablesWithIntrinsicBounds(
+                findViewById<TextView>(R.id.tv_view_mode)!!.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_video_navigation,0,0,0)
             }
         }

@@ -1,11 +1,14 @@
 package org.ElvaNor.book.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
 
-class DetailEmptyViewBehavior : CoordinatorLayout.Behavior<View>(), AppBarLayout.OnOffsetChangedListener {
+class DetailEmptyViewBehavior @JvmOverloads constructor(context: Context? = null, attrs: AttributeSet? = null) :
+    CoordinatorLayout.Behavior<View>(context, attrs), AppBarLayout.OnOffsetChangedListener {
     private lateinit var child: MotionLayout
 
     override fun onOffsetChanged(layout: AppBarLayout, verticalOffset: Int) {
@@ -15,7 +18,7 @@ class DetailEmptyViewBehavior : CoordinatorLayout.Behavior<View>(), AppBarLayout
     }
 
     // Listens to the app bar's offset and keeps the motion layout child to drive
-    override fun e(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         if (dependency is AppBarLayout) {
             // Removing before adding keeps repeated calls from registering this listener twice.
             dependency.removeOnOffsetChangedListener(this)

@@ -25,7 +25,7 @@ import org.ElvaNor.arch.config.ReadSettings
 class HtmlTextView : View, SpanWatcher {
     private var text: CharSequence? = null
     val paint = SpanPaint(Paint.ANTI_ALIAS_FLAG).apply {
-        this.textSize = ReadSettings.textSize2.floatDpToPx().toFloat()
+        this.textSize = ReadSettings.textSize.toFloat().floatDpToPx().toFloat()
         typeface = FontHelper.loadTypeface()
     }
 
@@ -68,7 +68,7 @@ class HtmlTextView : View, SpanWatcher {
         canvas.save()
         // Layout coordinates start at 0, so shift by the padding before drawing.
         canvas.translate(paddingLeft.toFloat(), paddingTop.toFloat())
-        layout?.draw(canvas, linesStart = 0, linesEnd = layout!!.lineCount - 1)
+        layout?.draw(canvas, 0, layout!!.lineCount - 1)
         canvas.restore()
     }
 
@@ -90,8 +90,8 @@ class HtmlTextView : View, SpanWatcher {
                     paint,
                     MeasureSpec.getSize(widthMeasureSpec),
                     Layout.Alignment.ALIGN_NORMAL,
-                    if (LocaleUtil.isRtl) androidx.core.text.TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL else TextDirectionHeuristicsCompat.RTL,
-                    ReadSettings.lineSpacing2
+                    if (LocaleUtil.isRtl()) androidx.core.text.TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL else TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR,
+                    ReadSettings.lineSpacing
                 )
             }
         }
@@ -152,7 +152,7 @@ class HtmlTextView : View, SpanWatcher {
             requestLayout()
             invalidate()
         } else {
-            layout!!.text = text!!
+            layout!!.mText = text!!
             layout!!.reflow()
             invalidate()
         }
@@ -169,7 +169,7 @@ class HtmlTextView : View, SpanWatcher {
     fun setTextSize(textSize: Int) {
         // textSize is in dp. Reflow before requestLayout so the next measure sees the new line
         // breaks.
-        paint.textSize = textSize.floatDpToPx().toFloat()
+        paint.textSize = textSize.toFloat().floatDpToPx().toFloat()
         layout?.reflow()
         requestLayout()
         invalidate()

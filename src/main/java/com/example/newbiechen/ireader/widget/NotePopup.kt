@@ -34,6 +34,11 @@ class NotePopup : PopupWindow {
   }
 
   var note: Note? = null
+    set(value) {
+      field = value
+      // A stored note shows its own colour as chosen.
+      if (value != null && value.flag.isNotBlank()) rg.select(value.color.toInt())
+    }
   var onColorChanged: ((Int, Note) -> Unit)? = null
   private val decorView: View?
   private lateinit var rg: ChildSelectionGroup
@@ -101,10 +106,10 @@ class NotePopup : PopupWindow {
       view.invalidate()
     }
     rg.select(note?.flag.let {
-      (if (it.isNullOrBlank()) ReadSettings.noteStyle2 else null) ?: note!!.color.toInt()
+      (if (it.isNullOrBlank()) ReadSettings.noteStyle else null) ?: note!!.color.toInt()
     })
     rg.indexListener = { index ->
-      ReadSettings.noteStyle2 = index
+      ReadSettings.noteStyle = index
       note?.color = "$index"
       onColorChanged?.invoke(0, note!!)
     }
