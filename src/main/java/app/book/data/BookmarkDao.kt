@@ -27,5 +27,8 @@ interface BookmarkDao {
 
     fun getAll(): List<Bookmark>
 
+    /** After an upload: removes the rows marked deleted and marks the others as synced. */
+    fun clearSynced()
+
     fun deleteAll()
 }

@@ -436,4 +436,21 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 			query.release(statement);
 		}
 	}
+
+	@Override
+	public void clearSynced() {
+		this.database.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement deleted = this.deleteCompletedQuery.acquire();
+		final SupportSQLiteStatement reset = this.resetStatusQuery.acquire();
+		this.database.beginTransaction();
+		try {
+			deleted.executeUpdateDelete();
+			reset.executeUpdateDelete();
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+			this.deleteCompletedQuery.release(deleted);
+			this.resetStatusQuery.release(reset);
+		}
+	}
 }

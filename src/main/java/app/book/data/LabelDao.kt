@@ -29,7 +29,12 @@ interface LabelDao {
 
     fun delete(label: Label)
 
+    fun deleteByFlag(flag: String)
+
     fun getAll(): List<Label>
+
+    /** After an upload: removes the rows marked deleted and marks the others as synced. */
+    fun clearSynced()
 
     fun deleteAll()
 }

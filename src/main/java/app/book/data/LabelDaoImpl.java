@@ -337,4 +337,33 @@ public final class LabelDaoImpl implements LabelDao {
 		this.database.assertNotSuspendingTransaction();
 		return DaoSupport.list(new LabelQueryCallable(this, _statement));
 	}
+
+	@Override
+	public void clearSynced() {
+		this.database.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement deleted = this.deleteCompletedQuery.acquire();
+		final SupportSQLiteStatement reset = this.resetStatusQuery.acquire();
+		this.database.beginTransaction();
+		try {
+			deleted.executeUpdateDelete();
+			reset.executeUpdateDelete();
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+			this.deleteCompletedQuery.release(deleted);
+			this.resetStatusQuery.release(reset);
+		}
+	}
+
+	@Override
+	public void deleteByFlag(String flag) {
+		this.database.assertNotSuspendingTransaction();
+		this.database.beginTransaction();
+		try {
+			this.deleteByFlagAdapter.handle(new Flag(flag));
+			this.database.setTransactionSuccessful();
+		} finally {
+			this.database.endTransaction();
+		}
+	}
 }

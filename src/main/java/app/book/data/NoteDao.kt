@@ -26,7 +26,12 @@ interface NoteDao {
 
     fun deleteByRange(range: BookPieceRange)
 
+    fun deleteByFlag(flag: String)
+
     fun getAll(): List<Note>
+
+    /** After an upload: removes the rows marked deleted and marks the others as synced. */
+    fun clearSynced()
 
     fun deleteAll()
 }

@@ -25,7 +25,12 @@ interface NoteLabelDao {
     /** The links to one label. */
     fun getTagByFlags(labelFlag: String): List<NoteLabel>
 
+    fun deleteByFlag(flag: String)
+
     fun getAll(): List<NoteLabel>
+
+    /** After an upload: removes the rows marked deleted and marks the others as synced. */
+    fun clearSynced()
 
     fun deleteAll()
 }

@@ -39,13 +39,13 @@ class SpotlightLayoutListener(
         val location = IntArray(2)
 
         // 获取view在窗口中的绝对坐标
-        fragment.bookMenuView.getLocationInWindow(location)
+        fragment.ivBookMenu.getLocationInWindow(location)
         // Target is the centre of bookMenuView in window coordinates; for example a 96 px wide
         // view at x 200 gives x 248.
-        val x: Float = location[0].toFloat() + fragment.bookMenuView.getWidth() / 2f
-        val y: Float = location[1].toFloat() + fragment.bookMenuView.getHeight() / 2f
+        val x: Float = location[0].toFloat() + fragment.ivBookMenu.getWidth() / 2f
+        val y: Float = location[1].toFloat() + fragment.ivBookMenu.getHeight() / 2f
         // Circle sits 8 px inside the view's half width, so that same view gives a radius of 40.
-        val radius: Float = fragment.bookMenuView.getWidth() / 2f - 8
+        val radius: Float = fragment.ivBookMenu.getWidth() / 2f - 8
         val listLoader = fragment.listLoader
         if (listLoader == null) {
             val builder = SimpleSpotlightLoader.Builder(fragment.activity)

@@ -1,5 +1,6 @@
 package app.note.ui
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.ElvaNor.book.R
 import org.ElvaNor.book.fragment.NetworkSearchFragment

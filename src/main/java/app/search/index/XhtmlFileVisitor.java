@@ -5,13 +5,15 @@ import org.apache.lucene.index.IndexWriter;
 
 import java.io.IOException;
 
-import org.lukhnos.portmobile.file.FileVisitResult;
+import java.nio.file.FileVisitResult;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
 
 /**
  * passes each visited file to the indexer when its last path segment passes the name check, and
  * always continues the walk
  */
-public class XhtmlFileVisitor extends i.g.a.b.c<FileRef> {
+public class XhtmlFileVisitor extends SimpleFileVisitor<FileRef> {
 
     public final BookIndexer indexer;
     public final IndexWriter writer;
@@ -22,7 +24,7 @@ public class XhtmlFileVisitor extends i.g.a.b.c<FileRef> {
     }
 
     @Override
-    public FileVisitResult visitFile(FileRef file, i.g.a.b.d.a attributes) throws IOException {
+    public FileVisitResult visitFile(FileRef file, BasicFileAttributes attributes) throws IOException {
         String xhtmlPath = file.toString();
         // everything after the last slash; a path with no slash yields the whole string because
         // lastIndexOf returns -1

@@ -37,8 +37,8 @@ import org.ElvaNor.book.util.uploadBookIfOnline
 import org.ElvaNor.book.view.BookCaseAdapter
 import org.ElvaNor.book.view.BookMenuDialog
 import razerdp.custom.ThreeDotListPopup
-import ui.load.core.PageLoader
-import ui.load.core.list.ListLoader
+import lib.spotlight.guide.SpotlightGuide as PageLoader
+import lib.spotlight.guide.target.SimpleSpotlightLoader as ListLoader
 import v.a0.b0
 
 class BookCaseFragment : LazyLoadFragment() {
@@ -293,6 +293,7 @@ class BookCaseFragment : LazyLoadFragment() {
     }
 
     companion object {
+        @JvmField
         var bookCaseModel: BookCaseModel? = null
     }
 }

@@ -326,4 +326,33 @@ public final class NoteLabelDaoImpl implements NoteLabelDao {
   public final androidx.room.SharedSQLiteStatement resetStatusQuery;
 
   public final androidx.room.SharedSQLiteStatement deleteAllQuery;
+
+  @Override
+  public void clearSynced() {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement deleted = deleteResolvedQuery.acquire();
+    final SupportSQLiteStatement reset = resetStatusQuery.acquire();
+    database.beginTransaction();
+    try {
+      deleted.executeUpdateDelete();
+      reset.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      deleteResolvedQuery.release(deleted);
+      resetStatusQuery.release(reset);
+    }
+  }
+
+  @Override
+  public void deleteByFlag(String flag) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      deleteFlagAdapter.handle(new Flag(flag));
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
 }

@@ -79,7 +79,7 @@ public class BookIndexService extends IntentService {
         BookIndexer bookIndexer = new BookIndexer();
         if (bookIndexer.hasIndexFiles()) {
             try {
-                FSDirectory indexDir = FSDirectory.open(new FileRef(bookIndexer.indexPath()));
+                FSDirectory indexDir = FSDirectory.open(new File(bookIndexer.indexPath()).toPath());
                 DirectoryReader indexReader = DirectoryReader.open(indexDir);
                 IndexSearcher indexSearcher = new IndexSearcher(indexReader);
                 Query query = new TermQuery(new Term("bookId", bookId));
@@ -118,7 +118,7 @@ public class BookIndexService extends IntentService {
                 h.c(new File(indexRoot));
                 FileRef indexFile = new FileRef(indexRoot);
                 Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                FSDirectory indexFsPath = FSDirectory.open(indexFile);
+                FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
                 IndexWriter ramIndexWriter = new IndexWriter(ramDirectory, new IndexWriterConfig(analyzer));//先建立索引在内存中
                 IndexWriter fsWriter = new IndexWriter(indexFsPath, new IndexWriterConfig(analyzer));
                 // The delete is only buffered, and readers keep seeing the old documents until
@@ -181,7 +181,7 @@ public class BookIndexService extends IntentService {
                 if (new File(indexRoot).exists()) {
                     FileRef indexFile = new FileRef(indexRoot);
                     Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                    FSDirectory indexFsPath = FSDirectory.open(indexFile);
+                    FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
                     IndexWriterConfig indexWriterConfig = new IndexWriterConfig(analyzer);
                     IndexWriter fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
 
@@ -197,10 +197,10 @@ public class BookIndexService extends IntentService {
                     builder.add(new TermQuery(piece), occur);
                     query = builder.build();
                     fsWriter.deleteDocuments(query);//先删除，后添加
-                    // The source path is files/books/<bookId>/<pContentId>. Deleting before
-                    // indexXhtml matters because a buffered delete touches only documents added
-                    // before it.
-                    String bookDir = booksRoot + bookId + "/" + pContentId;
+                    // The source path is files/books/<bookId>/<pContentId>.xhtml, where the
+                    // reader keeps the piece. Deleting before indexXhtml matters because a
+                    // buffered delete touches only documents added before it.
+                    String bookDir = booksRoot + bookId + "/" + pContentId + ".xhtml";
                     bookIndexer.indexXhtml(fsWriter, new FileRef(bookDir));
                     fsWriter.commit();
                     fsWriter.close();
@@ -235,7 +235,7 @@ public class BookIndexService extends IntentService {
                     if (new File(indexRoot).exists()) {
                         FileRef indexFile = new FileRef(indexRoot);
                         Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                        FSDirectory indexFsPath = FSDirectory.open(indexFile);
+                        FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
                         IndexWriterConfig indexWriterConfig = new IndexWriterConfig(analyzer);
                         IndexWriter fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
                         fsWriter.deleteDocuments(new Term("bookId", bookId));
@@ -253,7 +253,7 @@ public class BookIndexService extends IntentService {
                     if (new File(indexRoot).exists()) {
                         FileRef indexFile = new FileRef(indexRoot);
                         Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                        FSDirectory indexFsPath = FSDirectory.open(indexFile);
+                        FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
                         IndexWriterConfig indexWriterConfig = new IndexWriterConfig(analyzer);
                         IndexWriter fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
                         Query query;
@@ -281,10 +281,10 @@ public class BookIndexService extends IntentService {
         } else if (ACTION_CHECK_LIBRARY_INDEX.equals(action)) {
             // This uses the last list shown on the bookcase; a null model or null list means no
             // work.
-            BookCaseModel bookCaseModel = BookCaseFragment.lastModel;
+            BookCaseModel bookCaseModel = BookCaseFragment.bookCaseModel;
             if (bookCaseModel != null && bookCaseModel.getList() != null) {
                 int count = 0;
-                for (BookCaseBook bookCaseBook : BookCaseFragment.lastModel.getList()) {
+                for (BookCaseBook bookCaseBook : BookCaseFragment.bookCaseModel.getList()) {
                     String bookId = bookCaseBook.getId();
                     // Only books that were actually reindexed count, so books already indexed do
                     // not use up the limit of 5. The return ends the whole handler.
