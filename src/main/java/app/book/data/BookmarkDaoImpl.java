@@ -375,7 +375,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 	public LiveData<List<Bookmark>> getBookmarks(String bookId) {
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bookmark where status != 2 order by flag desc", 0);
 		final LiveData<List<Bookmark>> all = database.getInvalidationTracker().createLiveData(new String[]{"Bookmark"}, false, new BookmarkQueryCallable(this, _statement));
-		return Transformations.switchMap(all, new BookmarkFilterFunction<>(bookId, LocaleUtil.getApiLang(), DaoSupport.otherLanguages()));
+		return Transformations.switchMap(all, (androidx.arch.core.util.Function) new BookmarkFilterFunction<>(bookId, LocaleUtil.getApiLang(), DaoSupport.otherLanguages()));
 	}
 
 	@Override

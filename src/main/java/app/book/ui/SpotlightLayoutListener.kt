@@ -62,7 +62,7 @@ class SpotlightLayoutListener(
                 throw InvalidParameterException("Please set Layout Id")
             }
             val container: ViewGroup = FrameLayout(builder.activityRef.get() as Activity)
-            val content = builder.activityRef.get().layoutInflater.inflate(builder.layoutId, null)
+            val content = builder.activityRef.get()!!.layoutInflater.inflate(builder.layoutId, null)
             container.addView(content)
             val textPoint = builder.textPoint
             if (textPoint != null) {

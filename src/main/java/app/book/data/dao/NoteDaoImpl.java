@@ -392,7 +392,7 @@ public final class NoteDaoImpl implements NoteDao {
   public LiveData<List<Note>> getAllNotesLD(String bookId) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from note where status != 2 order by date desc", 0);
     final LiveData<List<Note>> all = database.getInvalidationTracker().createLiveData(new String[]{"Note"}, false, new NoteQueryCallable(this, _statement));
-    return Transformations.switchMap(all, new NoteFilterTransform(bookId, LocaleUtil.getApiLang(), DaoSupport.otherLanguages()));
+    return Transformations.switchMap(all, (androidx.arch.core.util.Function) new NoteFilterTransform(bookId, LocaleUtil.getApiLang(), DaoSupport.otherLanguages()));
   }
 
   @Override
