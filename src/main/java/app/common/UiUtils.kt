@@ -49,10 +49,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.dao.TrackDao
 import app.book.SystemUiRunnable
 import app.book.data.BookmarkDao
-import app.book.dao.BookmarkDeleteParams
+import app.book.data.BookPiecePosition as BookmarkDeleteParams
 import app.book.data.LabelDao
 import app.book.data.NoteDao
-import app.book.dao.NoteDeleteParams
+import app.book.data.BookPieceRange as NoteDeleteParams
 import app.book.data.NoteLabelDao
 import app.book.label.sync.BookDownloadListener
 import app.more.account.AccountManager
