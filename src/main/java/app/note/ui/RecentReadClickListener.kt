@@ -3,22 +3,22 @@ package app.note.ui
 import android.view.View
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.entity.RecentRead
-import org.ElvaNor.book.fragment.RecentReadAdapter
+import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.ElvaNor.book.model.ReadPosition
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 internal class RecentReadClickListener(
-    private val holder: ScreenViewHolder, private val owner: RecentReadAdapter, private val read: RecentRead
+    private val holder: ScreenViewHolder, private val owner: ScreenListAdapter<RecentRead>, private val read: RecentRead
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val currentList = owner.differ.currentList
         // The row is looked up again by layout position in the differ's current list. The title
         // still comes from the read this listener was built with.
         val read = currentList[holder.layoutPosition]
-        BookReadActivity.start2(
+        BookReadActivity.start(
             ReadPosition(
                 read.bookId, read.pieceId, read.position
-            ), title = this.read.idName
+            ), pieceName = this.read.idName
         )
     }
 }

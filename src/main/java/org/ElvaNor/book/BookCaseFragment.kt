@@ -37,8 +37,8 @@ import org.ElvaNor.book.util.uploadBookIfOnline
 import org.ElvaNor.book.view.BookCaseAdapter
 import org.ElvaNor.book.view.BookMenuDialog
 import razerdp.custom.ThreeDotListPopup
-import ui.load.core.PageLoader
-import ui.load.core.list.ListLoader
+import lib.spotlight.guide.SpotlightGuide as PageLoader
+import lib.spotlight.guide.target.SimpleSpotlightLoader as ListLoader
 import v.a0.b0
 
 class BookCaseFragment : LazyLoadFragment() {
@@ -98,7 +98,7 @@ class BookCaseFragment : LazyLoadFragment() {
                             GAEventSendUtil.sendEvent("书籍最近阅读")
                         }
                     }
-                }.p0(ivBookMenu)
+                }.showPopupWindow(ivBookMenu)
             } else {
                 BookMenuDialog(requireContext(), BookCaseAdapter.StyleHelper.isBookCaseStyle2) {
                     when (it) {
@@ -148,7 +148,7 @@ class BookCaseFragment : LazyLoadFragment() {
             // The guide is shown only on the first visit to the bookcase while the network is
             // connected. The app bar is expanded without animation, so its final position is
             // already set when the layout listener fires.
-            if (pref.firstShowBookCase && NetworkUtils.c()) {
+            if (pref.firstShowBookCase && NetworkUtils.isConnected()) {
                 val appBarLayout = requireActivity().findViewById<View>(R.id.app_bar) as AppBarLayout
                 appBarLayout.setExpanded(true, false)
 
@@ -178,26 +178,26 @@ class BookCaseFragment : LazyLoadFragment() {
         // current books stay visible while the request runs, and the error view below follows the
         // same rule.
         if (adapter.getItemCount() == 0) {
-            requireView().findViewById<LoadingLayout>(R.id.loading_layout).o()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showLoading()
         }
         i1<BookCaseModel, BaseModel<BookCaseModel>> {
             setLifecycleOwner { viewLifecycleOwner }
             setLoader { AppClient.api.getBookCase() }
             onSuccess { model ->
                 view?.findViewById<LoadingLayout>(R.id.loading_layout)?.let {
-                    if (it.f()) {
-                        it.m()
+                    if (it.isLoadingShown) {
+                        it.showCustomChildren()
                     }
                 }
                 // The list is replaced only when nothing is cached yet, the adapter is empty, or
                 // the new model serializes differently from the last one. An identical reply
-                // leaves the shown books untouched. lastModel lives in the companion object, so a
+                // leaves the shown books untouched. bookCaseModel lives in the companion object, so a
                 // new instance of this fragment compares against a model stored by an earlier one.
                 // The empty-adapter check is what forces the first fill in that case.
-                if (lastModel == null || adapter.getItemCount() == 0 ||
-                    JsonUtils.toJson(lastModel!!) != JsonUtils.toJson(model)
+                if (bookCaseModel == null || adapter.getItemCount() == 0 ||
+                    JsonUtils.toJson(bookCaseModel!!) != JsonUtils.toJson(model)
                 ) {
-                    lastModel = model
+                    bookCaseModel = model
                     // A null list clears the shelf instead of keeping the previous books.
                     val data = model.list ?: listOf()
                     adapter.books.clear()
@@ -293,6 +293,7 @@ class BookCaseFragment : LazyLoadFragment() {
     }
 
     companion object {
-        var lastModel: BookCaseModel? = null
+        @JvmField
+        var bookCaseModel: BookCaseModel? = null
     }
 }

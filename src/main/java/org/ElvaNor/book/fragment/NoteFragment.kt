@@ -12,16 +12,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.book.common.ext.addOffsetProgressListener
-import app.book.common.ext.getAllNotesLD
-import app.book.db.listener.NoteChangeListener
+import app.common.UiUtils.addOffsetListener as addOffsetProgressListener
+import app.note.ui.LoadCallback as NoteChangeListener
 import cn.callarel.nightmodel.NightModelManager
 import com.google.android.material.appbar.AppBarLayout
 import app.view2.KeyboardUtils
-import common.util.android.ext.ThreadUtils
+import app.view2.UiHandler as ThreadUtils
 import app.view2.activityOrAppContext
 import app.view2.gone
-import common.util.android.ext.visibleOrGone
+import app.view2.visible as visibleOrGone
 import kotlinx.android.synthetic.main.fragment_note.*
 import org.ElvaNor.arch.api.model.Note
 import org.ElvaNor.arch.util.GAEventSendUtil
@@ -53,24 +52,24 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
     override fun getLayoutResId() = R.layout.fragment_note
 
     override fun initViews() {
-        loading_layout.o()
+        loading_layout.showLoading()
         val database = BookDatabase.instance
         // notes is only replaced by a non-empty result, so after an empty emission it keeps the
         // previous list for later applyFilter calls.
         database.noteDao().getAllNotesLD(bookId ?: "").observe(this) {
             if (it.isNullOrEmpty()) {
-                loading_layout.n()
+                loading_layout.showError()
                 // With no notes the label filter icon is hidden and deselected, so it does not
                 // stay in the "filter active" state.
                 iv_label.visibleOrGone(false)
                 iv_label.isSelected = false
             } else {
                 notes = it
-                loading_layout.m()
+                loading_layout.showCustomChildren()
                 adapter.filterNotes(it)
             }
             // The listener is told on every emission, including an empty one.
-            listener?.onNoteChanged()
+            listener?.onLoaded()
         }
 
         // Label links decide which notes match the current filter, so filtering runs again only
@@ -81,7 +80,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
             }
             // Rows read their label names from the database when bound, so they must be rebound.
             adapter.notifyDataSetChanged()
-            listener?.onNoteChanged()
+            listener?.onLoaded()
         }
 
         // A renamed or removed label only shows in tv_labels after a rebind.
@@ -132,7 +131,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
         // The cast below assumes nothing_view in this layout is a MotionLayout; its progress
         // follows the app bar's collapse offset.
         if (activity is BookDetailActivity) {
-            loading_layout.k(R.layout.layout_no_note_with_anim)
+            loading_layout.setErrorLayout(R.layout.layout_no_note_with_anim)
             if (appbarStyle()) {
                 activity?.findViewById<AppBarLayout>(R.id.app_bar)?.run {
                     addOffsetProgressListener { progress ->

@@ -43,7 +43,7 @@ import v.a0.b
  * Searches bookText in memory and lists each hit with surrounding text. With the default empty
  * bookText, no search finds anything.
  */
-class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragment() {
+class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
     /**
      * Latest typed text, already passed through b.y0. The open listener compares it with
      * searchQuery, the last submitted text, to decide whether to keep the old results.
@@ -105,9 +105,8 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
                         // Scoped to the activity, so the new position reaches observers outside
                         // this fragment.
                         val readPositionVM: ReadPositionVM by activityViewModels()
-                        readPositionVM.readPosition.j(
+                        readPositionVM.readPosition.value =
                             UiUtils.searchToReadPosition(model, searchQuery!!).apply { isReadSearch = true }
-                        )
                         b.R(this@ReadSearchFragment)
                     }
                 }
@@ -117,7 +116,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
 
     override fun initData() {}
 
-    override fun initView() {
+    override fun initViews() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         // The night-mode callback removes decoration 0 and adds a new one. This relies on the
         // divider being the first decoration on the list.
@@ -176,12 +175,12 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
 
                 // With no hits, the adapter is not touched.
                 if (list.isEmpty()) {
-                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).n()
+                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
                 } else {
-                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+                    requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
                     // Scroll back to the top so a new result list starts at its first hit.
                     requireView().findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(0)
-                    adapter.items = list
+                    adapter.currentList = list
                     adapter.notifyDataSetChanged()
                 }
                 return true
@@ -196,7 +195,7 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
                 // Reopening with the same text as the last submit keeps the results. Any other
                 // text empties the list and resets searchQuery to "".
                 if (searchQuery != pendingQuery) {
-                    adapter.items = null
+                    adapter.currentList = null
                     adapter.notifyDataSetChanged()
                     searchQuery = ""
                 } else {
@@ -236,9 +235,9 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
      * Empties the list and the search text. Here items become an empty list, while the open
      * listener sets them to null.
      */
-    private fun clearSearch() {
+    fun clearSearch() {
         requireView().findViewById<SearchView>(R.id.search_view).setQuery("", false)
-        adapter.items = arrayListOf()
+        adapter.currentList = arrayListOf()
         adapter.notifyDataSetChanged()
     }
 
@@ -274,8 +273,8 @@ class ReadSearchFragment(private var bookText: String = "") : BaseNoRemoveFragme
             }
             // Type 0 must be given this fragment; type 1 below must be given the activity.
             UiHandler.mainHandler.postDelayed(DelayedSearchTask(0, this), 50L)
-            if (requireView().findViewById<LoadingLayout>(R.id.loading_layout).e()) {
-                requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+            if (requireView().findViewById<LoadingLayout>(R.id.loading_layout).isErrorShown()) {
+                requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
             }
         } else {
             if (a.w0()) {

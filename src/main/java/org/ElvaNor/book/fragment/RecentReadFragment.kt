@@ -36,18 +36,17 @@ import razerdp.custom.ThreeDotListPopup
  */
 class RecentReadFragment : BaseJumpFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_recent_read
+    override fun getLayoutResId(): Int = R.layout.fragment_recent_read
 
     override fun initViews() {
         // Only entries for the current API language are observed. A null or empty list switches
         // loading_layout to its other state and disables the clear button.
-        BookDatabase.instance.getRecentReadDao().getFlowByLang(LocaleUtil.getApiLang()).observe(this@RecentReadFragment) {
+        BookDatabase.instance.recentReadDao().getFlowByLang(LocaleUtil.getApiLang()).observe(this@RecentReadFragment) {
             if (it.isNullOrEmpty()) {
-                loading_layout.n()
+                loading_layout.showError()
                 iv_clear.setEnabledAlpha(false)
             } else {
-                loading_layout.m()
+                loading_layout.showCustomChildren()
                 adapter.submitList(it)
                 iv_clear.setEnabledAlpha(true)
             }
@@ -60,7 +59,7 @@ class RecentReadFragment : BaseJumpFragment() {
      */
     private object ClearHistoryListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            BookDatabase.instance.getRecentReadDao()
+            BookDatabase.instance.recentReadDao()
                 .deleteByLang(Language(LocaleUtil.getApiLang()))
         }
     }
@@ -90,7 +89,7 @@ class RecentReadFragment : BaseJumpFragment() {
                         return R.layout.item_recent_read
                     }
 
-                    override fun bindItem(holder: ScreenViewHolder?, item: RecentRead) {
+                    override fun bindItem(holder: ScreenViewHolder, item: RecentRead) {
                         holder?.apply {
                             containerView.tv_title.text =
                                 item.idName
@@ -105,11 +104,11 @@ class RecentReadFragment : BaseJumpFragment() {
                                 ThreeDotListPopup(requireContext(), arrayOf(AppUtils.activityOrAppContext.getString(R.string.app_delete))) { _, _ ->
                                     val read = adapter.differ.currentList[layoutPosition]
                                     BookDatabase.instance
-                                        .getRecentReadDao().deleteByKey(
+                                        .recentReadDao().deleteByKey(
                                             BookPiece(read.bookId, read.pieceId)
                                         )
 
-                                }.p0(containerView.iv_menu)
+                                }.showPopupWindow(containerView.iv_menu)
                             }
                             itemView.setOnClickListener(
                                 RecentReadClickListener(

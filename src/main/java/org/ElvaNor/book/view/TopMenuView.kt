@@ -53,11 +53,16 @@ class TopMenuView @JvmOverloads constructor(context: Context, attributeSet: Attr
         iv_search.setEnabledAlpha(enabled)
     }
 
+    /** Slides up out of sight, then hides. */
+    fun animateOut() {
+        animate().translationY(-height.toFloat()).setListener(HideWhenDone(this)).start()
+    }
+
     class TopMenuClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
         override fun onClick(v: View) {
             when (kind) {
                 0 -> (target as Activity).onBackPressed()
-                1 -> ReadSettingsPopup(target as Context).show(v)
+                1 -> ReadSettingsPopup(target as Context).showPopupWindow(v)
                 2 -> {
                     (target as TopMenuView).iv_bookmark.isSelected = !(target as TopMenuView).iv_bookmark.isSelected
                     (target as TopMenuView).onBmChecked?.invoke((target as TopMenuView).iv_bookmark.isSelected)
