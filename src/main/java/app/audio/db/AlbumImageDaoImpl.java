@@ -1,6 +1,14 @@
 package app.audio.db;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -29,36 +37,36 @@ public final class AlbumImageDaoImpl implements DownloadObserver {
     this.insertAdapter =
         new EntityInsertionAdapter<AlbumImage>(database) {
           @Override
-          public final void d(final SupportSQLiteStatement stmt, final AlbumImage entity) {
+          public final void bind(final SupportSQLiteStatement stmt, final AlbumImage entity) {
             if (entity.getRowId() == null) {
-              stmt.L(1);
+              stmt.bindNull(1);
             } else {
-              stmt.i(1, entity.getRowId());
+              stmt.bindString(1, entity.getRowId());
             }
             if (entity.getId() == null) {
-              stmt.L(2);
+              stmt.bindNull(2);
             } else {
-              stmt.i(2, entity.getId());
+              stmt.bindString(2, entity.getId());
             }
             if (entity.getType() == null) {
-              stmt.L(3);
+              stmt.bindNull(3);
             } else {
-              stmt.i(3, entity.getType());
+              stmt.bindString(3, entity.getType());
             }
             if (entity.getPicName() == null) {
-              stmt.L(4);
+              stmt.bindNull(4);
             } else {
-              stmt.i(4, entity.getPicName());
+              stmt.bindString(4, entity.getPicName());
             }
             if (entity.getLan() == null) {
-              stmt.L(5);
+              stmt.bindNull(5);
             } else {
-              stmt.i(5, entity.getLan());
+              stmt.bindString(5, entity.getLan());
             }
           }
 
           @Override
-          public final String b() {
+          public final String createQuery() {
             return "INSERT OR IGNORE INTO `AlbumImage` (`row_id`,`id`,`type`,`picName`,`lan`) VALUES (?,?,?,?,?)";
           }
         };
@@ -69,43 +77,43 @@ public final class AlbumImageDaoImpl implements DownloadObserver {
     this.updateAdapter =
         new EntityDeletionOrUpdateAdapter<AlbumImage>(database) {
           @Override
-          public final void d(final SupportSQLiteStatement stmt, final AlbumImage entity) {
+          public final void bind(final SupportSQLiteStatement stmt, final AlbumImage entity) {
             if (entity.getRowId() == null) {
-              stmt.L(1);
+              stmt.bindNull(1);
             } else {
-              stmt.i(1, entity.getRowId());
+              stmt.bindString(1, entity.getRowId());
             }
             if (entity.getId() == null) {
-              stmt.L(2);
+              stmt.bindNull(2);
             } else {
-              stmt.i(2, entity.getId());
+              stmt.bindString(2, entity.getId());
             }
             if (entity.getType() == null) {
-              stmt.L(3);
+              stmt.bindNull(3);
             } else {
-              stmt.i(3, entity.getType());
+              stmt.bindString(3, entity.getType());
             }
             if (entity.getPicName() == null) {
-              stmt.L(4);
+              stmt.bindNull(4);
             } else {
-              stmt.i(4, entity.getPicName());
+              stmt.bindString(4, entity.getPicName());
             }
             if (entity.getLan() == null) {
-              stmt.L(5);
+              stmt.bindNull(5);
             } else {
-              stmt.i(5, entity.getLan());
+              stmt.bindString(5, entity.getLan());
             }
             // Must be the same value as position 1, otherwise the update targets one row and
             // rewrites its key.
             if (entity.getRowId() == null) {
-              stmt.L(6);
+              stmt.bindNull(6);
             } else {
-              stmt.i(6, entity.getRowId());
+              stmt.bindString(6, entity.getRowId());
             }
           }
 
           @Override
-          public final String b() {
+          public final String createQuery() {
             // OR IGNORE skips an update that would break a constraint instead of failing the
             // statement.
             return "UPDATE OR IGNORE `AlbumImage` SET `row_id` = ?,`id` = ?,`type` = ?,`picName` = ?,`lan` = ? WHERE `row_id` = ?";
@@ -115,9 +123,84 @@ public final class AlbumImageDaoImpl implements DownloadObserver {
     // Deletes by row_id only. A NULL row_id matches nothing, since NULL = NULL is not true in SQL.
     this.deleteQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public final String b() {
+      public final String createQuery() {
         return "DELETE FROM AlbumImage WHERE row_id=?";
       }
     };
+  }
+
+  // ---- the calls of AudioDataSource and the album sync ----
+
+  private void inTransaction(final Runnable body) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      body.run();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final List<AlbumImage> images) {
+    inTransaction(() -> insertAdapter.insert(images));
+  }
+
+  @Override
+  public long insert(final AlbumImage image) {
+    final long[] rowId = new long[1];
+    inTransaction(() -> rowId[0] = insertAdapter.insertAndReturnId(image));
+    return rowId[0];
+  }
+
+  @Override
+  public void update(final AlbumImage image) {
+    inTransaction(() -> updateAdapter.handle(image));
+  }
+
+  private List<AlbumImage> queryImages(final String sql, final String... args) {
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
+    for (int i = 0; i < args.length; i++) {
+      query.bindString(i + 1, args[i]);
+    }
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, query, false, null);
+    try {
+      final List<AlbumImage> list = new ArrayList<AlbumImage>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        final AlbumImage image = new AlbumImage();
+        image.setRowId(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "row_id")));
+        image.setId(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")));
+        image.setType(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "type")));
+        image.setPicName(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "picName")));
+        image.setLan(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "lan")));
+        list.add(image);
+      }
+      return list;
+    } finally {
+      cursor.close();
+      query.release();
+    }
+  }
+
+  @Override
+  public String getImageName(final String rowId) {
+    final List<AlbumImage> list = queryImages("SELECT * FROM AlbumImage WHERE row_id = ?", rowId);
+    return list.isEmpty() ? null : list.get(0).getPicName();
+  }
+
+  @Override
+  public List<AlbumImage> getAlbumImageEntity(final String albumId, final String lan) {
+    return queryImages("SELECT * FROM AlbumImage WHERE id = ? and lan = ?", albumId, lan);
+  }
+
+  @Override
+  public void deleteImageByAlbumRowId(final String albumRowId) {
+    inTransaction(() -> {
+      final SupportSQLiteStatement stmt = database.compileStatement("DELETE FROM AlbumImage WHERE id || lan = ?");
+      stmt.bindString(1, albumRowId);
+      stmt.executeUpdateDelete();
+    });
   }
 }

@@ -2,7 +2,7 @@ package app.audio.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
@@ -30,17 +30,17 @@ public class AlbumListLoaderFour implements Callable<List<Album>> {
     Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, this.sqLiteQuery, false, null);
     try {
       // Indices are computed once here and reused for each row in the loop.
-      int rowIdIndex = AppCompatDelegateImpl.j.L(cursor, "rowId");
-      int idIndex = AppCompatDelegateImpl.j.L(cursor, "id");
-      int titleIndex = AppCompatDelegateImpl.j.L(cursor, "title");
-      int originateFromIndex = AppCompatDelegateImpl.j.L(cursor, "originate_from");
-      int imageUrlIndex = AppCompatDelegateImpl.j.L(cursor, "imageUrl");
-      int categoryIndex = AppCompatDelegateImpl.j.L(cursor, "category");
-      int renewMarkIndex = AppCompatDelegateImpl.j.L(cursor, "renewMark");
-      int deleteMarkIndex = AppCompatDelegateImpl.j.L(cursor, "deleteMark");
-      int orderNumberIndex = AppCompatDelegateImpl.j.L(cursor, "orderNumber");
-      int lanIndex = AppCompatDelegateImpl.j.L(cursor, "lan");
-      int versionIndex = AppCompatDelegateImpl.j.L(cursor, "version");
+      int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      int originateFromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "originate_from");
+      int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+      int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+      int renewMarkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "renewMark");
+      int deleteMarkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deleteMark");
+      int orderNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumber");
+      int lanIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
+      int versionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "version");
       // Capacity matches the row count; zero rows returns an empty list.
       ArrayList<Album> list = new ArrayList<Album>(cursor.getCount());
       while (true) {

@@ -4,6 +4,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.List;
+
 import org.ElvaNor.arch.api.entity.AudioPlaylist;
 
 /** Room-backed access to {@link AudioPlaylist} rows in the app's database. */
@@ -26,22 +28,22 @@ public final class AudioPlaylistDaoImpl implements DownloadFilter {
     this.playlistInsertAdapter =
         new EntityInsertionAdapter<AudioPlaylist>(database) {
           @Override
-          public final void d(final SupportSQLiteStatement stmt, final AudioPlaylist entity) {
+          public final void bind(final SupportSQLiteStatement stmt, final AudioPlaylist entity) {
             if (entity.getRowId() == null) {
-              stmt.L(1);
+              stmt.bindNull(1);
             } else {
-              stmt.i(1, entity.getRowId());
+              stmt.bindString(1, entity.getRowId());
             }
-            stmt.y(2, entity.getOrderNumber());
+            stmt.bindLong(2, entity.getOrderNumber());
             if (entity.getLan() == null) {
-              stmt.L(3);
+              stmt.bindNull(3);
             } else {
-              stmt.i(3, entity.getLan());
+              stmt.bindString(3, entity.getLan());
             }
           }
 
           @Override
-          public final String b() {
+          public final String createQuery() {
             return "INSERT OR REPLACE INTO `AudioPlaylist` (`row_id`,`orderNumber`,`lan`) VALUES (?,?,?)";
           }
         };
@@ -50,9 +52,36 @@ public final class AudioPlaylistDaoImpl implements DownloadFilter {
     // since NULL = NULL is not true in SQL.
     this.deleteByLanQuery = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public final String b() {
+      public final String createQuery() {
         return "DELETE FROM AudioPlaylist where lan=?";
       }
     };
+  }
+
+  @Override
+  public void insert(final List<AudioPlaylist> playlist) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      playlistInsertAdapter.insert(playlist);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll(final String lan) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = deleteByLanQuery.acquire();
+    stmt.bindString(1, lan);
+    database.beginTransaction();
+    try {
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      deleteByLanQuery.release(stmt);
+    }
   }
 }

@@ -9,6 +9,10 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.ElvaNor.arch.api.entity.AudioTheme;
 
@@ -17,7 +21,7 @@ import org.ElvaNor.arch.api.entity.AudioTheme;
  * reused through acquire/release.
  */
 @SuppressWarnings("unchecked")
-public final class AudioThemeDaoImpl implements AudioThemeDao {
+public final class AudioThemeDaoImpl implements DownloadErrorHandler {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<AudioTheme> __insertionAdapterOfAudioTheme;
@@ -189,6 +193,96 @@ public final class AudioThemeDaoImpl implements AudioThemeDao {
         _result.setOrderNumber(_cursor.getInt(_cursorIndexOfOrderNumber));
       } else {
         _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private void execute(final SharedSQLiteStatement statement, final Object... args) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = statement.acquire();
+    SimpleSQLiteQuery.bind(_stmt, args);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      statement.release(_stmt);
+    }
+  }
+
+  @Override
+  public int getThemeCount() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select count(*) from AudioTheme", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /** Returns -1 when a theme with that id is already stored (OR IGNORE). */
+  @Override
+  public long insertTheme(final AudioTheme theme) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfAudioTheme_1.insertAndReturnId(theme);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateTheme(int id, int type, String colorStart, String colorEnd, int deleteMark, int orderNumber) {
+    execute(__updateAdapterOfAudioTheme, type, colorStart, colorEnd, deleteMark, orderNumber, id);
+  }
+
+  /** Drops the unselected server themes before a new list is stored. */
+  @Override
+  public void unGroup() {
+    execute(__updateAdapterOfAudioTheme_4);
+  }
+
+  /** Marks one theme for deleteMarked. */
+  @Override
+  public void unGroup(final int id) {
+    execute(__updateAdapterOfAudioTheme_2, 1, id);
+  }
+
+  @Override
+  public void selectTheme(final int id) {
+    execute(__updateAdapterOfAudioTheme_5);
+    execute(__updateAdapterOfAudioTheme_1, 1, id);
+  }
+
+  /** The server's themes, after the default one that getDefaultTheme reads. */
+  @Override
+  public List<AudioTheme> getAllThemes() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from AudioTheme where id > 0 order by orderNumber", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<AudioTheme> _result = new ArrayList<AudioTheme>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final AudioTheme _item = new AudioTheme();
+        _item.setId(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")));
+        _item.setType(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "type")));
+        _item.setColorStart(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "colorStart")));
+        _item.setColorEnd(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "colorEnd")));
+        _item.setDeleteMark(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "deleteMark")));
+        _item.setSelected(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "selected")));
+        _item.setOrderNumber(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "orderNumber")));
+        _result.add(_item);
       }
       return _result;
     } finally {

@@ -1,8 +1,8 @@
 package app.audio.db
 
 /**
- * Declares no members, so implementing it adds no required methods.
+ * The theme access under the type AudioDataBase_Impl stores (implemented by AudioThemeDaoImpl).
  */
-interface DownloadErrorHandler{
+interface DownloadErrorHandler : AudioThemeDao {
 
 }

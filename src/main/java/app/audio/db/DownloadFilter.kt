@@ -1,9 +1,13 @@
 package app.audio.db
 
+import org.ElvaNor.arch.api.entity.AudioPlaylist
+
 /**
- * Declares no members, so implementing it adds no required methods.
+ * Access to the AudioPlaylist table (implemented by AudioPlaylistDaoImpl).
  */
 interface DownloadFilter {
 
+    fun insert(playlist: List<AudioPlaylist>)
 
+    fun deleteAll(lan: String)
 }

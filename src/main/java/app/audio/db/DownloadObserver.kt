@@ -1,9 +1,21 @@
 package app.audio.db
 
+import org.ElvaNor.arch.api.entity.AlbumImage
+
 /**
- * Declares no members, so implementing it adds no required methods.
+ * Access to the AlbumImage table (implemented by AlbumImageDaoImpl).
  */
 interface DownloadObserver {
 
+    fun insert(images: List<AlbumImage>)
 
+    fun insert(image: AlbumImage): Long
+
+    fun update(image: AlbumImage)
+
+    fun getImageName(rowId: String): String?
+
+    fun getAlbumImageEntity(albumId: String, lan: String): List<AlbumImage>
+
+    fun deleteImageByAlbumRowId(albumRowId: String)
 }

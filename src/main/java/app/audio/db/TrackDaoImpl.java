@@ -2,7 +2,7 @@ package app.audio.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -50,94 +50,94 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         this.database = trackReader;
         this.trackInserter = new EntityInsertionAdapter<Track>(trackReader) {
             @Override
-            public void d(final SupportSQLiteStatement rowResult, final Track value) {
+            public void bind(final SupportSQLiteStatement rowResult, final Track value) {
                 // Each nullable text field takes one of two calls on the same position depending
                 // on null, so every position from 1 to 23 is filled on every row.
                 if (value.getRowId() == null) {
-                    rowResult.L(1);
+                    rowResult.bindNull(1);
                 } else {
-                    rowResult.i(1, value.getRowId());
+                    rowResult.bindString(1, value.getRowId());
                 }
                 if (value.getId() == null) {
-                    rowResult.L(2);
+                    rowResult.bindNull(2);
                 } else {
-                    rowResult.i(2, value.getId());
+                    rowResult.bindString(2, value.getId());
                 }
                 if (value.getAlbumId() == null) {
-                    rowResult.L(3);
+                    rowResult.bindNull(3);
                 } else {
-                    rowResult.i(3, value.getAlbumId());
+                    rowResult.bindString(3, value.getAlbumId());
                 }
                 // Positions 4, 7, 8, 9, 13 and 19 to 22 are bound without a null branch. Their
                 // values are always written as numbers.
-                rowResult.y(4, value.getOrderNumberInt());
+                rowResult.bindLong(4, value.getOrderNumberInt());
                 if (value.getTitle() == null) {
-                    rowResult.L(5);
+                    rowResult.bindNull(5);
                 } else {
-                    rowResult.i(5, value.getTitle());
+                    rowResult.bindString(5, value.getTitle());
                 }
                 if (value.getAlbumTitle() == null) {
-                    rowResult.L(6);
+                    rowResult.bindNull(6);
                 } else {
-                    rowResult.i(6, value.getAlbumTitle());
+                    rowResult.bindString(6, value.getAlbumTitle());
                 }
-                rowResult.y(7, value.getDuration());
-                rowResult.y(8, value.getSizeLow());
-                rowResult.y(9, value.getSizeHigh());
+                rowResult.bindLong(7, value.getDuration());
+                rowResult.bindLong(8, value.getSizeLow());
+                rowResult.bindLong(9, value.getSizeHigh());
                 if (value.getUrl() == null) {
-                    rowResult.L(10);
+                    rowResult.bindNull(10);
                 } else {
-                    rowResult.i(10, value.getUrl());
+                    rowResult.bindString(10, value.getUrl());
                 }
                 if (value.getShare() == null) {
-                    rowResult.L(11);
+                    rowResult.bindNull(11);
                 } else {
-                    rowResult.i(11, value.getShare());
+                    rowResult.bindString(11, value.getShare());
                 }
                 if (value.getVideoId() == null) {
-                    rowResult.L(12);
+                    rowResult.bindNull(12);
                 } else {
-                    rowResult.i(12, value.getVideoId());
+                    rowResult.bindString(12, value.getVideoId());
                 }
-                rowResult.y(13, value.getLastModified());
+                rowResult.bindLong(13, value.getLastModified());
                 if (value.getHymnAlbum() == null) {
-                    rowResult.L(14);
+                    rowResult.bindNull(14);
                 } else {
-                    rowResult.i(14, value.getHymnAlbum());
+                    rowResult.bindString(14, value.getHymnAlbum());
                 }
                 if (value.getType() == null) {
-                    rowResult.L(15);
+                    rowResult.bindNull(15);
                 } else {
-                    rowResult.i(15, value.getType());
+                    rowResult.bindString(15, value.getType());
                 }
                 if (value.getOfflineTitle() == null) {
-                    rowResult.L(16);
+                    rowResult.bindNull(16);
                 } else {
-                    rowResult.i(16, value.getOfflineTitle());
+                    rowResult.bindString(16, value.getOfflineTitle());
                 }
                 if (value.getName() == null) {
-                    rowResult.L(17);
+                    rowResult.bindNull(17);
                 } else {
-                    rowResult.i(17, value.getName());
+                    rowResult.bindString(17, value.getName());
                 }
                 if (value.getOfflineName() == null) {
-                    rowResult.L(18);
+                    rowResult.bindNull(18);
                 } else {
-                    rowResult.i(18, value.getOfflineName());
+                    rowResult.bindString(18, value.getOfflineName());
                 }
-                rowResult.y(19, value.getDownloaded());
-                rowResult.y(20, value.getRenewMark());
-                rowResult.y(21, value.getLrcRenew());
-                rowResult.y(22, value.getDeleteMark());
+                rowResult.bindLong(19, value.getDownloaded());
+                rowResult.bindLong(20, value.getRenewMark());
+                rowResult.bindLong(21, value.getLrcRenew());
+                rowResult.bindLong(22, value.getDeleteMark());
                 if (value.getLan() == null) {
-                    rowResult.L(23);
+                    rowResult.bindNull(23);
                 } else {
-                    rowResult.i(23, value.getLan());
+                    rowResult.bindString(23, value.getLan());
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row whose key is already present is replaced, not
                 // rejected. The 23 column names must stay in the same order as the bound positions
                 // 1 to 23 above. For example, row_id is 1, downloaded is 19 and lan is 23.
@@ -256,26 +256,26 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         // the filter, the order is effectively orderNumberInt, then lastModified ascending.
         // downloaded > 0 admits every non-zero download state. delete_mark != 2 still admits rows
         // marked 1.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT * FROM Track WHERE  albumId=? and type=? and lan=? and downloaded > 0 and delete_mark != 2 ORDER BY type,orderNumberInt,lastModified asc", 3);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT * FROM Track WHERE  albumId=? and type=? and lan=? and downloaded > 0 and delete_mark != 2 ORDER BY type,orderNumberInt,lastModified asc", 3);
         // A null argument still fills the slot, but in SQL "albumId = NULL" is never true. Passing
         // null for any of the three arguments gives an empty result rather than matching rows
         // whose column is null.
         if (identifier == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, identifier);
+            nativeQuery.bindString(1, identifier);
         }
         if (key == null) {
-            nativeQuery.L(2);
+            nativeQuery.bindNull(2);
         } else {
-            nativeQuery.i(2, key);
+            nativeQuery.bindString(2, key);
         }
         if (language == null) {
-            nativeQuery.L(3);
+            nativeQuery.bindNull(3);
         } else {
-            nativeQuery.i(3, language);
+            nativeQuery.bindString(3, language);
         }
-        return this.database.e_3.b(new String[]{"Track"}, false, new Callable() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"Track"}, false, new Callable() {
             @Override
             public Object call() throws Exception {
                 Cursor cursor = androidx.room.util.DBUtil.query(TrackDaoImpl.this.database, nativeQuery, false, null);
@@ -284,29 +284,29 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
                     // Column indices are looked up by name once per cursor, so the mapping does
                     // not depend on the column order that SELECT * returns. Every name here must
                     // match a column in the Track table.
-                    int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
-                    int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
-                    int albumIdInt = AppCompatDelegateImpl.j.L(cursor, "albumId");
-                    int orderNumberIntInt = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-                    int titleInt = AppCompatDelegateImpl.j.L(cursor, "title");
-                    int albumTitleInt = AppCompatDelegateImpl.j.L(cursor, "album_title");
-                    int durationInt = AppCompatDelegateImpl.j.L(cursor, "duration");
-                    int sizeLowInt = AppCompatDelegateImpl.j.L(cursor, "size_low");
-                    int sizeHighInt = AppCompatDelegateImpl.j.L(cursor, "size_high");
-                    int urlInt = AppCompatDelegateImpl.j.L(cursor, "url");
-                    int shareInt = AppCompatDelegateImpl.j.L(cursor, "share");
-                    int videoIdInt = AppCompatDelegateImpl.j.L(cursor, "videoId");
-                    int lastModifiedInt = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-                    int hymnAlbumInt = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-                    int typeInt = AppCompatDelegateImpl.j.L(cursor, "type");
-                    int offlineTitleInt = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-                    int nameInt = AppCompatDelegateImpl.j.L(cursor, "name");
-                    int offlineNameInt = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-                    int downloadedInt = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-                    int renewMarkInt = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-                    int lrcRenewInt = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-                    int deleteMarkInt = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-                    int lanInt = AppCompatDelegateImpl.j.L(cursor, "lan");
+                    int rowInt = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+                    int idInt = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int albumIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+                    int orderNumberIntInt = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+                    int titleInt = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int albumTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+                    int durationInt = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                    int sizeLowInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+                    int sizeHighInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+                    int urlInt = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int shareInt = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+                    int videoIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+                    int lastModifiedInt = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+                    int hymnAlbumInt = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+                    int typeInt = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int offlineTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+                    int nameInt = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int offlineNameInt = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+                    int downloadedInt = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int renewMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+                    int lrcRenewInt = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+                    int deleteMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+                    int lanInt = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
                     // The list is sized from the row count up front. When nothing matches it stays
                     // empty rather than null.
                     list = new ArrayList(cursor.getCount());
@@ -359,48 +359,48 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     public List<Track> getDownloadedTracks(final String identifier, final String key, final String language) {
         // Same filter and order as observeDownloadedTracks, but run once on the calling thread. It
         // returns a snapshot instead of a list that follows later changes.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT * FROM Track WHERE albumId=? and type=? and lan=? and downloaded > 0 and delete_mark != 2 ORDER BY type,orderNumberInt,lastModified asc", 3);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT * FROM Track WHERE albumId=? and type=? and lan=? and downloaded > 0 and delete_mark != 2 ORDER BY type,orderNumberInt,lastModified asc", 3);
         if (identifier == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, identifier);
+            nativeQuery.bindString(1, identifier);
         }
         if (key == null) {
-            nativeQuery.L(2);
+            nativeQuery.bindNull(2);
         } else {
-            nativeQuery.i(2, key);
+            nativeQuery.bindString(2, key);
         }
         if (language == null) {
-            nativeQuery.L(3);
+            nativeQuery.bindNull(3);
         } else {
-            nativeQuery.i(3, language);
+            nativeQuery.bindString(3, language);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
-            final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
-            final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
-            final int albumIdInt = AppCompatDelegateImpl.j.L(cursor, "albumId");
-            final int orderNumberIntInt = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-            final int titleInt = AppCompatDelegateImpl.j.L(cursor, "title");
-            final int albumTitleInt = AppCompatDelegateImpl.j.L(cursor, "album_title");
-            final int durationInt = AppCompatDelegateImpl.j.L(cursor, "duration");
-            final int sizeLowInt = AppCompatDelegateImpl.j.L(cursor, "size_low");
-            final int sizeHighInt = AppCompatDelegateImpl.j.L(cursor, "size_high");
-            final int urlInt = AppCompatDelegateImpl.j.L(cursor, "url");
-            final int shareInt = AppCompatDelegateImpl.j.L(cursor, "share");
-            final int videoIdInt = AppCompatDelegateImpl.j.L(cursor, "videoId");
-            final int lastModifiedInt = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-            final int hymnAlbumInt = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-            final int typeInt = AppCompatDelegateImpl.j.L(cursor, "type");
-            final int offlineTitleInt = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-            final int nameInt = AppCompatDelegateImpl.j.L(cursor, "name");
-            final int offlineNameInt = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-            final int downloadedInt = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-            final int renewMarkInt = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-            final int lrcRenewInt = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-            final int deleteMarkInt = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-            final int lanInt = AppCompatDelegateImpl.j.L(cursor, "lan");
+            final int rowInt = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            final int idInt = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int albumIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+            final int orderNumberIntInt = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+            final int titleInt = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int albumTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+            final int durationInt = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int sizeLowInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+            final int sizeHighInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+            final int urlInt = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int shareInt = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+            final int videoIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            final int lastModifiedInt = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+            final int hymnAlbumInt = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+            final int typeInt = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int offlineTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+            final int nameInt = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int offlineNameInt = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+            final int downloadedInt = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int renewMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+            final int lrcRenewInt = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+            final int deleteMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+            final int lanInt = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
             final List list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 final Track trackItem = new Track();
@@ -442,23 +442,23 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     public int countTracks(final String identifier, final String key, final String language) {
         // count(*) without GROUP BY always yields exactly one row, so the ORDER BY has no effect
         // on the result. Null arguments give 0 for the same reason as in observeDownloadedTracks.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT count(*) FROM Track WHERE albumId=? and type=? and lan=? ORDER BY orderNumberInt", 3);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT count(*) FROM Track WHERE albumId=? and type=? and lan=? ORDER BY orderNumberInt", 3);
         if (identifier == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, identifier);
+            nativeQuery.bindString(1, identifier);
         }
         if (key == null) {
-            nativeQuery.L(2);
+            nativeQuery.bindNull(2);
         } else {
-            nativeQuery.i(2, key);
+            nativeQuery.bindString(2, key);
         }
         if (language == null) {
-            nativeQuery.L(3);
+            nativeQuery.bindNull(3);
         } else {
-            nativeQuery.i(3, language);
+            nativeQuery.bindString(3, language);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             int i;
@@ -480,51 +480,51 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     public LiveData<List<Track>> observeUndeletedTracks(final String albumId, final String type, final String lan) {
         // Unlike the downloaded queries, this one keeps only rows with delete_mark 0. It ignores
         // downloaded entirely, so rows in any download state are included.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT * FROM Track WHERE albumId=? and type=? and lan=? and delete_mark = 0 ORDER BY orderNumberInt,lastModified asc", 3);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT * FROM Track WHERE albumId=? and type=? and lan=? and delete_mark = 0 ORDER BY orderNumberInt,lastModified asc", 3);
         if (albumId == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, albumId);
+            nativeQuery.bindString(1, albumId);
         }
         if (type == null) {
-            nativeQuery.L(2);
+            nativeQuery.bindNull(2);
         } else {
-            nativeQuery.i(2, type);
+            nativeQuery.bindString(2, type);
         }
         if (lan == null) {
-            nativeQuery.L(3);
+            nativeQuery.bindNull(3);
         } else {
-            nativeQuery.i(3, lan);
+            nativeQuery.bindString(3, lan);
         }
-        return this.database.e_3.b(new String[]{"Track"}, false, new Callable() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"Track"}, false, new Callable() {
             @Override
             public Object call() throws Exception {
                 Cursor cursor = androidx.room.util.DBUtil.query(TrackDaoImpl.this.database, nativeQuery, false, null);
                 ArrayList list;
                 try {
-                    int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
-                    int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
-                    int albumIdInt = AppCompatDelegateImpl.j.L(cursor, "albumId");
-                    int orderNumberIntInt = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-                    int titleInt = AppCompatDelegateImpl.j.L(cursor, "title");
-                    int albumTitleInt = AppCompatDelegateImpl.j.L(cursor, "album_title");
-                    int durationInt = AppCompatDelegateImpl.j.L(cursor, "duration");
-                    int sizeLowInt = AppCompatDelegateImpl.j.L(cursor, "size_low");
-                    int sizeHighInt = AppCompatDelegateImpl.j.L(cursor, "size_high");
-                    int urlInt = AppCompatDelegateImpl.j.L(cursor, "url");
-                    int shareInt = AppCompatDelegateImpl.j.L(cursor, "share");
-                    int videoIdInt = AppCompatDelegateImpl.j.L(cursor, "videoId");
-                    int lastModifiedInt = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-                    int hymnAlbumInt = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-                    int typeInt = AppCompatDelegateImpl.j.L(cursor, "type");
-                    int offlineTitleInt = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-                    int nameInt = AppCompatDelegateImpl.j.L(cursor, "name");
-                    int offlineNameInt = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-                    int downloadedInt = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-                    int renewMarkInt = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-                    int lrcRenewInt = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-                    int deleteMarkInt = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-                    int lanInt = AppCompatDelegateImpl.j.L(cursor, "lan");
+                    int rowInt = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+                    int idInt = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int albumIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+                    int orderNumberIntInt = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+                    int titleInt = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int albumTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+                    int durationInt = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                    int sizeLowInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+                    int sizeHighInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+                    int urlInt = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int shareInt = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+                    int videoIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+                    int lastModifiedInt = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+                    int hymnAlbumInt = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+                    int typeInt = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int offlineTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+                    int nameInt = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int offlineNameInt = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+                    int downloadedInt = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+                    int renewMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+                    int lrcRenewInt = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+                    int deleteMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+                    int lanInt = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
                     list = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Track trackItem = new Track();
@@ -569,48 +569,48 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     @Override
     public List<Track> getUndeletedTracks(final String albumId, final String type, final String lan) {
         // Same filter and order as observeUndeletedTracks, read once on the calling thread.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT * FROM Track WHERE albumId=? and type=? and lan=? and delete_mark = 0 ORDER BY orderNumberInt,lastModified asc", 3);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT * FROM Track WHERE albumId=? and type=? and lan=? and delete_mark = 0 ORDER BY orderNumberInt,lastModified asc", 3);
         if (albumId == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, albumId);
+            nativeQuery.bindString(1, albumId);
         }
         if (type == null) {
-            nativeQuery.L(2);
+            nativeQuery.bindNull(2);
         } else {
-            nativeQuery.i(2, type);
+            nativeQuery.bindString(2, type);
         }
         if (lan == null) {
-            nativeQuery.L(3);
+            nativeQuery.bindNull(3);
         } else {
-            nativeQuery.i(3, lan);
+            nativeQuery.bindString(3, lan);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
-            final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
-            final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
-            final int albumIdInt = AppCompatDelegateImpl.j.L(cursor, "albumId");
-            final int orderNumberIntInt = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-            final int titleInt = AppCompatDelegateImpl.j.L(cursor, "title");
-            final int albumTitleInt = AppCompatDelegateImpl.j.L(cursor, "album_title");
-            final int durationInt = AppCompatDelegateImpl.j.L(cursor, "duration");
-            final int sizeLowInt = AppCompatDelegateImpl.j.L(cursor, "size_low");
-            final int sizeHighInt = AppCompatDelegateImpl.j.L(cursor, "size_high");
-            final int urlInt = AppCompatDelegateImpl.j.L(cursor, "url");
-            final int shareInt = AppCompatDelegateImpl.j.L(cursor, "share");
-            final int videoIdInt = AppCompatDelegateImpl.j.L(cursor, "videoId");
-            final int lastModifiedInt = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-            final int hymnAlbumInt = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-            final int typeInt = AppCompatDelegateImpl.j.L(cursor, "type");
-            final int offlineTitleInt = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-            final int nameInt = AppCompatDelegateImpl.j.L(cursor, "name");
-            final int offlineNameInt = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-            final int downloadedInt = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-            final int renewMarkInt = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-            final int lrcRenewInt = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-            final int deleteMarkInt = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-            final int lanInt = AppCompatDelegateImpl.j.L(cursor, "lan");
+            final int rowInt = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            final int idInt = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int albumIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+            final int orderNumberIntInt = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+            final int titleInt = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int albumTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+            final int durationInt = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int sizeLowInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+            final int sizeHighInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+            final int urlInt = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int shareInt = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+            final int videoIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            final int lastModifiedInt = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+            final int hymnAlbumInt = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+            final int typeInt = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int offlineTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+            final int nameInt = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int offlineNameInt = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+            final int downloadedInt = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int renewMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+            final int lrcRenewInt = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+            final int deleteMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+            final int lanInt = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
             final List list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 final Track trackItem = new Track();
@@ -651,13 +651,13 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         // Returns a title only for a row with downloaded 2 and renew_mark 0. It returns null when
         // no row matches and also when the stored title is null, and the caller cannot tell the
         // two apart.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("select title from Track where row_id=? and downloaded = 2 and renew_mark = 0", 1);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("select title from Track where row_id=? and downloaded = 2 and renew_mark = 0", 1);
         if (identifier == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, identifier);
+            nativeQuery.bindString(1, identifier);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             String title = null;
@@ -673,13 +673,13 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
 
     @Override
     public int getDeleteMark(final String identifier) {
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("select delete_mark from Track where row_id =?", 1);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("select delete_mark from Track where row_id =?", 1);
         if (identifier == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, identifier);
+            nativeQuery.bindString(1, identifier);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             int i;
@@ -702,13 +702,13 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
         // Restricted to the two fixed album ids and at most 30 rows, newest lastModified first.
         // getRecentTracks uses the same filter, order and limit, so both return the same rows in
         // the same order.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT row_id FROM Track where lan=? and delete_mark = 0 and (albumId = 'shxg' or albumId = 'jlsg') ORDER BY lastModified desc limit 30", 1);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT row_id FROM Track where lan=? and delete_mark = 0 and (albumId = 'shxg' or albumId = 'jlsg') ORDER BY lastModified desc limit 30", 1);
         if (language == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, language);
+            nativeQuery.bindString(1, language);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
             // If no row matches, the result is an empty list, never null.
@@ -727,38 +727,38 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     public List<Track> getRecentTracks(final String language) {
         // Keep this filter, order and limit identical to getRecentRowIds, otherwise the id list
         // and the track list drift apart.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("SELECT * FROM Track where lan=? and delete_mark = 0 and (albumId = 'shxg' or albumId = 'jlsg') ORDER BY lastModified desc limit 30", 1);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("SELECT * FROM Track where lan=? and delete_mark = 0 and (albumId = 'shxg' or albumId = 'jlsg') ORDER BY lastModified desc limit 30", 1);
         if (language == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, language);
+            nativeQuery.bindString(1, language);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
-            final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
-            final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
-            final int albumIdInt = AppCompatDelegateImpl.j.L(cursor, "albumId");
-            final int orderNumberIntInt = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-            final int titleInt = AppCompatDelegateImpl.j.L(cursor, "title");
-            final int albumTitleInt = AppCompatDelegateImpl.j.L(cursor, "album_title");
-            final int durationInt = AppCompatDelegateImpl.j.L(cursor, "duration");
-            final int sizeLowInt = AppCompatDelegateImpl.j.L(cursor, "size_low");
-            final int sizeHighInt = AppCompatDelegateImpl.j.L(cursor, "size_high");
-            final int urlInt = AppCompatDelegateImpl.j.L(cursor, "url");
-            final int shareInt = AppCompatDelegateImpl.j.L(cursor, "share");
-            final int videoIdInt = AppCompatDelegateImpl.j.L(cursor, "videoId");
-            final int lastModifiedInt = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-            final int hymnAlbumInt = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-            final int typeInt = AppCompatDelegateImpl.j.L(cursor, "type");
-            final int offlineTitleInt = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-            final int nameInt = AppCompatDelegateImpl.j.L(cursor, "name");
-            final int offlineNameInt = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-            final int downloadedInt = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-            final int renewMarkInt = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-            final int lrcRenewInt = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-            final int deleteMarkInt = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-            final int lanInt = AppCompatDelegateImpl.j.L(cursor, "lan");
+            final int rowInt = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            final int idInt = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int albumIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+            final int orderNumberIntInt = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+            final int titleInt = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int albumTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+            final int durationInt = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int sizeLowInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+            final int sizeHighInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+            final int urlInt = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int shareInt = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+            final int videoIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            final int lastModifiedInt = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+            final int hymnAlbumInt = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+            final int typeInt = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int offlineTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+            final int nameInt = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int offlineNameInt = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+            final int downloadedInt = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int renewMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+            final int lrcRenewInt = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+            final int deleteMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+            final int lanInt = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
             final List list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 final Track trackItem = new Track();
@@ -798,38 +798,38 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     public Track getTrackByRowId(final String rowId) {
         // If row_id is not unique, only the first row the cursor returns is read. If no row
         // matches, the result is null.
-        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.d("select * from Track where row_id=?", 1);
+        final RoomSQLiteQuery nativeQuery = RoomSQLiteQuery.acquire("select * from Track where row_id=?", 1);
         if (rowId == null) {
-            nativeQuery.L(1);
+            nativeQuery.bindNull(1);
         } else {
-            nativeQuery.i(1, rowId);
+            nativeQuery.bindString(1, rowId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor cursor = androidx.room.util.DBUtil.query(this.database, nativeQuery, false, null);
         try {
-            final int rowInt = AppCompatDelegateImpl.j.L(cursor, "row_id");
-            final int idInt = AppCompatDelegateImpl.j.L(cursor, "id");
-            final int albumIdInt = AppCompatDelegateImpl.j.L(cursor, "albumId");
-            final int orderNumberIntInt = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-            final int titleInt = AppCompatDelegateImpl.j.L(cursor, "title");
-            final int albumTitleInt = AppCompatDelegateImpl.j.L(cursor, "album_title");
-            final int durationInt = AppCompatDelegateImpl.j.L(cursor, "duration");
-            final int sizeLowInt = AppCompatDelegateImpl.j.L(cursor, "size_low");
-            final int sizeHighInt = AppCompatDelegateImpl.j.L(cursor, "size_high");
-            final int urlInt = AppCompatDelegateImpl.j.L(cursor, "url");
-            final int shareInt = AppCompatDelegateImpl.j.L(cursor, "share");
-            final int videoIdInt = AppCompatDelegateImpl.j.L(cursor, "videoId");
-            final int lastModifiedInt = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-            final int hymnAlbumInt = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-            final int typeInt = AppCompatDelegateImpl.j.L(cursor, "type");
-            final int offlineTitleInt = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-            final int nameInt = AppCompatDelegateImpl.j.L(cursor, "name");
-            final int offlineNameInt = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-            final int downloadedInt = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-            final int renewMarkInt = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-            final int lrcRenewInt = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-            final int deleteMarkInt = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-            final int lanInt = AppCompatDelegateImpl.j.L(cursor, "lan");
+            final int rowInt = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            final int idInt = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int albumIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+            final int orderNumberIntInt = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+            final int titleInt = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int albumTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+            final int durationInt = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int sizeLowInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+            final int sizeHighInt = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+            final int urlInt = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int shareInt = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+            final int videoIdInt = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            final int lastModifiedInt = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+            final int hymnAlbumInt = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+            final int typeInt = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int offlineTitleInt = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+            final int nameInt = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int offlineNameInt = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+            final int downloadedInt = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            final int renewMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+            final int lrcRenewInt = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+            final int deleteMarkInt = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+            final int lanInt = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
             Track trackItem = null;
             if (cursor.moveToFirst()) {
                 trackItem = new Track();
@@ -870,39 +870,37 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
      */
     @Override
     public void insertTracks(final List<Track> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.trackInserter.e(list);
-            this.database.n();
+            this.trackInserter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateRenewMark(final String identifier, final int value) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement trackInserter = this.updateRenewMarkStatement.acquire();
-        trackInserter.y(1, (long) value);
+        trackInserter.bindLong(1, (long) value);
         if (identifier == null) {
-            trackInserter.L(2);
+            trackInserter.bindNull(2);
         } else {
-            trackInserter.i(2, identifier);
+            trackInserter.bindString(2, identifier);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            trackInserter.k();
-            this.database.n();
+            trackInserter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             // hand the shared statement back for reuse
             final SharedSQLiteStatement updateRenewMarkStatement = this.updateRenewMarkStatement;
             // The flag is reset only when the statement used here is the same object as the one
             // stored on the holder. A statement obtained some other way is not handed back.
-            if (trackInserter == updateRenewMarkStatement.c) {
-                updateRenewMarkStatement.a.set(false);
-            }
+            updateRenewMarkStatement.release(trackInserter);
         }
     }
 
@@ -912,86 +910,80 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
      */
     @Override
     public void updateMarks(final String identifier, final int renewMark, final int deleteMark, final int downloaded) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement trackInserter = this.updateMarksStatement.acquire();
-        trackInserter.y(1, (long) renewMark);
-        trackInserter.y(2, (long) deleteMark);
-        trackInserter.y(3, (long) downloaded);
+        trackInserter.bindLong(1, (long) renewMark);
+        trackInserter.bindLong(2, (long) deleteMark);
+        trackInserter.bindLong(3, (long) downloaded);
         if (identifier == null) {
-            trackInserter.L(4);
+            trackInserter.bindNull(4);
         } else {
-            trackInserter.i(4, identifier);
+            trackInserter.bindString(4, identifier);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            trackInserter.k();
-            this.database.n();
+            trackInserter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             final SharedSQLiteStatement updateMarksStatement = this.updateMarksStatement;
             // Same identity check as in updateRenewMark. Only the holder's own statement gets its
             // flag reset.
-            if (trackInserter == updateMarksStatement.c) {
-                updateMarksStatement.a.set(false);
-            }
+            updateMarksStatement.release(trackInserter);
         }
     }
 
     @Override
     public void updateMarksAndReset(final String identifier, final int renewMark, final int deleteMark, final int downloaded) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Same binding as updateMarks. The SQL also forces downloaded to 0, whatever the third
         // integer is.
         final SupportSQLiteStatement trackInserter = this.updateMarksAndResetStatement.acquire();
-        trackInserter.y(1, (long) renewMark);
-        trackInserter.y(2, (long) deleteMark);
-        trackInserter.y(3, (long) downloaded);
+        trackInserter.bindLong(1, (long) renewMark);
+        trackInserter.bindLong(2, (long) deleteMark);
+        trackInserter.bindLong(3, (long) downloaded);
         if (identifier == null) {
-            trackInserter.L(4);
+            trackInserter.bindNull(4);
         } else {
-            trackInserter.i(4, identifier);
+            trackInserter.bindString(4, identifier);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            trackInserter.k();
-            this.database.n();
+            trackInserter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             final SharedSQLiteStatement updateMarksAndResetStatement = this.updateMarksAndResetStatement;
-            if (trackInserter == updateMarksAndResetStatement.c) {
-                updateMarksAndResetStatement.a.set(false);
-            }
+            updateMarksAndResetStatement.release(trackInserter);
         }
     }
 
     @Override
     public void updateOfflineTitle(final String string, final String identifier) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement trackInserter = this.updateOfflineTitleStatement.acquire();
         if (string == null) {
-            trackInserter.L(1);
+            trackInserter.bindNull(1);
         } else {
-            trackInserter.i(1, string);
+            trackInserter.bindString(1, string);
         }
         if (identifier == null) {
-            trackInserter.L(2);
+            trackInserter.bindNull(2);
         } else {
-            trackInserter.i(2, identifier);
+            trackInserter.bindString(2, identifier);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            trackInserter.k();
-            this.database.n();
+            trackInserter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable error) {
-            this.database.h();
+            this.database.endTransaction();
             this.updateOfflineTitleStatement.release(trackInserter);
             throw error;
         }
-        this.database.h();
+        this.database.endTransaction();
         final SharedSQLiteStatement updateOfflineTitleStatement = this.updateOfflineTitleStatement;
-        if (trackInserter == updateOfflineTitleStatement.c) {
-            updateOfflineTitleStatement.a.set(false);
-        }
+        updateOfflineTitleStatement.release(trackInserter);
     }
 
     /**
@@ -1000,57 +992,283 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
      */
     @Override
     public void updateOfflineTitleAndName(final String identifier, final int downloaded, final String offlineTitle, final String offlineName) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement trackInserter = this.updateOfflineNameStatement.acquire();
-        trackInserter.y(1, (long) downloaded);
+        trackInserter.bindLong(1, (long) downloaded);
         if (offlineTitle == null) {
-            trackInserter.L(2);
+            trackInserter.bindNull(2);
         } else {
-            trackInserter.i(2, offlineTitle);
+            trackInserter.bindString(2, offlineTitle);
         }
         if (offlineName == null) {
-            trackInserter.L(3);
+            trackInserter.bindNull(3);
         } else {
-            trackInserter.i(3, offlineName);
+            trackInserter.bindString(3, offlineName);
         }
         if (identifier == null) {
-            trackInserter.L(4);
+            trackInserter.bindNull(4);
         } else {
-            trackInserter.i(4, identifier);
+            trackInserter.bindString(4, identifier);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            trackInserter.k();
-            this.database.n();
+            trackInserter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             final SharedSQLiteStatement updateOfflineNameStatement = this.updateOfflineNameStatement;
-            if (trackInserter == updateOfflineNameStatement.c) {
-                updateOfflineNameStatement.a.set(false);
-            }
+            updateOfflineNameStatement.release(trackInserter);
         }
     }
 
     @Override
     public void updateDownloaded(final String identifier, final int downloaded) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement trackInserter = this.updateDownloadedStatement.acquire();
-        trackInserter.y(1, (long) downloaded);
+        trackInserter.bindLong(1, (long) downloaded);
         if (identifier == null) {
-            trackInserter.L(2);
+            trackInserter.bindNull(2);
         } else {
-            trackInserter.i(2, identifier);
+            trackInserter.bindString(2, identifier);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            trackInserter.k();
-            this.database.n();
+            trackInserter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             final SharedSQLiteStatement updateDownloadedStatement = this.updateDownloadedStatement;
-            if (trackInserter == updateDownloadedStatement.c) {
-                updateDownloadedStatement.a.set(false);
+            updateDownloadedStatement.release(trackInserter);
+        }
+    }
+
+    // ---- queries and writes the callers need beyond the ones above ----
+
+    /** Runs a query that selects whole Track rows and releases it. */
+    private List<Track> queryTracks(final RoomSQLiteQuery query) {
+        this.database.assertNotSuspendingTransaction();
+        try {
+            return new TrackListCallable(this, query).call();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            query.release();
+        }
+    }
+
+    /** Binds the arguments in order: numbers as longs, everything else as text. */
+    private static RoomSQLiteQuery acquire(final String sql, final Object... args) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] == null) {
+                query.bindNull(i + 1);
+            } else if (args[i] instanceof Number) {
+                query.bindLong(i + 1, ((Number) args[i]).longValue());
+            } else {
+                query.bindString(i + 1, args[i].toString());
             }
         }
+        return query;
+    }
+
+    /** "?,?,?" for a list of the given size. */
+    private static String placeholders(final int count) {
+        final StringBuilder builder = androidx.room.util.StringUtil.newStringBuilder();
+        androidx.room.util.StringUtil.appendPlaceholders(builder, count);
+        return builder.toString();
+    }
+
+    private static Object[] join(final List<String> list, final Object... tail) {
+        final Object[] args = new Object[list.size() + tail.length];
+        for (int i = 0; i < list.size(); i++) {
+            args[i] = list.get(i);
+        }
+        System.arraycopy(tail, 0, args, list.size(), tail.length);
+        return args;
+    }
+
+    private int queryInt(final String sql, final Object... args) {
+        final RoomSQLiteQuery query = acquire(sql, args);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    /** Runs one write statement in a transaction. */
+    private void execute(final String sql, final Object... args) {
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.database.compileStatement(sql);
+        androidx.sqlite.db.SimpleSQLiteQuery.bind(stmt, args);
+        this.database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    /** Runs one of the shared statements above with its arguments. */
+    private void execute(final SharedSQLiteStatement statement, final Object... args) {
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = statement.acquire();
+        androidx.sqlite.db.SimpleSQLiteQuery.bind(stmt, args);
+        this.database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            statement.release(stmt);
+        }
+    }
+
+    @Override
+    public LiveData<List<Track>> getTrackLiveData(final String language) {
+        final RoomSQLiteQuery query = acquire("SELECT * FROM Track where lan=? and delete_mark = 0 and (albumId = 'shxg' or albumId = 'jlsg') ORDER BY lastModified desc limit 30", language);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"Track"}, false, new TrackListCallable(this, query));
+    }
+
+    @Override
+    public LiveData<Track> observeTrack(final String rowId) {
+        final RoomSQLiteQuery query = acquire("select * from Track where row_id=?", rowId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"Track"}, false, new FirstTrackCallable(this, query));
+    }
+
+    @Override
+    public void updateTracks(final List<Track> list) {
+        for (final Track track : list) {
+            execute(this.updateTrackStatement, track.getAlbumId(), track.getTitle(), track.getAlbumTitle(), track.getName(),
+                    track.getType(), track.getDuration(), track.getUrl(), track.getSizeLow(), track.getHymnAlbum(),
+                    track.getShare(), track.getVideoId(), track.getLastModified(), track.getOrderNumberInt(),
+                    track.getDownloaded(), track.getRowId());
+        }
+    }
+
+    @Override
+    public void updateLrcRenew(final String identifier, final int value) {
+        execute(this.updateLrcRenew, value, identifier);
+    }
+
+    @Override
+    public void updateAlbumTitle(final String albumTitle, final String albumId, final String lan) {
+        execute(this.updateAlbumTitleStatement, albumTitle, albumId, lan);
+    }
+
+    @Override
+    public int getDownloaded(final String identifier) {
+        return queryInt("select downloaded from Track where row_id=?", identifier);
+    }
+
+    @Override
+    public void deleteByRowId(final String identifier) {
+        execute(this.deleteByRowId, identifier);
+    }
+
+    @Override
+    public void deleteListByRowId(final List<String> rowIds) {
+        for (final String rowId : rowIds) {
+            execute(this.deleteDownloadedByRowId, rowId);
+        }
+    }
+
+    @Override
+    public void delete() {
+        execute(this.deleteUndownloadedMarked);
+    }
+
+    @Override
+    public void applyUpdates(final String lan) {
+        execute(this.markRenewedByLan, lan);
+    }
+
+    @Override
+    public void resetUpdateState(final String lan) {
+        execute(this.deleteByLan, lan);
+    }
+
+    @Override
+    public List<Track> getTracksNeedRenewMark() {
+        return queryTracks(acquire("select * from Track where renew_mark = 1 or lrc_renew = 1 or delete_mark > 0"));
+    }
+
+    @Override
+    public List<String> getTrackRowIdList(final String albumRowId) {
+        final RoomSQLiteQuery query = acquire("select row_id from Track where albumId || lan = ?", albumRowId);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.database, query, false, null);
+        try {
+            final List<String> list = new ArrayList<String>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+            return list;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public void updateDownloadStatus(final List<String> rowIds) {
+        if (rowIds.isEmpty()) return;
+        execute("UPDATE Track set downloaded = 0, offlineTitle = '', offline_name = '' where row_id in (" + placeholders(rowIds.size()) + ")", rowIds.toArray());
+    }
+
+    @Override
+    public List<Track> getDownloadedNewSongs(final List<String> rowIds, final String lan) {
+        return queryTracks(acquire("SELECT * FROM Track where row_id in (" + placeholders(rowIds.size()) + ") and lan=? and downloaded > 0 and delete_mark != 2 ORDER BY lastModified desc", join(rowIds, lan)));
+    }
+
+    @Override
+    public List<Track> getHymnAlbumTracks(final String hymnAlbum, final String lan) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE hymn_album=? and lan=? and delete_mark = 0 ORDER BY albumId desc,orderNumberInt,lastModified asc", hymnAlbum, lan));
+    }
+
+    @Override
+    public List<Track> getDownloadedHymnAlbumTracks(final String hymnAlbum, final String lan) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE hymn_album=? and lan=? and downloaded > 0 and delete_mark != 2 ORDER BY albumId desc,orderNumberInt,lastModified asc", hymnAlbum, lan));
+    }
+
+    @Override
+    public int getHymnTrackCount(final String lan) {
+        return queryInt("SELECT count(*) FROM Track WHERE (albumId = 'shxg' or albumId = 'jlsg') and lan=?", lan);
+    }
+
+    @Override
+    public List<Track> getPlaylistTracks(final String lan) {
+        return queryTracks(acquire("SELECT Track.* FROM Track inner join AudioPlaylist on Track.row_id = AudioPlaylist.row_id WHERE AudioPlaylist.lan=? ORDER BY AudioPlaylist.orderNumber", lan));
+    }
+
+    @Override
+    public List<Track> searchTracks(final String lan, final List<String> rowIds, final String key) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE row_id in (" + placeholders(rowIds.size()) + ") and lan=? and delete_mark = 0 and title like ? ORDER BY orderNumberInt,lastModified asc", join(rowIds, lan, key)));
+    }
+
+    @Override
+    public List<Track> searchDownloadedTracks(final String lan, final List<String> rowIds, final String key) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE row_id in (" + placeholders(rowIds.size()) + ") and lan=? and downloaded > 0 and delete_mark != 2 and offlineTitle like ? ORDER BY orderNumberInt,lastModified asc", join(rowIds, lan, key)));
+    }
+
+    @Override
+    public List<Track> searchHymnTracks(final String lan, final String key) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE (albumId = 'shxg' or albumId = 'jlsg') and lan=? and delete_mark = 0 and title like ? ORDER BY albumId desc,orderNumberInt", lan, key));
+    }
+
+    @Override
+    public List<Track> searchDailyGodWordTracks(final String lan, final String key) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE type = 'dailyGodWord' and lan=? and delete_mark = 0 and title like ? ORDER BY albumId,orderNumberInt", lan, key));
+    }
+
+    @Override
+    public List<Track> searchReadingTracks(final String key, final String lan) {
+        return queryTracks(acquire("SELECT * FROM Track WHERE type = 'reading' and lan=? and delete_mark = 0 and title like ? ORDER BY albumId,orderNumberInt", lan, key));
     }
 }

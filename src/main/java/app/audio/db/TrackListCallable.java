@@ -33,7 +33,7 @@ public class TrackListCallable implements Callable<List<Track>> {
     public List<Track> call() throws Exception {
       // No cancellation signal is passed. The false flag means the cursor is not copied into
       // memory first.
-      @SuppressLint("Recycle") final Cursor _cursor = DBUtil.query(database.__db, query, false, null);
+      @SuppressLint("Recycle") final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
         // getColumnIndexOrThrow throws when a column is missing. The query must therefore return
         // every column looked up below, for example by selecting all columns of the track table.

@@ -32,7 +32,7 @@ public class TrackListCallableCopy implements Callable<List<Track>> {
     public List<Track> call() throws Exception {
       // Passes no cancellation signal and does not copy the cursor into memory. The cursor is
       // closed in the finally block below.
-      @SuppressLint("Recycle") final Cursor _cursor = DBUtil.query(database.__db, query, false, null);
+      @SuppressLint("Recycle") final Cursor _cursor = DBUtil.query(database.database, query, false, null);
       try {
         // Every listed column must be present in the result, or getColumnIndexOrThrow throws
         // before any row is read.

@@ -2,7 +2,7 @@ package app.audio.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
@@ -40,29 +40,29 @@ public class TrackListCopyCallable implements Callable {
         Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
             // Each value is resolved once, before the loop, and reused for every row.
-            int rowIdIndex = AppCompatDelegateImpl.j.L(cursor, "row_id");
-            int idIndex = AppCompatDelegateImpl.j.L(cursor, "id");
-            int albumIdIndex = AppCompatDelegateImpl.j.L(cursor, "albumId");
-            int orderNumberIntIndex = AppCompatDelegateImpl.j.L(cursor, "orderNumberInt");
-            int titleIndex = AppCompatDelegateImpl.j.L(cursor, "title");
-            int albumTitleIndex = AppCompatDelegateImpl.j.L(cursor, "album_title");
-            int durationIndex = AppCompatDelegateImpl.j.L(cursor, "duration");
-            int sizeLowIndex = AppCompatDelegateImpl.j.L(cursor, "size_low");
-            int sizeHighIndex = AppCompatDelegateImpl.j.L(cursor, "size_high");
-            int urlIndex = AppCompatDelegateImpl.j.L(cursor, "url");
-            int shareIndex = AppCompatDelegateImpl.j.L(cursor, "share");
-            int videoIdIndex = AppCompatDelegateImpl.j.L(cursor, "videoId");
-            int lastModifiedIndex = AppCompatDelegateImpl.j.L(cursor, "lastModified");
-            int hymnAlbumIndex = AppCompatDelegateImpl.j.L(cursor, "hymn_album");
-            int typeIndex = AppCompatDelegateImpl.j.L(cursor, "type");
-            int offlineTitleIndex = AppCompatDelegateImpl.j.L(cursor, "offlineTitle");
-            int nameIndex = AppCompatDelegateImpl.j.L(cursor, "name");
-            int offlineNameIndex = AppCompatDelegateImpl.j.L(cursor, "offline_name");
-            int downloadedIndex = AppCompatDelegateImpl.j.L(cursor, "downloaded");
-            int renewMarkIndex = AppCompatDelegateImpl.j.L(cursor, "renew_mark");
-            int lrcRenewIndex = AppCompatDelegateImpl.j.L(cursor, "lrc_renew");
-            int deleteMarkIndex = AppCompatDelegateImpl.j.L(cursor, "delete_mark");
-            int lanIndex = AppCompatDelegateImpl.j.L(cursor, "lan");
+            int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "row_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int albumIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "albumId");
+            int orderNumberIntIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumberInt");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int albumTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "album_title");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int sizeLowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size_low");
+            int sizeHighIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size_high");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int shareIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int lastModifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastModified");
+            int hymnAlbumIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hymn_album");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int offlineTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "offlineTitle");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int offlineNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "offline_name");
+            int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            int renewMarkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "renew_mark");
+            int lrcRenewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lrc_renew");
+            int deleteMarkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delete_mark");
+            int lanIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lan");
             // No rows still returns an empty list, never null.
             ArrayList tracks = new ArrayList(cursor.getCount());
             // A new Track is created each pass, so no two entries share an object.

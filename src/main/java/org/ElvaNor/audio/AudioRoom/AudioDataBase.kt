@@ -60,13 +60,13 @@ abstract class AudioDataBase : RoomDatabase() {
 
                     if (size == 0) {
                         val audioTheme = AudioTheme()
-                        audioTheme.setId(0)
-                        audioTheme.setType(0)
-                        audioTheme.setColorStart("#00B4C3")
-                        audioTheme.setColorEnd("#071D91")
-                        audioTheme.setOrderNumber(0)
-                        audioTheme.setSelected(1)
-                        audioTheme.setDeleteMark(0)
+                        audioTheme.id = 0
+                        audioTheme.type = 0
+                        audioTheme.colorStart = "#00B4C3"
+                        audioTheme.colorEnd = "#071D91"
+                        audioTheme.orderNumber = 0
+                        audioTheme.selected = 1
+                        audioTheme.deleteMark = 0
                         getInstance().getAudioThemeDao().insertTheme(audioTheme)
                     }
                 }

@@ -88,7 +88,7 @@ public final class AudioDataBase_Impl extends AudioDataBase {
                 // skipped.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b();
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -98,7 +98,7 @@ public final class AudioDataBase_Impl extends AudioDataBase {
                 // Runs after createAllTables, only when the database file is first created.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a();
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -111,7 +111,7 @@ public final class AudioDataBase_Impl extends AudioDataBase {
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }

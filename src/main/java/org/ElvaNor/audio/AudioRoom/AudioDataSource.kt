@@ -3,10 +3,15 @@ package org.ElvaNor.audio.AudioRoom
 import android.os.Build
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import com.audio.player.AudioQueueManager
-import com.base.common.util.FileUtil
+import app.audio.db.AlbumDao
+import app.audio.db.AudioDao
+import app.audio.db.AudioPlaylistDao
+import app.audio.db.AudioRecordDao
+import app.audio.db.AudioThemeDao
+import app.lyric.LyricLoader
+import app.player.remote.MusicPlayerRemote as AudioQueueManager
+import app.view2.FileHelper as FileUtil
 import com.blankj.utilcode.util.PreferencesDelegate
-import com.lyric.file.LrcFileHelper
 import java.io.File
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -18,18 +23,23 @@ import org.ElvaNor.arch.api.entity.AlbumImage
 import org.ElvaNor.arch.api.entity.AudioTheme
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.api.model.AudioAlbum
+import org.ElvaNor.arch.api.model.AudioAlbumModel
+import org.ElvaNor.arch.api.model.AudioModel
+import org.ElvaNor.arch.api.model.AudioThemeModel
+import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.TrackUpdate
 import app.common.BuildFlags
 import app.common.LocaleUtil
 import org.ElvaNor.arch.util.removeImageCache
 import org.ElvaNor.arch.util.runInBackground
+import org.ElvaNor.arch.api.util.Request
 import org.ElvaNor.audio.DownloadManager.TaskManager
 import org.ElvaNor.audio.SongHelper.MediaScanUtil
 import org.ElvaNor.audio.SongHelper.SongCache
 import org.ElvaNor.audio.SongHelper.SongDownloadHelper
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.event.AudioDataEvent
-import org.ElvaNor.audio.event.AudioListRefreshEvent
+import app.data.track.holder.PlayRequest as AudioDataEvent
+import app.data.track.holder.PlayQueue as AudioListRefreshEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -38,8 +48,11 @@ import org.greenrobot.eventbus.EventBus
  */
 class AudioDataSource {
     companion object {
-        val instance = lazy { AudioDataSource() }
-        val INSTANCE: AudioDataSource = instance.value
+        @get:JvmName("instance")
+        val instance by lazy { AudioDataSource() }
+        val INSTANCE: AudioDataSource = instance
+
+        fun getInstance(): AudioDataSource = instance
     }
 
     /**
@@ -47,15 +60,15 @@ class AudioDataSource {
      * of -1 stays until a version is stored, and refreshServerData treats any hymnListVersion not
      * above 0 as needing a fetch.
      */
-    var hymnsVersion: Int by PreferencesDelegate("hymnsVersion${LocaleUtil.getApiLang()}", -1, "Audio")
-    var hymnListVersion: Int by PreferencesDelegate("hymnListVersion${LocaleUtil.getApiLang()}", -1, "Audio")
-    var readingVersion: Int by PreferencesDelegate("readingVersion${LocaleUtil.getApiLang()}", -1, "Audio")
-    var dailyGodWordVersion: Int by PreferencesDelegate("dailyGodWordVersion${LocaleUtil.getApiLang()}", -1, "Audio")
+    var hymnsVersionPref: Int by PreferencesDelegate("hymnsVersion${LocaleUtil.getApiLang()}", -1, "Audio")
+    var hymnListVersionPref: Int by PreferencesDelegate("hymnListVersion${LocaleUtil.getApiLang()}", -1, "Audio")
+    var readingVersionPref: Int by PreferencesDelegate("readingVersion${LocaleUtil.getApiLang()}", -1, "Audio")
+    var dailyGodWordVersionPref: Int by PreferencesDelegate("dailyGodWordVersion${LocaleUtil.getApiLang()}", -1, "Audio")
 
-    var shxgLowUrl: String by PreferencesDelegate("shxgLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
-    var jlsgLowUrl: String by PreferencesDelegate("jlsgLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
-    var readingLowUrl: String by PreferencesDelegate("readingLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
-    var dailyGodWordLowUrl: String by PreferencesDelegate("dailyGodWordLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
+    var shxgLowUrlPref: String by PreferencesDelegate("shxgLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
+    var jlsgLowUrlPref: String by PreferencesDelegate("jlsgLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
+    var readingLowUrlPref: String by PreferencesDelegate("readingLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
+    var dailyGodWordLowUrlPref: String by PreferencesDelegate("dailyGodWordLowUrl${LocaleUtil.getApiLang()}", "", "Audio")
 
     val hymnAlbumIds = arrayListOf<String>()
     val readingAlbumIds = arrayListOf<String>()
@@ -78,8 +91,8 @@ class AudioDataSource {
     var language = ""
 
     var albumDao: AlbumDao? = null
-    var albumImageDao: AlbumImageDao? = null
-    var trackDao: TrackDao? = null
+    var albumImageDao: AudioDao? = null
+    var trackDao: AudioRecordDao? = null
     var playlistDao: AudioPlaylistDao? = null
     var themeDao: AudioThemeDao? = null
     var hasData: Boolean = false
@@ -87,14 +100,14 @@ class AudioDataSource {
 
     init {
         val base = AudioDataBase.getInstance()
-        albumDao = base.albumDao()
-        albumImageDao = base.albumImageDao()
-        trackDao = base.trackDao()
-        playlistDao = base.playlistDao()
-        themeDao = base.audioThemeDao()
+        albumDao = base.getAlbumDao()
+        albumImageDao = base.getAudioDao()
+        trackDao = base.getAudioRecordDao()
+        playlistDao = base.getAudioPlaylistDao()
+        themeDao = base.getAudioThemeDao()
         language = LocaleUtil.getApiLang()
 
-        trackList            = trackDao?.getNewSongs(language)!! as ArrayList<Track>
+        trackList            = trackDao?.getRecentTracks(language)!! as ArrayList<Track>
         hymnAlbumList        = albumDao?.loadAlbumsOfHymns(language)!! as ArrayList<Album>
         hymnAlbums           = albumDao?.loadAlbumsOfHymnAlbum(language)!! as ArrayList<Album>
         dailyGodWordAlbums   = albumDao?.loadAlbumsOfDailyGodWord(language)!! as ArrayList<Album>
@@ -105,7 +118,7 @@ class AudioDataSource {
         lastRefreshTime = -1L
     }
 
-    private fun downShxgOrReadingImages(list: ArrayList<String>?, category: String) {
+    fun downShxgOrReadingImages(list: ArrayList<String>?, category: String) {
         if (list.isNullOrEmpty()) return
         for (picName in list) {
             removeImageCache(getImageUrl(category, picName, language))
@@ -120,7 +133,7 @@ class AudioDataSource {
         }
     }
 
-    private fun fillAlbumData(album: AudioAlbum?, category: String) {
+    fun fillAlbumData(album: AudioAlbum?, category: String) {
         if (album == null) return
         val updateAlbums = ArrayList<Album>()
         if (!album.list.isNullOrEmpty()) {
@@ -161,9 +174,9 @@ class AudioDataSource {
                 val quality = if (Build.VERSION.SDK_INT > 19) "md" else "ld"
                 val config = AudioDataConfig.get()
                 item.imageUrl = when (item.category) {
-                    "reading" -> "${AppClient.getBaseUrl()}${config.getReadingPath(language)}$quality/${albumImageNames[item.id]}"
-                    "dailyGodWord" -> "${AppClient.getBaseUrl()}${config.getDailyGodWordPath(language)}$quality/${albumImageNames[item.id]}"
-                    else -> "${AppClient.getBaseUrl()}${config.getHymnsPath(language)}$quality/${albumImageNames[item.id]}"
+                    "reading" -> "${AppClient.getBaseUrl()}${config.getImageReading(language)}$quality/${albumImageNames[item.id]}"
+                    "dailyGodWord" -> "${AppClient.getBaseUrl()}${config.getImageDailyGodWord(language)}$quality/${albumImageNames[item.id]}"
+                    else -> "${AppClient.getBaseUrl()}${config.getImageSong(language)}$quality/${albumImageNames[item.id]}"
                 }
                 item.lan = language
             }
@@ -197,13 +210,14 @@ class AudioDataSource {
         // isAll always takes the refresh branch.
         val refreshInterval = if (BuildFlags.isRelease) 1800000 else 1000
         if (lastRefreshTime != -1L && System.currentTimeMillis() - lastRefreshTime < refreshInterval
-            && hymnListVersion > 0 && !isAll
+            && hymnListVersionPref > 0 && !isAll
         ) {
             EventBus.getDefault().post(AudioDataEvent(1, false))
         } else {
             runInBackground {
                 lastRefreshTime = System.currentTimeMillis()
             }
+            Request<AudioModel, BaseModel<AudioModel>>().apply(RefreshServerDataLambda(this)).request()
         }
     }
 
@@ -214,6 +228,21 @@ class AudioDataSource {
         runInBackground {
             fillTrackData(getTracks(album), album.id)
         }
+        if (album.category == "reading" || album.category == "dailyGodWord") {
+            Request<AudioAlbumModel, BaseModel<AudioAlbumModel>>().apply(RefreshAlbumServerRequest(this, album)).request()
+        }
+    }
+
+    fun refreshAudioThemeServer() {
+        Request<AudioThemeModel, BaseModel<AudioThemeModel>>().apply(RefreshAudioThemeServerRequest(this)).request()
+    }
+
+    fun refreshSearchResult(audioType: String, keyWord: String) {
+        Request<AudioAlbumModel, BaseModel<AudioAlbumModel>>().apply(RefreshSearchResultRequest(this, audioType, keyWord)).request()
+    }
+
+    fun setSelectTheme(id: Int) {
+        themeDao?.selectTheme(id)
     }
 
     fun getAlbum(albumId: String): Album? {
@@ -225,7 +254,7 @@ class AudioDataSource {
         // New songs take two steps: the row ids of the new songs, then the downloaded subset of
         // them.
         return if (album.id == "newSongs") {
-            val rowIds = trackDao?.getNewSongRowIds(language)
+            val rowIds = trackDao?.getRecentRowIds(language)
             trackDao?.getDownloadedNewSongs(rowIds!!, language)!!
         } else if (album.id == "shxg") {
             // shxg and jlsg use their id as both album id and category.
@@ -241,15 +270,15 @@ class AudioDataSource {
 
     fun getTracks(album: Album): List<Track> {
         return if (album.id == "newSongs") {
-            trackDao?.getNewSongs(language)!!
+            trackDao?.getRecentTracks(language)!!
         } else if (album.id == "shxg") {
-            trackDao?.getTracks("shxg", "shxg", language)!!
+            trackDao?.getUndeletedTracks("shxg", "shxg", language)!!
         } else if (album.id == "jlsg") {
-            trackDao?.getTracks("jlsg", "jlsg", language)!!
+            trackDao?.getUndeletedTracks("jlsg", "jlsg", language)!!
         } else if (album.category == "hymnAlbum") {
             trackDao?.getHymnAlbumTracks(album.id, language)!!
         } else {
-            trackDao?.getTracks(album.id, album.category, language)!!
+            trackDao?.getUndeletedTracks(album.id, album.category, language)!!
         }
     }
 
@@ -267,9 +296,9 @@ class AudioDataSource {
             track?.albumTitle = albumTitle.toString()
             // Only the shxg album uses shxgLowUrl; every other album id gets the jlsg prefix.
             track?.url = if (albumId == "shxg") {
-                "$shxgLowUrl${track?.name}"
+                "$shxgLowUrlPref${track?.name}"
             } else {
-                "$jlsgLowUrl${track?.name}"
+                "$jlsgLowUrlPref${track?.name}"
             }
             track?.type = albumId
             track?.lan = language
@@ -286,7 +315,7 @@ class AudioDataSource {
         shouldDeleteServerTask: Boolean
     ) {
         removeTrackCache(track)
-        TaskManager.get().deleteTask(track.rowId)
+        TaskManager.getInstance().deleteTask(track.rowId)
         // A track in state 3 goes back to 2, unless it has a renew mark and the server task is
         // also being deleted.
         if (track.downloaded == 3
@@ -296,7 +325,7 @@ class AudioDataSource {
         }
         if (!isSaveDownloadCache) {
             FileUtil.delete(
-                LrcFileHelper.instance.getLrcFile(track)
+                LyricLoader.getInstance().getCacheFile(track)
             )
         }
         // A track marked for renewal keeps its row, so the renewal can still be applied to it.
@@ -304,14 +333,14 @@ class AudioDataSource {
             trackDao?.deleteByRowId(track.rowId)
         }
         // The queued copy is only marked, not removed, so the player can react to it.
-        AudioQueueManager.instance.getTrack(track.rowId)?.apply { deleteMark = 1 }
+        AudioQueueManager.getTrackByRowId(track.rowId)?.apply { deleteMark = 1 }
     }
 
     fun removeTrackCache(track: Track?) {
         if (track == null) return
         // The cache key is the resource host followed by the track url, the same form used when
         // caching.
-        SongCache.get().remove("${AudioDataConfig.get().getResourceHost()}${track.url}")
+        SongCache.instance.deleteCache("${AudioDataConfig.get().getResourceHost()}${track.url}")
     }
 
     fun getAlbumTitle(rowId: String): String {
@@ -322,15 +351,17 @@ class AudioDataSource {
 
     fun getRecentTracksLiveData(): LiveData<List<Track>> = trackDao?.getTrackLiveData(language)!!
 
+    fun getTracks(ids: List<String>): List<Track> = ids.mapNotNull { getTrack(it) }
+
     fun getTrack(id: String?): Track? {
         if (id.isNullOrEmpty()) return null
-        return trackDao?.load("${id}_${language}")
+        return trackDao?.getTrackByRowId("${id}_${language}")
     }
 
     fun getPlaylistTracks(): List<Track> = trackDao?.getPlaylistTracks(language) ?: arrayListOf()
 
     fun searchTracks(rowIds: ArrayList<String>, searchKey: String?): List<Track>? {
-        val onlyDownloaded = AudioDataConfig.get().isOnlyDownloaded()
+        val onlyDownloaded = AudioDataConfig.get().isLocalPlayList
         // Wrapping the key in % makes the LIKE query a substring match.
         val key = "%$searchKey%"
         return if (onlyDownloaded) {
@@ -349,17 +380,17 @@ class AudioDataSource {
         val quality = if (Build.VERSION.SDK_INT > 19) "md" else "ld"
         val basePath = AudioDataConfig.get().getResourceHost()
         return when (category) {
-            "reading" -> basePath + AudioDataConfig.get().getReadingPath(lan) + quality + "/" + picName
-            "dailyGodWord" -> basePath + AudioDataConfig.get().getDailyGodWordPath(lan) + quality + "/" + picName
-            else -> basePath + AudioDataConfig.get().getHymnsPath(lan) + quality + "/" + picName
+            "reading" -> basePath + AudioDataConfig.get().getImageReading(lan) + quality + "/" + picName
+            "dailyGodWord" -> basePath + AudioDataConfig.get().getImageDailyGodWord(lan) + quality + "/" + picName
+            else -> basePath + AudioDataConfig.get().getImageSong(lan) + quality + "/" + picName
         }
     }
 
-    fun getAudioThemes(): List<AudioTheme> {
+    val themes: List<AudioTheme> get() {
         val audioThemes = arrayListOf<AudioTheme>()
         // The selected notification theme is put first, ahead of the full list. No de-duplication
         // is done.
-        audioThemes.add(0, themeDao?.querySelectedByNotifyTheme()!!)
+        audioThemes.add(0, themeDao?.getDefaultTheme()!!)
         audioThemes.addAll(themeDao?.getAllThemes()!!)
         return audioThemes
     }
@@ -376,10 +407,10 @@ class AudioDataSource {
                 // counts all hymn tracks of the language.
                 val count = when (album.category) {
                     "reading" -> {
-                        trackDao?.getTrackCount(album.id, album.category, language)!!
+                        trackDao?.countTracks(album.id, album.category, language)!!
                     }
                     "dailyGodWord" -> {
-                        trackDao?.getTrackCount(album.id, album.category, language)!!
+                        trackDao?.countTracks(album.id, album.category, language)!!
                     }
                     else -> {
                         trackDao?.getHymnTrackCount(language)!!
@@ -388,7 +419,7 @@ class AudioDataSource {
                 // With no stored rows, a plain insert is done, skipping the per-row load in
                 // upsertTracks.
                 if (count == 0) {
-                    trackDao?.insert(list)
+                    trackDao?.insertTracks(list)
                 } else {
                     upsertTracks(list)
                 }
@@ -397,7 +428,7 @@ class AudioDataSource {
                 if (isHymn) {
                     updates.forEach { trackUpdate ->
                         val trackRowId = "${trackUpdate.id}_$language"
-                        val track = trackDao?.load(trackRowId)
+                        val track = trackDao?.getTrackByRowId(trackRowId)
                         // Read before any update below, so the title written back is the stored
                         // one.
                         val trackTitle = track?.offlineTitle.toString()
@@ -429,7 +460,7 @@ class AudioDataSource {
                                 trackDao?.updateMarks(trackRowId, 0, 0, downloadType)
                             }
                             "5" -> {
-                                val lastNumberedTrackRowId = trackDao?.findOfflineTitle(trackRowId)
+                                val lastNumberedTrackRowId = trackDao?.getPendingTitle(trackRowId)
                                 if (!TextUtils.isEmpty(lastNumberedTrackRowId)) {
                                     // The row found by findOfflineTitle gets this track's row id
                                     // written as its offline title.
@@ -437,14 +468,14 @@ class AudioDataSource {
                                 }
                             }
                             "6" -> {
-                                trackDao?.updateDeleteMarks(trackRowId, 0, 0, 2)
+                                trackDao?.updateMarksAndReset(trackRowId, 0, 0, 2)
                             }
                         }
                     }
                 } else {
                     updates.forEach { trackUpdate ->
                         val trackRowId = "${trackUpdate.id}_$language"
-                        val track = trackDao?.load(trackRowId)
+                        val track = trackDao?.getTrackByRowId(trackRowId)
                         val trackTitle = track?.offlineTitle.toString()
                         val isDownloaded = (track?.downloaded == 2 || track?.downloaded == 3)
 
@@ -470,10 +501,10 @@ class AudioDataSource {
                                 trackDao?.updateMarks(trackRowId, 0, 0, downloadType)
                             }
                             "4" -> {
-                                trackDao?.updateDeleteMarks(trackRowId, 0, 0, 2)
+                                trackDao?.updateMarksAndReset(trackRowId, 0, 0, 2)
                             }
                             "5" -> {
-                                val lastNumberedTrackRowId = trackDao?.findOfflineTitle(trackRowId)
+                                val lastNumberedTrackRowId = trackDao?.getPendingTitle(trackRowId)
                                 if (!TextUtils.isEmpty(lastNumberedTrackRowId)) {
                                     trackDao?.updateOfflineTitle(lastNumberedTrackRowId.toString(), trackRowId)
                                 }
@@ -493,10 +524,10 @@ class AudioDataSource {
             EventBus.getDefault().post(AudioListRefreshEvent())
 
             if (isHymn) {
-                MediaScanUtil.get().scanAllHymns()
+                MediaScanUtil.instance.scanHymn()
             } else if (album.version.isEmpty() || album.version.toInt() < 1) {
-                AudioDataConfig.get().setNeedScan(true, album.rowId)
-                MediaScanUtil.get().scanAlbum(album)
+                AudioDataConfig.get().setFirstRequestAlbum(true, album.rowId)
+                MediaScanUtil.instance.scanAlbum(album)
             }
         }
     }
@@ -506,7 +537,7 @@ class AudioDataSource {
         val updateTracks = ArrayList<Track>()
         val insertTracks = ArrayList<Track>()
         trackList.forEach { currentTrack ->
-            val track = trackDao!!.load(currentTrack.rowId)
+            val track = trackDao!!.getTrackByRowId(currentTrack.rowId)
             // A track with no stored row is queued for insert. An existing row is queued for
             // update, after its stored values are merged in below.
             if (track == null) {
@@ -529,7 +560,7 @@ class AudioDataSource {
                     }
                 }
                 if (downloadStatus == 2) {
-                    val downloadedFile = File(SongDownloadHelper.get().getDownloadPath(track))
+                    val downloadedFile = File(SongDownloadHelper.get().resolveTrackPath(track))
                     // A downloaded file whose length differs from the new sizeLow is evicted from
                     // the cache and moved to state 3.
                     if (downloadedFile.exists() && downloadedFile.length() != currentTrack.sizeLow) {
@@ -541,7 +572,7 @@ class AudioDataSource {
                 insertTracks.add(currentTrack)
             }
         }
-        if (updateTracks.size > 0) trackDao?.insert(updateTracks)
+        if (updateTracks.size > 0) trackDao?.insertTracks(updateTracks)
         if (insertTracks.size > 0) trackDao?.updateTracks(insertTracks)
     }
 
@@ -577,12 +608,12 @@ class AudioDataSource {
         // change.
         val isPlaying = queueManager.isPlaying()
         removeTrackCache(track)
-        TaskManager.get().deleteTask(track.rowId)
+        TaskManager.getInstance().deleteTask(track.rowId)
         if (isHymnCategory) {
-            LrcFileHelper.instance.removeLrc(track)
+            LyricLoader.getInstance().clearLrcFiles(track)
         }
-        val lowResFile = File(SongDownloadHelper.get().getLowPath(track))
-        val highResFile = File(SongDownloadHelper.get().getHighPath(track))
+        val lowResFile = File(SongDownloadHelper.get().resolveOfflinePath(track))
+        val highResFile = File(SongDownloadHelper.get().resolveOnlinePath(track))
         // Files are deleted only if they exist as regular files.
         if (lowResFile.isFile) {
             FileUtil.delete(lowResFile)
@@ -590,13 +621,13 @@ class AudioDataSource {
         if (highResFile.isFile) {
             FileUtil.delete(highResFile)
         }
-        queueManager.getTrack(track.rowId)?.apply { deleteMark = 2 }
-        queueManager.getTrack(track.rowId)?.apply { downloaded = 0 }
+        queueManager.getTrackByRowId(track.rowId)?.apply { deleteMark = 2 }
+        queueManager.getTrackByRowId(track.rowId)?.apply { downloaded = 0 }
         if (queueManager.isQueueActive()) {
             queueManager.removeTrack(track, true)
             // Removing the last queued track stops playback instead of refreshing an empty queue.
-            if (queueManager.getQueue().isEmpty()) {
-                queueManager.stop()
+            if (queueManager.playingQueue.isEmpty()) {
+                queueManager.clearQueue()
             } else {
                 queueManager.refreshQueue(!isPlaying)
             }
@@ -604,37 +635,37 @@ class AudioDataSource {
     }
 
     private fun processLrcRenewMark(track: Track) {
-        val lrcHelper = LrcFileHelper.instance
+        val lrcHelper = LyricLoader.getInstance()
         when (track.downloaded) {
             2 -> {
                 // A downloaded track with no renew mark has its low and high lyric files replaced
                 // through restoreLrc before the current lyric file is dropped.
                 when (track.renewMark) {
                     0 -> {
-                        FileUtil.delete(lrcHelper.getLowLrcFile(track))
-                        FileUtil.delete(lrcHelper.getHighLrcFile(track))
-                        lrcHelper.restoreLrc(track)
+                        FileUtil.delete(lrcHelper.getLocalFile(track))
+                        FileUtil.delete(lrcHelper.getExternalFile(track))
+                        lrcHelper.downloadLrc(track)
                     }
                 }
-                FileUtil.delete(lrcHelper.getLrcFile(track))
+                FileUtil.delete(lrcHelper.getCacheFile(track))
             }
             // State 4 drops all three lyric files without restoring any.
             4 -> {
-                FileUtil.delete(lrcHelper.getLowLrcFile(track))
-                FileUtil.delete(lrcHelper.getHighLrcFile(track))
-                FileUtil.delete(lrcHelper.getLrcFile(track))
+                FileUtil.delete(lrcHelper.getLocalFile(track))
+                FileUtil.delete(lrcHelper.getExternalFile(track))
+                FileUtil.delete(lrcHelper.getCacheFile(track))
             }
-            else -> FileUtil.delete(lrcHelper.getLrcFile(track))
+            else -> FileUtil.delete(lrcHelper.getCacheFile(track))
         }
     }
 
     private fun processRenewMark(track: Track) {
         removeTrackCache(track)
-        FileUtil.delete(LrcFileHelper.instance.getLrcFile(track))
+        FileUtil.delete(LyricLoader.getInstance().getCacheFile(track))
         // Clearing the delete mark on both the entity and the queued copy makes
         // processTracksWithMarks write 0 for this track.
         track.deleteMark = 0
-        AudioQueueManager.instance.getTrack(track.rowId)?.apply { deleteMark = 0 }
+        AudioQueueManager.getTrackByRowId(track.rowId)?.apply { deleteMark = 0 }
     }
 
 }

@@ -5,7 +5,7 @@ import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.api.model.AudioAlbumModel
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.util.Request
-import org.ElvaNor.audio.holder.PlayRequest
+import app.data.track.holder.PlayRequest
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -17,7 +17,7 @@ internal class RefreshAlbumServerRequest(
     private val album: Album
 ) : Function1<Request<AudioAlbumModel, BaseModel<AudioAlbumModel>>, Unit> {
     override fun invoke(request: Request<AudioAlbumModel, BaseModel<AudioAlbumModel>>) {
-        request.setLoader(refreshAlbumServerLoader(this))
+        request.setLoader { source.fetchAlbumServerData(album, source) }
         request.onSuccess = {
             if ("reading" == album.category) {
                 source.readingLowUrlPref = it.lowUrl.toString()

@@ -5,7 +5,7 @@ import org.ElvaNor.arch.api.model.AudioThemeModel
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.util.Request
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.holder.PlayQueue
+import app.data.track.holder.PlayQueue
 import org.greenrobot.eventbus.EventBus
 
 internal class RefreshAudioThemeServerRequest(private val source: AudioDataSource) :

@@ -7,7 +7,7 @@ import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.arch.api.model.AudioAlbumModel
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.util.Request
-import org.ElvaNor.audio.holder.PlayRequest
+import app.data.track.holder.PlayRequest
 import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
 

@@ -104,7 +104,7 @@ class RefreshServerDataLambda(
                     val shxg = hymnList.shxg
                     val jlsg = hymnList.jlsg
                     val update = hymnList.update
-                    val tracks: MutableList<Track> = ArrayList()
+                    val tracks: ArrayList<Track> = ArrayList()
                     dataSource.fillTrackData(shxg, "shxg")
                     dataSource.fillTrackData(jlsg, "jlsg")
                     // fillTrackData runs on both lists before they are merged, so the merged list

@@ -16,9 +16,9 @@ class SavePlaylistTrackIdBlock(
         // starting at 0.
         for (track in tracksTmp) {
             val audioPlaylist = AudioPlaylist()
-            audioPlaylist.setRowId(track.getRowId())
-            audioPlaylist.setOrderNumber(orderNumber++)
-            audioPlaylist.setLan(track.getLan())
+            audioPlaylist.rowId = track.getRowId()
+            audioPlaylist.orderNumber = orderNumber++
+            audioPlaylist.lan = track.getLan()
             playlist.add(audioPlaylist)
         }
         // The old playlist is cleared first, so only these tracks remain afterwards.

@@ -87,7 +87,7 @@ internal suspend fun AudioDataSource.syncAlbumData(
             if (!albumEntitys.isNullOrEmpty()) {
                 albumEntitys.forEach {
                     d0.m.t.a.p.m.b1.a.M(
-                        buildImageUrl(
+                        getImageUrl(
                             album.category,
                             it.picName, source.language
                         )
@@ -126,19 +126,7 @@ internal suspend fun AudioDataSource.syncAlbumData(
     }
 
     // Local files are cleaned up for all three categories after every sync.
-    AudioDataSource.deleteLocalFiles(
-        this,
-        hymnAlbumIds,
-        "hymns"
-    )
-    AudioDataSource.deleteLocalFiles(
-        this,
-        dailyGodWordAlbumIds,
-        "dailyGorWord"
-    )
-    AudioDataSource.deleteLocalFiles(
-        this,
-        readingAlbumIds,
-        "reading"
-    )
+    downShxgOrReadingImages(hymnAlbumIds, "hymns")
+    downShxgOrReadingImages(dailyGodWordAlbumIds, "dailyGodWord")
+    downShxgOrReadingImages(readingAlbumIds, "reading")
 }

@@ -9,12 +9,12 @@ class TrackViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Taken once from the shared AudioDataSource when this view model is created.
      */
-    var tracks: LiveData<List<Track>> = AudioDataSource.getInstance().getNewSongsLiveData()
+    var tracks: LiveData<List<Track>> = AudioDataSource.getInstance().getRecentTracksLiveData()
 
     /**
      * Needs trackDao to be set.
      */
     fun getTrackByRowId(rowId: String): LiveData<Track> {
-        return AudioDataSource.getInstance().trackDao!!.getTrackByRowId(rowId)
+        return AudioDataSource.getInstance().trackDao!!.observeTrack(rowId)
     }
 }
