@@ -278,7 +278,7 @@ class LyricLoader private constructor() {
                         val entryList = parseLrcFile(currentTrack!!, lrcLocalFile)
                         postLrcEvent(currentTrack, entryList)
                     } else {
-                        if (NetworkUtils.c() && currentTrack!!.downloaded != 3) {
+                        if (NetworkUtils.isConnected() && currentTrack!!.downloaded != 3) {
                             // An id already in downloadingIds means a download is running. Each
                             // download callback removes the id.
                             if (downloadingIds.contains(currentTrack!!.id)) {
@@ -302,7 +302,7 @@ class LyricLoader private constructor() {
                         val entryList = parseLrcFile(currentTrack!!, lrcExternalFile)
                         postLrcEvent(currentTrack, entryList)
                     } else {
-                        if (NetworkUtils.c() && currentTrack!!.downloaded != 3) {
+                        if (NetworkUtils.isConnected() && currentTrack!!.downloaded != 3) {
                             if (downloadingIds.contains(currentTrack!!.id)) {
                                 return
                             }
@@ -321,7 +321,7 @@ class LyricLoader private constructor() {
             // counts as overdue.
             val cacheOverdued = System.currentTimeMillis() - lrcCacheFile.lastModified() >= 24 * 60 * 60 * 1000
             if (!lrcCacheFile.exists() || cacheOverdued) {
-                if (NetworkUtils.c()) {
+                if (NetworkUtils.isConnected()) {
                     // The stale file is removed before its replacement is downloaded into the same
                     // path.
                     FileHelper.delete(lrcCacheFile)

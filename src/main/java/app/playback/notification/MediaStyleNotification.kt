@@ -32,7 +32,7 @@ class MediaStyleNotification : BaseNotification() {
     override fun show(showForeground: Boolean) {
         cancelled = false
 
-        val song = service.currentTrack()
+        val song = service.currentTrack
         val isPlaying = service.isPlaying()
 
         val playButtonResId = if (isPlaying) R.drawable.exo_icon_pause else R.drawable.exo_icon_play
@@ -48,7 +48,7 @@ class MediaStyleNotification : BaseNotification() {
 
         // With a null song each part becomes the text "null", because toString on a null receiver
         // returns that string.
-        val imageUrl = AudioDataSource.getAlbumImageUrl(song?.type.toString(), song?.albumId.toString(), song?.lan.toString())
+        val imageUrl = AudioDataSource.instance.getAlbumImageUrl(song?.type.toString(), song?.albumId.toString(), song?.lan.toString())
 
         service.handler!!.post(
                 MediaArtLoadTask(imageUrl, playButtonResId, clickIntent, deletePendingIntent, song, isPlaying, showForeground)

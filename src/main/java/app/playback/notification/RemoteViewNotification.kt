@@ -18,7 +18,7 @@ import com.service.MusicService
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.R
 import util.compat.app.NotificationBuilder
-import util.image.ImageUtils
+import com.blankj.utilcode.util.ImageUtils
 
 /**
  * Custom-layout playback notification. A collapsed and an expanded RemoteViews are filled in step,
@@ -31,7 +31,7 @@ class RemoteViewNotification : BaseNotification() {
         // runs, applyArt skips posting.
         cancelled = false
 
-        val song = service.currentTrack()
+        val song = service.currentTrack
         val isPlaying = service.isPlaying()
 
         // Both layouts get the same texts and the same click intents, so the collapsed and
@@ -65,13 +65,12 @@ class RemoteViewNotification : BaseNotification() {
         val intentServiceName = ComponentName(service, MusicService::class.java)
         val clickIntent = createPendingIntent(service, "org.ElvaNor.CAGLite.intenttoplayer", intentServiceName)
         // Swipe action
-        val deleteIntent = createPendingIntent(service, "org.ElvaNor.CAGLite.quitservice", null)
+        val deleteIntent = createPendingIntent(service, "org.ElvaNor.CAGLite.quitservice", intentServiceName)
 
         val notificationCompatBuilder = NotificationBuilder(service, "playing_notification")
             .setSmallIcon(R.drawable.ic_notification)
             .setContentInts(clickIntent)
             .setDeleteInts(deleteIntent)
-            .setChannelId("service")
             .setShowWhen(false)
             .setFlag(NotificationCompat.FLAG_ONGOING_EVENT, isPlaying)
             .setContentView(remoteViews)
@@ -80,7 +79,7 @@ class RemoteViewNotification : BaseNotification() {
         val notification = notificationCompatBuilder.build()
 
         val dimensionSize = service.resources.getDimensionPixelSize(R.dimen.notification_big_image_size)
-        val imageUrl = AudioDataSource.getAlbumImageUrl(song.type.toString(), song.albumId.toString(), song.lan.toString())
+        val imageUrl = AudioDataSource.instance.getAlbumImageUrl(song.type.toString(), song.albumId.toString(), song.lan.toString())
         // handler!! throws if the service has no handler. The built notification is handed to the
         // task and posted from its art callback, not here.
         service.handler!!.post(

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.ServiceConnection
 import android.os.IBinder
-import app.audio.config.AudioDataConfig
+import org.ElvaNor.audio.config.AudioDataConfig
 import com.service.MusicService
 import com.service.playback.ExoPlayer
 import java.util.WeakHashMap
@@ -20,13 +20,17 @@ object MusicPlayerRemote {
      * Weak keys, so an entry goes away once its Context is no longer strongly reachable.
      */
     val connections = WeakHashMap<Context, ServiceConnectionWrapper>()
-    private var musicService: MusicService? = null
+    var musicService: MusicService? = null
+
+    @JvmField
+    val instance: MusicPlayerRemote = this
+
+    fun getInstance(): MusicPlayerRemote = this
     /**
      * Never null: an empty Track is returned while no service is bound.
      */
     @JvmStatic
-    val currentTrack: Track
-        get() = musicService?.currentTrack ?: Track()
+    fun getCurrentTrack(): Track = musicService?.currentTrack ?: Track()
 
     /**
      * Returns false and changes nothing when no service is bound. Otherwise the stored playback
@@ -41,16 +45,16 @@ object MusicPlayerRemote {
             service.clearPlaybackState()
             (service.player as ExoPlayer).release()
 
-            AudioDataSource.clearPlaylist()
+            AudioDataSource.instance.clearPlaylist()
 
-            AudioDataConfig.Companion.getInstance()
+            AudioDataConfig.getInstance()
                 .setMediaControlLocal(false)
-            AudioDataConfig.Companion.getInstance().setMediaControlPlaylistId("")
-            AudioDataConfig.Companion.getInstance().setSavedPositionInTrack(-1)
-            AudioDataConfig.Companion.getInstance().setTrackIndex(-1)
+            AudioDataConfig.getInstance().setMediaControlPlaylistId("")
+            AudioDataConfig.getInstance().setSavedPositionInTrack(-1)
+            AudioDataConfig.getInstance().setTrackIndex(-1)
 
-            service.broadcastAction("org.ElvaNor.CAGLite.queuechanged")
-            service.broadcastLocalAction("org.ElvaNor.CAGLite.queuechanged")
+            service.notifyChange("org.ElvaNor.CAGLite.queuechanged")
+            service.sendChangeInternal("org.ElvaNor.CAGLite.queuechanged")
 
             true
         }
@@ -170,13 +174,12 @@ object MusicPlayerRemote {
             0
         }
 
-    fun getStreamSource() : Boolean {
+    fun isStreamSource() : Boolean {
         return musicService?.streamSource == true
     }
 
     // Returns whether the player is currently playing
-    val isPlaying: Boolean
-        get() = musicService != null && musicService!!.isPlaying
+    fun isPlaying(): Boolean = musicService != null && musicService!!.isPlaying()
 
     // Plays a new queue, skip if already playing the same queue
     // Queues with the same contents are not treated as the same type and always update the playlist
@@ -211,8 +214,8 @@ object MusicPlayerRemote {
                 } else {
                     service.selectTrack(position)
                 }
-                service.broadcastAction("org.ElvaNor.CAGLite.queuechanged")
-                service.broadcastLocalAction("org.ElvaNor.CAGLite.queuechanged")
+                service.notifyChange("org.ElvaNor.CAGLite.queuechanged")
+                service.sendChangeInternal("org.ElvaNor.CAGLite.queuechanged")
             }
         }
     }
@@ -275,8 +278,8 @@ object MusicPlayerRemote {
                 }
                 index++
             }
-            service.broadcastAction("org.ElvaNor.CAGLite.queuechanged")
-            service.broadcastLocalAction("org.ElvaNor.CAGLite.queuechanged")
+            service.notifyChange("org.ElvaNor.CAGLite.queuechanged")
+            service.sendChangeInternal("org.ElvaNor.CAGLite.queuechanged")
             return true
         }
         return false
@@ -308,12 +311,12 @@ object MusicPlayerRemote {
                 // Values outside 0..2 are ignored without persisting or broadcasting.
                 0, 1, 2 -> {
                     service.repeatMode = repeatMode
-                    val sp = AudioDataConfig.Companion.getInstance()
-                    sp.getSpUtils().instance.edit()
+                    val sp = AudioDataConfig.getInstance()
+                    sp.getSpUtils().edit()
                         .putInt("REPEAT_MODE", repeatMode).apply()
                     service.updateNotification()
-                    service.broadcastAction("org.ElvaNor.CAGLite.repeatmodechanged")
-                    service.broadcastLocalAction("org.ElvaNor.CAGLite.repeatmodechanged")
+                    service.notifyChange("org.ElvaNor.CAGLite.repeatmodechanged")
+                    service.sendChangeInternal("org.ElvaNor.CAGLite.repeatmodechanged")
                 }
             }
         }
@@ -322,8 +325,8 @@ object MusicPlayerRemote {
     fun setShuffleMode(shuffleMode: Int): Boolean {
         val service = musicService
         if (service != null) {
-            val sp = AudioDataConfig.Companion.getInstance()
-            sp.getSpUtils().instance.edit()
+            val sp = AudioDataConfig.getInstance()
+            sp.getSpUtils().edit()
                 .putInt("SHUFFLE_MODE", shuffleMode).apply()
             // The preference and the broadcasts are written for any value; only 0 and 1 change the
             // queue.
@@ -349,13 +352,31 @@ object MusicPlayerRemote {
                     service.queuePosition = 0
                 }
             }
-            service.broadcastAction("org.ElvaNor.CAGLite.shufflemodechanged")
-            service.broadcastLocalAction("org.ElvaNor.CAGLite.shufflemodechanged")
-            service.broadcastAction("org.ElvaNor.CAGLite.queuechanged")
-            service.broadcastLocalAction("org.ElvaNor.CAGLite.queuechanged")
+            service.notifyChange("org.ElvaNor.CAGLite.shufflemodechanged")
+            service.sendChangeInternal("org.ElvaNor.CAGLite.shufflemodechanged")
+            service.notifyChange("org.ElvaNor.CAGLite.queuechanged")
+            service.sendChangeInternal("org.ElvaNor.CAGLite.queuechanged")
             return true
         }
         return false
+    }
+
+    /** Whether a service holds tracks to play. */
+    fun isQueueActive(): Boolean = musicService?.playingQueue?.isNotEmpty() == true
+
+    /**
+     * After tracks were removed: keeps the current track if it is still queued, otherwise moves to
+     * the track now at the queue position, playing it unless [pause].
+     */
+    fun refreshQueue(pause: Boolean) {
+        val service = musicService ?: return
+        if (service.playingQueue.isEmpty()) return
+        val position = service.queuePosition.coerceIn(0, service.playingQueue.size - 1)
+        if (service.playingQueue[position].rowId != service.currentTrack.rowId) {
+            if (pause) service.selectTrack(position) else service.playTrackAt(position, false)
+        } else {
+            service.queuePosition = position
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.util.Log
 
 import app.library.history.TrackHistory
-import app.media.data.PlaylistManager
 import app.media.playback.Playback
 
 import com.blankj.utilcode.util.NetworkUtils
@@ -15,7 +14,6 @@ import com.danikula.videocache.HttpProxyCacheServer
 import com.danikula.videocache.file.Md5FileNameGenerator
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -49,7 +47,8 @@ import org.ElvaNor.audio.DownloadManager.DownloadJob
 import org.ElvaNor.audio.DownloadManager.IDownloadManager
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import org.ElvaNor.audio.SongHelper.SongDownloadHelper
-import org.ElvaNor.audio.SongHelper.StoragePaths2
+import app.storage.StoragePaths2
+import app.player.remote.MusicPlayerRemote as PlaylistManager
 import org.ElvaNor.audio.config.AudioDataConfig
 
 import app.view2.h
@@ -64,7 +63,7 @@ class ExoPlayer : Playback, CacheListener {
     var errorReported = false
     var cacheChecked = false
 
-    val proxyServer: HttpProxyCacheServer = AudioMethodUtil.instance.proxy.value
+    val proxyServer: HttpProxyCacheServer = AudioMethodUtil.instance.proxy
     var sourceUrl = ""
 
     var track: Track? = null
@@ -85,7 +84,7 @@ class ExoPlayer : Playback, CacheListener {
         cacheProgress = 0
         listener?.onPlaybackStatusChanged()
 
-        if (PlaylistManager.isOfflineMode()) {
+        if (PlaylistManager.isStreamSource()) {
             // only the local file is played
             sourceUrl = SongDownloadHelper.instance.resolveOfflinePath(track)
             // 4 is the value written below when the local file is missing, so such a track is
@@ -98,20 +97,20 @@ class ExoPlayer : Playback, CacheListener {
                 // DAO; a track with a delete mark is also removed from the DAO, history and data
                 // source.
                 if (!file.exists()){
-                    val recordTrack = PlaylistManager.findTrack(track.rowId)
+                    val recordTrack = PlaylistManager.getTrackByRowId(track.rowId)
                     recordTrack?.downloaded = 4
                     this.track?.downloaded = 4
 
                     if (track.deleteMark > 0){
                         // update the stored track if it carries a delete mark
-                        PlaylistManager.updateTrack(track, true)
+                        PlaylistManager.removeTrack(track, true)
                     }
                     val source = AudioDataSource.instance
                     source.trackDao?.updateDownloaded(track.rowId, 4)
                     if (track.deleteMark > 0) {
                         source.trackDao?.deleteByRowId(track.rowId)
                         TrackHistory.instance.remove(track)
-                        source.deleteTrack(track)
+                        source.deleteTrack(track, false, true)
                     }
                     reportNoLocalPath()
                 }
@@ -123,13 +122,13 @@ class ExoPlayer : Playback, CacheListener {
                 val file = File(sourceUrl)
                 if (!file.exists()) {
                     // file missing, mark the track as not downloaded
-                    val recordTrack = PlaylistManager.findTrack(track.rowId)
+                    val recordTrack = PlaylistManager.getTrackByRowId(track.rowId)
                     recordTrack?.downloaded = 4
                     this.track?.downloaded = 4
 
                     // With no network, sourceUrl stays the missing local path and preparation
                     // still runs after the error is reported.
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         //exists network
                         sourceUrl = AudioDataConfig.instance.getBaseUrl() + track.url
                     } else {
@@ -140,7 +139,7 @@ class ExoPlayer : Playback, CacheListener {
                 sourceUrl = AudioDataConfig.instance.getBaseUrl() + track.url
                 // Without network, a URL the proxy has fully cached can still play through the
                 // proxy.
-                if (!NetworkUtils.c() && !proxyServer.isCached(sourceUrl)) {
+                if (!NetworkUtils.isConnected() && !proxyServer.isCached(sourceUrl)) {
                     reportNoInternet()
                 }
             }
@@ -249,14 +248,14 @@ class ExoPlayer : Playback, CacheListener {
             if (playbackState == Player.STATE_READY) {
                 // READY clears errorReported, so a later error in the same track is reported
                 // again.
-                PlaylistManager.onTrackReady()
+                (listener as? MusicService)?.onTrackReady()
                 errorReported = false
                 prepared = true
 
                 // 缓存所需要的音频
                 if (!cacheChecked) {
                     val track: Track? = this@ExoPlayer.track
-                    if (AudioMethodUtil.instance.isValid(track)) {
+                    if (AudioMethodUtil.instance.isSpecialType(track)) {
                         TrackHistory.instance.add(track)
                     }
                     val url = sourceUrl
@@ -286,7 +285,7 @@ class ExoPlayer : Playback, CacheListener {
                 // 当前音频源为网络资源，直接判断介绍404，若请求成功，且错误码为404则上报音频错误问题
                 if (!TextUtils.isEmpty(sourceUrl) && sourceUrl.startsWith("http", true) && !errorReported) {
                     val request = Request.Builder().url(sourceUrl).build()
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         // enqueue runs the callback on an OkHttp worker thread, so onPlaybackError
                         // and the DAO updates below run off the main thread.
                         AppClient.getOkHttpClient().newCall(request).enqueue(
@@ -302,7 +301,7 @@ class ExoPlayer : Playback, CacheListener {
                                         val current = track
                                         if (current != null) {
                                             source.trackDao?.updateTrackState(current.rowId, 0, 0, 1)
-                                            source.updateTrack(current, AudioMethodUtil.instance.isValid(current), false)
+                                            source.deleteTrack(current, AudioMethodUtil.instance.isSpecialType(current), false)
                                         }
                                     }
                                 }
@@ -319,7 +318,7 @@ class ExoPlayer : Playback, CacheListener {
                 }
 
             } else {
-                if (NetworkUtils.c()) {
+                if (NetworkUtils.isConnected()) {
                     reportUnknownError()
                 } else {
                     reportNoInternet()
@@ -334,9 +333,8 @@ class ExoPlayer : Playback, CacheListener {
 
     init {
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(
-                r.c(), DefaultRenderersFactory(r.c()), DefaultTrackSelector()
-            )
+            player = SimpleExoPlayer.Builder(r.c(), DefaultRenderersFactory(r.c()))
+                .setTrackSelector(DefaultTrackSelector(r.c())).build()
         }
         player?.addListener(playerListener)
 
@@ -378,12 +376,12 @@ class ExoPlayer : Playback, CacheListener {
                         Md5FileNameGenerator().generate(url)
                     )
                     // remove the track from the waiting-download set
-                    IDownloadManager.instance.getCompletedSet()
+                    IDownloadManager.instance.completedSet
                         .remove(track!!.rowId)
                     if (!deleteFile.exists()) { //没有下载
                         if (destFile.exists()) { //有缓存的内容
                             //cache folder path
-                            val targetFolder = if (SongDownloadHelper.instance.isUsingDefaultStorage) {
+                            val targetFolder = if (SongDownloadHelper.instance.isUsingDefaultStorage()) {
                                 SongDownloadHelper.instance.getHymnDir(track!!.lan)
                             } else {
                                 SongDownloadHelper.instance.getHymnCacheDir(track!!.lan)
@@ -400,7 +398,7 @@ class ExoPlayer : Playback, CacheListener {
                                 }
                             }
                             //available space on phone 手机可用空间
-                            val storage = StoragePaths2.instance
+                            val storage = StoragePaths2.Companion
                             // The cached file is placed only when the free space is strictly
                             // larger than its length.
                             if (path != null && storage.availableBytes(path) > mSize) {
@@ -471,7 +469,7 @@ class ExoPlayer : Playback, CacheListener {
             track.offlineTitle = track.title
             track.offlineName = track.name
             job.size = track.sizeLow.toInt()
-            IDownloadManager.instance.addJob(job)
+            IDownloadManager.instance.onDownloadCompleted(job)
         }
     }
 }

@@ -156,13 +156,13 @@ class AudioFragment : AudioBaseFragment() {
      */
     private fun updateLoadingState() {
         if (isDataLoaded) {
-            if (NetworkUtils.c()) {
+            if (NetworkUtils.isConnected()) {
                 audioDataSource.refreshServerData()
             }
             refreshAdapter(false)
             view?.findViewById<LoadingLayout>(R.id.loading_layout)?.showCustomChildren()
         } else {
-            if (NetworkUtils.c()) {
+            if (NetworkUtils.isConnected()) {
                 view?.findViewById<LoadingLayout>(R.id.loading_layout)?.showLoading()
                 audioDataSource.refreshServerData()
             } else {

@@ -61,7 +61,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
         // Retry checks the network again before fetching. Offline, it goes through handleLoadError
         // instead.
         view?.findViewById<LoadingLayout>(R.id.loading_layout)?.setButtonRetryClickListener {
-            if (NetworkUtils.c()) {
+            if (NetworkUtils.isConnected()) {
                 fetchSearchResults()
             } else {
                 handleLoadError()
@@ -82,7 +82,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
     fun search(keyword: String?) {
         // Stored before the network check so a later retry searches the same keyword.
         this.keyword = keyword
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
             loadingLayout?.p()
             return
@@ -127,7 +127,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
 
     fun handleLoadError() {
         // A failure while online is shown as an empty result.
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             showEmptyState()
         } else {
             val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)

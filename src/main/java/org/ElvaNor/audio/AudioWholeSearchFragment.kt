@@ -186,9 +186,9 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
                 } else if (position == 1 && hasDailyGodWord) {
                     if (dailyGodWordNeedsReload && (searchQuery?.length ?: 0) > 0) {
                         getDailyGodWordFragment()?.search(context?.let { b.U(it, searchQuery.toString()) })
-                        // The flag is cleared only when NetworkUtils.c() returns true. Otherwise
+                        // The flag is cleared only when NetworkUtils.isConnected() returns true. Otherwise
                         // the next visit to this tab repeats the search.
-                        if(NetworkUtils.c()) {
+                        if(NetworkUtils.isConnected()) {
                             dailyGodWordNeedsReload = false
                         }
                     }
@@ -196,7 +196,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
                 } else if (position == readingIndex && hasReadings) {
                     if (readingNeedsReload && (searchQuery?.length ?: 0) > 0) {
                         getReadingFragment()?.search(b.U(requireContext(), searchQuery.toString()))
-                        if(NetworkUtils.c()) {
+                        if(NetworkUtils.isConnected()) {
                             readingNeedsReload = false
                         }
                     }
@@ -204,7 +204,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
                 } else if (position == lrcIndex) {
                     if (lrcNeedsReload && (searchQuery?.length ?: 0) > 0) {
                         getLrcFragment()?.search(b.U(requireContext(), searchQuery.toString()))
-                        if(NetworkUtils.c()) {
+                        if(NetworkUtils.isConnected()) {
                             lrcNeedsReload = false
                         }
                     }

@@ -103,7 +103,7 @@ class DownloadQueueActivity : BaseActivity(), TaskItemAdapter.Listener, View.OnC
                 if (curClickTime - lastClickTime > 1000) {
                     lastClickTime = System.currentTimeMillis()
                     //点击事件离上次事件大于1秒才处理
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         var textVal = findViewById<TextView>(R.id.btn_start_all).getText().toString()
                         textVal = textVal.trim()
                         // The button label doubles as the state. The trimmed text is compared with

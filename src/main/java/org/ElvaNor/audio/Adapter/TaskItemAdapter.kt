@@ -47,7 +47,7 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder!!.layoutPosition < 0) {
             return@OnClickListener
         }
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             x_2.c(R.string.app_no_internet)
             return@OnClickListener
         }

@@ -340,7 +340,7 @@ class AudioDataSource {
         if (track == null) return
         // The cache key is the resource host followed by the track url, the same form used when
         // caching.
-        SongCache.instance.deleteCache("${AudioDataConfig.get().getResourceHost()}${track.url}")
+        SongCache.instance!!.deleteCache("${AudioDataConfig.get().getResourceHost()}${track.url}")
     }
 
     fun getAlbumTitle(rowId: String): String {

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import app.audio.config.AudioDataConfig
+import org.ElvaNor.audio.config.AudioDataConfig
 import app.audio.db.DownloadCompleteListener
 import app.audio.db.DownloadStore
 import app.data.track.holder.PlayRequest
-import media.audio.core.storage.SongDownloadHelper
-import media.audio.core.storage.StorageStateUtil
+import app.storage.StoragePaths2
+import org.ElvaNor.audio.SongHelper.SongDownloadHelper
 
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
@@ -41,7 +41,7 @@ class IDownloadManager {
      * Ids whose completion has already been handled once. A repeat onDownloadCompleted for the
      * same id only clears its mark.
      */
-    private val completedSet by lazy { HashSet<String>() }
+    val completedSet by lazy { HashSet<String>() }
 
 	init {
 		jobDao = AudioDataBase.getInstance().getAudioTrackDao()
@@ -62,11 +62,11 @@ class IDownloadManager {
 		val  deleteRowIdList = mutableListOf<String>()
 		val instance = MusicPlayerRemote.getInstance()
 		// -1 when no music service is available.
-		val currentPlayingPosition = MusicPlayerRemote.getMusicService()?.queuePosition ?: -1
+		val currentPlayingPosition = MusicPlayerRemote.musicService?.queuePosition ?: -1
 		val currentTrack : Track = MusicPlayerRemote.getCurrentTrack()
 		// Taken before any removal, so it describes the original queue. It is also true when the
 		// queue is empty and the position is -1.
-		val isPlayedMultiSongs = (currentPlayingPosition == instance.getPlayingQueue().size-1)
+		val isPlayedMultiSongs = (currentPlayingPosition == instance.playingQueue.size-1)
 
 		var isNeed2RePlayCurrentTrack = false
 
@@ -82,19 +82,19 @@ class IDownloadManager {
 
 				//删除缓存的歌曲
 				if (track.deleteMark > 0) {
-					SongCache.getInstance().deleteCache(AudioDataConfig.getInstance().getAudioBaseUrl() + track.url)
+					SongCache.instance!!.deleteCache(AudioDataConfig.getInstance().getAudioBaseUrl() + track.url)
 				}
 
                 val storagePaths = SongDownloadHelper.getInstance()
 
 
-                FileUtils.f(storagePaths.resolveOfflinePath(track))
-                FileUtils.f(storagePaths.resolveOnlinePath(track))
+                FileUtils.delete(storagePaths.resolveOfflinePath(track))
+                FileUtils.delete(storagePaths.resolveOnlinePath(track))
 
 				if (AudioMethodUtil.getInstance().isSpecialType(track)) {
 					val lyricLoader = LyricLoader.getInstance()
-					FileUtils.e(lyricLoader.getExternalFile(track))
-					FileUtils.e(lyricLoader.getLocalFile(track))
+					FileUtils.delete(lyricLoader.getExternalFile(track))
+					FileUtils.delete(lyricLoader.getLocalFile(track))
 				}
 
 
@@ -115,25 +115,25 @@ class IDownloadManager {
 			}
 
 			if(isOnlinePlayList) {
-				AudioDataSource.clearPlaylist()
+				AudioDataSource.instance.clearPlaylist()
 
-				val playingQueue = instance.getPlayingQueue()
+				val playingQueue = instance.playingQueue
 				if(playingQueue.isEmpty()) {
 					instance.clearQueue()
 				}else {
 					if (isNeed2RePlayCurrentTrack) {
-						if (instance.getShuffleMode() == 1) {
+						if (instance.shuffleMode == 1) {
 							instance.stepPlayback(!isPlaying)
 						} else {
 							val nextPosition =
-								if (currentPlayingPosition >= instance.getPlayingQueue().size) 0
+								if (currentPlayingPosition >= instance.playingQueue.size) 0
 								else currentPlayingPosition
 							if (!isPlaying) {
 								instance.selectTrack(nextPosition)
 							} else {
 								instance.playTrackAt(
 									nextPosition,
-									if (nextPosition == 0 && isPlayedMultiSongs) instance.getRepeatMode() == 0 else !isPlaying
+									if (nextPosition == 0 && isPlayedMultiSongs) instance.repeatMode == 0 else !isPlaying
 								)
 							}
 						}
@@ -146,7 +146,7 @@ class IDownloadManager {
 			trackDao?.delete()
 
 			var config = AudioDataConfig.getInstance()
-			if (config.isLocalPlayList()) {
+			if (config.isLocalPlayList) {
 				EventBus.getDefault().post(PlayRequest(8))
 			}
 
@@ -160,7 +160,7 @@ class IDownloadManager {
 		var downloadSize: Long = 0
 		val downloadJobs = jobDao!!.getAll()
 		if (internal) {
-			val storagePath = StorageStateUtil.getInstance().sdCardDirectory
+			val storagePath = StoragePaths2.getInstance2().relativeFilesFolderPath ?: return downloadSize
 			for (job in downloadJobs!!) {
 				if (job.savePath.startsWith(storagePath)) {
 					// Int sizes are widened before adding, so the total does not overflow Int.
@@ -169,7 +169,7 @@ class IDownloadManager {
 			}
 		} else {
 			for (job in downloadJobs!!) {
-				if (job.savePath.startsWith(StorageStateUtil.externalStoragePath)) {
+				if (job.savePath.startsWith(StoragePaths2.externalRoot)) {
 					downloadSize += job.size.toLong()
 				}
 			}
@@ -184,7 +184,7 @@ class IDownloadManager {
 		val postTotalSpace: Double = postSize.toDouble()
 		var isStoreEnough: Boolean
 		if ( SongDownloadHelper.getInstance().isUsingDefaultStorage()) {
-			val storagePaths = StorageStateUtil.getInstance()
+			val storagePaths = StoragePaths2.getInstance2().apply { refreshCapacity() }
 			// Needs 10 MiB of headroom plus the new size plus bytes already queued. Example: 50
 			// MiB new plus 100 MiB queued needs more than 160 MiB (167,772,160 bytes).
 			isStoreEnough = (
@@ -193,14 +193,14 @@ class IDownloadManager {
 					)
 
 		} else {
-			val storagePaths = StorageStateUtil.getInstance()
+			val storagePaths = StoragePaths2.getInstance2().apply { refreshCapacity() }
 			// With a null sdCardDirectory, space counts as not enough.
 			isStoreEnough = (
-					storagePaths.sdCardDirectory != null &&
-							StorageStateUtil.getInstance().sdCardDirectory != null &&
+					storagePaths.relativeFilesFolderPath != null &&
+							StoragePaths2.getInstance2().relativeFilesFolderPath != null &&
 							(
 									((10 * 1024 * 1024).toDouble() + postTotalSpace + getDownloadedSize( true))
-											< StorageStateUtil.getInstance().availableBytes
+											< StoragePaths2.getInstance2().externalFreeSpace
 									)
 					)
 		}
@@ -239,8 +239,8 @@ class IDownloadManager {
 
 			// A leftover .tmp file takes precedence over the final file.
 			if (file2.exists()) {
-				FileUtils.e(file)
-				FileUtils.j(file2, file)
+				FileUtils.delete(file)
+				FileUtils.copy(file2, file)
 			}
 
 			val track = trackDao?.getTrackByRowId(downloadJob.id)
@@ -253,7 +253,7 @@ class IDownloadManager {
 					track.name != track.offlineName     //文件名称是不一票相同的
 				) {
 					val resolveExistingPath = SongDownloadHelper.getInstance().resolveExistingPath(track)
-						FileUtils.f(resolveExistingPath)
+						FileUtils.delete(resolveExistingPath)
 				}
 
 
@@ -271,7 +271,7 @@ class IDownloadManager {
 				track?.offlineName = track?.name.toString()
 			}
 
-			trackDao?.updateDownloadComplete(
+			trackDao?.updateOfflineTitleAndName(
 				track?.rowId?:"",
 				2,
 				track?.title.toString(),
@@ -287,8 +287,8 @@ class IDownloadManager {
 			}
 
 			// The job row is removed by downloadId, not by the track id.
-			jobDao?.deleteById(downloadJob.downloadId)
-			EventBus.getDefault().post(PlayRequest(5, track = track))
+			jobDao?.deleteById(downloadJob.downloadId.toLong())
+			EventBus.getDefault().post(PlayRequest(5, false, track))
 
 		}
 	}
@@ -305,6 +305,15 @@ class IDownloadManager {
 
 
 	companion object {
-		var instance: IDownloadManager? = null
+		@JvmField
+		var instance: IDownloadManager = IDownloadManager()
+
+		@JvmStatic
+		fun getInstance(): IDownloadManager = instance
+
+		@JvmStatic
+		fun setInstance(manager: IDownloadManager) {
+			instance = manager
+		}
 	}
 }

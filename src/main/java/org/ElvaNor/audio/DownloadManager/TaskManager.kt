@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.db.DownloadStore
-import org.ElvaNor.audio.listener.PlayerListener
+import app.audio.db.DownloadStore
+import app.audio.listener.PlayerListener
 import app.view2.x_2
 import com.liulishuo.filedownloader.BaseDownloadTask as a
 import com.liulishuo.filedownloader.FileDownloadListener
@@ -82,8 +82,8 @@ class TaskManager {
             if (downloadListener != null) {
                 downloadListener!!.onProgressUpdate(
                     task,
-                    soFarBytes,
-                    totalBytes
+                    soFarBytes.toLong(),
+                    totalBytes.toLong()
                 )
             }
         }
@@ -98,14 +98,14 @@ class TaskManager {
     var downloadJobList: ArrayList<DownloadJob>?
 
     val downloadDao: DownloadStore by lazy {
-        AudioDataBase.instance.audioTrackDao
+        AudioDataBase.getInstance().getAudioTrackDao()
     }
 
     var jobIndexMap = SparseArray<Int>()
 
     init {
         //get all db saved downloads
-        downloadJobList = downloadDao.all as ArrayList<DownloadJob>
+        downloadJobList = downloadDao.getAll() as ArrayList<DownloadJob>
         rebuildIndex()
     }
 
@@ -139,7 +139,7 @@ class TaskManager {
             downPath = "$downPath.tmp"
         }
         //创建
-        val task = FileDownloader.getImpl().create(AudioDataConfig.getInstance().audioBaseUrl + job.url)
+        val task = FileDownloader.getImpl().create(AudioDataConfig.getInstance().getAudioBaseUrl() + job.url)
         task.setPath(downPath)
         task.setForceReDownload(false)
         task.setCallbackProgressTimes(100)
@@ -164,7 +164,7 @@ class TaskManager {
         }
         // The list and index are updated before the stored row and the files are removed.
         rebuildIndex()
-        downloadDao.deleteById(downloadJob.downloadId)
+        downloadDao.deleteById(downloadJob.downloadId.toLong())
         val downloadId = downloadJob.downloadId
         val savePath = downloadJob.savePath
         FileDownloader.getImpl().pause(downloadId)
@@ -305,17 +305,11 @@ class TaskManager {
 
     companion object {
 
-        private var singleton: TaskManager? = null
+        // Created on first use of the companion and reused afterwards.
+        @JvmField
+        var instance: TaskManager = TaskManager()
 
         @JvmStatic
-        val instance: TaskManager
-            get() {
-                // The instance is created on first access and reused afterwards.
-                if (singleton == null) {
-                    singleton =
-                        TaskManager()
-                }
-                return singleton as TaskManager
-            }
+        fun getInstance(): TaskManager = instance
     }
 }

@@ -18,13 +18,7 @@ import app.view2.ActivityUtils
 import app.view2.AppUtils
 import app.view2.PermissionRequest
 import app.view2.ToastUtils
-import app.video.cache.CacheStorageUtils
-import app.video.cache.ProxyCacheServer
-import app.video.cache.ProxyConfig
-import app.video.cache.file.Md5Generator
-import app.video.cache.file.TotalSizeDiskUsage
-import app.video.cache.headers.HeaderInjector
-import app.video.cache.storage.SourceInfoRepository
+import com.danikula.videocache.HttpProxyCacheServer
 import app.view.util.Utils
 import com.blankj.utilcode.util.NetworkUtils
 import org.ElvaNor.arch.api.entity.Track
@@ -37,23 +31,25 @@ import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
 import org.ElvaNor.audio.popup.AudioPlaylistPopup
 import app.common.UiUtils
-import org.ElvaNor.contract.IntentProvider
+import app.contract.IntentProvider
 import app.service.ServiceLocator
-import ui.core.content.ContextColorCompat
-import ui.screen.ScreenUtils
+import androidx.core.content.ContextCompat as ContextColorCompat
+import com.blankj.utilcode.util.ScreenUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Holds a shared instance in the companion; this class never assigns it, so callers must set it
- * before reading it.
+ * Holds a shared instance in the companion, created on its first use.
  */
 class AudioMethodUtil {
     companion object {
         @JvmField
-        var instance: AudioMethodUtil? = null
+        var instance: AudioMethodUtil = AudioMethodUtil()
+
+        @JvmStatic
+        fun getInstance(): AudioMethodUtil = instance
     }
 
     /**
@@ -82,7 +78,7 @@ class AudioMethodUtil {
             if (IDownloadManager.instance!!.hasJob(track.rowId)) {
                 ToastUtils.showToast(R.string.audio_add_download_to_queue)
             } else {
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtils.showToast(R.string.app_no_internet)
                 } else {
                     add = true
@@ -100,7 +96,7 @@ class AudioMethodUtil {
 
         val job = DownloadJob(track)
 
-        if (!IDownloadManager.instance!!.checkStorageSpace(job.size)) {
+        if (!IDownloadManager.instance!!.checkStorageSpace(job.size.toLong())) {
             // The id is dropped from completedSet before the job is queued.
             IDownloadManager.instance!!.completedSet.remove(job.id)
             if (TaskManager.instance == null) {
@@ -178,7 +174,7 @@ class AudioMethodUtil {
             else -> {
                 // The network is checked only when something new would be downloaded; the two
                 // toast-only branches work offline.
-                if (!NetworkUtils.c()) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtils.showToast(R.string.app_no_internet)
                     return
                 }
@@ -254,10 +250,7 @@ class AudioMethodUtil {
             }
         }
 
-        if (SongDownloadHelper.instance == null) {
-            SongDownloadHelper.instance = SongDownloadHelper()
-        }
-        return SongDownloadHelper.instance!!.getAudioFile(fileName)
+        return SongDownloadHelper.get().getAudioFile(fileName)
     }
 
     /**
@@ -440,55 +433,11 @@ class AudioMethodUtil {
         }
     }
 
-    val proxy: ProxyCacheServer by lazy {
-        val context = Utils.getApp()
-
-        val sourceInfoRepository = SourceInfoRepository(context)
-        val logger = CacheStorageUtils.logger
-
-        var mediaCacheDir: File? = null
-        var cacheDir: File?
-
-        var state = ""
-        try {
-            // If this throws, state stays "" and the internal cache directory is used.
-            state = @Suppress("DEPRECATION") Environment.getExternalStorageState()
-        } catch (e: NullPointerException) {
-        }
-
-        if (Environment.MEDIA_MOUNTED == state) {
-            val externalCacheDir = Environment.getExternalStorageDirectory()
-            val androidDataDir = File(externalCacheDir, "Android")
-            val dataDir = File(androidDataDir, "data")
-            val packageDir = File(dataDir, context.packageName)
-            mediaCacheDir = File(packageDir, "cache")
-
-            // When the directory cannot be created, the path is dropped and the code falls back to
-            // context.cacheDir.
-            if (!mediaCacheDir.exists() && !mediaCacheDir.mkdirs()) {
-                logger.warn("Unable to create external cache directory")
-                mediaCacheDir = null
-            }
-        }
-        cacheDir = mediaCacheDir ?: context.cacheDir
-        if (cacheDir == null) {
-            val cacheRootPath = "/data/data/${context.packageName}/cache/"
-            logger.warn("Can't define system cache directory! '$cacheRootPath%s' will be used.")
-            cacheDir = File(cacheRootPath)
-        }
-
-        File(cacheDir, "video-cache")
-
-        val cacheSize = TotalSizeDiskUsage(512L * 1024 * 1024)
-
-        val md5Generator = Md5Generator()
-        val fileNameGenerator = HeaderInjector()
-
+    val proxy: HttpProxyCacheServer by lazy {
         // 获取 SongCache 单例
         if (SongCache.instance == null) {
             SongCache.instance = SongCache()
         }
-        val songCacheInstance = SongCache.instance!!
 
         // 获取缓存目录
         val audioCacheDir = File(Utils.getApp().getExternalCacheDir(), "audio-cache")
@@ -498,20 +447,9 @@ class AudioMethodUtil {
             audioCacheDir.mkdirs()
         }
 
-        // The audio cache limit is 200 MiB, i.e. 209,715,200 bytes.
-        val audioMaxCacheSize = TotalSizeDiskUsage(200 * 1024 * 1024L)
-
-        // The proxy caches under "audio-cache" in the app's external cache directory with the 200
-        // MiB limit.
-        val proxyBuilder = ProxyConfig(
-            audioCacheDir,
-            md5Generator,
-            audioMaxCacheSize,
-            sourceInfoRepository,
-            fileNameGenerator,
-        )
-
-        ProxyCacheServer(proxyBuilder, null)
+        // The proxy caches under "audio-cache" in the app's external cache directory, each file
+        // named by the MD5 of its URL, as SongCache and StoragePaths.getExternalCacheFile expect.
+        HttpProxyCacheServer(audioCacheDir)
     }
 
     /**

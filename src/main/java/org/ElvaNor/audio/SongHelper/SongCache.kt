@@ -1,9 +1,9 @@
 package org.ElvaNor.audio.SongHelper
 
 import android.text.TextUtils
-import lib.cache.file.name.Md5Generator
+import com.danikula.videocache.file.Md5FileNameGenerator as Md5Generator
 
-class SongCache private constructor() {
+class SongCache {
 
     private val md5FileNameGenerator: Lazy<Md5Generator> = lazy { Md5Generator() }
 
@@ -28,6 +28,5 @@ class SongCache private constructor() {
                 }
                 return field
             }
-            private set
     }
 }

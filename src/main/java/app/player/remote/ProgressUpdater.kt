@@ -1,0 +1,34 @@
+package app.player.remote
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Runs onTick on the main thread every half second between start() and stop().
+ */
+class ProgressUpdater {
+
+    var onTick: Runnable? = null
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private val tick = object : Runnable {
+        override fun run() {
+            onTick?.run()
+            handler.postDelayed(this, INTERVAL_MS)
+        }
+    }
+
+    fun start() {
+        handler.removeCallbacks(tick)
+        handler.post(tick)
+    }
+
+    fun stop() {
+        handler.removeCallbacks(tick)
+    }
+
+    companion object {
+        private const val INTERVAL_MS = 500L
+    }
+}
