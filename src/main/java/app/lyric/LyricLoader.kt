@@ -7,9 +7,8 @@ import app.common.LocaleUtil
 import app.view2.FileHelper
 import app.view2.AppUtils
 import app.data.track.holder.TrackHolder
-import app.storage.StoragePaths
+import org.ElvaNor.audio.SongHelper.SongDownloadHelper as StoragePaths
 import app.player.remote.MusicPlayerRemote
-import app.text.TextConverter
 import okhttp3.Response
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -34,6 +33,9 @@ import org.mozilla.universalchardet.UniversalDetector
 class LyricLoader private constructor() {
 
     companion object {
+
+        @JvmStatic
+        fun getInstance(): LyricLoader = InstanceHolder.instance
 
         @JvmStatic
         fun readLrcFile(lrcFile: File, code: String): List<LrcEntry>? {
@@ -87,7 +89,7 @@ class LyricLoader private constructor() {
             }
             val times: String? = matcherAll.group(1)
             // The text is converted once and shared by every entry that this line's tags produce.
-            val text = TextConverter.convert(AppUtils.getApp(), matcherAll.group(3))
+            val text = v.a0.b.U(AppUtils.getApp(), matcherAll.group(3))
 
             val entryList = ArrayList<LrcEntry>()
             val matcherTime = Pattern.compile("\\[(\\d\\d):(\\d\\d)\\.(\\d\\d)]").matcher(times)
@@ -137,7 +139,7 @@ class LyricLoader private constructor() {
 
         val sp = StoragePaths.getInstance()
 
-        val musicPath: String = sp.resolveMusicPath(track)
+        val musicPath: String = sp.resolveTrackPath(track)
         var lrcPath = ""
         // The length check keeps the substring start index positive, so "song.mp3" becomes
         // "song.lrc".
@@ -148,7 +150,7 @@ class LyricLoader private constructor() {
         if (!TextUtils.isEmpty(lrcPath)) {
             val client: OkHttpClient = AppClient.getOkHttpClient()
             val builder = Request.Builder()
-            builder.url(StoragePaths.getInstance().resolveLrcUrl(track))
+            builder.url(StoragePaths.getInstance().getLyricUrl(track))
             builder.method("GET", null)
             val call = client.newCall(builder.build())
             try {
@@ -191,7 +193,7 @@ class LyricLoader private constructor() {
         // reusing the old list.
         track.lrcEntryList = null
 
-        val url = StoragePaths.getInstance().resolveLrcUrl(track)
+        val url = StoragePaths.getInstance().getLyricUrl(track)
         val task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url)
         task.setPath(savePath)
         task.setForceReDownload(true)
@@ -230,15 +232,15 @@ class LyricLoader private constructor() {
     }
 
     fun getCacheFile(track: Track): File {
-        return File(StoragePaths.getInstance().resolveTrackPathCache(track))
+        return File(StoragePaths.getInstance().getLrcPath(track))
     }
 
     fun getLocalFile(track: Track): File {
-        return File(StoragePaths.getInstance().resolveTrackPathLocal(track))
+        return File(StoragePaths.getInstance().getHymnLrcPath(track))
     }
 
     fun getExternalFile(track: Track): File {
-        return File(StoragePaths.getInstance().resolveTrackPathExternal(track))
+        return File(StoragePaths.getInstance().getHymnCacheLrcPath(track))
     }
 
     fun loadLrc(track: Track?) {
@@ -267,7 +269,7 @@ class LyricLoader private constructor() {
             val lrcFile: File
             // preferExternal decides which file is checked first and where a new download is
             // saved.
-            if (StoragePaths.getInstance().preferExternal()) {
+            if (StoragePaths.getInstance().isUsingDefaultStorage()) {
                 lrcFile = getExternalFile(currentTrack!!)
                 if (lrcFile.exists()) {
                     val entryList = parseLrcFile(currentTrack!!, lrcFile)
@@ -285,7 +287,7 @@ class LyricLoader private constructor() {
                                 return
                             }
                             downloadingIds.add(currentTrack!!.id)
-                            downloadLrcFile(currentTrack!!, StoragePaths.getInstance().resolveTrackPathExternal(currentTrack!!))
+                            downloadLrcFile(currentTrack!!, StoragePaths.getInstance().getHymnCacheLrcPath(currentTrack!!))
                         } else {
                             postLrcEvent(currentTrack, false)
                         }
@@ -307,7 +309,7 @@ class LyricLoader private constructor() {
                                 return
                             }
                             downloadingIds.add(currentTrack!!.id)
-                            downloadLrcFile(currentTrack!!, StoragePaths.getInstance().resolveTrackPathLocal(currentTrack!!))
+                            downloadLrcFile(currentTrack!!, StoragePaths.getInstance().getHymnLrcPath(currentTrack!!))
                         } else {
                             postLrcEvent(currentTrack, false)
                         }
@@ -329,7 +331,7 @@ class LyricLoader private constructor() {
                         return
                     }
                     downloadingIds.add(currentTrack!!.id)
-                    downloadLrcFile(currentTrack!!, StoragePaths.getInstance().resolveTrackPathCache(currentTrack!!))
+                    downloadLrcFile(currentTrack!!, StoragePaths.getInstance().getLrcPath(currentTrack!!))
                 } else {
                     postLrcEvent(currentTrack, false)
                 }
@@ -396,7 +398,7 @@ class LyricLoader private constructor() {
     fun postLrcEvent(track: Track?, success: Boolean) {
         // lrcEvent is one shared instance, so each post overwrites the previous track and flag.
         lrcEvent.track = track
-        lrcEvent.enabled = success
+        lrcEvent.flag = success
         org.greenrobot.eventbus.EventBus.getDefault().post(lrcEvent)
 
         val rowId = MusicPlayerRemote.getCurrentTrack().rowId

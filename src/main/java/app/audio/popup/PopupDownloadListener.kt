@@ -13,6 +13,6 @@ class PopupDownloadListener(private val popup: AudioDetailMorePopup) : DialogInt
         // The track must already be set, or this throws. The popup's download state is refreshed
         // after the files are deleted.
         IDownloadManager.getInstance().deleteLocalFiles(c.O2(popup.track!!))
-        popup.setDownloadState(true)
+        popup.updateDownloadIcon()
     }
 }

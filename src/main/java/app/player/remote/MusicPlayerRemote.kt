@@ -416,5 +416,5 @@ object MusicPlayerRemote {
         }
     }
 
-    internal class ContextHolder(var context: ContextWrapper)
+    class ContextHolder(var context: ContextWrapper)
 }

@@ -300,7 +300,7 @@ class ExoPlayer : Playback, CacheListener {
                                         val source = AudioDataSource.instance
                                         val current = track
                                         if (current != null) {
-                                            source.trackDao?.updateTrackState(current.rowId, 0, 0, 1)
+                                            source.trackDao?.updateMarks(current.rowId, 0, 0, 1)
                                             source.deleteTrack(current, AudioMethodUtil.instance.isSpecialType(current), false)
                                         }
                                     }

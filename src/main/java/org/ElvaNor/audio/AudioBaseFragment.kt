@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import app.fragment2.FragmentCallback
+import org.ElvaNor.audio.MusicServiceEventListener as FragmentCallback
 import app.player.remote.MusicPlayerRemote
 import org.ElvaNor.base.BaseFragment
 
@@ -66,7 +66,7 @@ abstract class AudioBaseFragment : BaseFragment(), FragmentCallback {
     public open override fun onServiceDisconnected() {}
 
     public override fun onPlayStateChanged() {
-        musicController?.updatePlayState()
+        musicController?.refreshPlayback()
     }
 
     public open override fun onRepeatModeChanged() {}

@@ -18,14 +18,14 @@ import java.lang.ref.WeakReference
 import org.ElvaNor.arch.base.BaseMainActivity
 
 abstract class AudioBaseMainActivity :
-    BaseMainActivity(), FragmentCallback {
+    BaseMainActivity(), FragmentCallback, MusicServiceEventListener {
 
     companion object {
         /**
          * Companion-level list, shared by every instance of this activity; an entry stays until
          * removeListener is called.
          */
-        val listeners = ArrayList<FragmentCallback>()
+        val listeners = ArrayList<MusicServiceEventListener>()
     }
 
     class MusicStateReceiver(activity: AudioBaseMainActivity) : BroadcastReceiver() {
@@ -59,7 +59,7 @@ abstract class AudioBaseMainActivity :
     var receiver: MusicStateReceiver? = null
     var receiverRegistered = false
 
-    open fun addListener(listener: FragmentCallback) {
+    open fun addListener(listener: MusicServiceEventListener) {
         listeners.add(listener)
     }
 
@@ -84,9 +84,25 @@ abstract class AudioBaseMainActivity :
         }
     }
 
-    open fun removeListener(listener: FragmentCallback) {
+    open fun removeListener(listener: MusicServiceEventListener) {
         listeners.remove(listener)
     }
+
+    // The fragment lifecycle callbacks: nothing to do here; MainActivity and the search screen add
+    // their own.
+    override fun onCreate2() {}
+
+    override fun onStart2() {}
+
+    override fun onResume2() {}
+
+    override fun onPause2() {}
+
+    override fun onDestroy2() {}
+
+    override fun onShow() {}
+
+    override fun onNavigate() {}
 
     override fun onRepeatModeChanged() {
         // Listeners must not add or remove themselves during dispatch, because the list is
@@ -165,7 +181,7 @@ abstract class AudioBaseMainActivity :
                         contextWrapper.startForegroundService(Intent(contextWrapper, MusicService::class.java))
                     }
                 }
-                val binder = MusicPlayerRemote.ServiceBinder(connection)
+                val binder = MusicPlayerRemote.ServiceConnectionWrapper(connection)
                 if (contextWrapper.bindService(
                         Intent().setClass(contextWrapper, MusicService::class.java),
                         binder,
@@ -174,7 +190,7 @@ abstract class AudioBaseMainActivity :
                 ) {
                     // Record the binder only when bindService succeeds, so onDestroy unbinds
                     // exactly what was bound.
-                    MusicPlayerRemote.mConnectionMap[contextWrapper] = binder
+                    MusicPlayerRemote.connections[contextWrapper] = binder
                     MusicPlayerRemote.ContextHolder(contextWrapper)
                 } else {
                     null
@@ -187,8 +203,8 @@ abstract class AudioBaseMainActivity :
     override fun onDestroy() {
         val binding = serviceBinding
         if (binding != null) {
-            val contextWrapper = binding.mContextWrapper
-            val connectionMap = MusicPlayerRemote.mConnectionMap
+            val contextWrapper = binding.context
+            val connectionMap = MusicPlayerRemote.connections
             val binder = connectionMap.remove(contextWrapper)
             if (binder != null) {
                 contextWrapper.unbindService(binder)

@@ -17,7 +17,7 @@ import d0.m.t.a.p.m.b1.a
 
 import org.greenrobot.eventbus.EventBus
 
-import org.base.data.event.DownloadUpdate
+import app.data.track.holder.PlayRequest as DownloadUpdate
 import app.fragment2.FragmentCallback
 
 import org.ElvaNor.arch.api.entity.Track
@@ -143,7 +143,7 @@ class AudioMusicController
     {
         val instance = MusicPlayerRemote.instance
         val currentIndex = instance.currentIndex
-        val duration = instance.getDuration()
+        val duration = instance.duration
         val playerPosition = instance.playerPosition
         // The maximum is reassigned only when the duration changes, not on every tick.
         if (findViewById<ProgressBar>(R.id.progress).max != duration)
@@ -184,7 +184,7 @@ class AudioMusicController
             findViewById<ImageView>(R.id.iv_play_previous).setEnabledAlpha(false)
             findViewById<ImageView>(R.id.iv_play_next).setEnabledAlpha(false)
             if (getApp() != null)
-                a.F1(getApp()).load(R.drawable.ic_mmp_default).q(R.drawable.ic_mmp_default).override(100, 100).into(findViewById<carbon.widget.ImageView>(R.id.iv_audio_album))
+                a.F1(getApp()).load(R.drawable.ic_mmp_default).placeholder(R.drawable.ic_mmp_default).override(100, 100).into(findViewById<carbon.widget.ImageView>(R.id.iv_audio_album))
             findViewById<ProgressBar>(R.id.progress).secondaryProgress = DEFAULT_OFFSET
             findViewById<ProgressBar>(R.id.progress).progress = DEFAULT_OFFSET
             findViewById<ImageView>(R.id.iv_play_pause).setImageResource(R.drawable.ic_audio_controller_play)
@@ -235,7 +235,7 @@ class AudioMusicController
         val size = floatDpToPx(if (a.z0()) 180F else 120F)
         val albumView = findViewById<carbon.widget.ImageView>(R.id.iv_audio_album)
         val util = AudioMethodUtil.instance ?: AudioMethodUtil().also { AudioMethodUtil.instance = it }
-        a.M0(albumView, util.getCachedImage(url), url, R.drawable.ic_mmp_default, size)
+        a.M0(albumView, util.getAlbumImageFile(url), url, R.drawable.ic_mmp_default, size)
     }
 
     // 0 = previous, 1 = next

@@ -19,7 +19,7 @@ import app.audio.listener.PositionListener
 import app.audio.popup.TrackObserver
 import app.common.LocaleUtil
 import app.view2.ActivityUtils
-import com.base.ui.util.AppContextHolder
+import app.view2.AppUtils as AppContextHolder
 import app.view2.hide
 import app.view2.isHide
 import app.view2.setEnabledAlpha
@@ -36,13 +36,13 @@ import org.ElvaNor.audio.R
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import org.ElvaNor.audio.View.EqualizerView
 import org.ElvaNor.audio.popup.AudioDetailMoreDialog
-import org.ElvaNor.audio.popup.AudioDetailMoreDialogInitView2
+import org.ElvaNor.audio.popup.AudioDetailMoreDialogShareListener as AudioDetailMoreDialogInitView2
 import org.ElvaNor.audio.popup.AudioDetailMorePopup
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 import unnamed.AudioDetailMoreClickListener
 
-class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
+open class AudioDetailAdapter(val isPlaylist: Boolean = false) :
     RecyclerView.Adapter<ScreenViewHolder>() {
     /**
      * Evaluated once, when the adapter is constructed. A later change of top activity does not
@@ -50,17 +50,17 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
      */
     private val isDetailActivity: Boolean = ActivityUtils.getTopActivity() is AudioDetailActivity
 
-    private var tracks = ArrayList<Track>()
+    var tracks = ArrayList<Track>()
     var album: Album? = null
     var isReversed = false
     var clickListener: PositionListener? = null
     private var lastClickTime = 0L
     var lastAlbumId: String = ""
     private var moreDialog: AudioDetailMoreDialog? = null
-    private var morePopup: AudioDetailMorePopup? = null
-    private var isReadingList = false
+    var morePopup: AudioDetailMorePopup? = null
+    var isReadingList = false
 
-    fun setTracks(trackList: ArrayList<Track>) {
+    open fun setTracks(trackList: ArrayList<Track>) {
         this.tracks = trackList
         notifyDataSetChanged()
 
@@ -72,7 +72,7 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
         }
     }
 
-    fun playTrack(position: Int) {
+    open fun playTrack(position: Int) {
         // Without an album id, the tap acts on the player's current queue. The same track toggles
         // play/pause; any other track plays by this position.
         if (album?.rowId.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
             if (id == tracks[position].rowId) {
                 MusicPlayerRemote.playPause()
             } else {
-                MusicPlayerRemote.playNext(position)
+                MusicPlayerRemote.playTrackAt(position, false)
             }
         } else {
             // Opening an album queue always turns list shuffle off first.
@@ -90,7 +90,7 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
             // source all match the current queue. Any mismatch reloads the whole album as a new
             // queue starting at this position.
             if (id == tracks[position].rowId &&
-                MusicPlayerRemote.getPlaylistId() == album?.rowId &&
+                MusicPlayerRemote.playlistId == album?.rowId &&
                 MusicPlayerRemote.isStreamSource() == AudioDataConfig.instance.isLocalPlayList
             ) {
                 MusicPlayerRemote.playPause()
@@ -114,7 +114,7 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
      * @param itemView  条目视图
      * @param track  条目对应的曲目
      */
-    fun showMoreMenu(itemView: View, track: Track, placeView: View, isOnline: Boolean) {
+    open fun showMoreMenu(itemView: View, track: Track, placeView: View, isOnline: Boolean) {
         // Nothing is shown unless the top activity is an AudioBaseMainActivity.
         if (ActivityUtils.getTopActivity() is AudioBaseMainActivity) {
             if (d0.m.t.a.p.m.b1.a.z0()) {
@@ -347,7 +347,7 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
         }
 
         fun updatePlayingState(trackId: String) {
-            val playlistId = MusicPlayerRemote.getPlaylistId()
+            val playlistId = MusicPlayerRemote.playlistId
             // A row counts as current only if its id matches the playing track and the queue is
             // this album from the same source, the last album id, or any queue in playlist mode.
             if (MusicPlayerRemote.getCurrentTrack().rowId == trackId
@@ -355,7 +355,7 @@ class AudioDetailAdapter(private val isPlaylist: Boolean = false) :
                         || playlistId == adapter.lastAlbumId || adapter.isPlaylist)
             ) {
                 // 1 为准备播放中
-                if (MusicPlayerRemote.getPlayerState() == 1) {
+                if (MusicPlayerRemote.playerState == 1) {
                     // Already showing the preparing spinner, so the views are not toggled again on
                     // repeated binds.
                     if (itemView.findViewById<ProgressBar>(R.id.pb_prepare).isShown) {

@@ -82,9 +82,9 @@ class AudioNewHymnAdapter(data: ArrayList<Track>) : RecyclerView.Adapter<Recycle
             g0_2.t(holder.view_equalizer)
 
             if (MusicPlayerRemote.isPlaying)
-                holder.view_equalizer.playAnimation()
+                holder.view_equalizer.start()
             else
-                holder.view_equalizer.pauseAnimation()
+                holder.view_equalizer.stop()
         } else {
             g0_2.t(holder.tv_song_index)
             g0_2.b(holder.pb_prepare, false)

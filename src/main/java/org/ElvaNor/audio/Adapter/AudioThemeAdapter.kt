@@ -24,7 +24,7 @@ class AudioThemeAdapter(private val layoutResId: Int, data: ArrayList<AudioTheme
     /**
      * Stays -1 until a bound or tapped theme has selected == 1.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
 
     init {
         themes = data

@@ -122,7 +122,7 @@ class AudioDataSource {
         if (list.isNullOrEmpty()) return
         for (picName in list) {
             removeImageCache(getImageUrl(category, picName, language))
-            FileUtil.delete(SongDownloadHelper.get().getImageFile(picName))
+            FileUtil.delete(SongDownloadHelper.get().getAudioFile(picName))
         }
     }
 
@@ -524,10 +524,10 @@ class AudioDataSource {
             EventBus.getDefault().post(AudioListRefreshEvent())
 
             if (isHymn) {
-                MediaScanUtil.instance.scanHymn()
+                MediaScanUtil.instance!!.scanHymn()
             } else if (album.version.isEmpty() || album.version.toInt() < 1) {
                 AudioDataConfig.get().setFirstRequestAlbum(true, album.rowId)
-                MediaScanUtil.instance.scanAlbum(album)
+                MediaScanUtil.instance!!.scanAlbum(album)
             }
         }
     }

@@ -3,7 +3,7 @@ package org.ElvaNor.audio.DownloadManager
 import android.os.Parcel
 import android.os.Parcelable
 
-import media.audio.core.storage.SongDownloadHelper
+import org.ElvaNor.audio.SongHelper.SongDownloadHelper
 
 import org.ElvaNor.arch.api.entity.Track
 

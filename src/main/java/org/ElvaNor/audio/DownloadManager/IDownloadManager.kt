@@ -55,7 +55,7 @@ class IDownloadManager {
 		return jobDao?.findByName( downloadJobId) != null
 	}
 
-	fun deleteLocalFile( trackList: List<Track>){
+	fun deleteLocalFiles( trackList: List<Track>){
 		if (trackList.isEmpty()) return
 
 		//Global data

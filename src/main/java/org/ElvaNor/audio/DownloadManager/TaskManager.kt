@@ -158,6 +158,12 @@ class TaskManager {
         }
     }
 
+    /** Removes the job of one track (its id is the track's row id), if one is queued. */
+    fun deleteTask(trackId: String) {
+        val job = downloadJobList?.firstOrNull { it.id == trackId } ?: return
+        removeJob(job)
+    }
+
     fun removeJob(downloadJob: DownloadJob) {
         if (downloadJobList != null) {
             downloadJobList!!.remove(downloadJob)

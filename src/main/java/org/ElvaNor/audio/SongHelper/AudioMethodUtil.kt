@@ -368,7 +368,7 @@ class AudioMethodUtil {
             height = (ScreenUtils.getScreenWidth() * 0.58).toInt()
         }
         val popup = AudioPlaylistPopup(context, width, height)
-        popup.showAtAnchor(anchorView)
+        popup.showPopupWindow(anchorView)
         return popup
     }
 

@@ -13,7 +13,8 @@ import org.ElvaNor.arch.api.entity.Album
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.dao.DownloadCompleteListener
+import app.audio.db.DownloadCompleteListener
+import app.storage.AudioFileFilter
 import app.common.LocaleUtil
 
 /**
@@ -22,7 +23,7 @@ import app.common.LocaleUtil
  */
 class MediaScanUtil private constructor() {
 
-    private val trackDao: DownloadCompleteListener = AudioDataBase.getInstance().audioRecordDao
+    private val trackDao: DownloadCompleteListener = AudioDataBase.getInstance().getAudioRecordDao()
 
     private val retriever = MediaMetadataRetriever()
 
@@ -67,7 +68,7 @@ class MediaScanUtil private constructor() {
             val tracks = ArrayList<Track>()
 
             val folder1 = File(SongDownloadHelper.instance.getHymnCacheDir(LocaleUtil.getApiLang()))
-            val folder2 = File(SongDownloadHelper.instance.getHymnCacheDir(LocaleUtil.getApiLang()))
+            val folder2 = File(SongDownloadHelper.instance.getHymnDir(LocaleUtil.getApiLang()))
             if (folder1.exists() && folder1.length() > 0) {
                 collectTracks(folder1.listFiles(HymnFileFilter.defaultFilter),
                         tracks)

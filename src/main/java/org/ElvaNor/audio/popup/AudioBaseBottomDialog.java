@@ -38,7 +38,7 @@ public class AudioBaseBottomDialog extends BottomSheetDialog {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
                 // 恢復佈局
-                BottomSheetBehavior.from(bottomSheet).M(BottomSheetBehavior.STATE_COLLAPSED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
 
@@ -92,7 +92,7 @@ public class AudioBaseBottomDialog extends BottomSheetDialog {
         // getBottomSheetBehavior() must run first because it fills the bottomSheetBehavior field
         // read on the next line.
         if (this.ready && this.peekHeight > 0 && getBottomSheetBehavior() != null) {
-            this.bottomSheetBehavior.L(this.peekHeight);
+            this.bottomSheetBehavior.setPeekHeight(this.peekHeight);
         }
     }
 
@@ -102,6 +102,17 @@ public class AudioBaseBottomDialog extends BottomSheetDialog {
         window = getWindow();
     }
 
+
+    /** Sets up the views of the content; runs at the end of onCreate. */
+    public void initView() {
+    }
+
+    /** The dialogs look up views of their own content, which are there once it is set. */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,10 +134,8 @@ public class AudioBaseBottomDialog extends BottomSheetDialog {
         if (getBottomSheetBehavior() != null) {
             BottomSheetBehavior behavior = this.bottomSheetBehavior;
             BottomSheetBehavior.BottomSheetCallback callback = this.bottomSheetCallback;
-            behavior.I.clear();
-            if (callback != null) {
-                behavior.I.add(callback);
-            }
+            // Replaces every callback the behavior holds with this one.
+            behavior.setBottomSheetCallback(callback);
         }
 
         // dialogWidth starts at 0, so the width changes only if a positive value was set before
@@ -137,5 +146,6 @@ public class AudioBaseBottomDialog extends BottomSheetDialog {
             window.setAttributes(lp);
             setCanceledOnTouchOutside(true);
         }
+        initView();
     }
 }

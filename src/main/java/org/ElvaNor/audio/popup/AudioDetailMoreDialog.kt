@@ -31,8 +31,8 @@ class AudioDetailMoreDialog(context: Activity, detailTrack: Track, isOnline: Boo
      * initView replaces it with each fresh row.
      */
     var track: Track? = null
-    private var activity: AudioBaseMainActivity? = null
-    private var isOnline: Boolean = false
+    var activity: AudioBaseMainActivity? = null
+    var isOnline: Boolean = false
     init {
         track = detailTrack
         this.isOnline = isOnline
@@ -99,7 +99,7 @@ class AudioDetailMoreDialog(context: Activity, detailTrack: Track, isOnline: Boo
         }
     }
 
-    private fun updateDownloadIcon() {
+    fun updateDownloadIcon() {
         // 2 shows the downloaded icon and 3 shows the update icon. Any other value, or a null
         // track, shows the plain download icon.
         when (track?.downloaded) {

@@ -28,12 +28,12 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
     /**
      * Replaced by the observer whenever the row changes.
      */
-    private var track: Track? = null
+    var track: Track? = null
     private var activity: AudioBaseMainActivity? = null
 
     /**
-     * Assigned in onCreateContentView. The init block dereferences some of them with !!, so they
-     * must be set by the time it runs.
+     * Assigned in onCreateContentView, which the init block calls first; it dereferences some of
+     * them with !!.
      */
     private var downloadView: TextView? = null
     private var shareView: TextView? = null
@@ -49,6 +49,7 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
      * the conditions.
      */
     init {
+        onCreateContentView()
         track = detailTrack
         activity = context as AudioBaseMainActivity
         ViewModelProvider(activity!!).get(TrackViewModel::class.java).apply {
@@ -84,17 +85,17 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
         }
         shareView?.setOnClickListener {
             a.p1 { track?.share ?: "" }
-            dismissPopup(true)
+            dismiss(true)
             GAEventSendUtil.sendMoreActionEvent(1)
         }
         playMvView?.setOnClickListener {
             AudioMethodUtil.getInstance().playVideo(track!!)
-            dismissPopup(true)
+            dismiss(true)
             GAEventSendUtil.sendMoreActionEvent(2)
         }
         downloadView?.setOnClickListener {
             AudioMethodUtil.getInstance().requestDownloadTrack(track!!)
-            dismissPopup(true)
+            dismiss(true)
             GAEventSendUtil.sendMoreActionEvent(0)
         }
         deleteView?.setOnClickListener {
@@ -107,10 +108,10 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
                                 PopupDownloadListener(this@AudioDetailMorePopup))
                         setNeutralButtonId(R.string.app_cancel, null)
                     }
-                    .build()
+                    .create()
                     .show()
             // The popup closes right after the alert is shown, so the alert outlives it.
-            dismissPopup(true)
+            dismiss(true)
             // Event code 3 is delete. 0, 1 and 2 are download, share and play video.
             GAEventSendUtil.sendMoreActionEvent(3)
         }
@@ -124,13 +125,10 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
         }
     }
 
-    /**
-     * Returns 0 because the content view comes from onCreateContentView instead.
-     */
-    override fun getLayoutRes(): Int = 0
+    override fun getLayoutRes(): Int = R.layout.popup_song_detail_more
 
-    override fun onCreateContentView(): View {
-        return createPopupById(R.layout.popup_song_detail_more).apply {
+    fun onCreateContentView(): View {
+        return contentView.apply {
             downloadView = findViewById<TextView>(R.id.tv_audio_detail_download)
             shareView = findViewById<TextView>(R.id.tv_audio_detail_share)
             playMvView = findViewById<TextView>(R.id.tv_audio_detail_play_mv)
@@ -138,7 +136,7 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
         }
     }
 
-    private fun updateDownloadIcon() {
+    fun updateDownloadIcon() {
         // 2 means downloaded and 3 means update. Anything else, including a null track, gets the
         // plain icon.
         when (track?.downloaded) {

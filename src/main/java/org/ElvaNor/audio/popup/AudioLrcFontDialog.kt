@@ -27,6 +27,18 @@ class AudioLrcFontDialog(context: Context, lrcView: SongLrcView) : AudioBaseBott
         // Fixed width of 375 dp, converted to pixels for the current density.
         dialogWidth = floatDpToPx(375.0f)
         this.lrcView = lrcView
+        setContentView(R.layout.dialog_lrc_font)
+    }
+
+    override fun initView() {
+        for (id in intArrayOf(R.id.iv_lrc_yellow, R.id.iv_lrc_orange, R.id.iv_lrc_pink2, R.id.iv_lrc_green, R.id.iv_lrc_red,
+                R.id.iv_lrc_purple, R.id.iv_lrc_pink, R.id.iv_lrc_blue, R.id.btn_minus_lrc, R.id.btn_plus_lrc)) {
+            findViewById<View>(id).setOnClickListener(this)
+        }
+        // The colour stored by selectLrcColor, 1 (yellow) until one is chosen.
+        selectedIndex = AudioDataConfig.getInstance().spUtils.getInt("lrcColor", 1)
+        setColorItemSelected(selectedIndex, true)
+        updateFontButtons()
     }
 
     private fun selectLrcColor(lastSelectIndex: Int, position: Int) {

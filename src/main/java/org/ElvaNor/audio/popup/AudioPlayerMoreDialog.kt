@@ -39,6 +39,24 @@ class AudioPlayerMoreDialog(context: Context) : AudioBaseBottomDialog(context), 
 
     var audioManager:AudioManager?  = null  //该类管理音量相关
 
+    init {
+        setContentView(R.layout.dialog_song_player_more)
+    }
+
+    /** Menu entries report to onClick; the bar shows and sets the music volume. */
+    override fun initView() {
+        for (id in intArrayOf(R.id.tv_player_menu_play_mv, R.id.tv_player_menu_lrc_change, R.id.tv_player_menu_lrc_copy,
+                R.id.tv_player_menu_lrc_update, R.id.tv_player_menu_theme, R.id.tv_player_menu_font)) {
+            findViewById<View>(id).setOnClickListener(this)
+        }
+        audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        findViewById<SeekBar>(R.id.bar_player_menu_volume).apply {
+            max = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ?: 0
+            progress = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
+            setOnSeekBarChangeListener(this@AudioPlayerMoreDialog)
+        }
+    }
+
     /**
      * The 480dp content height is compared with 65% of the screen to choose between the default
      * height and a computed one.
@@ -114,7 +132,7 @@ class AudioPlayerMoreDialog(context: Context) : AudioBaseBottomDialog(context), 
         }
         // Greyed out when downloaded == 3 on a stream source, or for any deleted track.
         if ((track.downloaded == 3
-                && MusicPlayerRemote.getInstance().isStreamSource) //置灰掉更新歌词功能
+                && MusicPlayerRemote.getInstance().isStreamSource()) //置灰掉更新歌词功能
                 || track.deleteMark > 0) {
             findViewById<TextView>(R.id.tv_player_menu_lrc_update).setEnabledAlpha(false)
         }

@@ -20,16 +20,17 @@ import razerdp.custom.ThreeDotPopup
  */
 class AudioPlayerMorePopup(context: Context) : ThreeDotPopup(context),
     View.OnClickListener {
-    private var playMvView: TextView? = null
-    private var lrcChangeView: TextView? = null
-    private var lrcCopyView: TextView? = null
-    private var lrcUpdateView: TextView? = null
-    private var themeView: TextView? = null
-    private var fontView: TextView? = null
+    // Set by f(), which ThreeDotPopup's constructor calls before this class initialises.
+    private lateinit var playMvView: TextView
+    private lateinit var lrcChangeView: TextView
+    private lateinit var lrcCopyView: TextView
+    private lateinit var lrcUpdateView: TextView
+    private lateinit var themeView: TextView
+    private lateinit var fontView: TextView
 
     var menuListener: PositionListener? = null
 
-    override fun x0(): Int {
+    override fun getLayoutRes(): Int {
         return 0
     }
 
@@ -37,7 +38,7 @@ class AudioPlayerMorePopup(context: Context) : ThreeDotPopup(context),
      * Inflated with no parent, so the root's layout_ attributes from XML are not applied.
      */
     override fun f(): View {
-        val contentView = LayoutInflater.from(l).inflate(R.layout.popup_song_player_more, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.popup_song_player_more, null)
         playMvView = contentView.findViewById<TextView>(R.id.tv_player_menu_play_mv)
         lrcChangeView = contentView.findViewById<TextView>(R.id.tv_player_menu_lrc_change)
         lrcCopyView = contentView.findViewById<TextView>(R.id.tv_player_menu_lrc_copy)
@@ -62,25 +63,25 @@ class AudioPlayerMorePopup(context: Context) : ThreeDotPopup(context),
             R.id.tv_player_menu_font -> position = 5
         }
         menuListener?.onPositionChanged(position)
-        m(true)	//关闭视图窗口
+        dismiss(true)	//关闭视图窗口
     }
 
     /**
      * With a null anchor, super is never called and nothing is positioned.
      */
-    override fun p0(anchorView: View?) {
+    override fun showPopupWindow(anchorView: View?) {
         if(anchorView == null) return
         //按布局方向设置x轴偏移，RTL时向反方向偏移
         val x = if (anchorView.isLayoutRtl()) -anchorView.width else anchorView.width
-        k_3.B = x
-        super.p0(anchorView)
+        setOffsetX(x)
+        super.showPopupWindow(anchorView)
     }
 
     init {
         //菜单居左上对齐
-        k_3.A = Gravity.START or Gravity.TOP
-        N(true)
-        P(0)
+        setPopupGravity(Gravity.START or Gravity.TOP)
+        setOutSideDismiss(true)
+        setBackgroundColor(0)
 
         // Both track types hide the same five entries, leaving only the video entry.
         val type = MusicPlayerRemote.getCurrentTrack().type
@@ -104,7 +105,7 @@ class AudioPlayerMorePopup(context: Context) : ThreeDotPopup(context),
         }
 
         // downloaded == 3 only counts on a stream source; deletion alone is enough.
-        if ((track.downloaded == 3 && MusicPlayerRemote.getInstance().isStreamSource) //置灰掉更新歌词功能
+        if ((track.downloaded == 3 && MusicPlayerRemote.getInstance().isStreamSource()) //置灰掉更新歌词功能
             || track.deleteMark > 0
         ) {
             lrcUpdateView?.setEnabledAlpha(false)

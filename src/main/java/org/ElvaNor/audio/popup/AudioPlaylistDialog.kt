@@ -16,7 +16,7 @@ import org.ElvaNor.audio.R
  * 音乐详情界面当前播放列表弹出框
  */
 class AudioPlaylistDialog(context: Context) : AudioBaseBottomDialog(context), PositionListener {
-    private val audioAdapter: AudioDetailAdapter by lazy{
+    val audioAdapter: AudioDetailAdapter by lazy{
         AudioDetailAdapter(true)
     }
 
@@ -27,24 +27,24 @@ class AudioPlaylistDialog(context: Context) : AudioBaseBottomDialog(context), Po
     override fun onPositionChanged(position: Int) {
 
         val currentPosition = MusicPlayerRemote.getCurrentTrack().rowId
-        val track = audioAdapter.trackData[position]
+        val track = audioAdapter.tracks[position]
         val musicPlayerRemote = MusicPlayerRemote.getInstance()
         val isPlaying = musicPlayerRemote.isPlaying()
         val stopped = musicPlayerRemote.playerState == 1
         // Compared with the queue size before removal. In a 5-track queue, position 4 is last.
         val isLast = position == musicPlayerRemote.playingQueue.size - 1//判断当前点击移除的是否是最后一首歌曲
         musicPlayerRemote.removeTrack(track, false)
-        audioAdapter.trackData.remove(track)
+        audioAdapter.tracks.remove(track)
         // With the last track removed, the dialog closes before the queue is cleared.
-        if (audioAdapter.trackData.isEmpty()) {
+        if (audioAdapter.tracks.isEmpty()) {
             dismiss()
             musicPlayerRemote.clearQueue()
         } else {
-            findViewById<BadgeView>(R.id.bv_list_size).number = audioAdapter.trackData.size
+            findViewById<BadgeView>(R.id.bv_list_size).number = audioAdapter.tracks.size
             // Matched by rowId, not index, so playback moves only when the removed track was the
             // current one.
             if (track.rowId == currentPosition) {
-                if (musicPlayerRemote.repeatMode == 1) {
+                if (musicPlayerRemote.shuffleMode == 1) {
                     musicPlayerRemote.stepPlayback(!isPlaying && !stopped)
                     // Posted so the scroll reads trackIndex after stepPlayback and runs after
                     // layout.
@@ -56,14 +56,14 @@ class AudioPlaylistDialog(context: Context) : AudioBaseBottomDialog(context), Po
                 } else {
                     // Wraps to the head. After removing position 4 of 5, size is 4, so index 0 is
                     // chosen.
-                    val selectedIndex = if (position == audioAdapter.trackData.size) 0 else position
+                    val selectedIndex = if (position == audioAdapter.tracks.size) 0 else position
                     // When not playing, the next track is only selected, never started.
                     if (!isPlaying) {
                         musicPlayerRemote.selectTrack(selectedIndex)
                     } else {
                         var play = !isPlaying && !stopped
                         if(selectedIndex == 0 && isLast){//移除的是播放队列最后一首歌时，按随机播放模式决定是否播放
-                            play = musicPlayerRemote.getShuffleMode() == 0
+                            play = musicPlayerRemote.shuffleMode == 0
                         }
                         musicPlayerRemote.playTrackAt(selectedIndex, play)
                     }
@@ -77,11 +77,11 @@ class AudioPlaylistDialog(context: Context) : AudioBaseBottomDialog(context), Po
     override fun onStart() {
         super.onStart()
         val musicPlayerRemote = MusicPlayerRemote.getInstance()
-        val musicService = MusicPlayerRemote.getMusicService()
+        val musicService = MusicPlayerRemote.musicService
         // With no service, an empty list is shown and the badge reads 0.
         val tracks = musicService?.originalPlayingQueue?: ArrayList<Track>()
         findViewById<BadgeView>(R.id.bv_list_size).number = tracks.size
-        val title = musicPlayerRemote.getPlaylistTitle()
+        val title = musicPlayerRemote.playlistTitle
         // Only the part before the first "|" is shown: "A|B" becomes "A".
         findViewById<TextView>(R.id.tv_playlist_title).text = if (title.contains("|")) title.split(
                 Regex("\\|")).toTypedArray()[0] else title

@@ -33,8 +33,8 @@ class AudioPlaylistPopup(context: Context, width: Int, height: Int) : BasePopupW
     val audioAdapter by createSynchronizedLazy { AudioDetailAdapter(true) }
     var layoutManager: LinearLayoutManager? = null
 
-    override fun f(): View {
-        val contentView: View = LayoutInflater.from(l).inflate(R.layout.dialog_song_playlist, null)
+    fun f(): View {
+        val contentView: View = LayoutInflater.from(context).inflate(R.layout.dialog_song_playlist, null)
         titleView = contentView.findViewById(R.id.tv_playlist_title)
         sizeBadge = contentView.findViewById(R.id.bv_list_size)
         playlistView = contentView.findViewById(R.id.rv_playlist)
@@ -42,25 +42,26 @@ class AudioPlaylistPopup(context: Context, width: Int, height: Int) : BasePopupW
         return contentView
     }
 
-    override fun p0(anchorView: View?) {
+    override fun showPopupWindow(anchorView: View?) {
         // With no anchor nothing is shown and no scroll happens.
         anchorView ?: return
-        // k_3.B is set to the anchor width, negated in right-to-left layouts, only when the player
-        // screen is not on top.
+        // The x offset is set to the anchor width, negated in right-to-left layouts, only when the
+        // player screen is not on top.
         if (ActivityUtils.getTopActivity() !is AudioPlayerActivity) {
-            k_3.B =
-                if (anchorView.isLayoutRtl()) -anchorView.width else anchorView.width
+            setOffsetX(
+                if (anchorView.isLayoutRtl()) -anchorView.width else anchorView.width)
         }
-        super.p0(anchorView)
-        layoutManager?.X0(MusicPlayerRemote.instance.trackIndex)
+        super.showPopupWindow(anchorView)
+        layoutManager?.scrollToPosition(MusicPlayerRemote.instance.trackIndex)
     }
 
     init {
+        setContentView(f())
         // Centered on the player screen, start-aligned elsewhere; top-aligned in both cases.
-        k_3.A =
-            (if (ActivityUtils.getTopActivity() is AudioPlayerActivity) Gravity.CENTER else GravityCompat.START) or Gravity.TOP
-        N(true)
-        P(0)
+        setPopupGravity(
+            (if (ActivityUtils.getTopActivity() is AudioPlayerActivity) Gravity.CENTER else GravityCompat.START) or Gravity.TOP)
+        setOutSideDismiss(true)
+        setBackgroundColor(0)
 
         val musicPlayerRemote = MusicPlayerRemote.instance
         val tracks: List<Track> =
@@ -89,37 +90,37 @@ class AudioPlaylistPopup(context: Context, width: Int, height: Int) : BasePopupW
         // Captured before removal so we can tell afterwards whether the removed track was the
         // current one.
         val trackId = MusicPlayerRemote.getCurrentTrack().rowId
-        val track: Track = audioAdapter.trackData[position]
+        val track: Track = audioAdapter.tracks[position]
         val musicPlayerRemote = MusicPlayerRemote.instance
         // Both state flags are read before the queue changes, so the choice below uses the state
         // at the moment of the click.
-        val itemOld = musicPlayerRemote.isPlaying
-        val itemPlaying = musicPlayerRemote.getPlayerState() == 1
+        val itemOld = musicPlayerRemote.isPlaying()
+        val itemPlaying = musicPlayerRemote.playerState == 1
         // Compared against the queue size before removal, while it still counts the removed track.
-        val last = position == musicPlayerRemote.getPlayingQueue().size - 1
+        val last = position == musicPlayerRemote.playingQueue.size - 1
         musicPlayerRemote.removeTrack(track, false)
-        audioAdapter.trackData.remove(track)
+        audioAdapter.tracks.remove(track)
         // Removing the only remaining track dismisses the popup and clears the whole queue.
-        if (audioAdapter.trackData.isEmpty()) {
-            m(true)
+        if (audioAdapter.tracks.isEmpty()) {
+            dismiss(true)
             musicPlayerRemote.clearQueue()
         } else {
-            sizeBadge?.number = audioAdapter.trackData.size
+            sizeBadge?.number = audioAdapter.tracks.size
             if (track.rowId == trackId) {
                 // Playback only moves when the current track was removed. Shuffle mode 1 steps on
                 // and scrolls once the list has laid out.
-                when (musicPlayerRemote.getShuffleMode()) {
+                when (musicPlayerRemote.shuffleMode) {
                     1 -> {
                         val playOrPause = itemOld || itemPlaying
                         musicPlayerRemote.stepPlayback(!playOrPause)
                         playlistView!!.post {
-                            (playlistView!!.layoutManager as LinearLayoutManager).X0(musicPlayerRemote.trackIndex)
+                            (playlistView!!.layoutManager as LinearLayoutManager).scrollToPosition(musicPlayerRemote.trackIndex)
                         }
                     }
                     else -> {
                         // After removal the next track takes the same index. Removing the last one
                         // wraps to 0, e.g. 5 tracks, remove index 4, size becomes 4, so 0.
-                        val newPosition = if (position == audioAdapter.trackData.size) 0 else position
+                        val newPosition = if (position == audioAdapter.tracks.size) 0 else position
                         // When not playing, the track is only selected.
                         if (!itemOld) {
                             musicPlayerRemote.selectTrack(newPosition)
@@ -127,7 +128,7 @@ class AudioPlaylistPopup(context: Context, width: Int, height: Int) : BasePopupW
                             val playOrPause2 = itemOld || itemPlaying
                             musicPlayerRemote.playTrackAt(
                                 newPosition,
-                                if (newPosition == 0 && last) musicPlayerRemote.getRepeatMode() == 0
+                                if (newPosition == 0 && last) musicPlayerRemote.repeatMode == 0
                                 else !playOrPause2
                             )
                         }

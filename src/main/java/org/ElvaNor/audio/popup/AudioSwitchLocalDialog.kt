@@ -24,7 +24,7 @@ class AudioSwitchLocalDialog(context: Context) : AudioBaseBottomDialog(context) 
         }
         // Read once at construction from localPlayList and not re-read on show.
         online = (AudioDataConfig.Companion.mInstance
-                ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList
+                ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).isLocalPlayList
     }
 
     fun tintTextView(textView: TextView, @ColorRes color:Int) {

@@ -17,16 +17,17 @@ import androidx.core.content.ContextCompat
  * Anchored popup version of the online/local switch.
  */
 class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
-    var onlineTextView: TextView? = null
-    var localTextView: TextView? = null
+    // Set by f(), which ThreeDotPopup's constructor calls before this class initialises.
+    lateinit var onlineTextView: TextView
+    lateinit var localTextView: TextView
     var online: Boolean
 
-    override fun x0(): Int {
+    override fun getLayoutRes(): Int {
         return 0
     }
 
     override fun f(): View {
-        return l(R.layout.popup_switch_local).also {
+        return createPopupById(R.layout.popup_switch_local).also {
             onlineTextView = it.findViewById(R.id.tv_online_audio)
             localTextView = it.findViewById(R.id.tv_locale_audio)
             it.background = it.resources.getDrawable(R.drawable.bg_popup_b16)
@@ -36,8 +37,8 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
         }
     }
 
-    override fun p0(anchorView: View?) {
-        super.p0(anchorView)
+    override fun showPopupWindow(anchorView: View?) {
+        super.showPopupWindow(anchorView)
         // Colors are reapplied on every show so they follow online as set by the last click.
         // localTextView is assumed inflated whenever onlineTextView is.
         onlineTextView?.run {
@@ -50,7 +51,7 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
         // Requires f() to have run first, because onlineTextView is dereferenced with !!.
         val viewContext =onlineTextView!!.context
         val colorFilter =PorterDuffColorFilter(ContextCompat.getColor(viewContext, color), PorterDuff.Mode.SRC_IN)
-        textView.setTextColor(l.resources.getColor(color))
+        textView.setTextColor(context.resources.getColor(color))
         textView.compoundDrawables.forEach{d ->
             d?.colorFilter = colorFilter
         }
@@ -68,11 +69,11 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                         AudioDataConfig.Companion.mInstance = AudioDataConfig()
                     }
                     (AudioDataConfig.Companion.mInstance
-                        ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList =
+                        ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).isLocalPlayList =
                         true
-                    // Both options follow the same order: store the flag, call popup.m(true), then
+                    // Both options follow the same order: store the flag, call popup.dismiss(true), then
                     // pass PlayRequest(3) to EventBus.getDefault().post.
-                    popup.m(true)
+                    popup.dismiss(true)
                     EventBus.getDefault().post(PlayRequest(3))
                 }
                 1 -> {
@@ -82,9 +83,9 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
                             AudioDataConfig.Companion.mInstance = AudioDataConfig()
                         }
                         (AudioDataConfig.Companion.mInstance
-                            ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList =
+                            ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).isLocalPlayList =
                             false
-                        popup.m(true)
+                        popup.dismiss(true)
                         EventBus.getDefault().post(PlayRequest(3))
                     }
                 }
@@ -100,6 +101,6 @@ class AudioSwitchLocalPopup(context: Context) : ThreeDotPopup(context) {
         }
         // Mirrors the stored localPlayList at construction time.
         online = (AudioDataConfig.Companion.mInstance
-                ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).localPlayList
+                ?: throw NullPointerException("null cannot be cast to non-null type org.ElvaNor.audio.config.AudioDataConfig")).isLocalPlayList
     }
 }

@@ -24,11 +24,11 @@ class AudioThemeDialog(audioPlayerActivity: AudioPlayerActivity) : AudioBaseBott
     var itemHeight = 0
 
     fun scrollToSelectedTheme() {
-        // X0 is called for every theme with selected == 1 in list order, so the last such theme
+        // scrollToPosition is called for every theme with selected == 1 in list order, so the last such theme
         // gets the final call.
         themes?.forEach { theme ->
             if (theme.selected == 1) {
-                (findViewById<RecyclerView>(R.id.rv_audio_theme).layoutManager as LinearLayoutManager).X0(themes!!.indexOf(theme))
+                (findViewById<RecyclerView>(R.id.rv_audio_theme).layoutManager as LinearLayoutManager).scrollToPosition(themes!!.indexOf(theme))
             }
         }
     }
@@ -57,7 +57,7 @@ class AudioThemeDialog(audioPlayerActivity: AudioPlayerActivity) : AudioBaseBott
     fun onMessageEvent(event: PlayQueue) {
         AudioDataSource.instance.themes.also {
             themes = it
-            themeAdapter?.refresh(it as ArrayList<AudioTheme>)
+            themeAdapter?.run { themes = it as ArrayList<AudioTheme>; notifyDataSetChanged() }
         }
         scrollToSelectedTheme()
     }
@@ -90,6 +90,8 @@ class AudioThemeDialog(audioPlayerActivity: AudioPlayerActivity) : AudioBaseBott
 
         themes = AudioDataSource.instance.themes
         themeAdapter = AudioThemeAdapter(R.layout.item_audio_theme, themes as ArrayList<AudioTheme>)
+        setContentView(R.layout.dialog_audio_theme)
+        findViewById<RecyclerView>(R.id.rv_audio_theme).adapter = themeAdapter
     }
 
 }

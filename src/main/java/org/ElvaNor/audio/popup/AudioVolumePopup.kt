@@ -24,7 +24,7 @@ class AudioVolumePopup(context: Context, width: Int, height: Int) : BasePopupWin
     var audioManager: AudioManager? = null
     /**
      * Keeps the seek bar in step with volume changes made outside the popup. It is registered in
-     * p0 and unregistered in onDismiss.
+     * showPopupWindow and unregistered in onDismiss.
      */
     val volumeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -35,17 +35,17 @@ class AudioVolumePopup(context: Context, width: Int, height: Int) : BasePopupWin
 
     }
 
-    override fun f(): View {
-        val contentView: View = LayoutInflater.from(l).inflate(R.layout.dialog_song_volume, null)
+    fun f(): View {
+        val contentView: View = LayoutInflater.from(context).inflate(R.layout.dialog_song_volume, null)
         volumeSeekBar = contentView.findViewById(R.id.bar_player_menu_volume)
         return contentView
     }
 
     override fun onDismiss() {
         super.onDismiss()
-        // Pairs with the registration in p0: one registration per show, one unregistration per
+        // Pairs with the registration in showPopupWindow: one registration per show, one unregistration per
         // dismiss.
-        l.unregisterReceiver(volumeReceiver)
+        context.unregisterReceiver(volumeReceiver)
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -62,19 +62,20 @@ class AudioVolumePopup(context: Context, width: Int, height: Int) : BasePopupWin
         audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar?.progress ?: 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE)
     }
 
-    override fun p0(anchorView: View?) {
-        super.p0(anchorView)
+    override fun showPopupWindow(anchorView: View?) {
+        super.showPopupWindow(anchorView)
         val intentFilter = IntentFilter().also {
             it.addAction("android.media.VOLUME_CHANGED_ACTION")
         }
-        l.registerReceiver(volumeReceiver, intentFilter)
+        context.registerReceiver(volumeReceiver, intentFilter)
     }
 
     init {
-        k_3.A = Gravity.CENTER_HORIZONTAL or Gravity.TOP
-        N(true)
-        P(0)
-        audioManager = l.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        setContentView(f())
+        setPopupGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP)
+        setOutSideDismiss(true)
+        setBackgroundColor(0)
+        audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         volumeSeekBar?.max = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ?: 0
         val currentVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
         volumeSeekBar?.progress = currentVolume
