@@ -2,14 +2,14 @@
 package com.zhengken.lyricview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Lyric text settings: the paint of the lines, the colour of the current line, and text size
- * steps kept between a minimum and a maximum (in pixels). The app gives this view no lyrics, so
- * it draws none.
+ * Lyric lines drawn one under another around the current line, which is centred and drawn in the
+ * highlight colour; text size steps are kept between a minimum and a maximum (in pixels).
  */
 public class SongLrcView extends View {
 
@@ -18,6 +18,10 @@ public class SongLrcView extends View {
     public float textSizeStep;
     public float minTextSize;
     public float maxTextSize;
+
+    private long[] lineTimes = new long[0];
+    private String[] lineTexts = new String[0];
+    private int currentLine = -1;
 
     public SongLrcView(Context context) {
         this(context, null);
@@ -35,6 +39,41 @@ public class SongLrcView extends View {
         maxTextSize = 26 * sp;
         textPaint.setTextSize(16 * sp);
         highlightPaint.setTextSize(16 * sp);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        highlightPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** The lyric lines in time order, each with its start time in milliseconds. */
+    public void setLrcLines(long[] times, String[] texts) {
+        lineTimes = times;
+        lineTexts = texts;
+        currentLine = -1;
+        invalidate();
+    }
+
+    /** Makes the last line that has started by this time the current one. */
+    public void updateTime(long time) {
+        int line = -1;
+        while (line + 1 < lineTimes.length && lineTimes[line + 1] <= time) {
+            line++;
+        }
+        if (line != currentLine) {
+            currentLine = line;
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float lineHeight = textPaint.getTextSize() * 1.8f;
+        float centreY = getHeight() / 2f;
+        int centre = Math.max(currentLine, 0);
+        for (int i = 0; i < lineTexts.length; i++) {
+            float y = centreY + (i - centre) * lineHeight;
+            if (y < -lineHeight || y > getHeight() + lineHeight) continue;
+            canvas.drawText(lineTexts[i], getWidth() / 2f, y, i == currentLine ? highlightPaint : textPaint);
+        }
     }
 
     public void setHighLightTextColor(int color) {

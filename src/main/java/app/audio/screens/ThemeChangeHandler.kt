@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.theme.ThemeChangeObserver
+import app.theme.attr.ViewAttributes as ThemeChangeObserver
 import app.view.util.floatDpToPx
 import app.view.util.isNightMode
 import app.view2.hide
@@ -16,7 +16,7 @@ import carbon.widget.ImageView
 import org.ElvaNor.audio.AudioPlayerActivity
 import org.ElvaNor.audio.R
 
-class ThemeChangeHandler(val activity: AudioPlayerActivity, view: View, enableHook: Int) : ThemeChangeObserver(null, enableHook) {
+class ThemeChangeHandler(val activity: AudioPlayerActivity, view: View, enableHook: Int) : ThemeChangeObserver(view, ArrayList()) {
     override fun applyTheme(newTheme: Resources.Theme, resid: Int) {
         // AlbumTheme draws the player background as a card, pushed down by transparent_offset with
         // 10dp rounded top corners.
