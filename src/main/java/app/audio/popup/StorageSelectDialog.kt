@@ -32,44 +32,44 @@ class StorageSelectDialog : View.OnClickListener {
     var externalProgress: ProgressBar? = null
     var sdCardProgress: ProgressBar? = null
     var selectedPath: String? = null
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     /**
      * Loaded once when the object is built. onClick treats index 0 as external storage and index 1
      * as the SD card.
      */
-    private var list: ArrayList<StorageInfo>? = StoragePaths2.listStorages(true)
+    var storageList: ArrayList<StorageInfo>? = StoragePaths2.listStorages(true)
 
 
     /**
      * Locale.US keeps the decimal separator a dot. Both capacities show two decimals.
      */
-    private fun getCapacityInfo(index: Int): String {
+    fun getCapacityInfo(index: Int): String {
         return Utils.getApp().getString(
             R.string.audio_storage_capacity_info,
-            String.format(Locale.US, "%.2f", list?.get(index)?.freeCapacity),
-            String.format(Locale.US, "%.2f", list?.get(index)?.allCapacity)
+            String.format(Locale.US, "%.2f", storageList?.get(index)?.freeCapacity),
+            String.format(Locale.US, "%.2f", storageList?.get(index)?.allCapacity)
         )
     }
 
-    private fun getUsagePercent(index: Int): Int {
-        if (list.isNullOrEmpty()) {
+    fun getUsagePercent(index: Int): Int {
+        if (storageList.isNullOrEmpty()) {
             return 0
         }
         // Gives the free share as a truncated whole percent, e.g. 30 free of 120 total gives 25.
-        return ((list!![index].freeCapacity * 100) / list!![index].allCapacity).toInt()
+        return ((storageList!![index].freeCapacity * 100) / storageList!![index].allCapacity).toInt()
     }
 
     private fun selectStorage(index: Int) {
 
-        if (list.isNullOrEmpty()) {
+        if (storageList.isNullOrEmpty()) {
             return
         }
         externalRadio?.isChecked = index == 0
         sdCardRadio?.isChecked = index == 1
         // Throws if the list has fewer entries than the index. The chosen path is saved at once.
-        selectedPath = list!![index].path
-        AudioDataConfig.getInstance3().setStoragePath(list!![index].path!!)
+        selectedPath = storageList!![index].path
+        AudioDataConfig.getInstance3().setStoragePath(storageList!![index].path!!)
     }
 
     override fun onClick(v: View?) {
@@ -105,7 +105,7 @@ class StorageSelectDialog : View.OnClickListener {
                     R.string.check_update_not_show,
                     StorageNoticeClickListener(1, this)
                 )
-                val alertDialog = dialog.build()
+                val alertDialog = dialog.create()
                 this.dialog = alertDialog
                 this.dialog!!.show()
                 // Buttons exist only after show(), so their text size is set afterward.

@@ -32,7 +32,7 @@ class ThemeChangeHandler(val activity: AudioPlayerActivity, view: View, enableHo
                     // getDimension gives pixels as a float; the fraction is dropped.
                     topMargin = activity.resources.getDimension(R.dimen.transparent_offset).toInt()
                 }
-                setCornerRadius(10f.floatDpToPx(), 10f.floatDpToPx(), 0f, 0f)
+                setCornerRadius(10f.floatDpToPx().toFloat(), 10f.floatDpToPx().toFloat(), 0f, 0f)
 
             }
             activity.findViewById<ConstraintLayout>(R.id.root)

@@ -26,9 +26,10 @@ import org.ElvaNor.audio.Adapter.AudioHomeAdapter
 import org.ElvaNor.audio.AudioRoom.AlbumViewModel
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.AudioRoom.TrackViewModel
-import org.ElvaNor.audio.SongHelper.BackgroundRestriction
+import app.storage.BackgroundRestriction
+import unnamed.PromptClickListener
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.event.PlayRequest
+import app.data.track.holder.PlayRequest
 import app.common.UiUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -59,11 +60,11 @@ class AudioFragment : AudioBaseFragment() {
         // A null or empty track list is ignored, so the previously shown tracks stay.
         musicDataTrackViewModel.tracks!!.observe(
             this,
-            { myAllSongs: List<Track?>? ->
+            { myAllSongs: List<Track>? ->
                 if (myAllSongs != null && myAllSongs.isNotEmpty()) {
                     homeAdapter?.setNewTracks(myAllSongs)
                     val audioDataSource = audioDataSource
-                    audioDataSource.tracks = myAllSongs as ArrayList<Track>
+                    audioDataSource.trackList = myAllSongs as ArrayList<Track>
                     // Switches to content only while the loading layout is not fully hidden.
                     if (!requireView().findViewById<LoadingLayout>(R.id.loading_layout).isAllHidden()) {
                         requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
@@ -102,10 +103,10 @@ class AudioFragment : AudioBaseFragment() {
                 // refreshAdapter(true) uses them to restore the list.
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (recyclerView.getLayoutManager() != null) {
-                        val firstView = (requireView().findViewById<RecyclerView>(R.id.rv_audio).layoutManager as LinearLayoutManager?)!!.J(0)
+                        val firstView = (requireView().findViewById<RecyclerView>(R.id.rv_audio).layoutManager as LinearLayoutManager?)!!.getChildAt(0)
                         if (firstView != null) {
                             firstVisibleOffset = firstView.top
-                            firstVisiblePosition = (requireView().findViewById<RecyclerView>(R.id.rv_audio).layoutManager as LinearLayoutManager?)!!.Z(firstView)
+                            firstVisiblePosition = (requireView().findViewById<RecyclerView>(R.id.rv_audio).layoutManager as LinearLayoutManager?)!!.getPosition(firstView)
                         }
                     }
                 }
@@ -127,7 +128,7 @@ class AudioFragment : AudioBaseFragment() {
         } else {
             val audioDataSource = audioDataSource
             homeAdapter = AudioHomeAdapter()
-            homeAdapter!!.setNewTracks(audioDataSource.tracks)
+            homeAdapter!!.setNewTracks(audioDataSource.trackList)
             homeAdapter!!.setKingdomAlbums(audioDataSource.hymnAlbums)
             homeAdapter!!.setHymnAlbums(audioDataSource.hymnAlbumList)
             homeAdapter!!.setDailyGodWordAlbums(audioDataSource.dailyGodWordAlbums)
@@ -140,7 +141,7 @@ class AudioFragment : AudioBaseFragment() {
                     override fun run() {
                         val homeRecycler = view?.findViewById<RecyclerView>(R.id.rv_audio) as RecyclerView?
                         if (homeRecycler != null) {
-                            (homeRecycler.layoutManager as LinearLayoutManager?)!!.N1(firstVisiblePosition, firstVisibleOffset)
+                            (homeRecycler.layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(firstVisiblePosition, firstVisibleOffset)
                         }
                     }
                 }, 200L)
@@ -191,13 +192,13 @@ class AudioFragment : AudioBaseFragment() {
         if (homeAdapter != null) {
             homeAdapter!!.hymnScrollPending = true
             homeAdapter!!.dailyScrollPending = true
-            homeAdapter!!.dailyScrollPosition = if (homeAdapter!!.getDailyGodWordAdapter() != null) {
-                    homeAdapter!!.getDailyGodWordAdapter()!!.spanCount
+            homeAdapter!!.dailyScrollPosition = if (homeAdapter!!.dailyGodWordAdapter != null) {
+                    homeAdapter!!.dailyGodWordAdapter!!.getSpanCount()
                 } else {
                     0
                 }
-            homeAdapter!!.hymnScrollPosition = if (homeAdapter!!.getHymnAlbumAdapter() != null) {
-                    homeAdapter!!.getHymnAlbumAdapter()!!.spanCount
+            homeAdapter!!.hymnScrollPosition = if (homeAdapter!!.hymnAlbumAdapter != null) {
+                    homeAdapter!!.hymnAlbumAdapter!!.getSpanCount()
                 } else {
                     0
                 }
@@ -283,14 +284,15 @@ class AudioFragment : AudioBaseFragment() {
         // The background restriction prompt needs several conditions: no "type" extra on the
         // launching intent, a "prompt" preference of 0, auto-show still enabled and a top activity
         // to host the dialog.
-        if (BackgroundRestriction.Companion.getInstance().isBackgroundRestricted() &&
+        val restriction = BackgroundRestriction.sInstance ?: BackgroundRestriction().also { BackgroundRestriction.sInstance = it }
+        if (restriction.isBackgroundRestricted() &&
             getActivity() != null
         ) {
             val intent = requireActivity().intent
             val type = intent.getStringExtra("type")
             if (TextUtils.isEmpty(type)) {
-                if (AudioDataConfig.Companion.getInstance().getPreferences().getInt("prompt", 0) == 0 &&
-                    BackgroundRestriction.Companion.getInstance().isAutoShowDialog() &&
+                if (AudioDataConfig.getInstance().preferences.getInt("prompt", 0) == 0 &&
+                    restriction.enable &&
                     ActivityUtils.getTopActivity() != null) {
                     AlertDialogBuilder(ActivityUtils.getTopActivity())
                         .setMessageId(R.string.audio_background_constrict)
@@ -306,11 +308,11 @@ class AudioFragment : AudioBaseFragment() {
                             R.string.fcm_to_settings,
                             OPEN_SETTINGS
                         )
-                        .setTouchOutside(false)
                         .show()
+                        .setCanceledOnTouchOutside(false)
                     // Cleared after showing, so later view creations do not open the dialog again
                     // while the flag stays false.
-                    BackgroundRestriction.Companion.getInstance().setAutoShowDialog(false)
+                    restriction.enable = false
                 }
             }
         }
@@ -423,5 +425,9 @@ class AudioFragment : AudioBaseFragment() {
 
     companion object {
         private val DEFAULT_INDEX = 0
+        // The background restriction prompt: don't show again, later, open the app's settings.
+        private val PROMPT_ENABLE = PromptClickListener(0)
+        private val PROMPT_DISABLE = PromptClickListener(1)
+        private val OPEN_SETTINGS = PromptClickListener(2)
     }
 }

@@ -16,9 +16,9 @@ import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.audio.Adapter.AudioMultipleChoiceAdapter
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.holder.PlayRequest
-import org.ElvaNor.audio.listener.CompletionListener
-import org.ElvaNor.audio.storage.DeleteDownloadsClickListener
+import app.data.track.holder.PlayRequest
+import app.audio.listener.CompletionListener
+import app.storage.DeleteDownloadsClickListener
 import org.ElvaNor.base.BaseActivity
 import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
@@ -187,13 +187,13 @@ class AudioMultipleChoiceActivity : BaseActivity(), CompletionListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PlayRequest) {
-        when (event.getIndex()) {
+        when (event.index) {
             // 下載檔案狀態更新
             5 -> {
                 trackMap[
-                    event.getTrack()?.rowId
+                    event.track?.rowId
                 ]?.let {
-                    event.getTrack()?.let { track ->
+                    event.track?.let { track ->
                         it.downloaded = track.downloaded
                         it.offlineTitle = track.offlineTitle
                         it.offlineName = track.offlineName

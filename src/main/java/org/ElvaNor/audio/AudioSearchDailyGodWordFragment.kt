@@ -84,7 +84,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
         this.keyword = keyword
         if (!NetworkUtils.isConnected()) {
             val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
-            loadingLayout?.p()
+            loadingLayout?.showNoWifi()
             return
         }
         fetchSearchResults()
@@ -96,7 +96,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
      */
     open fun fetchSearchResults() {
         val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
-        loadingLayout?.o()
+        loadingLayout?.showLoading()
 
         // This search sends type 1; the hymn search sends 0.
         GAEventSendUtil.sendSearchEvent("${keyword}", 1)
@@ -110,7 +110,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
                 showEmptyState()
             } else {
                 val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
-                loadingLayout?.m()
+                loadingLayout?.showCustomChildren()
                 requireView().findViewById<RecyclerView>(R.id.rv_audio_search_list).scrollToPosition(0)
                 adapter?.clearTracks()
                 adapter?.searchKeyword = keyword
@@ -131,19 +131,19 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
             showEmptyState()
         } else {
             val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
-            loadingLayout?.p()
+            loadingLayout?.showNoWifi()
         }
     }
 
     fun showEmptyState() {
         val loadingLayout = view?.findViewById<LoadingLayout>(R.id.loading_layout)
-        loadingLayout?.n()
+        loadingLayout?.showError()
     }
     override fun releaseResources() {
     }
 
     open fun onDataRefreshed() {
-        if (view?.findViewById<LoadingLayout>(R.id.loading_layout)?.e() == true ||
+        if (view?.findViewById<LoadingLayout>(R.id.loading_layout)?.isErrorShown() == true ||
             view?.findViewById<FrameLayout>(R.id.loading_layout)?.let { it.getChildAt(0).visibility == View.VISIBLE } == true) {
         }
         refreshAdapter()
@@ -164,7 +164,7 @@ open class AudioSearchDailyGodWordFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        adapter?.morePopup?.m(true)
+        adapter?.morePopup?.dismiss(true)
     }
 
     override fun onDestroyView() {

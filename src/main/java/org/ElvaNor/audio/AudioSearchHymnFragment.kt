@@ -49,7 +49,7 @@ class AudioSearchHymnFragment : BaseFragment() {
         // The event is sent even when nothing matches.
         GAEventSendUtil.sendSearchEvent("${keyword}", 0)
         if (tracks != null && !tracks!!.isEmpty()) {
-            requireView().findViewById<LoadingLayout>(R.id.loading_layout).m()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showCustomChildren()
             // shxg tracks come first, then jlsg, each in query order: [jlsg A, shxg B, jlsg C]
             // becomes [B, A, C]. Other types are dropped.
             val newTracks = ArrayList<Track>()
@@ -63,12 +63,12 @@ class AudioSearchHymnFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_audio_search_list).scrollToPosition(0)
             newTracks.forEach { tracksByRowId[it.rowId] = it }
         } else {
-            requireView().findViewById<LoadingLayout>(R.id.loading_layout).n()
+            requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
         }
     }
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        adapter?.morePopup?.m(true)
+        adapter?.morePopup?.dismiss(true)
     }
 
     override fun onDestroyView() {

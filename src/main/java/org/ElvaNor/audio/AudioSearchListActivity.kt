@@ -16,7 +16,7 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.audio.Adapter.AudioSearchAdapter
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.event.PlayRequest
+import app.data.track.holder.PlayRequest
 import app.fragment2.FragmentCallback
 import app.common.LocaleUtil
 import org.greenrobot.eventbus.EventBus
@@ -58,7 +58,7 @@ class AudioSearchListActivity : AudioBaseMainActivity(), FragmentCallback {
         // A missing "trackIds" extra throws here, so callers must always pass the list of ids that
         // limits the search.
         trackIds = intent.extras?.getStringArrayList("trackIds") ?: throw NullPointerException()
-        searchAdapter?.setLastAlbumId(AudioSearchListActivity::class.java.simpleName + album.rowId + LocaleUtil.getCurrentLocale())
+        searchAdapter?.lastAlbumId = AudioSearchListActivity::class.java.simpleName + album.rowId + LocaleUtil.getCurrentLocale()
         // Only the "hymns" and "hymnAlbum" categories search all listed tracks. Other albums are
         // filtered by playlist mode in loadTracks.
         hymnMode = album.category == "hymns" || album.category == "hymnAlbum"
@@ -66,7 +66,7 @@ class AudioSearchListActivity : AudioBaseMainActivity(), FragmentCallback {
 
     override fun initData() {
         rv_list.adapter = searchAdapter
-        nothingView = root.findViewById(R.id.nothing_view)
+        nothingView = findViewById(R.id.nothing_view)
         rv_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A newState of 1 is RecyclerView.SCROLL_STATE_DRAGGING, so this runs once each
@@ -118,9 +118,9 @@ class AudioSearchListActivity : AudioBaseMainActivity(), FragmentCallback {
                 AudioDataConfig.instance = AudioDataConfig()
             }
             if ((AudioDataConfig.instance as AudioDataConfig).isLocalPlayList) {
-                AudioDataSource.instance.searchDownloadedTracks(trackIds, searchQuery)
+                AudioDataSource.instance.searchTracks(trackIds, searchQuery)
             } else {
-                AudioDataSource.instance.searchUndeletedTracks(trackIds, searchQuery)
+                AudioDataSource.instance.searchTracks(trackIds, searchQuery)
             }
         }
 
@@ -227,11 +227,11 @@ class AudioSearchListActivity : AudioBaseMainActivity(), FragmentCallback {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        searchAdapter?.morePopup?.m(true)
+        searchAdapter?.morePopup?.dismiss(true)
     }
 
     override fun onDestroy2() {
-        audio_music_controller?.release()
+        audio_music_controller?.progressUpdater?.stop()
     }
 
     override fun onShow() {

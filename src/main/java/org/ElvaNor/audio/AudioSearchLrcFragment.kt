@@ -23,8 +23,7 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
     /** Lyrics content keyed by track id */
     private val lrcMap: HashMap<String, String> by lazy { hashMapOf() }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_audio_search
+    override fun getLayoutResId(): Int = R.layout.fragment_audio_search
 
     override fun initViews() {
         tracks = arrayListOf()
@@ -40,7 +39,7 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        lrcAdapter?.morePopup?.m(true)
+        lrcAdapter?.morePopup?.dismiss(true)
     }
 
     override fun onDestroy() {
@@ -48,13 +47,13 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
         super.onDestroy()
     }
 
-    override fun updateTrackDownloadState(track: Track) {
+    override fun updateTrackDownloadState(track: Track?) {
         super.updateTrackDownloadState(track)
         lrcAdapter?.notifyDataSetChanged()
     }
 
     override fun fetchSearchResults() {
-        loading_layout.o()
+        loading_layout.showLoading()
         org.ElvaNor.arch.api.util.request<List<org.ElvaNor.arch.api.model.AudioLrcContent>, org.ElvaNor.arch.api.model.BaseModel<List<org.ElvaNor.arch.api.model.AudioLrcContent>>> {
             setLoader { AppClient.api.lrcSearch(keyword.toString(), LocaleUtil.getApiLang()) }
             onSuccess = {
@@ -70,7 +69,7 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
                     // Search hits can exist on the server yet match no local tracks, which also
                     // counts as an empty result.
                     if (tracks.isNullOrEmpty()) showEmptyState() else {
-                        loading_layout.m()
+                        loading_layout.showCustomChildren()
                         rv_audio_search_list.scrollToPosition(0)
                         lrcAdapter?.clearTracks()
                         lrcAdapter?.searchKeyword = keyword
@@ -94,9 +93,9 @@ class AudioSearchLrcFragment : AudioSearchDailyGodWordFragment() {
         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
             // The adapter can report one row past the data; that extra position gets no track
             // binding, and indexing it would throw.
-            if (position == trackData.size) return
+            if (position == tracks.size) return
             val holder = holder as AudioDetailAdapter.TrackViewHolder
-            val track = trackData[position]
+            val track = tracks[position]
             holder.containerView.findViewById<TextView>(R.id.tv_song_index).text = track.orderNumberInt.toString()
             holder.containerView.findViewById<TextView>(R.id.tv_song_title).text = track.title
             holder.containerView.findViewById<TextView>(R.id.tv_lrc).show()

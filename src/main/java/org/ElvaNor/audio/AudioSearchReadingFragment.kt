@@ -11,14 +11,14 @@ class AudioSearchReadingFragment : AudioSearchDailyGodWordFragment() {
         super.initViews()
         // The key joins this class name with the current language, so each language gets its own
         // key.
-        adapter?.setLastAlbumId(AudioSearchReadingFragment::class.java.simpleName + LocaleUtil.currentLanguage())
+        adapter?.lastAlbumId = AudioSearchReadingFragment::class.java.simpleName + LocaleUtil.currentLanguage()
     }
 
     override fun loadTracksFromDatabase() {
         val source = AudioDataSource.instance
         // The keyword is wrapped in percent signs so the LIKE query matches it anywhere in the
         // text.
-        tracks = source.trackDao?.searchReadingTracks("%$keyword%", source.lan)
+        tracks = source.trackDao?.searchReadingTracks("%$keyword%", source.language) as ArrayList<Track>?
     }
 
     override fun fetchSearchResults() {

@@ -12,10 +12,10 @@ import kotlinx.android.synthetic.main.activity_audio_setting.*
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
-import org.ElvaNor.audio.SongHelper.MusicQuitTimer
+import app.storage.SleepTimer as MusicQuitTimer
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.listener.DurationListener
-import org.ElvaNor.audio.popup.StorageSelectDialog
+import app.audio.listener.DurationListener
+import app.audio.popup.StorageSelectDialog
 import org.ElvaNor.base.BaseActivity
 
 import app.util.CommonUtils
@@ -25,8 +25,7 @@ import app.view2.PermissionRequest
 import app.view2.hide
 
 class AudioSettingActivity : BaseActivity(), DurationListener {
-    override val layoutResId: Int
-        get() = R.layout.activity_audio_setting
+    override fun getLayoutResId(): Int = R.layout.activity_audio_setting
 
     override fun initViews() {
     }
@@ -73,10 +72,10 @@ class AudioSettingActivity : BaseActivity(), DurationListener {
         super.onResume()
         // When the close-timing option is selected, the timer counts as off whatever the remaining
         // millis hold.
-        if (MusicQuitTimer.instance.selectedButtonId == R.id.btn_close_timing) {
+        if (MusicQuitTimer.getInstance().selectedBtnId == R.id.btn_close_timing) {
             tv_time_remain.setText(R.string.audio_timing_no_open)
         } else {
-            showTimeRemain(MusicQuitTimer.instance.remainingMillis)
+            showTimeRemain(MusicQuitTimer.getInstance().time)
         }
         // Setting the switch fires its change listener when the stored value differs from the
         // current state.
@@ -85,7 +84,7 @@ class AudioSettingActivity : BaseActivity(), DurationListener {
 
     override fun onStart() {
         super.onStart()
-        MusicQuitTimer.instance.listener = this
+        MusicQuitTimer.getInstance().durationListener = this
     }
 
     override fun onDurationChanged(timeRemain: Long) {
@@ -118,13 +117,13 @@ class AudioSettingActivity : BaseActivity(), DurationListener {
                         storageSelectDialog.sdCardRadio?.setOnClickListener(storageSelectDialog)
                         storageSelectDialog.externalInfoLayout?.setOnClickListener(storageSelectDialog)
                         storageSelectDialog.sdCardInfoLayout?.setOnClickListener(storageSelectDialog)
-                        val dialog = AlertDialogBuilder(activity).view(rootView).buttonWidth(floatDpToPx(372f)).create()
+                        val dialog = AlertDialogBuilder(activity).apply { setView(rootView) }.create()
                         if (dialog.window != null) {
                             // A transparent decor background lets the dialog's own layout draw the
                             // visible frame.
                             dialog.window!!.decorView.rootView.background = ColorDrawable(Color.TRANSPARENT)
                         }
-                        storageSelectDialog.selectedPath = AudioDataConfig.instance.retrieveStoragePath()
+                        storageSelectDialog.selectedPath = AudioDataConfig.instance.storagePath
                         // With a single storage, only the external row is filled and selected, and
                         // the sd-card row is hidden.
                         if (storageSelectDialog.storageList != null && storageSelectDialog.storageList!!.size == 1) {

@@ -37,14 +37,13 @@ import org.ElvaNor.base.BaseActivity
 import v.a0.b
 
 class AudioTimingActivity : BaseActivity(), DurationListener {
-    override val layoutResId: Int
-        get() = R.layout.activity_audio_timing
+    override fun getLayoutResId(): Int = R.layout.activity_audio_timing
 
     override fun initViews() {
 
         // Registered before reading the timer state, so onDurationChanged can refresh the
         // remaining-time text.
-        SleepTimer.getInstance().setListener(this@AudioTimingActivity)
+        SleepTimer.getInstance().durationListener = this@AudioTimingActivity
 
         findViewById<RadioButton>(R.id.btn_after_15Min).text =
             b.l0(
@@ -86,12 +85,12 @@ class AudioTimingActivity : BaseActivity(), DurationListener {
         val timer = SleepTimer.getInstance()
         // The custom button sits inside a wrapper view whose parent takes its clicks, so it is
         // checked directly rather than through the group.
-        if (timer.selectedButtonId == R.id.btn_custom_setting) {
+        if (timer.selectedBtnId == R.id.btn_custom_setting) {
             val custom = findViewById<RadioButton>(R.id.btn_custom_setting)
             custom.isChecked = true
         } else {
             val group = findViewById<RadioGroup>(R.id.group_timing_select)
-            group.check(SleepTimer.getInstance().selectedButtonId)
+            group.check(SleepTimer.getInstance().selectedBtnId)
         }
         val timingSelectGroup: RadioGroup = findViewById(R.id.group_timing_select)
         // Runs after the initial check so the restored selection is in place first.
@@ -165,29 +164,29 @@ class AudioTimingActivity : BaseActivity(), DurationListener {
                         // Returns when the timer already holds this id, so re-checking the current
                         // choice (as updateTimeRemain does with the close button) does not call
                         // start again.
-                        if (SleepTimer.getInstance().selectedButtonId == checkedId) return@setOnCheckedChangeListener
+                        if (SleepTimer.getInstance().selectedBtnId == checkedId) return@setOnCheckedChangeListener
                         SleepTimer.getInstance().start(0, R.id.btn_close_timing)
                         // The group does not clear the nested custom button, so each preset
                         // unchecks it by hand.
                         findViewById<RadioButton>(R.id.btn_custom_setting).isChecked = false
                     }
                     R.id.btn_after_15Min -> {
-                        if (SleepTimer.getInstance().selectedButtonId == checkedId) return@setOnCheckedChangeListener
+                        if (SleepTimer.getInstance().selectedBtnId == checkedId) return@setOnCheckedChangeListener
                         SleepTimer.getInstance().start(15, R.id.btn_after_15Min)
                         findViewById<RadioButton>(R.id.btn_custom_setting).isChecked = false
                     }
                     R.id.btn_after_30Min -> {
-                        if (SleepTimer.getInstance().selectedButtonId == checkedId) return@setOnCheckedChangeListener
+                        if (SleepTimer.getInstance().selectedBtnId == checkedId) return@setOnCheckedChangeListener
                         SleepTimer.getInstance().start(30, R.id.btn_after_30Min)
                         findViewById<RadioButton>(R.id.btn_custom_setting).isChecked = false
                     }
                     R.id.btn_after_45Min -> {
-                        if (SleepTimer.getInstance().selectedButtonId == checkedId) return@setOnCheckedChangeListener
+                        if (SleepTimer.getInstance().selectedBtnId == checkedId) return@setOnCheckedChangeListener
                         SleepTimer.getInstance().start(45, R.id.btn_after_45Min)
                         findViewById<RadioButton>(R.id.btn_custom_setting).isChecked = false
                     }
                     R.id.btn_after_60Min -> {
-                        if (SleepTimer.getInstance().selectedButtonId == checkedId) return@setOnCheckedChangeListener
+                        if (SleepTimer.getInstance().selectedBtnId == checkedId) return@setOnCheckedChangeListener
                         SleepTimer.getInstance().start(60, R.id.btn_after_60Min)
                         findViewById<RadioButton>(R.id.btn_custom_setting).isChecked = false
                     }
@@ -231,7 +230,7 @@ class AudioTimingActivity : BaseActivity(), DurationListener {
         super.onResume()
         // Rereads the timer on every return to the screen instead of waiting for the next duration
         // callback.
-        updateTimeRemain(SleepTimer.getInstance().remainingMillis)
+        updateTimeRemain(SleepTimer.getInstance().time)
     }
 
 

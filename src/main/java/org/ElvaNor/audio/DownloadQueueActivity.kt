@@ -28,10 +28,10 @@ import org.ElvaNor.audio.Adapter.TaskItemAdapter
 import org.ElvaNor.audio.DownloadManager.TaskManager
 import org.ElvaNor.base.BaseActivity
 
-import lib.download.engine.DownloadEngine
+import com.liulishuo.filedownloader.FileDownloader
 
 @ThemeAware
-class DownloadQueueActivity : BaseActivity(), TaskItemAdapter.Listener, View.OnClickListener{
+class DownloadQueueActivity : BaseActivity(), TaskItemAdapter.TaskListener, View.OnClickListener{
     val taskItemAdapter: TaskItemAdapter by lazy { TaskItemAdapter() }
     var lastClickTime: Long = 0
 
@@ -113,7 +113,7 @@ class DownloadQueueActivity : BaseActivity(), TaskItemAdapter.Listener, View.OnC
                             findViewById<TextView>(R.id.btn_start_all).setText(getString(R.string.audio_taskManager_pause_all))
 
                         } else if (UiUtils.textEquals(textVal, getString(R.string.audio_taskManager_pause_all))) {
-                            DownloadEngine.Holder.INSTANCE.pauseAll()
+                            FileDownloader.getImpl().pauseAll()
                             findViewById<TextView>(R.id.btn_start_all)
                                 .setText(getString(R.string.audio_taskManager_download_all))
                         }

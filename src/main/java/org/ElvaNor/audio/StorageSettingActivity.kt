@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.storage.StoragePaths2
+import app.storage.StoragePaths2
 import app.view2.hide
 import java.util.Locale
 import org.ElvaNor.arch.api.entity.StorageInfo
@@ -101,8 +101,7 @@ class StorageSettingActivity : BaseActivity(), View.OnClickListener {
         ) {
             val builder: AlertDialogBuilder = org.ElvaNor.arch.dialog.AlertDialogBuilder(
                 this,
-                0,
-                2
+                0
             )
             builder.setMessageId(R.string.audio_storage_notice_kitkat)
             builder.setNegativeButtonId(
@@ -117,10 +116,10 @@ class StorageSettingActivity : BaseActivity(), View.OnClickListener {
                 ClickListener(1, this)
             )
             //对话框消失事件监听
-            builder.params.onDismissListener = DialogInterface.OnDismissListener {
+            builder.setOnDismissListener {
                 dialogIsShowing = false
             }
-            storageDialog = builder.build()
+            storageDialog = builder.create()
             storageDialog!!.show()
             // AlertDialog buttons exist only after show(), so text sizes must be set after it.
             storageDialog!!.getButton(DialogInterface.BUTTON_POSITIVE)

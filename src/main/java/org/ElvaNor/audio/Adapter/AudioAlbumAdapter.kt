@@ -143,7 +143,7 @@ class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, 
         // GridLayoutManager.
         return (recyclerView?.layoutManager ?: (throw NullPointerException(
             "null cannot be cast to non-null type androidx.recyclerview.widget.GridLayoutManager"
-        ))).let { (it as GridLayoutManager).s1() }
+        ))).let { (it as GridLayoutManager).spanCount }
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -171,7 +171,7 @@ class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, 
         holder.updateLayout()
         val thumb = holder.thumbnail
         thumb?.let {
-            val fileName: String = AudioMethodUtil.getInstance().getAlbumImageFile(album.imageUrl)
+            val fileName: String = AudioMethodUtil.getInstance().getAlbumImageFile(album.imageUrl).absolutePath
             a.M0(
                 thumb, fileName, album.imageUrl,
                 if (TextUtils.equals(albumType, "hymns")){
@@ -215,7 +215,7 @@ class AudioAlbumAdapter(activity: AppCompatActivity, type: String, layout: Int, 
         val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
         // Holders are never put back in the pool, so a subtitle shown for one album does not carry
         // over to another.
-        return AlbumViewHolder(view).apply { isRecyclable = false }
+        return AlbumViewHolder(view).apply { setIsRecyclable(false) }
     }
 
     init {

@@ -16,9 +16,9 @@ import org.ElvaNor.arch.view.RecyclerView2
 import org.ElvaNor.audio.AudioDetailActivity
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.R
-import org.ElvaNor.audio.screens.AlbumRefreshTask
-import org.ElvaNor.audio.screens.HymnListUpdateTask
-import org.ElvaNor.audio.screens.NotifyAdaptersTask
+import app.ui.refresh.AlbumRefreshTask
+import app.ui.refresh.HymnListUpdateTask
+import app.ui.refresh.NotifyAdaptersTask
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 class AudioHomeAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
@@ -131,7 +131,7 @@ class AudioHomeAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
         val needRebuild = hymnAlbums.size != albumList.size
         hymnAlbums = albumList as ArrayList<Album>
         if (needRebuild) rebuildItemTypes()
-        val spanCountChanged = dailyGodWordLayoutManager?.spanCount != spanCount(dailyGodWordAlbums.size)
+        val spanCountChanged = hymnLayoutManager?.spanCount != spanCount(hymnAlbums.size)
         if (recyclerView != null && hymnAlbumAdapter != null) {
             // The hymn grid's row count follows the new album count, but only once its adapter
             // exists. Before that, onBindViewHolder sets it when it builds the layout manager.

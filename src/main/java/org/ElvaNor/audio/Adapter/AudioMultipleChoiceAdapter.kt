@@ -13,23 +13,23 @@ import app.view2.show
 import org.ElvaNor.arch.api.entity.Track
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.listener.CompletionListener
+import app.audio.listener.CompletionListener
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 class AudioMultipleChoiceAdapter : RecyclerView.Adapter<AudioMultipleChoiceAdapter.TrackViewHolder>() {
-    private val tracks = arrayListOf<Track>()
+    var tracks = arrayListOf<Track>()
     private val offlineMode: Boolean
     /**
      * Checked state is keyed by rowId. Tracks sharing a rowId count as one selection, and the last
      * one stored wins.
      */
-    private val checkedTracks = HashMap<String, Track>()
+    val checkedTracks = HashMap<String, Track>()
     private var selectListener: CompletionListener? = null
     /**
      * This returns a fresh list in HashMap iteration order, not in display order. It is empty when
      * nothing is checked.
      */
-    fun getCheckedTracks(): ArrayList<Track> {
+    fun getCheckedTrackList(): ArrayList<Track> {
         val values = arrayListOf<Track>()
         checkedTracks.forEach { (_, track) -> values.add(track) }
         return values
@@ -38,7 +38,7 @@ class AudioMultipleChoiceAdapter : RecyclerView.Adapter<AudioMultipleChoiceAdapt
     init {
         // Offline mode is read once at construction. A later config change is only seen by a new
         // adapter.
-        offlineMode = AudioDataConfig.getIns().isLocalPlayList()
+        offlineMode = AudioDataConfig.getIns().isLocalPlayList
     }
 
     override fun getItemCount() = tracks.size

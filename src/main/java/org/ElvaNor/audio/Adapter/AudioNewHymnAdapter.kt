@@ -24,7 +24,7 @@ import app.view2.g0_2
  * it appear after the next notify.
  */
 class AudioNewHymnAdapter(data: ArrayList<Track>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var album: Album? = null
     var tracks = ArrayList<Track>()
 
@@ -64,7 +64,7 @@ class AudioNewHymnAdapter(data: ArrayList<Track>) : RecyclerView.Adapter<Recycle
         // A row is marked as playing only when track id, playlist id and a non-stream source all
         // match. The same track queued from elsewhere shows as a plain numbered row. This call
         // also fills the cached album that onClick compares against.
-        if (MusicPlayerRemote.getCurrentTrack().rowId == trackId && MusicPlayerRemote.playlistId == holder.getAlbum()?.rowId && !MusicPlayerRemote.isStreamSource) {
+        if (MusicPlayerRemote.getCurrentTrack().rowId == trackId && MusicPlayerRemote.playlistId == holder.getAlbum()?.rowId && !MusicPlayerRemote.isStreamSource()) {
             // 1: the track is still being prepared
             if (MusicPlayerRemote.playerState == 1) {
                 g0_2.b(holder.view_equalizer, false)
@@ -81,7 +81,7 @@ class AudioNewHymnAdapter(data: ArrayList<Track>) : RecyclerView.Adapter<Recycle
             g0_2.b(holder.tv_song_index, false)
             g0_2.t(holder.view_equalizer)
 
-            if (MusicPlayerRemote.isPlaying)
+            if (MusicPlayerRemote.isPlaying())
                 holder.view_equalizer.start()
             else
                 holder.view_equalizer.stop()
@@ -110,14 +110,14 @@ class AudioNewHymnAdapter(data: ArrayList<Track>) : RecyclerView.Adapter<Recycle
             if (album == null) {
                 // The "newSongs" album is cached in the adapter and shared by all holders. A null
                 // result is looked up again on the next call.
-                album = AudioDataSource.getAlbum("newSongs")
+                album = AudioDataSource.instance.getAlbum("newSongs")
             }
             return album
         }
 
         override fun onClick(view: View) {
             val isSong = MusicPlayerRemote.getCurrentTrack().rowId == tracks[layoutPosition].rowId
-            if (isSong && MusicPlayerRemote.playlistId == album?.rowId && !MusicPlayerRemote.isStreamSource) {
+            if (isSong && MusicPlayerRemote.playlistId == album?.rowId && !MusicPlayerRemote.isStreamSource()) {
                 MusicPlayerRemote.playPause()
                 // Tapping the current track only toggles playback and logs no analytics event.
                 return
@@ -136,7 +136,7 @@ class AudioNewHymnAdapter(data: ArrayList<Track>) : RecyclerView.Adapter<Recycle
 
             val param: Bundle = Bundle()
             CommonUtils.getAnalyticsWithBundle(param, "语言", "标题", tracks[layoutPosition].title)
-                .a.zzg("音频首页最新诗歌播放", param)
+                .logEvent("音频首页最新诗歌播放", param)
         }
     }
 }

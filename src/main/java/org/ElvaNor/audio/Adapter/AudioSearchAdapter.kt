@@ -12,7 +12,7 @@ import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 import app.view2.r
 import z.k.a.e.p.c
 
-class AudioSearchAdapter(isList: Boolean = false) : AudioDetailAdapter() {
+open class AudioSearchAdapter(isList: Boolean = false) : AudioDetailAdapter() {
 
     internal var searchKeyword: String? = null
 
@@ -47,7 +47,7 @@ class AudioSearchAdapter(isList: Boolean = false) : AudioDetailAdapter() {
 
     override fun playTrack(position: Int) {
         // Shuffle is switched off on every tap. applyPlayMode runs afterwards on both paths.
-        AudioDataConfig.instance.setListShuffle(false)
+        AudioDataConfig.instance.listShuffle = false
 
         // Unlike the newest-hymn list, there is no stream-source check here.
         if (MusicPlayerRemote.getCurrentTrack().rowId == tracks[position].rowId && MusicPlayerRemote.playlistId == lastAlbumId)

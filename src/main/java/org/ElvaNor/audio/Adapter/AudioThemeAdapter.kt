@@ -10,7 +10,7 @@ import d0.m.t.a.p.m.b1.a
 import kotlinx.android.synthetic.main.item_audio_theme.*
 import org.ElvaNor.arch.api.entity.AudioTheme
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
-import org.ElvaNor.audio.event.ThemeHolder
+import app.data.track.holder.ThemeHolder
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 import org.greenrobot.eventbus.EventBus
 import v.a0.b
@@ -107,7 +107,7 @@ class AudioThemeAdapter(private val layoutResId: Int, data: ArrayList<AudioTheme
                     EventBus.getDefault().post(ThemeHolder(theme))
                     selectedPosition = layoutPosition
 
-                    AudioDataSource.setSelectTheme(theme.id)
+                    AudioDataSource.instance.setSelectTheme(theme.id)
 
                 }
             })

@@ -166,13 +166,13 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemCount(): Int {
-        return TaskManager.getInstance().getJobCount()
+        return TaskManager.getInstance().jobCount
     }
 
     var viewHolderCount: Int = 0
 
 
-    val downloadListener: PlayerListener = object : PlayerListener() {
+    val downloadListener: PlayerListener = object : PlayerListener {
         override fun onPrepared(task: a) {
         }
 
@@ -236,7 +236,7 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (listener != null) {
                 listener!!.onTasksChanged()
             }
-            if (TaskManager.getInstance().isIdle()) {
+            if (TaskManager.getInstance().isIdle) {
                 if (listener != null) {
                     listener!!.setDownloading(true)
                 }
@@ -311,13 +311,13 @@ class TaskItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         fun removeTask(adapter: TaskItemAdapter, position: Int) {
-            val count: Int = TaskManager.getInstance().getJobCount()
-            // notifyItemRemoved is sent only for a position from 0 to count. The range notice
-            // below is always sent, starting at the position and spanning count items.
+            val count: Int = TaskManager.getInstance().jobCount
+            // notifyItemRemoved is sent only for a position from 0 to count. The rows after it
+            // shift up one place and are rebound.
             if (position >= 0 && count >= position) {
                 adapter.notifyItemRemoved(position)
+                adapter.notifyItemRangeChanged(position, count - position)
             }
-            adapter.notifyItemRangeRemoved(position, count)
         }
     }
 }

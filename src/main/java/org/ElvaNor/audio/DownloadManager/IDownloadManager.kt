@@ -279,7 +279,7 @@ class IDownloadManager {
 			)
 
 
-			if (AudioMethodUtil.getInstance().isSpecialType(track)) {
+			if (track != null && AudioMethodUtil.getInstance().isSpecialType(track)) {
 				LyricLoader.getInstance().apply {
 					clearDownloadedLrcFiles(track)
 					downloadLrc(track)

@@ -196,6 +196,13 @@ class TaskManager {
         com.blankj.utilcode.util.FileUtils.delete(File(str))
     }
 
+    /** Cancels every job: the downloads, their stored rows and their partial files. */
+    fun cancelAll() {
+        CancelAllTask(this, ArrayList(downloadJobList ?: arrayListOf())).run()
+        downloadJobList?.clear()
+        rebuildIndex()
+    }
+
     /**
      * 准备任务,点击开始可以直接添加
      *
@@ -255,6 +262,10 @@ class TaskManager {
         }
         return -1
     }
+
+    fun getSoFarBytes(downloadId: Int): Long = FileDownloader.getImpl().getSoFar(downloadId)
+
+    fun getTotalBytes(downloadId: Int): Long = FileDownloader.getImpl().getTotal(downloadId)
 
     /**
      * 获取下载状态

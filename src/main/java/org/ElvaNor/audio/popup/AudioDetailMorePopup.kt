@@ -18,6 +18,7 @@ import org.ElvaNor.audio.AudioRoom.TrackViewModel
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import razerdp.custom.ThreeDotPopup
+import app.audio.popup.PopupDownloadListener
 
 /**
  * Class : AudioDetailMorePopup

@@ -3,7 +3,7 @@ package org.ElvaNor.audio.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import org.ElvaNor.audio.storage.StoragePaths2
+import app.storage.StoragePaths2
 
 class MediaMountedReceive : BroadcastReceiver() {
 
