@@ -32,9 +32,9 @@ interface DownloadCompleteListener {
 
     fun observeTrack(rowId: String): LiveData<Track>
 
-    fun insertTracks(list: List<Track>)
+    fun insertTracks(list: List<@JvmSuppressWildcards Track>)
 
-    fun updateTracks(list: List<Track>)
+    fun updateTracks(list: List<@JvmSuppressWildcards Track>)
 
     fun updateRenewMark(identifier: String, value: Int)
 

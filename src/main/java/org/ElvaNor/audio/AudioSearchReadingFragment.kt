@@ -3,6 +3,7 @@ package org.ElvaNor.audio
 import carbon.custom.LoadingLayout
 
 import org.ElvaNor.arch.util.GAEventSendUtil
+import org.ElvaNor.arch.api.entity.Track
 import app.common.LocaleUtil
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 

@@ -99,7 +99,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
         tabLayout?.setTextUnselectColor(ContextCompat.getColor(AppUtils.getActivityOrAppContext(), R.color.text3))
         val textSize = context?.resources?.getDimension(R.dimen.body2) ?: 0f
         tabLayout?.setTextsize(textSize)
-        tabLayout?.setIndicatorCornerRadius(floatDpToPx(2f))
+        tabLayout?.setIndicatorCornerRadius(floatDpToPx(2f).toFloat())
 
         // Pages are built in a fixed order: hymn is always 0, the daily God word page follows when
         // present, then readings, and lyrics are always last. With both optional pages, hymn=0,
@@ -173,7 +173,7 @@ class AudioWholeSearchFragment : AudioBaseFragment() {
                     val fragment = getHymnFragment()
                     fragment?.let {
                         val app_bar = view?.findViewById<AppBarLayout>(R.id.app_bar)
-                        val loading_layout = it.findCachedView(R.id.loading_layout) as LoadingLayout
+                        val loading_layout = it.requireView().findViewById(R.id.loading_layout) as LoadingLayout
                         // When the hymn list shows its error state, the app bar is expanded with
                         // animation.
                         if(loading_layout.isErrorShown()) {

@@ -97,7 +97,7 @@ import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.DownloadManager.TaskManager
 import org.ElvaNor.audio.SongHelper.BackgroundUtil
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.event.PlaybackState
+import app.data.track.holder.PlaybackState
 import org.ElvaNor.base.BaseJumpFragment
 import org.ElvaNor.book.BookCaseFragment
 import org.ElvaNor.book.BookReadActivity
