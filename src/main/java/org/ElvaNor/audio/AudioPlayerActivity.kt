@@ -229,7 +229,9 @@ class AudioPlayerActivity : AudioBaseMainActivity(), PositionListener {
 
     /** Paints the background with the chosen player theme, a two-colour gradient. */
     fun applyAudioTheme() {
-        val theme = AudioDataSource.instance.themes.firstOrNull { it.selected == 1 } ?: return
+        val dao = AudioDataSource.instance.themeDao ?: return
+        // The default theme is stored when the database first opens, so it may not be there yet.
+        val theme = (listOfNotNull(dao.getDefaultTheme()) + dao.getAllThemes()).firstOrNull { it.selected == 1 } ?: return
         try {
             val gradient = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(Color.parseColor(theme.colorStart), Color.parseColor(theme.colorEnd)))
             findViewById<ImageView>(R.id.iv_bg_player).setImageDrawable(gradient)

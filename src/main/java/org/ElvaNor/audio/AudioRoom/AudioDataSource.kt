@@ -129,7 +129,7 @@ class AudioDataSource {
     private fun upsertAlbumImage(images: List<AlbumImage>) {
         if (images.isEmpty()) return
         CoroutineScope(Dispatchers.IO).launch {
-            albumImageDao?.insert(images)
+            UpsertAlbumImageBlock(this@AudioDataSource, images).run()
         }
     }
 

@@ -1,6 +1,10 @@
 package org.ElvaNor.audio.DownloadManager
 
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.util.SparseArray
+import app.view.util.getApp
+import org.ElvaNor.audio.receiver.NetWorkStateReceiver
 import com.liulishuo.filedownloader.FileDownloadList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -107,6 +111,8 @@ class TaskManager {
         //get all db saved downloads
         downloadJobList = downloadDao.getAll() as ArrayList<DownloadJob>
         rebuildIndex()
+        // Connectivity changes reach only receivers registered at run time (API 24 and later).
+        getApp().registerReceiver(NetWorkStateReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     fun addJob(downloadJob: DownloadJob, showTip: Boolean) {
