@@ -9,7 +9,7 @@ import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.SongHelper.AudioMethodUtil
 import org.ElvaNor.audio.popup.AudioDetailMoreDialog
-import org.ElvaNor.audio.popup.DownloadConfirmListener
+import app.audio.popup.DownloadConfirmListener
 
 /**
  * Mode selects the action: 0 downloads the track of the owning dialog, 1 plays it as video, 2 asks

@@ -3,7 +3,7 @@ package unnamed
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatDialog
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.popup.StorageSelectDialog
+import app.audio.popup.StorageSelectDialog
 
 /**
  * Mode 0 only closes the storage dialog. Mode 1 also turns the storage notice off before closing.

@@ -170,8 +170,8 @@ class StorageSettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putBoolean("dialogIsShow", dialogIsShowing)
         outState.putString("path", selectedPath)
     }

@@ -111,7 +111,7 @@ internal suspend fun AudioDataSource.syncAlbumData(
             if (!rows.isNullOrEmpty()) {
                 val size = rows.size
                 for (i in 0 until size)
-                    TaskManager.getInstance().removeJobAt(i)
+                    TaskManager.getInstance().deleteTask(rows[i])
 
                 //批量删除
                 trackDao?.deleteListByRowId(rows)

@@ -299,6 +299,11 @@ class TaskManager {
             return true
         }
 
+    /** Pauses every running download. */
+    fun pauseAll() {
+        FileDownloader.getImpl().pauseAll()
+    }
+
     /**
      * 暂停任务
      *
