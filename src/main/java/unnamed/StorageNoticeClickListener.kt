@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatDialog
-import app.audio.config.AudioDataConfig
+import org.ElvaNor.audio.config.AudioDataConfig
 import app.audio.popup.StorageSelectDialog
 
 /**
@@ -20,9 +20,12 @@ class StorageNoticeClickListener(@JvmField val mode: Int, @JvmField val dialog: 
             }
 
             1 -> {
-                val c = AudioDataConfig.getInstance3()
-                val spUtils = c.getSpUtils()
-                spUtils.put("storage_notice", false)
+                if (AudioDataConfig.instance == null) {
+                    AudioDataConfig.instance = AudioDataConfig()
+                }
+                val c = AudioDataConfig.instance as AudioDataConfig
+                val spUtils = c.spUtils
+                spUtils.getmSharedPreferences().edit().putBoolean("storage_notice", false).apply()
                 dialog = (this.dialog as StorageSelectDialog).dialog
                 dialog?.dismiss()
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.theme.ThemeChangeObserver
+import app.theme.attr.ViewAttributes as ThemeChangeObserver
 import app.view.util.floatDpToPx
 import app.view.util.isNightMode
 import app.view2.hide
@@ -16,7 +16,7 @@ import carbon.widget.ImageView
 import org.ElvaNor.audio.AudioPlayerActivity
 import org.ElvaNor.audio.R
 
-class ThemeChangeHandler(val activity: AudioPlayerActivity, view: View, enableHook: Int) : ThemeChangeObserver(null, enableHook) {
+class ThemeChangeHandler(val activity: AudioPlayerActivity, view: View, enableHook: Int) : ThemeChangeObserver(view, ArrayList()) {
     override fun applyTheme(newTheme: Resources.Theme, resid: Int) {
         // AlbumTheme draws the player background as a card, pushed down by transparent_offset with
         // 10dp rounded top corners.
@@ -32,7 +32,7 @@ class ThemeChangeHandler(val activity: AudioPlayerActivity, view: View, enableHo
                     // getDimension gives pixels as a float; the fraction is dropped.
                     topMargin = activity.resources.getDimension(R.dimen.transparent_offset).toInt()
                 }
-                setCornerRadius(10f.floatDpToPx(), 10f.floatDpToPx(), 0f, 0f)
+                setCornerRadius(10f.floatDpToPx().toFloat(), 10f.floatDpToPx().toFloat(), 0f, 0f)
 
             }
             activity.findViewById<ConstraintLayout>(R.id.root)

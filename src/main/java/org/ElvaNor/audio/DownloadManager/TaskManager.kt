@@ -1,6 +1,10 @@
 package org.ElvaNor.audio.DownloadManager
 
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.util.SparseArray
+import app.view.util.getApp
+import org.ElvaNor.audio.receiver.NetWorkStateReceiver
 import com.liulishuo.filedownloader.FileDownloadList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -8,8 +12,8 @@ import kotlinx.coroutines.launch
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
-import org.ElvaNor.audio.db.DownloadStore
-import org.ElvaNor.audio.listener.PlayerListener
+import app.audio.db.DownloadStore
+import app.audio.listener.PlayerListener
 import app.view2.x_2
 import com.liulishuo.filedownloader.BaseDownloadTask as a
 import com.liulishuo.filedownloader.FileDownloadListener
@@ -82,8 +86,8 @@ class TaskManager {
             if (downloadListener != null) {
                 downloadListener!!.onProgressUpdate(
                     task,
-                    soFarBytes,
-                    totalBytes
+                    soFarBytes.toLong(),
+                    totalBytes.toLong()
                 )
             }
         }
@@ -98,15 +102,17 @@ class TaskManager {
     var downloadJobList: ArrayList<DownloadJob>?
 
     val downloadDao: DownloadStore by lazy {
-        AudioDataBase.instance.audioTrackDao
+        AudioDataBase.getInstance().getAudioTrackDao()
     }
 
     var jobIndexMap = SparseArray<Int>()
 
     init {
         //get all db saved downloads
-        downloadJobList = downloadDao.all as ArrayList<DownloadJob>
+        downloadJobList = downloadDao.getAll() as ArrayList<DownloadJob>
         rebuildIndex()
+        // Connectivity changes reach only receivers registered at run time (API 24 and later).
+        getApp().registerReceiver(NetWorkStateReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     fun addJob(downloadJob: DownloadJob, showTip: Boolean) {
@@ -139,7 +145,7 @@ class TaskManager {
             downPath = "$downPath.tmp"
         }
         //创建
-        val task = FileDownloader.getImpl().create(AudioDataConfig.getInstance().audioBaseUrl + job.url)
+        val task = FileDownloader.getImpl().create(AudioDataConfig.getInstance().getAudioBaseUrl() + job.url)
         task.setPath(downPath)
         task.setForceReDownload(false)
         task.setCallbackProgressTimes(100)
@@ -158,13 +164,19 @@ class TaskManager {
         }
     }
 
+    /** Removes the job of one track (its id is the track's row id), if one is queued. */
+    fun deleteTask(trackId: String) {
+        val job = downloadJobList?.firstOrNull { it.id == trackId } ?: return
+        removeJob(job)
+    }
+
     fun removeJob(downloadJob: DownloadJob) {
         if (downloadJobList != null) {
             downloadJobList!!.remove(downloadJob)
         }
         // The list and index are updated before the stored row and the files are removed.
         rebuildIndex()
-        downloadDao.deleteById(downloadJob.downloadId)
+        downloadDao.deleteById(downloadJob.downloadId.toLong())
         val downloadId = downloadJob.downloadId
         val savePath = downloadJob.savePath
         FileDownloader.getImpl().pause(downloadId)
@@ -188,6 +200,13 @@ class TaskManager {
             downloadJob.savePath
         )
         com.blankj.utilcode.util.FileUtils.delete(File(str))
+    }
+
+    /** Cancels every job: the downloads, their stored rows and their partial files. */
+    fun cancelAll() {
+        CancelAllTask(this, ArrayList(downloadJobList ?: arrayListOf())).run()
+        downloadJobList?.clear()
+        rebuildIndex()
     }
 
     /**
@@ -250,6 +269,10 @@ class TaskManager {
         return -1
     }
 
+    fun getSoFarBytes(downloadId: Int): Long = FileDownloader.getImpl().getSoFar(downloadId)
+
+    fun getTotalBytes(downloadId: Int): Long = FileDownloader.getImpl().getTotal(downloadId)
+
     /**
      * 获取下载状态
      * @param downloadId
@@ -275,6 +298,11 @@ class TaskManager {
             }
             return true
         }
+
+    /** Pauses every running download. */
+    fun pauseAll() {
+        FileDownloader.getImpl().pauseAll()
+    }
 
     /**
      * 暂停任务
@@ -305,17 +333,11 @@ class TaskManager {
 
     companion object {
 
-        private var singleton: TaskManager? = null
+        // Created on first use of the companion and reused afterwards.
+        @JvmField
+        var instance: TaskManager = TaskManager()
 
         @JvmStatic
-        val instance: TaskManager
-            get() {
-                // The instance is created on first access and reused afterwards.
-                if (singleton == null) {
-                    singleton =
-                        TaskManager()
-                }
-                return singleton as TaskManager
-            }
+        fun getInstance(): TaskManager = instance
     }
 }
