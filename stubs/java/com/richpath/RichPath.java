@@ -25,6 +25,7 @@ public class RichPath extends Path {
     private float strokeAlpha = 1f;
     private float trimPathStart;
     private float trimPathEnd = 1f;
+    private float translationY;
     private final float originalTrimStart;
     private final float originalTrimEnd;
     Runnable onChanged;
@@ -105,6 +106,16 @@ public class RichPath extends Path {
         trim();
     }
 
+    public float getTranslationY() {
+        return translationY;
+    }
+
+    /** Moves the path down by that much, in the drawing's own units. */
+    public void setTranslationY(float translationY) {
+        this.translationY = translationY;
+        changed();
+    }
+
     /** Puts the trim window back to the one the drawing gave. */
     public void restoreTrim() {
         trimPathStart = originalTrimStart;
@@ -142,7 +153,9 @@ public class RichPath extends Path {
     }
 
     void draw(Canvas canvas, Matrix matrix, float scale) {
-        transform(matrix, drawn);
+        Matrix shifted = new Matrix(matrix);
+        shifted.preTranslate(0f, translationY);
+        transform(shifted, drawn);
         if (Color.alpha(fillColor) != 0 && fillAlpha > 0f) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(fillColor);

@@ -16,7 +16,7 @@ class LoginClickListener internal constructor(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Without a network, shows a toast and never starts the login.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showLong(org.ElvaNor.arch.R.string.app_no_internet)
             return
         }

@@ -46,8 +46,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.dao.TrackDao
-import app.book.SystemUiRunnable
+import app.audio.db.DownloadCompleteListener as TrackDao
 import app.book.data.BookmarkDao
 import app.book.data.BookPiecePosition as BookmarkDeleteParams
 import app.book.data.LabelDao
@@ -56,14 +55,14 @@ import app.book.data.BookPieceRange as NoteDeleteParams
 import app.book.data.NoteLabelDao
 import app.book.label.sync.BookDownloadListener
 import app.more.DataUsageSettings
-import app.more.account.AccountManager
-import app.more.fcm.FcmPreferences
-import app.more.fcm.NotificationLaterListener
-import app.more.fcm.NotificationSettingsListener
+import app.data.dao.UserSession
+import app.fcm.settings.FcmSettings
+import app.fcm.settings.DialogCancelWrapper
+import app.fcm.settings.OpenAppSettingsListener
 import app.fcm.settings.PlayServicesDismissListener
-import app.more.span.PrivacyLinkSpan
-import app.more.span.PrivacySpan
-import app.more.span.TermsLinkSpan
+import app.rating.dialog.ToggledLinkSpan
+import app.rating.dialog.PrimaryLinkSpan
+import app.rating.dialog.SecondaryLinkSpan
 import app.tips.TipsPreferences
 import app.data.VideoCacheHelper
 import app.util.FileRef
@@ -238,7 +237,7 @@ object UiUtils {
     }
 
     fun makeClickableText(context: Context, sourceRes: Int, linkRes: Int): CharSequence {
-        val span = PrivacySpan(context)
+        val span = PrimaryLinkSpan(context)
         val linkText = getLocalizedString(linkRes)
         val source = getLocalizedString(sourceRes)
         // Only the first occurrence of the link text gets a span. If the source does not contain
@@ -260,7 +259,7 @@ object UiUtils {
             if (d0.m.t.a.p.m.b1.a.w0() && !isNightMode()) {
                 uiFlags = 9984
                 if (d0.m.t.a.p.m.b1.a.y0()) {
-                    ThreadUtils.getMainHandler().postDelayed(SystemUiRunnable(this), 50L)
+                    ThreadUtils.getMainHandler().postDelayed(StatusBarColorTask(this), 50L)
                     uiFlags = 10000
                 }
             }
@@ -365,8 +364,8 @@ object UiUtils {
     }
 
     fun buildTermsPrivacyText(context: Context, sourceRes: Int, termsRes: Int, privacyRes: Int, isPureBlack: Boolean): CharSequence {
-        val termsSpan = TermsLinkSpan(isPureBlack, context)
-        val privacySpan = PrivacyLinkSpan(isPureBlack, context)
+        val termsSpan = SecondaryLinkSpan(isPureBlack, context)
+        val privacySpan = ToggledLinkSpan(isPureBlack, context)
         val termsText = getLocalizedString(termsRes)
         val privacyText = getLocalizedString(privacyRes)
         val source = getLocalizedString(sourceRes)
@@ -382,7 +381,7 @@ object UiUtils {
 
     fun syncFcmToken() {
         // Nothing is sent unless there is a user id or a device sequence.
-        if (TextUtils.isEmpty(AccountManager.getUserId()) && TextUtils.isEmpty(DeviceIdUtil.getInstance().sequence)) {
+        if (TextUtils.isEmpty(UserSession.userId) && TextUtils.isEmpty(DeviceIdUtil.getInstance().sequence)) {
             return
         }
 
@@ -390,11 +389,11 @@ object UiUtils {
         if (!TextUtils.isEmpty(instance.token)) {
             // The token is marked unsynced before the upload starts, so the upload task must set
             // it back to synced.
-            FcmPreferences.instance.setTokenSynced(false)
+            FcmSettings.isTokenSynced = false
             val deviceKey = d0.m.t.a.p.m.b1.a.S(DeviceIdUtil.getInstance().sequence, null, 1)
             // Without a login, the device key also serves as the user key.
-            val userKey = if (AccountManager.isLogin()) d0.m.t.a.p.m.b1.a.S(AccountManager.getUserId(), null, 1) else deviceKey
-            d0.m.t.a.p.m.b1.a.j1 {
+            val userKey = if (UserSession.isStatusActive) d0.m.t.a.p.m.b1.a.S(UserSession.userId, null, 1) else deviceKey
+            run {
                 uploadFcmToken(userKey, deviceKey)
             }
         }
@@ -631,7 +630,7 @@ object UiUtils {
                         // The update runs first. A new row for the day is inserted only when no
                         // existing row was updated.
                         if (UserDb.getDatabase(getApp()).getDataUsageDao().updateUsage(day, usage) < 1) {
-                            UserDb.getDatabase(getApp()).getDataUsageDao().insertUsage(DataUsage(day, usage, now))
+                            UserDb.getDatabase(getApp()).getDataUsageDao().insert(DataUsage(day, usage, now))
                         }
                         if ("release" != "release") {
                             logDebug("DATA_USAGE \u4fdd\u5b58\u6570\u636e " + day + " \u6570\u636e\u7528\u91cf\u65b0\u589e " + (usage / 1024f / 1024f) + " MB \u4e0a\u6b21\u6d41\u91cf\uff1a" + (DataUsageRepository.getLastTotalData() / 1024f / 1024f) + " MB")
@@ -984,8 +983,8 @@ object UiUtils {
             val builder = AlertDialogBuilder(activity)
             builder.setTitle(MoreR.string.fcm_allow)
             builder.setMessage(if (fromSettings) MoreR.string.fcm_help_info_settings else MoreR.string.fcm_help_info)
-            builder.setPositiveButton(MoreR.string.fcm_to_settings, NotificationSettingsListener)
-            builder.setNegativeButton(MoreR.string.fcm_later, NotificationLaterListener(null))
+            builder.setPositiveButton(MoreR.string.fcm_to_settings, OpenAppSettingsListener)
+            builder.setNegativeButton(MoreR.string.fcm_later, DialogCancelWrapper(null))
             builder.setCancelable(false)
             builder.show()
             return false
@@ -1642,7 +1641,7 @@ object UiUtils {
         } else {
             "YOUR_FCM_SERVER_KEY"
         }
-        d0.m.t.a.p.m.b1.a.j1 {
+        run {
             refreshTopics(key)
         }
     }

@@ -8,7 +8,7 @@ import android.os.Build
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.graphics.drawable.DrawableCompat
 import app.view.util.floatDpToPx
 import org.ElvaNor.arch.R
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
@@ -29,7 +29,7 @@ class LoadingDialog(private val context: Context) {
 
     private var cancelListener: DialogInterface.OnCancelListener? = null
 
-    private var cancelable: Boolean = true
+    var cancelable: Boolean = true
     fun setOnCancel(cancelListener: DialogInterface.OnCancelListener?) {
         this.cancelListener = cancelListener
     }
@@ -67,8 +67,8 @@ class LoadingDialog(private val context: Context) {
                     PorterDuff.Mode.SRC_IN
                 )
             } else {
-                AppCompatDelegateImpl.j.L0(
-                    AppCompatDelegateImpl.j.U0(progressBar.indeterminateDrawable),
+                DrawableCompat.setTint(
+                    DrawableCompat.wrap(progressBar.indeterminateDrawable),
                     androidx.core.content.ContextCompat.getColor(
                         app.view2.r.c(),
                         R.color.main

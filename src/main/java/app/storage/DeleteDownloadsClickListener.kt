@@ -13,7 +13,7 @@ class DeleteDownloadsClickListener(val selectedTracks: ArrayList<Track>) : Dialo
         if (IDownloadManager.instance == null) {
             IDownloadManager.instance = IDownloadManager()
         }
-        (IDownloadManager.instance as IDownloadManager).deleteLocalFile(selectedTracks)
+        (IDownloadManager.instance as IDownloadManager).deleteLocalFiles(selectedTracks)
         // Closes the top activity after deleting, if one exists.
         val currentActivity = ActivityUtils.getTopActivity()
         currentActivity?.finish()

@@ -48,7 +48,7 @@ class SleepTimer {
             } else {
                 // At expiry a playing player only advances to the next track, then the button
                 // resets.
-                if (MusicPlayerRemote.isPlaying) {
+                if (MusicPlayerRemote.isPlaying()) {
                     MusicPlayerRemote.playNext()
                 }
                 time = 0

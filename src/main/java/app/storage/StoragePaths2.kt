@@ -298,7 +298,7 @@ class StoragePaths2 {
             val storages = listStorages(false)
 
             val config = AudioDataConfig.getInstance3()
-            val configPath = config.getStoragePath()
+            val configPath = config.storagePath
             // An empty string means no storage path has been saved yet.
             if (configPath == "") {
                 // no saved path: use the first secondary storage whose Music folder has content

@@ -36,6 +36,10 @@ interface DownloadCompleteListener {
 
     fun updateTracks(list: List<@JvmSuppressWildcards Track>)
 
+    fun updateTrack(albumId: String?, title: String?, albumTitle: String?, name: String?, type: String?, duration: Long, url: String?,
+                    sizeLow: Long, hymnAlbum: String?, share: String?, videoId: String?, lastModified: Long, orderNumberInt: Int,
+                    downloaded: Int, rowId: String?)
+
     fun updateRenewMark(identifier: String, value: Int)
 
     fun updateLrcRenew(identifier: String, value: Int)

@@ -1153,6 +1153,14 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
     }
 
     @Override
+    public void updateTrack(final String albumId, final String title, final String albumTitle, final String name, final String type,
+                            final long duration, final String url, final long sizeLow, final String hymnAlbum, final String share,
+                            final String videoId, final long lastModified, final int orderNumberInt, final int downloaded, final String rowId) {
+        execute(this.updateTrackStatement, albumId, title, albumTitle, name, type, duration, url, sizeLow, hymnAlbum, share,
+                videoId, lastModified, orderNumberInt, downloaded, rowId);
+    }
+
+    @Override
     public void updateLrcRenew(final String identifier, final int value) {
         execute(this.updateLrcRenew, value, identifier);
     }

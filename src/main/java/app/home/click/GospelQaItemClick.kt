@@ -22,7 +22,7 @@ class GospelQaItemClick(
                 AppClient.getBaseUrl() + article + item.fileName, ""
             )
         } else {
-            app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
+            app.service.ServiceLocator.get(VideoPlayerCallback::class.java)?.openPiece(
                 item.bookId, item.pieceId, ""
             )
         }

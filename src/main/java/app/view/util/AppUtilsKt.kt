@@ -258,8 +258,8 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
         findViewById<PlatformView>(org.lorsavan.livechat.R.id.platform_view).setImageViews(
             OtherChatAdapter(
                 model = chatModel,
-                iconBinder = { view, url -> if (url != null) onLoadIcon(view, url) },
-                clickListener = { bean -> if (bean != null) onClickChat(bean) }
+                attach = { view, url -> if (url != null) onLoadIcon(view, url) },
+                click = { bean -> if (bean != null) onClickChat(bean) }
             )
         )
     }

@@ -74,8 +74,8 @@ import org.greenrobot.eventbus.ThreadMode
 import app.view2.c0_2
 import app.view2.g0_2
 
-@y.a.a.f.b
-@y.a.a.f.d
+@app.theme.registry.ThemeAware
+@app.theme.registry.ThemeSkin
 class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallback, c0_2 {
 
     companion object {

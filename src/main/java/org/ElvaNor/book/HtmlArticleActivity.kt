@@ -61,8 +61,8 @@ import kotlinx.coroutines.launch
  * 注意事项：
  *  - 主题联动：监听主题变化，主动更新文章文字颜色和推荐列表
  */
-@y.a.a.f.b
-@y.a.a.f.d
+@app.theme.registry.ThemeAware
+@app.theme.registry.ThemeSkin
 class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
     NestedScrollView.OnScrollChangeListener {
 
@@ -176,7 +176,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
         // 加载聊天控制器（非关于我们页面）
         if (!isAboutUs) {
             app.service.ServiceLocator.get(ChatController::class.java)?.let {
-                UiUtils.attachChat(it, this, ll_chat, line_chat)
+                it.setupChat(this, ll_chat, line_chat)
             }
         }
 
@@ -525,7 +525,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
 
         override fun getItemLayoutId() = R.layout.item_number_title
 
-        override fun bindItem(holder: ScreenViewHolder, item: RecommendArticleModel.ArticleListBean) {
+        override fun bindItem(holder: ScreenViewHolder?, item: RecommendArticleModel.ArticleListBean) {
             // Throws if the holder is null.
             holder!!
             if (d0.m.t.a.p.m.b1.a.z0()) {

@@ -21,7 +21,7 @@ import app.common.UiUtils.isTablet
 import app.common.UiUtils.makeClickableText
 import app.text.ignoreFontSize as prepareMessage
 import app.common.UiUtils.setTouchToHideKeyboard
-import ru.prirozo.corbind.widget.textChanges
+import app.common.UiUtils.textChanges
 import app.more.FeedbackShowTask
 import app.more.LeaveMessageSettings
 import app.rating.dialog.getRateState
@@ -216,7 +216,7 @@ class FeedbackActivity : BaseActivity(), CoroutineScope {
         val etMessage = findViewById<EditText>(R.id.et_message)
         // Set from the restored draft so the button state is right before any edit.
         btnSend.setEnabledAlpha(etMessage.text.trim().isNotEmpty())
-        etMessage.textChanges()
+        textChanges(etMessage)
             .map {
                 it.trim().isNotEmpty()
             }

@@ -15,12 +15,12 @@ class BrightnessCheckListener(
 ) : CheckBox.OnCheckedChangeListener {
     override fun onCheckedChanged(cb: CheckBox, check: CheckedState) {
         val checked = check === CheckedState.CHECKED
-        ReadSettings.setAutoBrightness(checked)
+        ReadSettings.autoBrightness = checked
         // Reads the stored setting back, so the checkbox shows what setAutoBrightness kept rather
         // than just the click.
-        rootView.findViewById<CheckBox>(R.id.cb_brightness)?.isChecked = ReadSettings.isAutoBrightness()
+        rootView.findViewById<CheckBox>(R.id.cb_brightness)?.isChecked = ReadSettings.autoBrightness
         popup.updateBrightnessTint(anchorView)
-        if (ReadSettings.isAutoBrightness()) {
+        if (ReadSettings.autoBrightness) {
             val window = f0_2.c().window
             val sysBrightness = v.a0.b.s()
             // Values below 10 are raised to 10 before being applied to the window, e.g. 4 becomes
@@ -29,12 +29,12 @@ class BrightnessCheckListener(
         } else {
             // -1 means no manual brightness is saved yet, so the sysBrightness-style reading from
             // s() is stored instead of applying one.
-            if (ReadSettings.getScreenBrightness2() == -1) {
+            if (ReadSettings.screenBrightness == -1) {
                 val brightness = v.a0.b.s()
-                ReadSettings.setScreenBrightness(brightness)
+                ReadSettings.screenBrightness = brightness
             } else {
                 val window = f0_2.c().window
-                val lastBrightness = ReadSettings.getScreenBrightness2()
+                val lastBrightness = ReadSettings.screenBrightness
                 v.a0.b.s0(window, if (lastBrightness < 10) 10 else lastBrightness)
             }
         }

@@ -29,7 +29,7 @@ class BookmarkAdapter(private val fragment: BookmarkFragment, diffCallback:DiffU
         return R.layout.item_bookmark
     }
 
-    override fun bindItem(holder: ScreenViewHolder, item: Bookmark) {
+    override fun bindItem(holder: ScreenViewHolder?, item: Bookmark) {
         if (holder == null) return
         holder.containerView.findViewById<TextView>(R.id.tv_title).textOrGone(item.title)
         // The book name is shown only when listing bookmarks across all books.

@@ -57,13 +57,13 @@ class LabelListFragment : BaseJumpFragment() {
                     return R.layout.item_simple_label
                 }
 
-                override fun bindItem(holder: ScreenViewHolder, item : Label) {
+                override fun bindItem(holder: ScreenViewHolder?, item : Label) {
                     holder?.containerView?.findViewById<TextView>(R.id.tv_label_title)?.apply {
                         text = item.name
                     }
                     // The listener is read at click time, so it may be set after initData. A null
                     // listener makes the click do nothing; the list is then closed.
-                    holder.itemView.setOnClickListener(LabelClickListener(this@LabelListFragment, item))
+                    holder?.itemView?.setOnClickListener(LabelClickListener(this@LabelListFragment, item))
                 }
             }.run {
                 findCachedView(R.id.rv_list)!!.asRecyclerView().adapter = this

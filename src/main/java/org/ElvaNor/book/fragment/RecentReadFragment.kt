@@ -89,7 +89,7 @@ class RecentReadFragment : BaseJumpFragment() {
                         return R.layout.item_recent_read
                     }
 
-                    override fun bindItem(holder: ScreenViewHolder, item: RecentRead) {
+                    override fun bindItem(holder: ScreenViewHolder?, item: RecentRead) {
                         holder?.apply {
                             containerView.tv_title.text =
                                 item.idName

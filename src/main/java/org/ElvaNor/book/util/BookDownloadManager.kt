@@ -23,7 +23,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask as a
 import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.util.FileDownloadUtils
-import z.r.d
+import com.richpath.richpathanimator.AnimationBuilder
+import com.richpath.richpathanimator.RichPathAnimator
 
 class BookDownloadManager {
 
@@ -123,22 +124,22 @@ class BookDownloadManager {
                         // downloading is left as it is.
                         if (view != null && view.getState() == 0) {
                                 view.setDownState(4)
-                                view.pulseAnimator?.a()
-                                val animator = d()
-                                val builder = z.r.a(animator, arrayOf(view.arrowLeft, view.arrowRight, view.stem))
-                                animator.a.add(builder)
-                                builder.a("translationY", 0f, 10f, 0f)
-                                val arrowBuilder = builder.b(view.arrowLeft, view.arrowRight)
-                                arrowBuilder.a("trimPathStart", 0f, 1f)
-                                val stemBuilder = arrowBuilder.b(view.stem)
-                                stemBuilder.a("trimPathStart", 0f, 1f)
-                                val progressBuilder = stemBuilder.b(view.progressPath)
-                                progressBuilder.a("trimPathEnd", 0f, .2f)
-                                val pulse = progressBuilder.a
-                                pulse.e = StateViewLifecycleObserver(view)
-                                pulse.c()
-                                // Kept so the next start can call a() on this animator first.
-                                view.pulseAnimator = progressBuilder.a
+                                view.pulseAnimator?.cancel()
+                                val animator = RichPathAnimator()
+                                val builder = AnimationBuilder(animator, arrayOf(view.arrowLeft, view.arrowRight, view.stem))
+                                animator.animationBuilders.add(builder)
+                                builder.property("translationY", 0f, 10f, 0f)
+                                val arrowBuilder = builder.thenAnimate(view.arrowLeft, view.arrowRight)
+                                arrowBuilder.property("trimPathStart", 0f, 1f)
+                                val stemBuilder = arrowBuilder.thenAnimate(view.stem)
+                                stemBuilder.property("trimPathStart", 0f, 1f)
+                                val progressBuilder = stemBuilder.thenAnimate(view.progressPath)
+                                progressBuilder.property("trimPathEnd", 0f, .2f)
+                                val pulse = progressBuilder.richPathAnimator
+                                pulse.animationListener = StateViewLifecycleObserver(view)
+                                pulse.start()
+                                // Kept so the next start can call cancel() on this animator first.
+                                view.pulseAnimator = progressBuilder.richPathAnimator
                         }
                 }
 

@@ -51,7 +51,8 @@ class EditLabelAdapter(
 
     fun getLabel(position: Int): Label = getItem(position)
 
-    override fun bindItem(holder: ScreenViewHolder, item: Label) {
+    override fun bindItem(holder: ScreenViewHolder?, item: Label) {
+        holder ?: return
         val isNew = item.flag.isEmpty()
         val check = holder.containerView.findViewById<CheckBox>(R.id.cb_check)
         val edit = holder.containerView.findViewById<EditText>(R.id.et_label)

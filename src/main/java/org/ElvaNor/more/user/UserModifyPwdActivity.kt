@@ -23,7 +23,7 @@ import org.ElvaNor.arch.view.ExpandTextInputLayout
 import org.ElvaNor.more.R
 import org.ElvaNor.more.db.UserDb
 import app.common.UiUtils.setTouchToHideKeyboard
-import ru.prirozo.corbind.widget.textChanges
+import app.common.UiUtils.textChanges
 import app.animation.ModifyPwdLayoutRunnable
 import app.animation.ModifyPwdListener
 import app.data.dao.UserSession
@@ -175,9 +175,9 @@ class UserModifyPwdActivity : FullScreenActivity(), CoroutineScope by MainScope(
         setTouchToHideKeyboard(uiScope, container)
         // The button is enabled only when all passwords are long enough and the new ones match
         combine(
-            findViewById<EditText>(R.id.et_old_pwd).textChanges(),
-            findViewById<EditText>(R.id.et_new_pwd).textChanges(),
-            findViewById<EditText>(R.id.et_ensure_pwd).textChanges()
+            textChanges(findViewById<EditText>(R.id.et_old_pwd)),
+            textChanges(findViewById<EditText>(R.id.et_new_pwd)),
+            textChanges(findViewById<EditText>(R.id.et_ensure_pwd))
         ) { textCharSequences: Array<CharSequence> ->
             return@combine textCharSequences[1].length > 5
                     && textCharSequences[2].length > 5
