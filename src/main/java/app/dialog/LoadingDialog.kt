@@ -29,7 +29,7 @@ class LoadingDialog(private val context: Context) {
 
     private var cancelListener: DialogInterface.OnCancelListener? = null
 
-    private var cancelable: Boolean = true
+    var cancelable: Boolean = true
     fun setOnCancel(cancelListener: DialogInterface.OnCancelListener?) {
         this.cancelListener = cancelListener
     }

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import carbon.widget.ImageView;
 
 import app.view.util.ViewInitializer;
 
@@ -17,7 +17,7 @@ import app.view.util.ViewInitializer;
  * A thumbnail whose height follows its width by a ratio (width / height, 16:9 unless set), with
  * the video's duration drawn in its bottom end corner.
  */
-public class ThumbnailView extends AppCompatImageView {
+public class ThumbnailView extends ImageView {
 
     /**
      * Shared by all thumbnails and run before the view is used (BaseApp sets the typeface).

@@ -8,7 +8,7 @@ class ResizeManager {
     /**
      * Stays null on non-tablets, so register and applyAll do nothing there.
      */
-    private var adapters: MutableList<ViewAttachCallback?>?
+    var adapters: MutableList<ViewAttachCallback?>?
 
     init {
         adapters = when (UiUtils.isTablet()) {

@@ -198,7 +198,7 @@ class ArticleListActivity : BaseActivity() {
                             } ?: 4
                         }
 
-                        override fun bindItem(holder: ScreenViewHolder, item: HomePostModel.ArticleListBean) {}
+                        override fun bindItem(holder: ScreenViewHolder?, item: HomePostModel.ArticleListBean) {}
 
                         @SuppressLint("SetTextI18n")
                         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
@@ -233,7 +233,7 @@ class ArticleListActivity : BaseActivity() {
                                 // opens as an article built from the name.
                                 if (!bean.bookId.isNullOrEmpty() && !bean.pieceId.isNullOrEmpty()) {
                                     ServiceLocator.get(VideoPlayerCallback::class.java)
-                                        ?.openArticle(bean.bookId, bean.pieceId, bean.share)
+                                        ?.openPiece(bean.bookId, bean.pieceId, bean.share)
                                     GAEventSendUtil.sendEvent(
                                         title,
                                         bean.title

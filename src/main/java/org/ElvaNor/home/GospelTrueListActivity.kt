@@ -90,7 +90,7 @@ class GospelTrueListActivity: BaseActivity() {
 
                         override fun getItemViewType(position: Int) = if(singleColumn) 4 else 3
 
-                        override fun bindItem(holder: ScreenViewHolder, item: HomeGospelTrueModel.ListBean) {
+                        override fun bindItem(holder: ScreenViewHolder?, item: HomeGospelTrueModel.ListBean) {
                         }
 
                         override fun onBindViewHolder(holder: ScreenViewHolder, position: Int) {
@@ -110,7 +110,7 @@ class GospelTrueListActivity: BaseActivity() {
                                 val controller = ServiceLocator.get(VideoPlayerCallback::class.java)
                                 // With no VideoPlayerCallback registered, a click only sends the
                                 // click event.
-                                controller?.openArticle(bean.bookId,bean.pieceId,bean.share)
+                                controller?.openPiece(bean.bookId,bean.pieceId,bean.share)
 								GAEventSendUtil.sendEvent(title, bean.title)
                             }
                         }

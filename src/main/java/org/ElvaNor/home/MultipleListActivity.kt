@@ -93,7 +93,7 @@ class MultipleListActivity : BaseActivity() {
                     override fun getItemLayoutId() = R.layout.item_gospel_qa_page
 
 
-                    override fun bindItem(holder: ScreenViewHolder, item: List<HomeMultipleTagsModel.ListBean>) {
+                    override fun bindItem(holder: ScreenViewHolder?, item: List<HomeMultipleTagsModel.ListBean>) {
                         // The page layout's root must be a RecyclerView, or this cast throws.
                         val recycler = holder!!.itemView as RecyclerView
                         recycler.setPaddingTB(floatDpToPx(8f))
@@ -129,7 +129,7 @@ class MultipleListActivity : BaseActivity() {
                             // are never reused for the other.
                             override fun getItemViewType(position: Int) = if (compact) 4 else 3
 
-                            override fun bindItem(holder: ScreenViewHolder, item: HomeMultipleTagsModel.ListBean) {
+                            override fun bindItem(holder: ScreenViewHolder?, item: HomeMultipleTagsModel.ListBean) {
                                 // Items are bound in onBindViewHolder
                             }
 
@@ -151,7 +151,7 @@ class MultipleListActivity : BaseActivity() {
                                     // Otherwise playback falls back to a URL built from pokeUrl,
                                     // or turnUrl when pokeUrl is null.
                                     if (!bean.bookId.isNullOrEmpty() && !bean.pieceId.isNullOrEmpty()) {
-                                        ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(
+                                        ServiceLocator.get(VideoPlayerCallback::class.java)?.openPiece(
                                             bean.bookId, bean.pieceId, bean.share
                                         )
                                         GAEventSendUtil.sendEvent(

@@ -54,7 +54,7 @@ class StoryListActivity : BaseActivity() {
 
                         override fun getItemLayoutId() = R.layout.item_number_title
 
-                        override fun bindItem(holder: ScreenViewHolder, item: ArticleListBean) {
+                        override fun bindItem(holder: ScreenViewHolder?, item: ArticleListBean) {
                             if (holder != null) {
                                 if (LocaleUtil.needsTopPadding()) {
                                     holder.tv_number.setPadding(0, j.m(2f), 0, 0)

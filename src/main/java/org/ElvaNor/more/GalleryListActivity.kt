@@ -151,7 +151,7 @@ class GalleryListActivity : BaseActivity() {
                             app.view2.r.e(this@GalleryListActivity, R.attr.selectableItemBackground)
                         }
                     )
-                    tv.setCornerRadius(4f.floatDpToPx)
+                    tv.setCornerRadius(4f.floatDpToPx.toFloat())
                     return ScreenViewHolder(tv)
                 }
             }

@@ -347,7 +347,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             return R.layout.item_playlist
         }
 
-        override fun bindItem(holder: ScreenViewHolder, item: ChildListBean) {
+        override fun bindItem(holder: ScreenViewHolder?, item: ChildListBean) {
 
         }
 
@@ -449,7 +449,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             return R.layout.item_video.takeIf { d0.m.t.a.p.m.b1.a.A0() } ?: R.layout.item_video_tb
         }
 
-        override fun bindItem(holder: ScreenViewHolder, item: Video) {
+        override fun bindItem(holder: ScreenViewHolder?, item: Video) {
             val itemView = holder!!.itemView
 
             val thumbnailView = itemView.findViewById<CustomThumbnailView>(R.id.iv_thumbnail)

@@ -177,7 +177,7 @@ class SingleVideoPagerFragment : BaseFragment() {
             return R.layout.item_video_tb
         }
 
-        override fun bindItem(holder: ScreenViewHolder, data: Any) {
+        override fun bindItem(holder: ScreenViewHolder?, data: Any) {
             val video = data as Video
             holder!!.containerView.iv_thumbnail.loadImage(
                 url = if (d0.m.t.a.p.m.b1.a.A0()) video.hqThumbnailURL else video.thumbnailURL,

@@ -84,7 +84,7 @@ class VideoPlaylistActivity : BaseActivity() {
                                 return if (d0.m.t.a.p.m.b1.a.A0()) R.layout.item_video else R.layout.item_video_tb
                             }
 
-                            override fun bindItem(holder: ScreenViewHolder, item: Video) {
+                            override fun bindItem(holder: ScreenViewHolder?, item: Video) {
                                 with(holder!!.itemView) {
                                     val cute_iv_thumbnail = findViewById<CustomThumbnailView>(R.id.iv_thumbnail)
                                     cute_iv_thumbnail.loadImage(

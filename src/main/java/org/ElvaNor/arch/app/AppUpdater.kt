@@ -58,7 +58,7 @@ class AppUpdater(mActivity: Activity): LifecycleObserver
     val activity: Activity = mActivity
     internal val settings = UpdatePrefs()
 
-    private var currentVersionCode: Int = 0
+    var currentVersionCode: Int = 0
     private var currentVersionName: String? = null
 
     var manualCheck = false

@@ -144,7 +144,7 @@ class BookVH(itemView: View) : BaseHomeViewHolder(itemView) {
 
         override fun getItemLayoutId() = R.layout.item_number_title
 
-        override fun bindItem(holder: ScreenViewHolder, item: HomeClassicModel.ListBean) {
+        override fun bindItem(holder: ScreenViewHolder?, item: HomeClassicModel.ListBean) {
             // Nothing is bound without a holder.
             if (holder == null) return
 

@@ -46,7 +46,7 @@ class ImageTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
     inner class ImageTitleAdapter : ScreenListAdapter<BaseItemModel>() {
         val truthsViewType = 3
         val continuedViewType = 4
-        override fun bindItem(holder: ScreenViewHolder, item: BaseItemModel) {
+        override fun bindItem(holder: ScreenViewHolder?, item: BaseItemModel) {
             if (holder != null) {
                     // Items of neither bean type are left with whatever the reused view last
                     // showed.

@@ -90,7 +90,7 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
             return R.layout.item_number_title
         }
 
-        override fun bindItem(viewHolder: ScreenViewHolder, item: BaseItemModel) {
+        override fun bindItem(viewHolder: ScreenViewHolder?, item: BaseItemModel) {
             if (viewHolder != null) {
                 viewHolder.itemView.setPaddingLR(AppUtils.getApp().resources.getDimension(R.dimen.dp16_48_x).toInt())
                 // 1-based numbering from the adapter position, so position 0 shows "1".
@@ -106,14 +106,14 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                         // Classic items open with the holder's bookId. Normal items below use
                         // their own bookId.
                         ServiceLocator.get(VideoPlayerCallback::class.java)
-                            ?.openArticle(this@NumberTitleVH.bookId, item.pieceId, item.share)
+                            ?.openPiece(this@NumberTitleVH.bookId, item.pieceId, item.share)
                     }
                 } else if (item is HomeNormalModel.ListBean) {
                     viewHolder.containerView.findViewById<TextView>(R.id.tv_title).text = item.title
                     viewHolder.containerView.findViewById<TextView>(R.id.tv_title).maxLines = if (limited) Int.MAX_VALUE else 2
                     viewHolder.itemView.setOnClickListener {
                         ServiceLocator.get(VideoPlayerCallback::class.java)
-                            ?.openArticle(item.bookId.orEmpty(), item.pieceId.orEmpty(), item.share)
+                            ?.openPiece(item.bookId.orEmpty(), item.pieceId.orEmpty(), item.share)
                     }
                 }
             }

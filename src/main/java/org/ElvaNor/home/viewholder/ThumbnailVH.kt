@@ -103,7 +103,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
         }
 
         // Rows are bound in onBindViewHolder
-        override fun bindItem(viewHolder: ScreenViewHolder, item: HomeNormalModel.ListBean) {
+        override fun bindItem(viewHolder: ScreenViewHolder?, item: HomeNormalModel.ListBean) {
         }
 
         /**
@@ -123,7 +123,7 @@ class ThumbnailVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 // Opened as a piece only when both bookId and pieceId are non-empty. Otherwise the
                 // item is opened as an article.
                 if (item.bookId != null && (!item.bookId.isNullOrEmpty()) && item.pieceId != null && (!item.pieceId.isNullOrEmpty())) {
-                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openArticle(item.bookId, item.pieceId, item.share)
+                    ServiceLocator.get(VideoPlayerCallback::class.java)?.openPiece(item.bookId, item.pieceId, item.share)
                 } else {
                     // "Poke" and "Return" prefer secondaryPath, and other categories prefer
                     // primaryPath. An empty choice falls back to secondaryPath, then to

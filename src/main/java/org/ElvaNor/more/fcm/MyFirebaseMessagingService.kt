@@ -89,9 +89,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // With no activity on top, the intent targets listClass, otherwise
                     // playerClass.
                     val name = if (ActivityUtils.getTopActivity() == null) {
-                        Intent(context, classProvider?.getListClass())
+                        Intent(context, classProvider?.listClass)
                     } else {
-                        Intent(context, classProvider?.getPlayerClass())
+                        Intent(context, classProvider?.playerClass)
                     }
 
                     name.putExtra("type", type)

@@ -34,7 +34,7 @@ fun cleanAppData() {
         UiUtils.clearExternalCache()
         AppClient.getCacheDiskUtils().clear()
         VideoCacheHelper.memoryCache.lruCache.evictAll()
-        VideoCacheHelper.cachedItems.clear()
+        VideoCacheHelper.diskCache.clear()
         // A failure in any database or service step skips the rest of this block, but the file,
         // preference and logout steps below still run.
         try {
