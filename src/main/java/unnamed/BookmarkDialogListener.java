@@ -24,10 +24,10 @@ public final class BookmarkDialogListener implements DialogInterface.OnClickList
                 return;
             }
             case 1: {
-                BookDatabase database = BookDatabase.INSTANCE;
+                BookDatabase database = BookDatabase.getInstance();
                 // The bookmark is matched by the book id and piece id read from the activity at
                 // click time, plus the stored position. The deletion runs before finish.
-                UiUtils.deleteBookmark(BookDatabase.INSTANCE.bookmarkDao(), new Bookmark(((BookReadActivity)activity).bookId, ((BookReadActivity)activity).pieceId, ((ReadPosition)position).getPosition()));
+                UiUtils.deleteBookmark(BookDatabase.getInstance().bookmarkDao(), new Bookmark(((BookReadActivity)activity).getBookId(), ((BookReadActivity)activity).getPieceId(), ((ReadPosition)position).getPosition()));
                 ((BookReadActivity)activity).finish();
                 return;
             }

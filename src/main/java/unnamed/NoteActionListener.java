@@ -22,12 +22,12 @@ public final class NoteActionListener implements View.OnClickListener {
         // NullPointerException.
         switch (this.id) {
             case 0: {
-                Function2 listener = ((NotePopup)popup).onColorChanged;
+                Function2 listener = ((NotePopup)popup).getOnColorChanged();
                 // A null listener makes the click do nothing. When a listener is set, the popup's
                 // note must be non-null, or checkNotNull throws before the listener runs.
                 if(listener != null) {
                     Integer action = Integer.valueOf(2);
-                    Note note = ((NotePopup)popup).note;
+                    Note note = ((NotePopup)popup).getNote();
                     Intrinsics.checkNotNull(note);
                     Unit result = (Unit)listener.invoke(action, note);
                 }
@@ -35,10 +35,10 @@ public final class NoteActionListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                Function2 listener = ((NotePopup)popup).onColorChanged;
+                Function2 listener = ((NotePopup)popup).getOnColorChanged();
                 if(listener != null) {
                     Integer action = Integer.valueOf(1);
-                    Note note = ((NotePopup)popup).note;
+                    Note note = ((NotePopup)popup).getNote();
                     Intrinsics.checkNotNull(note);
                     Unit result = (Unit)listener.invoke(action, note);
                 }
@@ -46,10 +46,10 @@ public final class NoteActionListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Function2 listener = ((NotePopup)popup).onColorChanged;
+                Function2 listener = ((NotePopup)popup).getOnColorChanged();
                 if(listener != null) {
                     Integer action = Integer.valueOf(3);
-                    Note note = ((NotePopup)popup).note;
+                    Note note = ((NotePopup)popup).getNote();
                     Intrinsics.checkNotNull(note);
                     Unit result = (Unit)listener.invoke(action, note);
                 }
@@ -57,10 +57,10 @@ public final class NoteActionListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Function2 listener = ((NotePopup)popup).onColorChanged;
+                Function2 listener = ((NotePopup)popup).getOnColorChanged();
                 if(listener != null) {
                     Integer action = Integer.valueOf(4);
-                    Note note = ((NotePopup)popup).note;
+                    Note note = ((NotePopup)popup).getNote();
                     Intrinsics.checkNotNull(note);
                     Unit result = (Unit)listener.invoke(action, note);
                 }

@@ -24,7 +24,7 @@ class NumberTitleClickListener(@JvmField val mode: Int, @JvmField val adapter: A
                 val classicCategory = (adapter as NumberTitleVH.NumberTitleAdapter).outer.category
                 if (classicCategory is HomeClassicModel) {
                     // A missing book name becomes an empty category.
-                    category = classicCategory.getBookName() ?: ""
+                    category = classicCategory.bookName ?: ""
                 }
                 // If no VideoPlayerCallback is registered, nothing plays, but the event is still
                 // sent.

@@ -14,7 +14,7 @@ class SwitchLocalClickListener(@JvmField val mode: Int, @JvmField val dialog: An
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                (dialog as AudioSwitchLocalDialog).setSelected(false)
+                (dialog as AudioSwitchLocalDialog).online = false
                 val c = AudioDataConfig.getInstance3()
                 c.isLocalPlayList = false
                 (dialog as AudioSwitchLocalDialog).dismiss()
@@ -23,7 +23,7 @@ class SwitchLocalClickListener(@JvmField val mode: Int, @JvmField val dialog: An
             }
 
             1 -> {
-                (dialog as AudioSwitchLocalDialog).setSelected(true)
+                (dialog as AudioSwitchLocalDialog).online = true
                 val c = AudioDataConfig.getInstance3()
                 c.isLocalPlayList = true
                 (dialog as AudioSwitchLocalDialog).dismiss()

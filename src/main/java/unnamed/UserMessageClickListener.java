@@ -22,7 +22,7 @@ public final class UserMessageClickListener implements View.OnClickListener {
                 BaseSelectAdapter.SelectListener selectListener;
                 // In multi-select the click toggles the checkbox, and the selection then follows
                 // its new state: checked adds the message, unchecked removes it.
-                if(((UserMessageActivity.UserMessageAdapter)adapter).multiSelect) {
+                if(((UserMessageActivity.UserMessageAdapter)adapter).getMultiSelect()) {
                     ((CheckBox)((ScreenViewHolder)holder).itemView.findViewById(R.id.cb_choose)).toggle();
                     UserMessageActivity.UserMessageAdapter messageAdapter = (UserMessageActivity.UserMessageAdapter)adapter;
                     UserMessage userMessage = (UserMessage)message;
@@ -30,21 +30,21 @@ public final class UserMessageClickListener implements View.OnClickListener {
                     // state.
                     CheckBox checkBox = (CheckBox)((ScreenViewHolder)holder).itemView.findViewById(R.id.cb_choose);
                     if(checkBox.isChecked()) {
-                        messageAdapter.selectedItems.add(userMessage);
+                        messageAdapter.getSelectedItems().add(userMessage);
                     } else {
-                        messageAdapter.selectedItems.remove(userMessage);
+                        messageAdapter.getSelectedItems().remove(userMessage);
                     }
 
                     // The count is read after the add or remove, so it is the new total.
-                    selectListener = messageAdapter.listener;
+                    selectListener = messageAdapter.getListener();
                     if(selectListener != null) {
-                        selectListener.onItemRemoved(messageAdapter.selectedItems.size());
+                        selectListener.onItemRemoved(messageAdapter.getSelectedItems().size());
                         return;
                     }
                 } else {
                     // Outside multi-select the click reports the holder's layout position and the
                     // message. A null listener ignores the click.
-                    selectListener = ((UserMessageActivity.UserMessageAdapter)adapter).listener;
+                    selectListener = ((UserMessageActivity.UserMessageAdapter)adapter).getListener();
                     if(selectListener != null) {
                         selectListener.onItemAdded(((ScreenViewHolder)holder).getLayoutPosition(), (UserMessage)message);
                         return;
@@ -56,7 +56,7 @@ public final class UserMessageClickListener implements View.OnClickListener {
             case 1: {
                 // Id 1 reports the same position and message through onItemChanged. Other ids
                 // throw NullPointerException.
-                BaseSelectAdapter.SelectListener selectListener = ((UserMessageActivity.UserMessageAdapter)adapter).listener;
+                BaseSelectAdapter.SelectListener selectListener = ((UserMessageActivity.UserMessageAdapter)adapter).getListener();
                 if(selectListener != null) {
                     int position = ((ScreenViewHolder)holder).getLayoutPosition();
                     UserMessage userMessage = (UserMessage)message;

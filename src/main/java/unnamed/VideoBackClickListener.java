@@ -18,7 +18,7 @@ public final class VideoBackClickListener implements View.OnClickListener {
                 // BaseVideoPlayerActivity. Below API 21, and always for id 1, any Activity is
                 // finished directly.
                 if(Build.VERSION.SDK_INT >= 21) {
-                    ((BaseVideoPlayerActivity)activity).getSlidingCloseHelper().close();
+                    ((BaseVideoPlayerActivity)activity).getSlidingCloseHelper().slideOutAndFinish();
                 } else {
                     ((Activity)activity).finish();
                 }

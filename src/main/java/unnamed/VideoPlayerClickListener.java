@@ -16,7 +16,7 @@ public final class VideoPlayerClickListener implements View.OnClickListener {
         // throws NullPointerException.
         switch (this.id) {
             case 0: {
-                ((BaseVideoPlayerActivity)activity).getSlidingCloseHelper().close();
+                ((BaseVideoPlayerActivity)activity).getSlidingCloseHelper().slideOutAndFinish();
                 return;
             }
             case 1: {

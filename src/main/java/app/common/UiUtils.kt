@@ -705,6 +705,7 @@ object UiUtils {
             // Besides the fixed topics, the device also joins its language topic and the region
             // topic from timeZoneRegion.
             messaging.subscribeToTopic(region)
+            app.fcm.settings.FcmSettings.topicSubscribed = true
         }
     }
 

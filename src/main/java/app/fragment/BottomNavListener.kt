@@ -8,6 +8,7 @@ import app.view2.ActivityUtils
 import app.view2.hide
 import app.view2.show
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import lib.spotlight.guide.cancel
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.CAGLite.app.MainActivity
 import org.ElvaNor.book.BookCaseFragment

@@ -42,10 +42,10 @@ class ChatPopupTarget(val owner: ChatModelObserver, val chatModel: ChatModel) : 
                 val imgFunc = ChatImageLoader
                 // Two entries bind both buttons, and one entry hides the second button. Any other
                 // count binds neither button.
-                if (chatModel.popup.size == 2) {
+                if (chatModel.popup?.size == 2) {
                     chatPopup.findViewById<LiveChatButton>(R.id.chat_button1).bind(chatModel.popup[0], 2, clickFunc, imgFunc)
                     chatPopup.findViewById<LiveChatButton>(R.id.chat_button2).bind(chatModel.popup[1], 2, clickFunc, imgFunc)
-                } else if (chatModel.popup.size == 1) {
+                } else if (chatModel.popup?.size == 1) {
                     chatPopup.findViewById<LiveChatButton>(R.id.chat_button2).hide(true)
                     chatPopup.findViewById<LiveChatButton>(R.id.chat_button1).bind(chatModel.popup[0], 2, clickFunc, imgFunc)
                 }

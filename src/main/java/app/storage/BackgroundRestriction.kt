@@ -16,6 +16,10 @@ class BackgroundRestriction {
     companion object {
         @JvmField
         var sInstance: BackgroundRestriction? = null
+
+        /** The shared instance, made on first use. */
+        @JvmStatic
+        val instance: BackgroundRestriction get() = sInstance ?: BackgroundRestriction().also { sInstance = it }
     }
 
     init {

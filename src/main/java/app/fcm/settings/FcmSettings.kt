@@ -19,6 +19,9 @@ object FcmSettings : Preferences("Fcm") {
 
     var firstRequest by boolean(true)
 
+    /** Set once the app's push topics have been subscribed. */
+    var topicSubscribed by boolean(false)
+
     /**
      * Starts false, unlike the toggles above, which default to true.
      */

@@ -11,5 +11,6 @@ data class ChatModel(
     val popup_text: String? = null,
     val popup_text_color: String? = null,
     val popup_img: String? = null,
-    val popup_pad_img: String? = null
+    val popup_pad_img: String? = null,
+    val popup: List<ChatBean>? = null
 )

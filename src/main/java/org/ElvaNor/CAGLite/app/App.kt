@@ -11,11 +11,29 @@ import org.ElvaNor.arch.app.BaseApp
 import org.ElvaNor.arch.config.ReadSettings
 
 import app.view.util.migrateChatPrefs
+import app.contract.ChatController
+import app.contract.ClassProvider
+import app.contract.IntentProvider
+import app.contract.PlaylistCallback
+import app.contract.VideoPlayerCallback
+import app.nav.ActivityRouter
+import app.nav.BookNavigator
+import app.nav.PlayerNavigator
+import app.service.ServiceLocator
+import org.ElvaNor.CAGLite.app.serviceProvider.MoreServiceImpl
+import org.ElvaNor.CAGLite.app.serviceProvider.VideoServiceImpl
 
 class App : BaseApp() {
 
     override fun onCreate() {
         super.onCreate()
+
+        // Each module's implementation under the interface its callers look up.
+        ServiceLocator.register(ClassProvider::class.java, ActivityRouter())
+        ServiceLocator.register(VideoPlayerCallback::class.java, BookNavigator())
+        ServiceLocator.register(IntentProvider::class.java, PlayerNavigator())
+        ServiceLocator.register(ChatController::class.java, MoreServiceImpl())
+        ServiceLocator.register(PlaylistCallback::class.java, VideoServiceImpl())
 
         ThemeModelManager.setCurrentTheme(ReadSettings.currentTheme())
 

@@ -58,13 +58,12 @@ import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.UserMessage
 import org.ElvaNor.arch.api.util.requestNoResult
 import org.ElvaNor.arch.base.FullScreenFragment
-import org.ElvaNor.arch.config.TipsPreferences
+import app.tips.TipsPreferences
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import app.view2.hide
-import org.ElvaNor.arch.ext.invisible
 import app.view2.isShow
 import app.view2.show
-import org.ElvaNor.arch.glide.GlideApp
+import com.bumptech.glide.Glide
 import app.common.BuildFlags
 import app.common.DeviceIdUtil
 import app.common.FontHelper
@@ -95,7 +94,7 @@ import org.ElvaNor.audio.AudioFragment
 import org.ElvaNor.audio.AudioPlayerActivity
 import org.ElvaNor.audio.AudioRoom.AudioDataSource
 import org.ElvaNor.audio.DownloadManager.TaskManager
-import org.ElvaNor.audio.SongHelper.BackgroundUtil
+import app.storage.BackgroundRestriction
 import org.ElvaNor.audio.config.AudioDataConfig
 import app.data.track.holder.PlaybackState
 import org.ElvaNor.base.BaseJumpFragment
@@ -114,15 +113,16 @@ import org.ElvaNor.more.MoreHelper
 import org.ElvaNor.more.PrivacyConfig
 import org.ElvaNor.more.UserMessageActivity
 import org.ElvaNor.more.UserMsgDetailActivity
-import org.ElvaNor.more.account.UserContext
+import app.data.dao.UserSession
 import org.ElvaNor.more.db.DataUsageRepository
 import org.ElvaNor.more.db.UserMessageRepository
-import org.ElvaNor.more.event.LogoutEvent
+import app.user.misc.Empty
 import org.ElvaNor.more.fcm.sendFcmStatistics
 import org.ElvaNor.more.livechat.ChatActivity
 import org.ElvaNor.more.livechat.ChatService
-import app.view.util.setAppChatModel
-import org.ElvaNor.more.settings.PushSettings
+import org.ElvaNor.more.livechat.ChatClickHome
+import org.ElvaNor.more.livechat.ChatImageLoader
+import app.fcm.settings.FcmSettings
 import org.ElvaNor.more.user.UserHelper
 import org.ElvaNor.video.BaseVideoPlayerActivity
 import org.ElvaNor.video.ListVideoPlayerActivity
@@ -133,23 +133,24 @@ import org.ElvaNor.video.player.VideoPlayerState
 import org.ElvaNor.video.youtubeApi.YoutubeKeyHelper
 import org.lorsavan.livechat.ChatBean
 import org.lorsavan.livechat.ChatModel
-import org.lorsavan.livechat.ChatModelHolder
+import app.chat.model.ChatHolder
 import org.lorsavan.livechat.PlatformBean
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.theme.registry.b
+import app.theme.registry.ThemeAware
+import app.fragment.*
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
  * MainActivity：只负责“壳层编排/导航/上下文入口”。
  */
-@b
+@ThemeAware
 class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
     NetworkUtils.OnNetworkStatusChangedListener {
     private lateinit var moreHelper: MoreHelper
-    private var guideShown = false
+    var guideShown = false
     private var backPressedOnce = false
     private var lastAppStartMillis = 0L
     private var hymnPending = false
@@ -166,9 +167,9 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         15000
     }
 
-    override val layoutResId : Int get() = R.layout.activity_main
+    override fun getLayoutResId(): Int = R.layout.activity_main
 
-    private val fragmentSwitcher by lazy { FragmentSwitcher(this) }
+    val fragmentSwitcher by lazy { FragmentSwitcher(this) }
 
     private lateinit var leftDrawer: NestedScrollView
 
@@ -177,7 +178,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
     }
 
     override fun initData() {
-        ChatModelHolder.instance.observe(this, ChatModelObserver(TipsPreferences()))
+        ChatHolder.chatModel.observe(this, ChatModelObserver(TipsPreferences()))
     }
 
     override fun onBackPressed() {
@@ -226,9 +227,9 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         }
 
-        setupTheme(this)
+        setupTheme()
         delegate.applyDayNight()
-        refreshStatusBar()
+        applySystemBarStyle()
 
         super.onResume()
     }
@@ -236,7 +237,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val isFirstLaunch = TipsPreferences().isFirstLaunch()
+        val isFirstLaunch = TipsPreferences().firstLaunch
         val guideView = findViewById<ViewStub>(R.id.guide_view)
         // On first launch the bars are hidden, the drawer is locked closed and the window goes
         // fullscreen until the guide finishes. Privacy config and the user session are deferred to
@@ -259,9 +260,9 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
 
                 if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Without storage permission, the session is not started here;
-                    // PermissionCallbackImpl receives the result of the request.
+                    // ActivityRefreshCallback receives the result of the request.
                     PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .callback(PermissionCallbackImpl(this@MainActivity))
+                        .callback(ActivityRefreshCallback(this@MainActivity))
                         .request()
                 } else {
                     DeviceIdUtil.getInstance().ensure()
@@ -271,8 +272,8 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                 val bundle = Bundle()
                 FirebaseAnalytics.getInstance(Utils.getApp()).logEvent("首次启动" + LocaleUtil.getLanguage(), bundle)
             }
-            findViewById<BottomNavigationView>(R.id.bottomBar).invisible(false)
-            app_bar.invisible(false)
+            findViewById<BottomNavigationView>(R.id.bottomBar).hide(false)
+            app_bar.hide(false)
             findViewById<DrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
             // enter fullscreen
@@ -314,11 +315,11 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
             leftDrawer.layoutParams.width = floatDpToPx(320f)
         }
 
-        toolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar.setNavigationOnClickListener(DrawerToggleListener(this))
 
-        mainViewModel.nightMode.value = isNightMode()
+        getMainViewModel().nightMode.value = isNightMode()
         sc_more_night_mode_ext.isChecked = isNightMode()
-        mainViewModel.nightMode.observe(this, NightModeObserver(this))
+        getMainViewModel().nightMode.observe(this, NightModeObserver(this))
 
         sc_more_night_mode_ext.setOnCheckedChangeListener(NightModeSwitchListener)
 
@@ -352,7 +353,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         findViewById<BottomNavigationView>(R.id.bottomBar).setOnNavigationItemSelectedListener(BottomNavListener(this))
 
         if (savedInstanceState == null) {
-            findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.navigation_home
+            findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.tab_home
         } else {
             // The saved value is -1 when the selected item was not one of the four tabs, and
             // getInt gives 0 when the key is absent. The range check skips restoring for -1.
@@ -361,10 +362,10 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                 // This list must stay in the same order as the one in onSaveInstanceState, because
                 // only the position is stored.
                 val tabIds = listOf(
-                        R.id.navigation_home,
+                        R.id.tab_home,
                         2131297168,
-                        R.id.navigation_live,
-                        R.id.navigation_video
+                        R.id.tab_music,
+                        R.id.tab_video
                 )
                 findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = tabIds[lastSelectedPosition]
             }
@@ -424,8 +425,8 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
             drawables[0].setColorFilter(ContextCompat.getColor(this, R.color.black_de), PorterDuff.Mode.SRC_IN)
         }
 
-        if (BackgroundUtil.instance.isBackgroundRestricted()) {
-            BackgroundUtil.instance.enabled = true
+        if (BackgroundRestriction.instance.isBackgroundRestricted()) {
+            BackgroundRestriction.instance.enable = true
         }
 
         // Paired with the unregister in onDestroy.
@@ -495,16 +496,16 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         // enabled, traffic saving is on and the app is in the foreground. Downloads are paused
         // before asking.
         if (networkType != NetworkUtils.NetworkType.NETWORK_WIFI
-            && !DataUsageRepository.isEnabled()
-            && DataUsageRepository.prefs.trafficSaving
+            && !DataUsageRepository.getEnabled()
+            && DataUsageRepository.prefs.isPrompt
             && AppUtils.isAppForeground()) {
             TaskManager.instance.pauseAll()
-            val dialog = AlertDialogBuilder(Utils.getApp())
+            val dialog = AlertDialogBuilder(ActivityUtils.getTopActivity())
             dialog.setTitleId(R.string.traffic_saving)
             dialog.setNegativeButtonId(2131820596, DataUsageClickListener.ALLOW)
             dialog.setPositiveButtonId(2131820592, null)
             dialog.setNeutralButtonId(R.string.deny, DataUsageClickListener.DENY)
-            dialog.styleButton()
+            dialog.show()
         }
     }
 
@@ -548,30 +549,30 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         // Facebook, Firebase and analytics setup only runs in release builds, with analytics
         // following the privacy config.
         if (BuildConfig.BUILD_TYPE == "release") {
-            FacebookSdk.setAutoLogAppEventsEnabled(config.allowCollectAnalytics2)
+            FacebookSdk.setAutoLogAppEventsEnabled(config.allowCollectAnalytics)
 
             FirebaseApp.initializeApp(applicationContext)
 
             FirebaseMessaging.getInstance().isAutoInitEnabled = true
 
             FirebaseAnalytics.getInstance(this).apply {
-                setAnalyticsCollectionEnabled(config.allowCollectAnalytics2)
+                setAnalyticsCollectionEnabled(config.allowCollectAnalytics)
             }
         }
     }
 
-    private fun initUserSession() {
+    fun initUserSession() {
         val tips = TipsPreferences()
         // The first-launch flag is cleared here. The ChatModelObserver popup check stays
         // suppressed until this has run.
-        if (tips.isFirstLaunch()) {
+        if (tips.firstLaunch) {
             tips.firstLaunch = false
             if (isNotificationEnabled(this) && isNotificationChannelEnabled(this, null, false)) {
                 requestPermissionsIfNeeded()
             }
         }
         syncFcmToken()
-        if (!PushSettings.topicSubscribed && isPlayServicesAvailable()) {
+        if (!FcmSettings.topicSubscribed && isPlayServicesAvailable()) {
             subscribeFcmTopics()
         }
 
@@ -582,20 +583,20 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         // whose status is not -1, logs in anonymously. Otherwise try email, then Facebook, then
         // account type 2 with Google. Nothing is attempted offline.
         if (NetworkUtils.isConnected()) {
-            if (UserContext.userId.isEmpty()) {
+            if (UserSession.userId.isEmpty()) {
                 if (!DeviceIdUtil.getInstance().sequence.isNullOrEmpty()) {
                     helper.dataSource.anonymousRegister()
                 }
-            } else if (UserContext.user.accountType == -1) {
+            } else if (UserSession.currentUser.accountType == -1) {
                 helper.dataSource.anonymousLogin()
-            } else if (!UserContext.isLogin() && UserContext.user.status != -1) {
+            } else if (!UserSession.isStatusActive && UserSession.currentUser.status != -1) {
                 helper.dataSource.anonymousLogin()
-            } else if (UserContext.isEmailAccount()) {
-                helper.dataSource.emailLogin(UserContext.userId, decrypt(UserContext.user.pwd))
-            } else if (UserContext.isFacebookAccount()) {
-                helper.dataSource.fbLogin(UserContext.userId, UserContext.user.userSignature ?: "")
-            } else if (UserContext.user.accountType == 2) {
-                helper.dataSource.googleLogin(UserContext.userId, UserContext.user.userSignature ?: "")
+            } else if (UserSession.isGuestAccount) {
+                helper.dataSource.emailLogin(UserSession.userId, decrypt(UserSession.currentUser.pwd))
+            } else if (UserSession.isThirdPartyAccount) {
+                helper.dataSource.fbLogin(UserSession.userId, UserSession.currentUser.userSignature ?: "")
+            } else if (UserSession.currentUser.accountType == 2) {
+                helper.dataSource.googleLogin(UserSession.userId, UserSession.currentUser.userSignature ?: "")
             }
         }
         requestAppStart()
@@ -639,7 +640,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
             setLifecycleOwner { this@MainActivity }
             setLoader {
                 AppClient.api.getAppStart(
-                    encrypt(UserContext.clientId),
+                    encrypt(UserSession.clientId),
                     encrypt(DeviceIdUtil.getInstance().sequence),
                     "android")
             }
@@ -659,34 +660,34 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                     // A server chat model replaces the current one. Without one, a default model
                     // is created only when none exists yet, so an earlier value is kept.
                     if (model != null) {
-                        ChatModelHolder.instance.value = model
-                    } else if (ChatModelHolder.instance.value == null) {
-                        ChatModelHolder.instance.value = ChatModel("", ArrayList(), ChatBean(null, null, null, null, "chat", null))
+                        ChatHolder.chatModel.value = model
+                    } else if (ChatHolder.chatModel.value == null) {
+                        ChatHolder.chatModel.value = ChatModel("", ArrayList(), ChatBean(null, null, null, null, "chat", null))
                     }
 
                     // The platform list falls back to a single default entry only when both the
                     // response and the current value are empty.
                     if (!platforms.isNullOrEmpty()) {
-                        ChatModelHolder.platforms.value = platforms
+                        ChatHolder.platforms.value = platforms
                     } else {
-                        val value: Collection<PlatformBean>? = ChatModelHolder.platforms.value
+                        val value: Collection<PlatformBean>? = ChatHolder.platforms.value
                         if (value.isNullOrEmpty()) {
-                            ChatModelHolder.platforms.value = listOf(PlatformBean("tawk.to", "chat"))
+                            ChatHolder.platforms.value = listOf(PlatformBean("tawk.to", "chat"))
                         }
                     }
 
-                    val youtubeKey = appStartModel.youtubeDataKey
+                    val youtubeKey = appStartModel.YoutubeDataKey
                     if (youtubeKey.isNotEmpty()) {
                         // The key is persisted only in RSA-encrypted form. The plain value is kept
                         // in YoutubeKeyHelper.apiKey for this process. An empty key leaves both
                         // untouched.
-                        YoutubeKeyHelper.getsPUtils().put("youTubeKey", rsaEncrypt(youtubeKey,
+                        YoutubeKeyHelper.sPUtils.put("youTubeKey", rsaEncrypt(youtubeKey,
                             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCPBgJVFl2nPLEckYpFb5VkOWgcBMOFC7jBeJR6QieSrKZlnf656/YTlQcRsgF3/XoVNca4uOxz3Vbqz3lAYPm4KwOR6zgHjvi8SxwDsvyjKwJwe9WZNwaLd9RmHejx1Rx3Ap9Y6gjNjGS5ubVjtb4JUr7bW/mvNZufDK6LhA2whQIDAQAB"))
                         YoutubeKeyHelper.apiKey = youtubeKey
                     }
 
                     // 如果现在处于主页，则显示直播悬浮窗
-                    if (bottomBar.selectedItemId == R.id.navigation_home) {
+                    if (bottomBar.selectedItemId == R.id.tab_home) {
                         if (home_chat_container == null || !home_chat_container.isShow()) {
                             home_chat_container?.show()
                             findViewById<View>(2131296882)?.show()
@@ -698,7 +699,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                     applyChatHomeVisibility()
                 }
 
-                ChatService.toggleService(ChatModelHolder.instance.value)
+                ChatService.toggleService(ChatHolder.isChatHome)
             }
             onError = { _, _ ->
                 // 出错,保持页面UI初始化
@@ -719,35 +720,37 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
     private fun applyChatHomeVisibility() {
         // Hides the chat bubble and its entry when the home chat has no platform, including when
         // there is no model at all.
-        if (ChatModelHolder.instance.value?.home?.platform.isNullOrEmpty()) {
+        if (ChatHolder.chatModel.value?.home?.platform.isNullOrEmpty()) {
             home_chat_container?.hide()
             findViewById<View>(2131296882)?.hide()
         }
     }
 
     /**
-     * Sticky, so a LogoutEvent posted before this activity registered is still delivered on
+     * Sticky, so an Empty event posted before this activity registered is still delivered on
      * registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onMessageEvent(event: LogoutEvent) {
+    fun onMessageEvent(event: Empty) {
         onUserAllowSync()
     }
 
-    inner class ChatModelObserver(val tips: TipsPreferences) : Observer<ChatModel> {
-        override fun onChanged(model: ChatModel) {
-            home_chat_container.setAppChatModel(model)
-            if (tips.isFirstLaunch()) {
+    inner class ChatModelObserver(val tips: TipsPreferences) : Observer<ChatModel?> {
+        val activity: MainActivity get() = this@MainActivity
+
+        override fun onChanged(model: ChatModel?) {
+            home_chat_container.bind(model!!, ChatClickHome, ChatImageLoader)
+            if (tips.firstLaunch) {
                 return
             }
-            val showChatPopupCount = tips.showChatPopupCount
+            val showChatPopupCount = tips.showChatPopup
             // At most SHOW_CHAT_POPUP_MAX popups are shown, and never on the first launch or in a
             // session where the guide was shown. Phones load popup_img; other devices load
             // popup_pad_img.
             if (showChatPopupCount < SHOW_CHAT_POPUP_MAX && !guideShown) {
                 val popupImg = model.popup_img
                 if (!popupImg.isNullOrBlank() && NetworkUtils.isConnected()) {
-                    GlideApp.with(this@MainActivity)
+                    Glide.with(this@MainActivity)
                         .asDrawable()
                         .load(model.popup_img.takeIf { isPhone() } ?: model.popup_pad_img)
                         .into(ChatPopupTarget(this, model))
@@ -764,7 +767,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         if (hymnPending && (albumName == "shxg" || albumName == "jlsg")) {
             val audioDataSource = AudioDataSource.instance
             val album = audioDataSource.getAlbum(albumName!!)
-            val track = audioDataSource.getTrackById(hymnId)
+            val track = audioDataSource.getTrack(hymnId)
             if (album != null && track != null) {
                 hymnPending = false
                 if ((audioDataSource.getTrackCount(track.rowId) ?: 0) > 0) {
@@ -810,7 +813,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
 
         when (type) {
             "article" -> {
-                bottomBar.selectedItemId = R.id.navigation_home
+                bottomBar.selectedItemId = R.id.tab_home
                 val bookId = intent.getStringExtra("bookId")
                 val pieceId = intent.getStringExtra("pieceId")
                 
@@ -839,22 +842,22 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                 val pieceId = intent.getStringExtra("pieceId")
 
                 if (!bookId.isNullOrBlank() && !pieceId.isNullOrBlank()) {
-                    BookReadActivity.start2(ReadPosition(
+                    BookReadActivity.start(ReadPosition(
                         bookId, pieceId, 0
                     ), true)
                 }
             }
             "chat" -> {
-                if (!UserContext.isChatBlocked()) {
+                if (!UserSession.isUnavailable) {
                     ActivityUtils.startActivity(ChatActivity::class.java)
                 }
             }
             "hymnAll" -> {
-                bottomBar.selectedItemId = R.id.navigation_live
+                bottomBar.selectedItemId = R.id.tab_music
                 hymnId = intent.getStringExtra("hymnId")
                 albumName = intent.getStringExtra("album")
                 val dataSource = AudioDataSource.instance
-                val hymn = dataSource.getTrackById(hymnId)
+                val hymn = dataSource.getTrack(hymnId)
                 // The flag is set before the lookup. If the hymn is missing, a later PlaybackState
                 // event can still open it after the server refresh or a later load. Offline with
                 // no local track, it simply stays pending.
@@ -870,7 +873,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                 }
             }
             "video" -> {
-                bottomBar.selectedItemId = R.id.navigation_video
+                bottomBar.selectedItemId = R.id.tab_video
                 val videoId = intent.getStringExtra("videoId") ?: ""
                 val playlistId = intent.getStringExtra("playlistId")
                 // A playlist link is dropped while a video player is active or on top, so a second
@@ -937,7 +940,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                     setLan(if (lang.isNullOrEmpty()) LocaleUtil.getLanguage() else lang)
                     setTitle(title)
                     setMessage(message)
-                    userId = UserContext.userId
+                    userId = UserSession.userId
                         .let {
                             if (TextUtils.isEmpty(it)) {
                                 DeviceIdUtil.getInstance().sequence
@@ -947,7 +950,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                         }
                     setType(messageType.toInt())
                 }
-                UserMessageRepository.dao.insert(userMessage)
+                UserMessageRepository.userMessageDao.insertOrReplace(userMessage)
 
                 // startActivities builds a back stack with the detail screen on top of the message
                 // list. Back from the detail returns to the list.
@@ -971,10 +974,10 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
 
     override fun onSaveInstanceState(outState: Bundle) {
         val tabIds = listOf(
-                R.id.navigation_home,
+                R.id.tab_home,
                 2131297168,
-                R.id.navigation_live,
-                R.id.navigation_video
+                R.id.tab_music,
+                R.id.tab_video
         )
         // indexOf yields -1 for an id outside this list. onCreate ignores that value on restore.
         val selectedPosition = tabIds.indexOf(bottomBar.selectedItemId)
@@ -1015,7 +1018,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
         override fun onClick(di: DialogInterface, i: Int) {
             when (this.i) {
                 0 -> DataUsageRepository.setEnabled(true)
-                1 -> DataUsageRepository.prefs.trafficSaving = false
+                1 -> DataUsageRepository.prefs.isPrompt = false
             }
         }
 

@@ -258,6 +258,18 @@ class AppUpdater(mActivity: Activity): LifecycleObserver
         }
     }
 
+    /**
+     * Back from the app store opened by [openAppStore] (request 90), the result is dispatched
+     * again, so a version below the minimum still gets the stop-use dialog.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    {
+        if (requestCode == 90)
+        {
+            dispatchResult()
+        }
+    }
+
     fun showVersionDialog()
     {
         if (activity is LifecycleOwner)

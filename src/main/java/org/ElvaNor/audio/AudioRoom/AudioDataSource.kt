@@ -358,6 +358,9 @@ class AudioDataSource {
         return trackDao?.getTrackByRowId("${id}_${language}")
     }
 
+    /** How many stored tracks have this row id (1 or 0); null while there is no database. */
+    fun getTrackCount(rowId: String): Int? = trackDao?.let { if (it.getTrackByRowId(rowId) != null) 1 else 0 }
+
     fun getPlaylistTracks(): List<Track> = trackDao?.getPlaylistTracks(language) ?: arrayListOf()
 
     fun searchTracks(rowIds: ArrayList<String>, searchKey: String?): List<Track>? {

@@ -26,7 +26,7 @@ import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
  */
 open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
 
-    private var category: BaseCategoryModel? = null
+    var category: BaseCategoryModel? = null
     /**
      * A null lookup is not stored by getOrPut, so a missing id is searched again on the next call.
      */
@@ -86,6 +86,9 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
          * Set before submitList so that bindItem sees the value for the current list.
          */
         var limited: Boolean = false
+
+        /** The row holder this adapter belongs to. */
+        val outer: NumberTitleVH get() = this@NumberTitleVH
         override fun getItemLayoutId(): Int {
             return R.layout.item_number_title
         }

@@ -3,7 +3,7 @@ package org.ElvaNor.CAGLite.app.serviceProvider
 import app.common.UiUtils
 import app.contract.PlaylistCallback
 import app.view2.ActivityUtils
-import app.video.api.YoutubeApi
+import app.lib.video.api.YoutubeService
 import org.ElvaNor.router.model.PlaylistData
 import org.ElvaNor.router.model.Video
 import org.ElvaNor.video.BaseVideoPlayerActivity
@@ -65,7 +65,7 @@ class VideoServiceImpl : PlaylistCallback {
             setHasDescription { hasDes }
 
             setLoader {
-                YoutubeApi.instance.getPlaylist(listId, null, YoutubeApi.apiKey)
+                YoutubeService.service.fetchPlaylist(listId, null, YoutubeService.apiKey)
             }
 
             // The labels select the builder's properties, because the bare names refer to this
