@@ -9,6 +9,7 @@ object BuildFlags {
     /**
      * An exact, case-sensitive match, so any other build type counts as not release.
      */
+    @JvmField
     val isRelease: Boolean = BuildConfig.BUILD_TYPE == "release"
 
     /**

@@ -18,7 +18,7 @@ import app.view2.f0_2;
 
 /**
  * Handles a tap on one share target. It closes the dialog, then starts that app's launcher
- * activity with a copy of adapter.shareIntent.
+ * activity with a copy of adapter.intent.
  */
 public final class ShareClickListener implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public final class ShareClickListener implements View.OnClickListener {
         // packageName must be non-null here.
         if (packageName.equals("com.facebook.katana")) {
             // Facebook gets a link share: the URL line becomes the link, the other lines are joined as text
-            String text = adapter.shareIntent.getStringExtra("android.intent.extra.TEXT");
+            String text = adapter.intent.getStringExtra("android.intent.extra.TEXT");
             // Missing or empty text falls through to the plain intent below.
             if (!TextUtils.isEmpty(text)) {
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
@@ -70,15 +70,15 @@ public final class ShareClickListener implements View.OnClickListener {
                 return;
             }
         } else if (packageName.equals("com.skype.raider")) {
-            // Removes the stream from adapter.shareIntent itself, so it stays removed for later
+            // Removes the stream from adapter.intent itself, so it stays removed for later
             // taps on other targets.
-            adapter.shareIntent.removeExtra("android.intent.extra.STREAM");
+            adapter.intent.removeExtra("android.intent.extra.STREAM");
         } else if (packageName.contains("jp.naver.line.android") && launcherClassName.contains("SelectChatActivityLaunchActivity")) {
-            adapter.shareIntent.removeExtra("android.intent.extra.STREAM");
+            adapter.intent.removeExtra("android.intent.extra.STREAM");
         }
         ComponentName component = new ComponentName(packageName, launcherClassName);
         // Copy, so the flags and component set below do not change the shared intent.
-        Intent intent = (Intent) adapter.shareIntent.clone();
+        Intent intent = (Intent) adapter.intent.clone();
         intent.setFlags(270532608);
         intent.addFlags(134742016);
         intent.setComponent(component);

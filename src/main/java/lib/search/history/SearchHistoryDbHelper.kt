@@ -16,9 +16,9 @@ class SearchHistoryDbHelper private constructor() : SQLiteOpenHelper(getApp(), "
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     companion object {
-        private val instance by lazy { SearchHistoryDbHelper() }
+        private val shared by lazy { SearchHistoryDbHelper() }
 
         @JvmStatic
-        fun getInstance(): SearchHistoryDbHelper = instance
+        fun getInstance(): SearchHistoryDbHelper = shared
     }
 }

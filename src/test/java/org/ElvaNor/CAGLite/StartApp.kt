@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.io.File
 import java.time.Duration
-import javax.xml.parsers.DocumentBuilderFactory
 
 /**
  * The start command (README): starts the app under Robolectric as Android does. The Application and
@@ -34,8 +33,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val manifest = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
-            .newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
+        val manifest = AppHarness.manifest
         val ns = "http://schemas.android.com/apk/res/android"
         val pkg = manifest.documentElement.getAttribute("package")
         fun full(name: String) = if (name.startsWith(".")) pkg + name else name
@@ -61,6 +59,8 @@ class StartApp {
             return
         }
         println("START: Application ${RuntimeEnvironment.getApplication().javaClass.name} created")
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(RuntimeEnvironment.getApplication(), launcher!!)
         System.getProperty("start.extras").orEmpty().split(',').filter { it.contains('=') }.forEach {

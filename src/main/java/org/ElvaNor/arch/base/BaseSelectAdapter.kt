@@ -14,13 +14,10 @@ abstract class BaseSelectAdapter<T> : RecyclerView.Adapter<ScreenViewHolder>() {
     @JvmField
     val items: MutableList<T> = ArrayList()
 
-    @JvmField
     val selectedItems: MutableList<T> = ArrayList()
 
-    @JvmField
     var multiSelect = false
 
-    @JvmField
     var listener: SelectListener<T>? = null
 
     abstract fun getLayoutId(): Int

@@ -50,6 +50,7 @@ open class AudioDetailAdapter(val isPlaylist: Boolean = false) :
      */
     private val isDetailActivity: Boolean = ActivityUtils.getTopActivity() is AudioDetailActivity
 
+    @set:JvmName("assignTracks")
     var tracks = ArrayList<Track>()
     var album: Album? = null
     var isReversed = false

@@ -78,6 +78,7 @@ abstract class PageAnimation(
     /** Whether the page is moving (dragged or animated). */
     var isRunning = false
 
+    @set:JvmName("assignDirection")
     var direction = Direction.NONE
 
     var startX = 0f

@@ -1,0 +1,53 @@
+package org.ElvaNor.CAGLite
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.w3c.dom.Element
+import java.io.File
+import javax.xml.parsers.DocumentBuilderFactory
+
+/** What Android does at start that Robolectric leaves out. */
+object AppHarness {
+    private const val NS = "http://schemas.android.com/apk/res/android"
+
+    val manifest: org.w3c.dom.Document by lazy {
+        DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
+            .newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
+    }
+
+    fun attr(e: Element, name: String): String = e.getAttributeNS(NS, name)
+
+    /** Creates the manifest's own content providers, as Android does when the process starts. */
+    fun startProviders() {
+        val providers = manifest.getElementsByTagName("provider")
+        for (i in 0 until providers.length) {
+            val p = providers.item(i) as Element
+            val cls = Class.forName(attr(p, "name"))
+            if (cls.name.startsWith("org.")) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(cls as Class<ContentProvider>, attr(p, "authorities"))
+            }
+        }
+    }
+
+    /** Lets bindService reach the app's own services, as Android does (Robolectric answers with no service). */
+    fun bindableServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val services = manifest.getElementsByTagName("service")
+        for (i in 0 until services.length) {
+            val cls = Class.forName(attr(services.item(i) as Element, "name"))
+            if (cls.name.startsWith("com.liulishuo")) continue
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(cls as Class<Service>).create().get()
+            val intent = Intent(app, cls)
+            service.onBind(intent)?.let {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), it)
+            }
+        }
+    }
+}
