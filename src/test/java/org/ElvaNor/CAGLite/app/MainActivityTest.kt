@@ -1,0 +1,153 @@
+package org.ElvaNor.CAGLite.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import app.data.dao.UserSession
+import app.view.util.isNightMode
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.R
+import org.ElvaNor.audio.AudioFragment
+import org.ElvaNor.book.BookCaseFragment
+import org.ElvaNor.book.BookReadActivity
+import org.ElvaNor.book.HtmlArticleActivity
+import org.ElvaNor.home.HomeFragment
+import org.ElvaNor.more.UserMessageActivity
+import org.ElvaNor.more.livechat.ChatActivity
+import org.ElvaNor.video.RecommendVideoPlayerActivity
+import org.ElvaNor.video.SingleVideoPlayerActivity
+import org.ElvaNor.video.VideoFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
+import java.util.concurrent.TimeUnit
+
+/** The start: splash, guide, tabs, drawer night mode and deep links by the extra `type`. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun harness() {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+    }
+
+    private fun splash(flags: Int, vararg extras: Pair<String, String>): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).addFlags(flags)
+            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    }
+
+    private fun main(vararg extras: Pair<String, String>): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        val splash = splash(0, *extras)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val next = shadowOf(splash).nextStartedActivity
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun splashShowsTwoSecondsThenForwardsTheType() {
+        val splash = splash(0, "type" to "chat")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals("chat", next.getStringExtra("type"))
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun broughtToFrontForwardsAndFinishesAtOnce() {
+        val splash = splash(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, "type" to "book")
+        assertTrue(splash.isFinishing)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals("book", next.getStringExtra("type"))
+    }
+
+    @Test
+    fun eachTabShowsItsFragmentAndTitle() {
+        val main = main()
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottomBar)
+        listOf(
+            Triple(R.id.tab_book, BookCaseFragment::class.java, 2131820588),
+            Triple(R.id.tab_music, AudioFragment::class.java, 2131820590),
+            Triple(R.id.tab_video, VideoFragment::class.java, 2131820591),
+            Triple(R.id.tab_home, HomeFragment::class.java, 2131820589),
+        ).forEach { (tab, fragment, title) ->
+            bar.selectedItemId = tab
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(fragment, main.fragmentSwitcher.currentFragment!!.javaClass)
+            assertTrue(main.fragmentSwitcher.currentFragment!!.isVisible)
+            assertEquals(main.getString(title), main.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        }
+    }
+
+    @Test
+    fun drawerSwitchTurnsNightModeOn() {
+        val main = main()
+        main.findViewById<SwitchCompat>(R.id.sc_more_night_mode).isChecked = true
+        assertTrue(isNightMode())
+    }
+
+    @Test
+    fun eachTypeStartsItsScreen() {
+        listOf(
+            arrayOf("type" to "article", "id" to "1") to HtmlArticleActivity::class.java,
+            arrayOf("type" to "book", "bookId" to "book1", "pieceId" to "p01") to BookReadActivity::class.java,
+            arrayOf("type" to "video", "videoId" to "stubVideo01") to SingleVideoPlayerActivity::class.java,
+            arrayOf("type" to "video", "id" to "stubVideo01", "mode" to "recommend") to RecommendVideoPlayerActivity::class.java,
+            arrayOf("type" to "chat") to ChatActivity::class.java,
+            arrayOf("type" to "notification", "messageId" to "5", "messageType" to "1", "title" to "Hi", "message" to "Hello") to UserMessageActivity::class.java,
+        ).forEach { (extras, screen) ->
+            val main = main(*extras)
+            var found = false
+            waitFor { found = found || generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == screen.name }; found }
+            assertTrue(extras[0].second, found)
+            waitFor { !UserSession.isUnavailable }
+        }
+    }
+
+    companion object {
+        private var server: AppServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+}
