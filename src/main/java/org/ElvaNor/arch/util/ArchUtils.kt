@@ -95,9 +95,12 @@ fun Activity.restart() {
     AppUtils.relaunchApp()
 }
 
-/** Runs [block] once the lifecycle has reached [state]; never runs it after destruction. */
+/**
+ * Runs [block] once the lifecycle has reached [state], at the earliest on the main thread's next
+ * turn (so a dialog dismissed just before has counted itself closed); never after destruction.
+ */
 fun Lifecycle.runAtState(state: Lifecycle.State, block: () -> Unit) {
-    addObserver(AwaitStateObserver(this, state, block))
+    app.view2.MainHandler.handler.post { addObserver(AwaitStateObserver(this, state, block)) }
 }
 
 /** The newest open main screen, if any. */

@@ -1,0 +1,76 @@
+package org.ElvaNor.arch.app
+
+import android.os.Looper
+import android.widget.TextView
+import com.google.gson.JsonParser
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.more.AboutAppActivity
+import org.ElvaNor.more.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+
+/** The update check of "about the app" against a server whose update info names a newer version. */
+@RunWith(RobolectricTestRunner::class)
+class AppUpdaterTest {
+
+    @Test
+    fun newerVersionOnTheServerShowsTheUpdateDialog() {
+        AppHarness.startProviders()
+        val activity = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.tv_update).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        while (message() != INFO && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        assertEquals(INFO, message())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(2, AppUpdater(activity).settings.updateVersionCode)
+    }
+
+    companion object {
+        private const val INFO = "Version 2.0 is out."
+        private var server: AppServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            // the stand-in's data, with update info for a version above the app's (versionCode 1)
+            val source = Paths.get("stubs/server/data").toAbsolutePath()
+            val dir = Files.createTempDirectory("update-data")
+            Files.list(source).forEach { if (it.fileName.toString() != "app.json") Files.createSymbolicLink(dir.resolve(it.fileName), it) }
+            val app = JsonParser.parseString(String(Files.readAllBytes(source.resolve("app.json")))).asJsonObject
+            app.getAsJsonObject("updateInfo").getAsJsonObject("android").apply {
+                addProperty("code", 2)
+                addProperty("name", "2.0")
+                addProperty("info", INFO)
+            }
+            Files.write(dir.resolve("app.json"), app.toString().toByteArray())
+            System.setProperty("server.dataDir", dir.toString())
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            }
+            System.clearProperty("server.dataDir")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+}
