@@ -1,0 +1,76 @@
+package org.ElvaNor.video
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.app.MainActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTabTest {
+
+    @Test
+    fun videoTabShowsServerCategoriesAndPlaylistPageListsItsVideos() {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.fragmentSwitcher.showFragment(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        val video = activity.fragmentSwitcher.getFragment(3) as VideoFragment
+        val tabs = video.requireView().findViewById<ViewGroup>(R.id.tab_layout)
+        waitFor { texts(tabs).size == 2 }
+        assertEquals(listOf("Gospel Films", "Hymns and Readings"), texts(tabs))
+        // the one-playlist page lists the first page of the playlist's videos from the YouTube stand-in
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<SingleVideoPagerFragment>().first()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val adapter = list.adapter as SingleVideoPagerFragment.VideoAdapter
+        assertEquals(listOf("The Road Home", "Light in the Valley", "A Letter to My Father"),
+            adapter.getCurrentList().take(3).map { (it as org.ElvaNor.router.model.Video).title })
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        private var server: AppServer? = null
+
+        fun waitFor(cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (cond()) return
+                Thread.sleep(50)
+            }
+        }
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+}
