@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
+import org.ElvaNor.video.SharedServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -45,8 +44,6 @@ class HomeTest {
     }
 
     companion object {
-        private var server: AppServer? = null
-
         fun waitFor(cond: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
             while (System.currentTimeMillis() < end) {
@@ -58,17 +55,6 @@ class HomeTest {
 
         @JvmStatic
         @BeforeClass
-        fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            server?.stop()
-        }
+        fun startServer() = SharedServer.start()
     }
 }

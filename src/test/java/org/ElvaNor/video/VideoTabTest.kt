@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class VideoTabTest {
@@ -38,6 +36,9 @@ class VideoTabTest {
         val adapter = list.adapter as SingleVideoPagerFragment.VideoAdapter
         assertEquals(listOf("The Road Home", "Light in the Valley", "A Letter to My Father"),
             adapter.getCurrentList().take(3).map { (it as org.ElvaNor.router.model.Video).title })
+        // ISO-8601 durations read as "m:ss" / "h:mm:ss" (PT1H32M5S, PT25M40S, PT12M3S, PT48M, PT5M)
+        assertEquals(listOf("1:32:05", "25:40", "12:03", "48:00", "5:00"),
+            adapter.getCurrentList().map { (it as org.ElvaNor.router.model.Video).duration })
     }
 
     private fun texts(v: View): List<String> = when (v) {
@@ -47,8 +48,6 @@ class VideoTabTest {
     }
 
     companion object {
-        private var server: AppServer? = null
-
         fun waitFor(cond: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
             while (System.currentTimeMillis() < end) {
@@ -60,17 +59,24 @@ class VideoTabTest {
 
         @JvmStatic
         @BeforeClass
-        fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
-        }
+        fun startServer() = SharedServer.start()
+    }
+}
 
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            server?.stop()
-        }
+/**
+ * One stand-in server for these test classes: Robolectric reuses its sandbox across classes, and
+ * AppClient keeps the base URL it first read, so a server is started only when none answers there.
+ */
+object SharedServer {
+    fun start() {
+        val url = System.getProperty("api.baseUrl")
+        val alive = url != null && try {
+            java.net.Socket().use { it.connect(java.net.InetSocketAddress("127.0.0.1", java.net.URI(url).port), 500) }
+            true
+        } catch (e: java.io.IOException) { false }
+        if (alive) return
+        val server = stubs.server.AppServer.start()
+        System.setProperty("api.baseUrl", server.baseUrl())
+        System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
     }
 }
