@@ -1,0 +1,82 @@
+package org.ElvaNor.video
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.app.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTabTest {
+
+    @Test
+    fun videoTabShowsServerCategoriesAndPlaylistPageListsItsVideos() {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.fragmentSwitcher.showFragment(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        val video = activity.fragmentSwitcher.getFragment(3) as VideoFragment
+        val tabs = video.requireView().findViewById<ViewGroup>(R.id.tab_layout)
+        waitFor { texts(tabs).size == 2 }
+        assertEquals(listOf("Gospel Films", "Hymns and Readings"), texts(tabs))
+        // the one-playlist page lists the first page of the playlist's videos from the YouTube stand-in
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<SingleVideoPagerFragment>().first()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val adapter = list.adapter as SingleVideoPagerFragment.VideoAdapter
+        assertEquals(listOf("The Road Home", "Light in the Valley", "A Letter to My Father"),
+            adapter.getCurrentList().take(3).map { (it as org.ElvaNor.router.model.Video).title })
+        // ISO-8601 durations read as "m:ss" / "h:mm:ss" (PT1H32M5S, PT25M40S, PT12M3S, PT48M, PT5M)
+        assertEquals(listOf("1:32:05", "25:40", "12:03", "48:00", "5:00"),
+            adapter.getCurrentList().map { (it as org.ElvaNor.router.model.Video).duration })
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        fun waitFor(cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (cond()) return
+                Thread.sleep(50)
+            }
+        }
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() = SharedServer.start()
+    }
+}
+
+/**
+ * One stand-in server for these test classes: Robolectric reuses its sandbox across classes, and
+ * AppClient keeps the base URL it first read, so a server is started only when none answers there.
+ */
+object SharedServer {
+    fun start() {
+        val url = System.getProperty("api.baseUrl")
+        val alive = url != null && try {
+            java.net.Socket().use { it.connect(java.net.InetSocketAddress("127.0.0.1", java.net.URI(url).port), 500) }
+            true
+        } catch (e: java.io.IOException) { false }
+        if (alive) return
+        val server = stubs.server.AppServer.start()
+        System.setProperty("api.baseUrl", server.baseUrl())
+        System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+    }
+}
