@@ -71,7 +71,9 @@ class StartApp {
         // the activities each one starts come to the front, as Android would bring them
         repeat(5) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
-            val next = shadowOf(front).nextStartedActivity ?: return@repeat
+            // an activity that starts several at once leaves the last one in front
+            var next = shadowOf(front).nextStartedActivity ?: return@repeat
+            while (true) next = shadowOf(front).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             front = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         }
