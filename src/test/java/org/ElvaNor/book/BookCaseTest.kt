@@ -1,0 +1,62 @@
+package org.ElvaNor.book
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.R
+import org.ElvaNor.CAGLite.app.MainActivity
+import org.ElvaNor.book.view.BookCaseAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class BookCaseTest {
+
+    @Test
+    fun shelfListsTheServersBooks() {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = 2131297168
+        shadowOf(Looper.getMainLooper()).idle()
+        val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookCaseFragment>().single()
+        val adapter = shelf.requireView().findViewById<RecyclerView>(R.id.rv_list).adapter as BookCaseAdapter
+        waitFor { adapter.itemCount > 0 }
+        assertEquals(listOf("Words of Comfort", "Questions of Faith"), adapter.books.map { it.title })
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        private var server: AppServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+}
