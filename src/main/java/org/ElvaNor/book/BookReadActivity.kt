@@ -960,6 +960,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
         // refetches and takes the position's ids even when blank.
         if (bookId != position.bookId && position.bookId.isNotBlank() || forceLoad) {
             bookId = position.bookId
+            d0.m.t.a.p.m.b1.i1(BookDetailRequest(this))
             needFetch = true
         }
         if (pieceId != position.pieceId && position.pieceId.isNotBlank() || forceLoad) {

@@ -1,0 +1,64 @@
+package org.ElvaNor.book
+
+import android.content.Intent
+import android.os.Looper
+import com.example.newbiechen.ireader.widget.page.PageView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.R
+import org.ElvaNor.book.dao.BookDatabase
+import org.ElvaNor.book.model.ReadPosition
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class BookReadActivityTest {
+
+    @Test
+    fun readerShowsTheChapterAndSavesTheReadingState() {
+        AppHarness.startProviders()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
+            .putExtra("readPosition", ReadPosition("book1", "p01"))
+        val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+        val page = activity.findViewById<PageView>(R.id.page_view)
+        waitFor { page.isContentReady }
+        assertTrue(page.text.toString(), page.text.toString().contains("Some nights feel longer than others."))
+        activity.finish()
+        assertEquals("p01", BookDatabase.instance.lastReadDao().findByBookId("book1")?.pieceId)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        private var server: AppServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+}
