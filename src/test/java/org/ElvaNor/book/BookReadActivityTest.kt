@@ -2,6 +2,9 @@ package org.ElvaNor.book
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import com.example.newbiechen.ireader.widget.page.PageView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.R
@@ -9,6 +12,8 @@ import org.ElvaNor.book.dao.BookDatabase
 import org.ElvaNor.book.model.ReadPosition
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,6 +38,22 @@ class BookReadActivityTest {
         assertTrue(page.text.toString(), page.text.toString().contains("Some nights feel longer than others."))
         activity.finish()
         assertEquals("p01", BookDatabase.instance.lastReadDao().findByBookId("book1")?.pieceId)
+    }
+
+    @Test
+    fun bookmarkToggleIsStoredInTheDatabase() {
+        AppHarness.startProviders()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
+            .putExtra("readPosition", ReadPosition("book1", "p01"))
+        val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+        waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
+        val dao = BookDatabase.instance.bookmarkDao()
+        activity.findViewById<View>(R.id.fl_bookmark).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNotNull(dao.getBookmark("book1", "p01", 0))
+        activity.findViewById<View>(R.id.fl_bookmark).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(dao.getBookmark("book1", "p01", 0))
     }
 
     private fun waitFor(done: () -> Boolean) {
