@@ -7,7 +7,6 @@ import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.CAGLite.app.MainActivity
 import org.ElvaNor.book.view.BookCaseAdapter
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class BookCaseTest {
@@ -42,21 +40,8 @@ class BookCaseTest {
     }
 
     companion object {
-        private var server: AppServer? = null
-
         @JvmStatic
         @BeforeClass
-        fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            server?.stop()
-        }
+        fun startServer() = BookTestServer.start()
     }
 }

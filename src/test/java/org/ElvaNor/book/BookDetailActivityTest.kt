@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.arch.api.model.BookCaseBook
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class BookDetailActivityTest {
@@ -47,21 +45,8 @@ class BookDetailActivityTest {
     }
 
     companion object {
-        private var server: AppServer? = null
-
         @JvmStatic
         @BeforeClass
-        fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            server?.stop()
-        }
+        fun startServer() = BookTestServer.start()
     }
 }

@@ -10,7 +10,6 @@ import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.book.dao.BookDatabase
 import org.ElvaNor.book.model.ReadPosition
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class BookReadActivityTest {
@@ -65,21 +63,8 @@ class BookReadActivityTest {
     }
 
     companion object {
-        private var server: AppServer? = null
-
         @JvmStatic
         @BeforeClass
-        fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            server?.stop()
-        }
+        fun startServer() = BookTestServer.start()
     }
 }
