@@ -2,8 +2,12 @@ package org.ElvaNor.audio
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
+import app.player.remote.MusicPlayerRemote
+import org.ElvaNor.arch.api.entity.Album
 import androidx.recyclerview.widget.RecyclerView
+import com.lapism.searchview.SearchView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
@@ -29,16 +33,46 @@ class AudioFragmentTest {
 
     @Test
     fun albumDetailListsServerTracks() {
-        val album = openAudioTab()!!.readingAlbums.first { it.title == "Words of Comfort, Read Aloud" }
-        val intent = Intent().putExtra("album", album)
-        val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, intent).setup().get()
-        var adapter: AudioDetailAdapter? = null
-        waitFor {
-            adapter = detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter
-            adapter!!.tracks.size >= 2
-        }
-        assertEquals(listOf("Chapter 1: When the Night Is Long", "Chapter 2: The Gift of Rest"), adapter!!.tracks.map { it.title })
+        val detail = openReadingAlbum()
+        val adapter = detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter
+        assertEquals(chapters, adapter.tracks.map { it.title })
         assertEquals("2", detail.findViewById<TextView>(R.id.tv_track_count).text.toString())
+    }
+
+    @Test
+    fun playAllQueuesTheAlbumFromItsFirstTrack() {
+        val detail = openReadingAlbum()
+        detail.findViewById<ImageView>(R.id.iv_play_all).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(chapters, MusicPlayerRemote.playingQueue.map { it.title })
+        assertEquals(chapters[0], MusicPlayerRemote.getCurrentTrack().title)
+        assertEquals(detail.intent.getParcelableExtra<Album>("album")!!.rowId, MusicPlayerRemote.playlistId)
+    }
+
+    @Test
+    fun wholeSearchFindsHymnsByTitle() {
+        openAudioTab()
+        activity.findViewById<ImageView>(R.id.iv_audio_search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.fragments.filterIsInstance<AudioWholeSearchFragment>().single()
+        search.requireView().findViewById<SearchView>(R.id.search_view).setQuery("morning", true)
+        var titles: List<String> = emptyList()
+        waitFor {
+            titles = search.getHymnFragment()?.adapter?.tracks?.map { it.title }.orEmpty()
+            titles.isNotEmpty()
+        }
+        assertEquals(listOf("Morning Light"), titles)
+    }
+
+    private lateinit var activity: MainActivity
+
+    private val chapters = listOf("Chapter 1: When the Night Is Long", "Chapter 2: The Gift of Rest")
+
+    private fun openReadingAlbum(): AudioDetailActivity {
+        val album = openAudioTab()!!.readingAlbums.first { it.title == "Words of Comfort, Read Aloud" }
+        val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, Intent().putExtra("album", album)).setup().get()
+        waitFor { (detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter).tracks.size >= 2 }
+        return detail
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -53,7 +87,7 @@ class AudioFragmentTest {
     private fun openAudioTab(): AudioHomeAdapter? {
         AppHarness.startProviders()
         AppHarness.bindableServices()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.tab_music
         var adapter: AudioHomeAdapter? = null
         waitFor {
