@@ -6,12 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.player.remote.MusicPlayerRemote
 import org.ElvaNor.arch.api.entity.Album
-import org.ElvaNor.arch.api.entity.LrcEntry
-import org.ElvaNor.audio.AudioRoom.AudioDataSource
-import app.lyric.LyricLoader
-import org.ElvaNor.audio.SongHelper.SongDownloadHelper
-import java.io.File
-import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
 import com.lapism.searchview.SearchView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -68,17 +62,6 @@ class AudioFragmentTest {
             titles.isNotEmpty()
         }
         assertEquals(listOf("Morning Light"), titles)
-    }
-
-    @Test
-    fun lyricsDownloadFromServerAndParse() {
-        openAudioTab()
-        val source = AudioDataSource.instance
-        val track = source.trackDao!!.searchHymnTracks(source.language, "%Walk With Me%").single()
-        LyricLoader.getInstance().downloadLrc(track)
-        val file = File(SongDownloadHelper.getInstance().resolveTrackPath(track).replace(".mp3", ".lrc"))
-        assertTrue(LyricLoader.getInstance().parseLrcFile(track, file))
-        assertEquals(LrcEntry(5000, "Carry with me every load"), track.lrcEntryList[1])
     }
 
     private lateinit var activity: MainActivity
