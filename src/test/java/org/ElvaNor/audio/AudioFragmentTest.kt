@@ -1,0 +1,123 @@
+package org.ElvaNor.audio
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import app.player.remote.MusicPlayerRemote
+import org.ElvaNor.arch.api.entity.Album
+import androidx.recyclerview.widget.RecyclerView
+import com.lapism.searchview.SearchView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.app.MainActivity
+import org.ElvaNor.audio.Adapter.AudioDetailAdapter
+import org.ElvaNor.audio.Adapter.AudioHomeAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class AudioFragmentTest {
+
+    @Test
+    fun audioTabShowsServerAlbums() {
+        assertEquals(setOf("New Hymns", "Classic Hymns", "Songs of Trust", "Words of Comfort, Read Aloud", "Daily Words, Week 1"), titles(openAudioTab()))
+    }
+
+    @Test
+    fun albumDetailListsServerTracks() {
+        val detail = openReadingAlbum()
+        val adapter = detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter
+        assertEquals(chapters, adapter.tracks.map { it.title })
+        assertEquals("2", detail.findViewById<TextView>(R.id.tv_track_count).text.toString())
+    }
+
+    @Test
+    fun playAllQueuesTheAlbumFromItsFirstTrack() {
+        val detail = openReadingAlbum()
+        detail.findViewById<ImageView>(R.id.iv_play_all).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(chapters, MusicPlayerRemote.playingQueue.map { it.title })
+        assertEquals(chapters[0], MusicPlayerRemote.getCurrentTrack().title)
+        assertEquals(detail.intent.getParcelableExtra<Album>("album")!!.rowId, MusicPlayerRemote.playlistId)
+    }
+
+    @Test
+    fun wholeSearchFindsHymnsByTitle() {
+        openAudioTab()
+        activity.findViewById<ImageView>(R.id.iv_audio_search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.fragments.filterIsInstance<AudioWholeSearchFragment>().single()
+        search.requireView().findViewById<SearchView>(R.id.search_view).setQuery("morning", true)
+        var titles: List<String> = emptyList()
+        waitFor {
+            titles = search.getHymnFragment()?.adapter?.tracks?.map { it.title }.orEmpty()
+            titles.isNotEmpty()
+        }
+        assertEquals(listOf("Morning Light"), titles)
+    }
+
+    private lateinit var activity: MainActivity
+
+    private val chapters = listOf("Chapter 1: When the Night Is Long", "Chapter 2: The Gift of Rest")
+
+    private fun openReadingAlbum(): AudioDetailActivity {
+        val album = openAudioTab()!!.readingAlbums.first { it.title == "Words of Comfort, Read Aloud" }
+        val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, Intent().putExtra("album", album)).setup().get()
+        waitFor { (detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter).tracks.size >= 2 }
+        return detail
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun openAudioTab(): AudioHomeAdapter? {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.tab_music
+        var adapter: AudioHomeAdapter? = null
+        waitFor {
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AudioFragment>().firstOrNull()
+            adapter = fragment?.view?.findViewById<RecyclerView>(R.id.rv_audio)?.adapter as? AudioHomeAdapter
+            titles(adapter).size >= 5
+        }
+        return adapter
+    }
+
+    private fun titles(adapter: AudioHomeAdapter?): Set<String> = adapter?.let {
+        (it.kingdomAlbums + it.hymnAlbums + it.dailyGodWordAlbums + it.readingAlbums).map { album -> album.title }.toSet()
+    }.orEmpty()
+
+    companion object {
+        private var server: AppServer? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = AppServer.start().also {
+                System.setProperty("api.baseUrl", it.baseUrl())
+                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+}
