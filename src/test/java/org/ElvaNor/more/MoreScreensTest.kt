@@ -1,15 +1,24 @@
 package org.ElvaNor.more
 
 import android.os.Looper
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
 import android.widget.EditText
+import app.data.dao.UserSession
+import org.ElvaNor.more.user.EmailLoginActivity
+import org.ElvaNor.more.user.RegisterEnsureActivity
+import org.robolectric.shadows.ShadowDialog
 import org.ElvaNor.CAGLite.AppHarness
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
 
@@ -24,6 +33,50 @@ class MoreScreensTest {
             Thread.sleep(50)
         }
         return false
+    }
+
+    /** Agrees in the dialog that a send or register shows, where the region asks for it. */
+    private fun agree() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog is AlertDialog && dialog.isShowing) dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        if (dialog is androidx.appcompat.app.AlertDialog && dialog.isShowing) dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun registerThenLoginByEmail() {
+        AppHarness.startProviders()
+        val login = Robolectric.buildActivity(EmailLoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tv_register).performClick()
+        login.findViewById<EditText>(R.id.et_email).setText("reader@example.org")
+        login.findViewById<EditText>(R.id.et_password).setText("secret123")
+        login.findViewById<View>(R.id.btn_load).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RegisterEnsureActivity::class.java.name, next.component!!.className)
+        val ensure = Robolectric.buildActivity(RegisterEnsureActivity::class.java, next).setup().get()
+        ensure.findViewById<View>(R.id.btn_load).performClick()
+        agree()
+        assertTrue(waitFor { server.user("reader@example.org") != null })
+
+        val again = Robolectric.buildActivity(EmailLoginActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.et_email).setText("reader@example.org")
+        again.findViewById<EditText>(R.id.et_password).setText("secret123")
+        again.findViewById<View>(R.id.btn_load).performClick()
+        assertTrue(waitFor { UserSession.status == 1 && UserSession.userId == server.user("reader@example.org")!!["userId"] })
+    }
+
+    @Test
+    fun leftMessageReachesTheServer() {
+        AppHarness.startProviders()
+        val activity = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.rb_email).performClick()
+        activity.findViewById<EditText>(R.id.et_contact_info).setText("reader@example.org")
+        activity.findViewById<EditText>(R.id.et_message).setText("please call back")
+        activity.findViewById<View>(R.id.btn_send).performClick()
+        agree()
+        assertTrue(waitFor { server.leftMessages().any { it["content"].orEmpty().contains("please call back") } })
     }
 
     @Test
