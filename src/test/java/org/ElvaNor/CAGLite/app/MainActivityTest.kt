@@ -1,5 +1,8 @@
 package org.ElvaNor.CAGLite.app
 
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import androidx.drawerlayout.widget.DrawerLayout
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -105,6 +108,20 @@ class MainActivityTest {
             assertTrue(main.fragmentSwitcher.currentFragment!!.isVisible)
             assertEquals(main.getString(title), main.findViewById<Toolbar>(R.id.toolbar).title.toString())
         }
+    }
+
+    @Test
+    fun startButtonEndsTheGuide() {
+        val main = main()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START))
+        main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.fl_start).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.guideShown)
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START))
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bottomBar).visibility)
     }
 
     @Test
