@@ -50,4 +50,20 @@ object AppHarness {
             }
         }
     }
+
+    /**
+     * The stand-in server for the tests that share one: a running one is reused and none is stopped, since AppClient
+     * keeps the first base URL it reads.
+     */
+    fun startServer() {
+        val url = System.getProperty("api.baseUrl")
+        val alive = url != null && try {
+            java.net.Socket().use { it.connect(java.net.InetSocketAddress("127.0.0.1", java.net.URI(url).port), 500) }
+            true
+        } catch (e: java.io.IOException) { false }
+        if (alive) return
+        val server = stubs.server.AppServer.start()
+        System.setProperty("api.baseUrl", server.baseUrl())
+        System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+    }
 }

@@ -42,6 +42,6 @@ class BookCaseTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startServer() = BookTestServer.start()
+        fun startServer() = AppHarness.startServer()
     }
 }

@@ -47,6 +47,6 @@ class BookDetailActivityTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startServer() = BookTestServer.start()
+        fun startServer() = AppHarness.startServer()
     }
 }

@@ -65,6 +65,6 @@ class BookReadActivityTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startServer() = BookTestServer.start()
+        fun startServer() = AppHarness.startServer()
     }
 }

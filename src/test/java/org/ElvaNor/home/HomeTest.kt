@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.ElvaNor.video.SharedServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -55,6 +54,6 @@ class HomeTest {
 
         @JvmStatic
         @BeforeClass
-        fun startServer() = SharedServer.start()
+        fun startServer() = AppHarness.startServer()
     }
 }

@@ -52,6 +52,6 @@ class VideoSearchTest {
 
         @JvmStatic
         @BeforeClass
-        fun startServer() = SharedServer.start()
+        fun startServer() = AppHarness.startServer()
     }
 }

@@ -59,24 +59,6 @@ class VideoTabTest {
 
         @JvmStatic
         @BeforeClass
-        fun startServer() = SharedServer.start()
-    }
-}
-
-/**
- * One stand-in server for these test classes: Robolectric reuses its sandbox across classes, and
- * AppClient keeps the base URL it first read, so a server is started only when none answers there.
- */
-object SharedServer {
-    fun start() {
-        val url = System.getProperty("api.baseUrl")
-        val alive = url != null && try {
-            java.net.Socket().use { it.connect(java.net.InetSocketAddress("127.0.0.1", java.net.URI(url).port), 500) }
-            true
-        } catch (e: java.io.IOException) { false }
-        if (alive) return
-        val server = stubs.server.AppServer.start()
-        System.setProperty("api.baseUrl", server.baseUrl())
-        System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+        fun startServer() = AppHarness.startServer()
     }
 }
