@@ -69,10 +69,18 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         var front: Activity = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>, intent).setup().get()
         // the activities each one starts come to the front, as Android would bring them
-        repeat(5) {
+        for (step in 1..5) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+            // what the app fetches in the background may start the next one: up to 10 s for it
+            val end = System.currentTimeMillis() + 10_000
+            var started = shadowOf(front).nextStartedActivity
+            while (started == null && System.currentTimeMillis() < end) {
+                Thread.sleep(100)
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                started = shadowOf(front).nextStartedActivity
+            }
             // an activity that starts several at once leaves the last one in front
-            var next = shadowOf(front).nextStartedActivity ?: return@repeat
+            var next = started ?: break
             while (true) next = shadowOf(front).nextStartedActivity ?: break
             @Suppress("UNCHECKED_CAST")
             front = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()

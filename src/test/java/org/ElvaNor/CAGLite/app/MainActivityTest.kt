@@ -14,6 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.audio.AudioFragment
+import org.ElvaNor.audio.AudioDetailActivity
+import org.ElvaNor.audio.AudioPlayerActivity
 import org.ElvaNor.book.BookCaseFragment
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.HtmlArticleActivity
@@ -23,6 +25,20 @@ import org.ElvaNor.more.livechat.ChatActivity
 import org.ElvaNor.video.RecommendVideoPlayerActivity
 import org.ElvaNor.video.SingleVideoPlayerActivity
 import org.ElvaNor.video.VideoFragment
+import android.content.DialogInterface
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.NetworkUtils
+import org.ElvaNor.arch.app.LanguageActivity
+import org.ElvaNor.more.AboutAppActivity
+import org.ElvaNor.more.AboutUsActivity
+import org.ElvaNor.more.ContactUsActivity
+import org.ElvaNor.more.DataUsageActivity
+import org.ElvaNor.more.FeedbackActivity
+import org.ElvaNor.more.SettingsActivity
+import org.ElvaNor.more.db.DataUsageRepository
+import org.ElvaNor.more.db.UserDb
+import org.ElvaNor.more.user.MainLoginActivity
+import org.robolectric.shadows.ShadowDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -147,6 +163,79 @@ class MainActivityTest {
             assertTrue(extras[0].second, found)
             waitFor { !UserSession.isUnavailable }
         }
+    }
+
+    /** A hymn link opens the tab, then, once the hymn is synced, its album and a second later its player. */
+    @Test
+    fun hymnLinkOpensAlbumThenPlayer() {
+        val main = main("type" to "hymnAll", "hymnId" to "h101", "album" to "shxg")
+        assertTrue(main.fragmentSwitcher.currentFragment is AudioFragment)
+        val started = mutableListOf<String>()
+        waitFor { generateSequence { shadowOf(main).nextStartedActivity }.forEach { started += it.component!!.className }; AudioDetailActivity::class.java.name in started }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        generateSequence { shadowOf(main).nextStartedActivity }.forEach { started += it.component!!.className }
+        assertEquals(listOf(AudioDetailActivity::class.java.name, AudioPlayerActivity::class.java.name), started)
+    }
+
+    @Test
+    fun drawerEntriesOpenTheirScreens() {
+        val main = main()
+        listOf(
+            R.id.tv_more_chat to ChatActivity::class.java,
+            R.id.tv_more_message to UserMessageActivity::class.java,
+            R.id.tv_more_contact_us to ContactUsActivity::class.java,
+            R.id.tv_more_about_us to AboutUsActivity::class.java,
+            R.id.tv_more_about_app to AboutAppActivity::class.java,
+            R.id.tv_more_data_usage to DataUsageActivity::class.java,
+            R.id.tv_more_feedback to FeedbackActivity::class.java,
+            R.id.tv_more_language to LanguageActivity::class.java,
+            R.id.tv_more_settings to SettingsActivity::class.java,
+            R.id.vs_login to MainLoginActivity::class.java,
+        ).forEach { (id, screen) ->
+            waitFor { !UserSession.isUnavailable }
+            main.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity?.component?.className)
+        }
+        main.findViewById<View>(R.id.tv_more_share_app).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Start data is fetched at start, not again within the interval on foreground, and again on a reconnect. */
+    @Test
+    fun appStartSyncIsRateLimitedAndRepeatsOnReconnect() {
+        val main = main()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.fl_start).performClick()
+        waitFor { UserSession.clientId.isNotEmpty() }
+        val db = UserDb.getDatabase(main).openHelper.readableDatabase
+        fun messages() = db.query("SELECT COUNT(*) FROM user_message").use { it.moveToFirst(); it.getInt(0) }
+        waitFor { main.findViewById<RecyclerView>(R.id.rv_more_recommend).adapter?.itemCount ?: 0 > 0 }
+        val before = messages()
+        server!!.postMessage(null, "News", "A new message")
+        main.onForeground(main)
+        waitFor { messages() > before }
+        assertEquals(before, messages())
+        main.onConnected(NetworkUtils.NetworkType.NETWORK_4G)
+        waitFor { messages() > before }
+        assertEquals(before + 1, messages())
+    }
+
+    /** On a mobile network the traffic-saving question is asked; "allow" turns traffic saving on. */
+    @Test
+    fun mobileNetworkAsksForTrafficSaving() {
+        val main = main()
+        DataUsageRepository.prefs.isPrompt = true
+        main.onConnected(NetworkUtils.NetworkType.NETWORK_4G)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(DataUsageRepository.getEnabled())
     }
 
     companion object {
