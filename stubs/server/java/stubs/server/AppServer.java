@@ -106,6 +106,11 @@ public final class AppServer {
         accounts.postMessage(userId, title, text);
     }
 
+    /** Sets the update info that AppStart and updateInfo hand out for a platform: code, name, url, info, last_code. */
+    public void setUpdateInfo(String platform, JsonObject info) {
+        Data.object(data.app, "updateInfo").add(platform, info);
+    }
+
     /** An account by user id or client id: userId, pwd (MD5), names, accountType, clientId, recoveryEmail, avatar; or null. */
     public Map<String, String> user(String userId) {
         synchronized (accounts) {

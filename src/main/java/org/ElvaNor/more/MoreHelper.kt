@@ -8,6 +8,7 @@ import android.widget.ViewSwitcher
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.model.ChatHolder
@@ -20,8 +21,10 @@ import app.view2.show
 import d0.m.t.a.p.m.b1.a
 import org.ElvaNor.arch.api.model.RecommendApp
 import org.ElvaNor.arch.app.AppUpdater
+import org.ElvaNor.arch.app.AutoVersionDialogAction
 import org.ElvaNor.arch.app.LanguageActivity
 import org.ElvaNor.arch.base.BaseMainActivity
+import org.ElvaNor.arch.util.runAtState
 import org.ElvaNor.arch.view.DotTextView
 import org.ElvaNor.more.db.UserMessageRepository
 import org.ElvaNor.more.user.MainLoginActivity
@@ -50,7 +53,7 @@ class MoreHelper(private val drawer: DrawerLayout, private val onUserAllowSync: 
             override fun onCanceled() {}
 
             override fun onUpdateAvailable() {
-                showVersionDialog()
+                this@MoreHelper.activity.lifecycle.runAtState(Lifecycle.State.RESUMED, AutoVersionDialogAction(this@apply))
             }
         }
     }
