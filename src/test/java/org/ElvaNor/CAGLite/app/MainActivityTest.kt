@@ -41,6 +41,7 @@ import org.ElvaNor.more.user.MainLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -138,6 +139,17 @@ class MainActivityTest {
         assertTrue(main.guideShown)
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bottomBar).visibility)
+    }
+
+    @Test
+    fun backTwiceWithinTwoSecondsExits() {
+        val main = main()
+        main.onBackPressed()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test
