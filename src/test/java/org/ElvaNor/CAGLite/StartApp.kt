@@ -59,6 +59,10 @@ class StartApp {
             return
         }
         println("START: Application ${RuntimeEnvironment.getApplication().javaClass.name} created")
+        // the user has granted what the manifest asks for, so no permission prompt stands in front
+        val permissions = manifest.getElementsByTagName("uses-permission")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            *(0 until permissions.length).map { (permissions.item(it) as org.w3c.dom.Element).getAttributeNS(ns, "name") }.toTypedArray())
         AppHarness.startProviders()
         AppHarness.bindableServices()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -79,9 +83,10 @@ class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idle()
                 started = shadowOf(front).nextStartedActivity
             }
-            // an activity that starts several at once leaves the last one in front
+            // an activity that starts several at once leaves the last one of this app in front
             var next = started ?: break
-            while (true) next = shadowOf(front).nextStartedActivity ?: break
+            while (true) shadowOf(front).nextStartedActivity?.let { if (it.component != null || next.component == null) next = it } ?: break
+            if (next.component == null) break
             @Suppress("UNCHECKED_CAST")
             front = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         }
