@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import org.ElvaNor.arch.util.GAEventSendUtil
 import org.ElvaNor.more.db.UserRepository
 import org.ElvaNor.more.user.UserHelper
+import org.ElvaNor.more.util.cleanAppData
 
 object ClearDataConfirmListener : DialogInterface.OnClickListener {
 
@@ -20,13 +21,13 @@ object ClearDataConfirmListener : DialogInterface.OnClickListener {
                 // Clearing waits for ensureSynced to call back. If it never does, nothing is
                 // cleared.
                 UserHelper().ensureSynced(false) {
-                    UiUtils.clearAppCache()
+                    cleanAppData()
                 }
             } else {
-                UiUtils.clearAppCache()
+                cleanAppData()
             }
         } else {
-            UiUtils.clearAppCache()
+            cleanAppData()
         }
     }
 }
