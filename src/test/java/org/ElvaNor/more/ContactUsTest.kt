@@ -58,7 +58,12 @@ class ContactUsTest {
         contact.findViewById<View>(R.id.iv_more_code).performClick()
         val request = shadowOf(contact).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(CountryCodeActivity::class.java, request.intent).setup().get()
-        picker.findViewById<SearchView>(R.id.search_view).setQuery("KONG", false)
+        val search = picker.findViewById<SearchView>(R.id.search_view)
+        search.setQuery("zz", false)
+        assertTrue(waitFor { rows(picker).isEmpty() })
+        search.setQuery("", false)
+        assertTrue(waitFor { rows(picker).size == 23 })
+        search.setQuery("KONG", false)
         assertTrue(waitFor { rows(picker).size == 1 })
         val row = rows(picker)[0]
         assertEquals("Hong Kong", row.findViewById<TextView>(R.id.tv_country_name).text.toString())

@@ -71,7 +71,17 @@ class DataUsageTest {
         receiver.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         AppTraffic.bytes = 15 * mb
         receiver.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        val today = UserDb.getDatabase(app).getDataUsageDao().getUsages(yesterday + 1, Long.MAX_VALUE)
-        assertEquals(listOf(DataUsageRepository.formatMillis(System.currentTimeMillis()) to 5 * mb), today.map { it.date to it.mobileData })
+        val todayName = DataUsageRepository.formatMillis(System.currentTimeMillis())
+        fun today() = UserDb.getDatabase(app).getDataUsageDao().getUsages(yesterday + 1, Long.MAX_VALUE).map { it.date to it.mobileData }
+        assertEquals(listOf(todayName to 5 * mb), today())
+
+        // leaving 4G for Wi-Fi adds the last mobile bytes; what is spent on Wi-Fi is not counted
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        AppTraffic.bytes = 20 * mb
+        receiver.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        AppTraffic.bytes = 50 * mb
+        receiver.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        assertEquals(listOf(todayName to 10 * mb), today())
     }
 }
