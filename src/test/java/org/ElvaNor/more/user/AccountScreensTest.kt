@@ -13,7 +13,7 @@ import org.ElvaNor.more.MoreHelper
 import org.ElvaNor.more.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
+import java.time.Duration
 
 /** Job 7: password recovery in three steps, then the profile's change password, recovery e-mail and logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +62,13 @@ class AccountScreensTest {
             Intent(app, FindPwd1Activity::class.java).putExtra("email", email)).setup().get()
         step1.findViewById<View>(R.id.btn_load).performClick()
         val step2 = next(FindPwd2Activity::class.java)
-        step2.findViewById<EditText>(R.id.edit_text).setText(server.resetCode(email))
+        // a wrong code is refused: the field is cleared for another try and no next step opens
+        val code = step2.findViewById<EditText>(R.id.edit_text)
+        val right = server.resetCode(email)!!
+        code.setText(if (right == "000000") "111111" else "000000")
+        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); code.text.isEmpty() })
+        assertNull(shadowOf(app).nextStartedActivity)
+        code.setText(right)
         val step3 = next(FindPwd3Activity::class.java)
         step3.findViewById<EditText>(R.id.et_reset_pwd1).setText("newpass1")
         step3.findViewById<EditText>(R.id.et_reset_pwd2).setText("newpass1")
