@@ -73,9 +73,9 @@ import org.lorsavan.livechat.PlatformView
 var application: Application? = null
 
 fun init(app: Application) {
-    // A second call for the same Application does nothing. The tracked activity list is cleared
-    // before the callbacks are registered.
-    if (application === app) return
+    // Only the first call takes effect. The tracked activity list is cleared before the callbacks
+    // are registered.
+    if (application != null) return
     application = app
 
     ActivityTracker.INSTANCE.apply {
