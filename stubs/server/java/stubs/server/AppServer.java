@@ -101,6 +101,13 @@ public final class AppServer {
         }
     }
 
+    /** The push tokens synced, one per device: userId, deviceId, token, deviceType, time. */
+    public List<Map<String, String>> pushTokens() {
+        synchronized (accounts) {
+            return new ArrayList<>(accounts.pushTokens.values());
+        }
+    }
+
     /** Adds a message for one user id (null: for everyone), handed out with the next message fetch. */
     public void postMessage(String userId, String title, String text) {
         accounts.postMessage(userId, title, text);

@@ -214,7 +214,7 @@ class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** Start data is fetched at start, not again within the interval on foreground, and again on a reconnect. */
+    /** After the guide the session starts and syncs the push token; start data is fetched at start, not again within the interval on foreground, and again on a reconnect. */
     @Test
     fun appStartSyncIsRateLimitedAndRepeatsOnReconnect() {
         val main = main()
@@ -223,6 +223,10 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.fl_start).performClick()
         waitFor { UserSession.clientId.isNotEmpty() }
+        // the session's start syncs this device's push token
+        val token = com.google.firebase.iid.FirebaseInstanceId.getInstance().token
+        waitFor { server!!.pushTokens().any { it["token"] == token } }
+        assertTrue(server!!.pushTokens().any { it["token"] == token })
         val db = UserDb.getDatabase(main).openHelper.readableDatabase
         fun messages() = db.query("SELECT COUNT(*) FROM user_message").use { it.moveToFirst(); it.getInt(0) }
         waitFor { main.findViewById<RecyclerView>(R.id.rv_more_recommend).adapter?.itemCount ?: 0 > 0 }
