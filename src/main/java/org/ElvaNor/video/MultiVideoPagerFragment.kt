@@ -183,7 +183,7 @@ class MultiVideoPagerFragment : BaseFragment() {
         needShowData.forEachIndexed { index, child ->
             UiUtils.requestVideos {
                 setLoader {
-                    YoutubeService.service.fetchPlaylist(child.listId, null, YoutubeService.apiKey)
+                    YoutubeService.service.fetchPlaylist(child.listId, null, YoutubeService.apiKey, maxVisibleVideos)
                 }
 
                 onSuccess { playlist ->
@@ -267,7 +267,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             if (playlist.videos.isNullOrEmpty()) {
                 UiUtils.requestVideos {
                     setLoader {
-                        YoutubeService.service.fetchPlaylist(playlist.id, null, YoutubeService.apiKey)
+                        YoutubeService.service.fetchPlaylist(playlist.id, null, YoutubeService.apiKey, maxVisibleVideos)
                     }
 
                     onSuccess {

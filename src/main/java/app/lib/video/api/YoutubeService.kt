@@ -11,7 +11,7 @@ import retrofit2.http.Query
 
 /**
  * The YouTube Data API v3: the videos of a playlist page by page, the details of videos by id,
- * and a search for videos. A null page token asks for the first page.
+ * and a search for videos. A null page token asks for the first page; a null maxResults, the API's page size (5).
  */
 interface YoutubeService {
 
@@ -19,7 +19,8 @@ interface YoutubeService {
     suspend fun fetchPlaylist(
         @Query("playlistId") playlistId: String,
         @Query("pageToken") pageToken: String?,
-        @Query("key") key: String
+        @Query("key") key: String,
+        @Query("maxResults") maxResults: Int? = null
     ): YoutubeVideoModel
 
     /** Title, date, duration and view count of each video (ids comma-joined), without description. */
