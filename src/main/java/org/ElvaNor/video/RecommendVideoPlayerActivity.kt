@@ -16,6 +16,7 @@ class RecommendVideoPlayerActivity: ListVideoPlayerActivity() {
         super.initViews()
         val id = intent.getStringExtra("id")
         val mode = intent.getStringExtra("mode")
+        intent.putExtra("videoId", id) // the base player plays the "videoId" extra; this screen is started with "id"
         // The article is fetched only when both extras are present; otherwise the helper is built
         // at once with no ids.
         if (!id.isNullOrEmpty() && !mode.isNullOrEmpty()){

@@ -1,4 +1,4 @@
-// Stand-in for the YouTube player view of the app's copy of android-youtube-player (the published YouTubePlayerView is final, lacks these members, and plays in a WebView that needs YouTube), with only the members the app calls. It shows the video's thumbnail in a 16:9 frame and plays nothing: its player reports to the listeners what a player reports for each call (ready once the view is attached, then the video id, the position and the state); what the video itself does, such as ending, a test reports with reportState.
+// Stand-in for the YouTube player view of the app's copy of android-youtube-player (the published YouTubePlayerView is final, lacks these members, and plays in a WebView that needs YouTube), with only the members the app calls. It shows the video's thumbnail in a 16:9 frame and plays nothing: its player reports to the listeners what a player reports for each call (ready once the view is attached, then the video id, the position and the state); what the video itself does, such as ending or failing, a test reports with reportState and reportError.
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views;
 
 import android.content.Context;
@@ -103,6 +103,11 @@ public class YouTubePlayerView extends SixteenByNineFrameLayout implements Lifec
     /** Reports a state change of the video (e.g. ENDED) to the listeners, as the player does when it happens. */
     public void reportState(PlayerConstants.PlayerState state) {
         youTubePlayer.report(null, -1, state);
+    }
+
+    /** Reports an error of the video (e.g. not playable here) to the listeners, as the player does. */
+    public void reportError(PlayerConstants.PlayerError error) {
+        for (YouTubePlayerListener listener : listeners()) listener.onError(youTubePlayer, error);
     }
 
     private List<YouTubePlayerListener> listeners() {
