@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,6 +42,7 @@ public final class AppServer {
     private final Accounts accounts;
     private final BookSync sync;
     private final YouTube youtube;
+    private final Set<String> failOnce = ConcurrentHashMap.newKeySet();
 
     private AppServer(HttpServer http, Path dataDir) throws IOException {
         this.http = http;
@@ -124,6 +127,11 @@ public final class AppServer {
         }
     }
 
+    /** Makes the next call of one API path (e.g. "lite/v1/homePage") fail with HTTP 500, as a server in trouble does. */
+    public void failOnce(String path) {
+        failOnce.add(path);
+    }
+
     // ---- requests ----
 
     private void handle(HttpExchange exchange) {
@@ -150,6 +158,10 @@ public final class AppServer {
     private void api(Call call, String path) throws IOException {
         if (path.equals("v1/verifyPara")) {
             call.json(crypto.issue());
+            return;
+        }
+        if (failOnce.remove(path)) {
+            call.send(500, "text/plain; charset=utf-8", new byte[0]);
             return;
         }
         String refusal = call.path.contains("/lite/") || call.path.contains("google.liteRegistered")

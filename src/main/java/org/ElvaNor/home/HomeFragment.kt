@@ -120,6 +120,7 @@ class HomeFragment : LazyLoadFragment() {
                 if (BaseApp.enabled && NetworkUtils.isConnected()) {
                     AppClient.getCacheDiskUtils().remove("lite/v1/homePage?&lt=${LocaleUtil.getLanguage()}")
                     BaseApp.enabled = false
+                    lastFetchTime = 0 // the retry skips the throttle, as the retry button's does
                     lazyLoad()
                 } else {
                     loading_layout?.showNetworkError()
