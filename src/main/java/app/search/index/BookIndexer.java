@@ -77,7 +77,7 @@ public class BookIndexer extends SearchBase {
                     if (line.contains("<h")) {
                         line = line.replaceAll("<h[1-5]>", "");
                         line = line.replaceAll("</h[1-5]>", "");
-                        line = line.replaceAll("<[a-z0-9 -_=\"' 一-龥]*>", "");
+                        line = line.replaceAll("<[a-z0-9 \\-_=\"' 一-龥]*>", "");
                         line = line.replaceAll("</[a-z0-9]*>", "");
                         if (null == title) {
                             title = new TextField("title", line.trim(), Field.Store.YES);
@@ -86,7 +86,7 @@ public class BookIndexer extends SearchBase {
                 } else {
                     // paragraphs with class "from" are left out of the content
                     if (line.contains("<p class=\"from\">")) continue;
-                    line = line.replaceAll("<[a-z0-9 -_=\"' 一-龥]*>", "");
+                    line = line.replaceAll("<[a-z0-9 \\-_=\"' 一-龥]*>", "");
                     line = line.replaceAll("</[a-z0-9]*>", "");
                     TextField content = new TextField("content", line, Field.Store.YES);
                     // each document repeats the book, piece and title fields, so a content hit

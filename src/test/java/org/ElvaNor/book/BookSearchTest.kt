@@ -1,0 +1,106 @@
+package org.ElvaNor.book
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lapism.searchview.SearchView
+import java.io.File
+import java.util.zip.ZipFile
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.R
+import org.ElvaNor.CAGLite.app.MainActivity
+import org.ElvaNor.arch.api.model.BookCaseBook
+import org.ElvaNor.arch.api.model.SearchModel
+import org.ElvaNor.book.fragment.CaseSearchFragment
+import org.ElvaNor.book.fragment.DetailSearchFragment
+import org.ElvaNor.book.fragment.NetworkSearchFragment
+import org.ElvaNor.book.lucene.BookIndexService
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lorsavan.screenadapt.recyclerview.FastScreenListAdapter
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BookSearchTest {
+
+    @Test
+    fun shelfSearchAsksTheServer() {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = 2131297168
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.iv_book_search).performClick()
+        val hits = search(activity, activity.find<CaseSearchFragment>(), "morning")
+        assertEquals(listOf("book1/p01: Remember that the morning comes, as it always has."), hits)
+    }
+
+    @Test
+    fun detailSearchOfflineReadsTheIndex() {
+        AppHarness.startProviders()
+        val app = RuntimeEnvironment.getApplication()
+        // book1 as the shelf's download leaves it: unpacked and indexed
+        ZipFile("stubs/server/data/files/medias/en/books/book1.zip").use { zip ->
+            for (entry in zip.entries()) {
+                File(app.filesDir, "books/book1/" + entry.name).apply { parentFile!!.mkdirs() }
+                    .writeBytes(zip.getInputStream(entry).readBytes())
+            }
+        }
+        Robolectric.buildService(BookIndexService::class.java).create().get().indexBook("book1", null)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        val book = BookCaseBook("book1.png", "book1", "", "Words of Comfort", "Reading", "/medias/en/books/covers/")
+        val intent = Intent(app, BookDetailActivity::class.java).putExtra("book", book)
+        val activity = Robolectric.buildActivity(BookDetailActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.iv_search).performClick()
+        val hits = search(activity, activity.find<DetailSearchFragment>(), "troubles")
+        assertEquals(listOf("book1/p01: and small troubles look large."), hits)
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.find(): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.fragments.filterIsInstance<T>().single()
+    }
+
+    /** Types the query into the screen's search field, submits it and waits for the results shown. */
+    @Suppress("UNCHECKED_CAST")
+    private fun search(activity: FragmentActivity, screen: Fragment, query: String): List<String> {
+        val bar = screen.requireView().findViewById<SearchView>(R.id.search_view).getChildAt(0) as ViewGroup
+        val field = bar.getChildAt(1) as EditText
+        field.setText(query)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = { screen.childFragmentManager.fragments.filterIsInstance<NetworkSearchFragment>()
+            .firstNotNullOfOrNull {
+                (it.view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter as FastScreenListAdapter<SearchModel>?)?.currentList
+            } }
+        waitFor { results() != null }
+        return results()!!.map { "${it.bookId}/${it.pieceId}: ${it.content.trim()}" }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() = AppHarness.startServer()
+    }
+}
