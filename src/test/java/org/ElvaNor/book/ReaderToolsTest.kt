@@ -1,0 +1,64 @@
+package org.ElvaNor.book
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.example.newbiechen.ireader.widget.page.PageView
+import com.lapism.searchview.SearchView
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.R
+import org.ElvaNor.arch.api.model.SearchModel
+import org.ElvaNor.book.fragment.ReadSearchFragment
+import org.ElvaNor.book.model.ReadPosition
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.lorsavan.screenadapt.recyclerview.FastScreenListAdapter
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReaderToolsTest {
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun chapterSearchFindsTheWordInTheOpenChapter() {
+        AppHarness.startProviders()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
+            .putExtra("readPosition", ReadPosition("book1", "p01"))
+        val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+        waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
+        activity.findViewById<View>(R.id.iv_search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.fragments.filterIsInstance<ReadSearchFragment>().single().requireView()
+        val field = (search.findViewById<SearchView>(R.id.search_view).getChildAt(0) as ViewGroup).getChildAt(1) as EditText
+        field.setText("MORNING")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        val hits = (search.findViewById<RecyclerView>(R.id.rv_list).adapter as FastScreenListAdapter<SearchModel>).currentList!!
+        assertEquals(1, hits.size)
+        val text = activity.findViewById<PageView>(R.id.page_view).text.toString()
+        assertEquals("morning", text.substring(hits[0].position, hits[0].position + 7))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() = AppHarness.startServer()
+    }
+}
