@@ -15,6 +15,8 @@ import org.ElvaNor.arch.api.model.SearchModel
 import org.ElvaNor.book.fragment.ReadSearchFragment
 import org.ElvaNor.book.model.ReadPosition
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.ElvaNor.arch.config.ReadSettings
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,24 @@ class ReaderToolsTest {
         assertEquals(1, hits.size)
         val text = activity.findViewById<PageView>(R.id.page_view).text.toString()
         assertEquals("morning", text.substring(hits[0].position, hits[0].position + 7))
+    }
+
+    @Test
+    fun settingsPopupStoresTextSizeAndPageAnimation() {
+        AppHarness.startProviders()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
+            .putExtra("readPosition", ReadPosition("book1", "p01"))
+        val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+        waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
+        val size = ReadSettings.textSize
+        activity.findViewById<View>(R.id.iv_font).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        popup.findViewById<View>(R.id.iv_font_size_add).performClick()
+        assertTrue(ReadSettings.textSize > size)
+        val mode = (ReadSettings.pageMode + 1) % 5
+        popup.findViewById<ViewGroup>(R.id.child_page_anim).getChildAt(mode).performClick()
+        assertEquals(mode, ReadSettings.pageMode)
     }
 
     private fun waitFor(done: () -> Boolean) {
