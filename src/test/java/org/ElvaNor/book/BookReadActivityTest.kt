@@ -2,7 +2,9 @@ package org.ElvaNor.book
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import org.ElvaNor.arch.config.ReadSettings
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
 import com.example.newbiechen.ireader.widget.page.PageView
@@ -52,6 +54,24 @@ class BookReadActivityTest {
         activity.findViewById<View>(R.id.fl_bookmark).performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertNull(dao.getBookmark("book1", "p01", 0))
+    }
+
+    @Test
+    fun volumeDownTurnsThePageInEachHorizontalAnimation() {
+        AppHarness.startProviders()
+        ReadSettings.textSize = 200
+        listOf(1, 2, 3, 4).forEach { mode ->
+            ReadSettings.pageMode = mode
+            val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
+                .putExtra("readPosition", ReadPosition("book1", "p01"))
+            val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+            val page = activity.findViewById<PageView>(R.id.page_view)
+            waitFor { page.isContentReady }
+            val before = page.pageLoader.pageIndex
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+            assertEquals("page mode $mode", before + 1, page.pageLoader.pageIndex)
+            activity.finish()
+        }
     }
 
     private fun waitFor(done: () -> Boolean) {
