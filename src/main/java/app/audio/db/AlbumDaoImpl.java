@@ -301,13 +301,13 @@ public final class AlbumDaoImpl implements DownloadCallback {
   private List<Album> queryAlbums(final RoomSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
     try {
+      // The loader releases the query when it is finalized; releasing it here too would put it
+      // in Room's pool twice, and a live query could then run another query's SQL.
       return new AlbumListLoaderOne(this, query).call();
     } catch (RuntimeException e) {
       throw e;
     } catch (Exception e) {
       throw new IllegalStateException(e);
-    } finally {
-      query.release();
     }
   }
 

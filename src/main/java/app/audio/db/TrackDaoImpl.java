@@ -1044,7 +1044,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
 
     // ---- queries and writes the callers need beyond the ones above ----
 
-    /** Runs a query that selects whole Track rows and releases it. */
+    /** Runs a query that selects whole Track rows; the callable releases it when finalized (once). */
     private List<Track> queryTracks(final RoomSQLiteQuery query) {
         this.database.assertNotSuspendingTransaction();
         try {
@@ -1053,8 +1053,6 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             throw e;
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        } finally {
-            query.release();
         }
     }
 

@@ -60,7 +60,8 @@ abstract class AudioBaseMainActivity :
     var receiverRegistered = false
 
     open fun addListener(listener: MusicServiceEventListener) {
-        listeners.add(listener)
+        // An activity's own receiver already calls it; listed too, it would call itself without end.
+        if (listener !== this) listeners.add(listener)
     }
 
     /**

@@ -160,13 +160,12 @@ class AudioMultipleChoiceActivity : BaseActivity(), CompletionListener {
             setButtonEnabled(iv_download, true)
             setButtonEnabled(iv_delete, true)
 
-            // Download stays enabled only if at least one selected track has a non-zero
-            // deleteMark. For example, 3 selected tracks that all have deleteMark 0 leave delete
-            // enabled and download disabled.
+            // Download stays enabled only if at least one selected track is still on the server
+            // (deleteMark 0).
             var hasDownloaded = false
             val selectTrackList = audioMultipleChoiceAdapter.getCheckedTrackList()
             for (track in selectTrackList) {
-                if (track.deleteMark != DEFAULT_VALUE) {
+                if (track.deleteMark == DEFAULT_VALUE) {
                     hasDownloaded = true
                     break
                 }
