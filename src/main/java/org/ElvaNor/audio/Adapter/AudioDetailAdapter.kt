@@ -167,19 +167,18 @@ open class AudioDetailAdapter(val isPlaylist: Boolean = false) :
                     .setOnClickListener(
                         AudioDetailMoreDialogInitView2(moreDialog!!)
                     )
-                // Codes 0, 1 and 2 correspond to the play-video, download and delete entries they
-                // are attached to.
+                // AudioDetailMoreClickListener: 0 downloads, 1 plays the video, 2 deletes.
                 moreDialog!!.findViewById<TextView>(R.id.tv_audio_detail_play_mv)
                     .setOnClickListener(
                         AudioDetailMoreClickListener(
-                            0,
+                            1,
                             moreDialog!!
                         )
                     )
                 moreDialog!!.findViewById<TextView>(R.id.tv_audio_detail_download)
                     .setOnClickListener(
                         AudioDetailMoreClickListener(
-                            1,
+                            0,
                             moreDialog!!
                         )
                     )

@@ -1,0 +1,97 @@
+package org.ElvaNor.audio
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.liulishuo.filedownloader.services.FileDownloadService
+import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.CAGLite.app.MainActivity
+import org.ElvaNor.arch.api.entity.Album
+import org.ElvaNor.audio.Adapter.AudioDetailAdapter
+import org.ElvaNor.audio.Adapter.AudioHomeAdapter
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import java.time.Duration
+
+/** The audio tests' way in: the app started as Android would, with a device that can store downloads. */
+object AudioKit {
+    lateinit var main: MainActivity
+
+    /** Opens the audio tab of MainActivity and waits for the server's albums. */
+    fun openAudioTab(): AudioHomeAdapter {
+        AppHarness.startProviders()
+        AppHarness.bindableServices()
+        bindDownloadService()
+        // A mounted card with free space, and the user's leave to write on it.
+        ShadowEnvironment.setExternalStorageState(RuntimeEnvironment.getApplication().getExternalFilesDir(null), Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.tab_music
+        var adapter: AudioHomeAdapter? = null
+        waitFor {
+            val fragment = main.supportFragmentManager.fragments.filterIsInstance<AudioFragment>().firstOrNull()
+            adapter = fragment?.view?.findViewById<RecyclerView>(R.id.rv_audio)?.adapter as? AudioHomeAdapter
+            adapter?.readingAlbums.orEmpty().isNotEmpty() && adapter?.dailyGodWordAlbums.orEmpty().isNotEmpty()
+        }
+        return adapter!!
+    }
+
+    /** The reading album's detail screen, with its two chapters listed. */
+    fun openReadingAlbum(): AudioDetailActivity {
+        val album: Album = openAudioTab().readingAlbums.first { it.title == "Words of Comfort, Read Aloud" }
+        val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, Intent().putExtra("album", album)).setup().get()
+        waitFor { tracks(detail).size >= 2 }
+        return detail
+    }
+
+    fun tracks(detail: Activity) = (detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter).tracks
+
+    /** Lets FileDownloader's bindService reach its download service, which runs in this process under Robolectric. */
+    private fun bindDownloadService() {
+        val app = RuntimeEnvironment.getApplication()
+        val cls = FileDownloadService.SeparateProcessService::class.java
+        val intent = Intent(app, cls)
+        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
+    }
+
+    /** The activity that [from] started last, created and shown. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(from: Activity): T {
+        idle()
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    /** Presses the confirming (negative) button of the last alert. */
+    fun confirm() {
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            // FileDownloader hands its callbacks to the main thread with short delays.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
