@@ -48,7 +48,8 @@ class AudioDetailMoreClickListener(@JvmField val mode: Int, @JvmField val owner:
 
             2 -> {
                 dialog = owner as AudioDetailMoreDialog
-                val builder = AlertDialogBuilder(Utils.getApp())
+                // An alert needs the screen's themed context; the application has no window for it.
+                val builder = AlertDialogBuilder(dialog.activity!!)
 
                 builder.setMessageText(
                         Utils.getApp().getString(R.string.audio_offline_delete))
