@@ -28,11 +28,11 @@ import java.time.Duration
 object AudioKit {
     lateinit var main: MainActivity
 
-    /** Opens the audio tab of MainActivity and waits for the server's albums. */
-    fun openAudioTab(): AudioHomeAdapter {
+    /** Opens the audio tab of MainActivity and waits for the server's albums; without [downloads] none starts. */
+    fun openAudioTab(downloads: Boolean = true): AudioHomeAdapter {
         AppHarness.startProviders()
         AppHarness.bindableServices()
-        bindDownloadService()
+        if (downloads) bindDownloadService()
         // A mounted card with free space, and the user's leave to write on it.
         ShadowEnvironment.setExternalStorageState(RuntimeEnvironment.getApplication().getExternalFilesDir(null), Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
@@ -49,8 +49,8 @@ object AudioKit {
     }
 
     /** The reading album's detail screen, with its two chapters listed. */
-    fun openReadingAlbum(): AudioDetailActivity {
-        val album: Album = openAudioTab().readingAlbums.first { it.title == "Words of Comfort, Read Aloud" }
+    fun openReadingAlbum(downloads: Boolean = true): AudioDetailActivity {
+        val album: Album = openAudioTab(downloads).readingAlbums.first { it.title == "Words of Comfort, Read Aloud" }
         val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, Intent().putExtra("album", album)).setup().get()
         waitFor { tracks(detail).size >= 2 }
         return detail
