@@ -29,7 +29,7 @@ object AudioKit {
     lateinit var main: MainActivity
 
     /** Opens the audio tab of MainActivity and waits for the server's albums; without [downloads] none starts. */
-    fun openAudioTab(downloads: Boolean = true): AudioHomeAdapter {
+    fun openAudioTab(downloads: Boolean = true, beforeTab: (MainActivity) -> Unit = {}): AudioHomeAdapter {
         AppHarness.startProviders()
         AppHarness.bindableServices()
         if (downloads) bindDownloadService()
@@ -38,6 +38,7 @@ object AudioKit {
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        beforeTab(main)
         main.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.tab_music
         var adapter: AudioHomeAdapter? = null
         waitFor {
