@@ -39,7 +39,9 @@ class AudioPlayerTest {
 
     @Test
     fun playerScreenShowsTheTappedHymnAndItsDownloadedLyrics() {
-        val album = openAudioTab().kingdomAlbums.first { it.title == "New Hymns" }
+        val home = openAudioTab()
+        waitFor { home.kingdomAlbums.any { it.title == "New Hymns" } }
+        val album = home.kingdomAlbums.first { it.title == "New Hymns" }
         val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, Intent().putExtra("album", album)).setup().get()
         waitFor { tracks(detail).size == 3 }
         val lyrics = LyricEvents().also { EventBus.getDefault().register(it) }
