@@ -144,6 +144,7 @@ class MainActivityTest {
     @Test
     fun backTwiceWithinTwoSecondsExits() {
         val main = main()
+        waitFor { main.findViewById<RecyclerView>(R.id.rv_more_recommend).adapter?.itemCount ?: 0 > 0 }
         main.onBackPressed()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         main.onBackPressed()
