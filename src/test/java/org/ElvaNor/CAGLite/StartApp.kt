@@ -63,6 +63,9 @@ class StartApp {
         val permissions = manifest.getElementsByTagName("uses-permission")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             *(0 until permissions.length).map { (permissions.item(it) as org.w3c.dom.Element).getAttributeNS(ns, "name") }.toTypedArray())
+        // and the device's storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(
+            RuntimeEnvironment.getApplication().getExternalFilesDir(null), android.os.Environment.MEDIA_MOUNTED)
         AppHarness.startProviders()
         AppHarness.bindableServices()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
