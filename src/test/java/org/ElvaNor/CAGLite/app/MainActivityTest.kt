@@ -88,6 +88,12 @@ class MainActivityTest {
         }
     }
 
+    /** Swipes the guide to its last page and lets the pager lay it out. */
+    private fun guideLastPage(main: MainActivity) {
+        main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
+        repeat(100) { if (main.findViewById<View>(R.id.fl_start) == null) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) }
+    }
+
     @Test
     fun splashShowsTwoSecondsThenForwardsTheType() {
         val splash = splash(0, "type" to "chat")
@@ -132,8 +138,7 @@ class MainActivityTest {
         val main = main()
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START))
-        main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        guideLastPage(main)
         main.findViewById<View>(R.id.fl_start).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.guideShown)
@@ -220,8 +225,7 @@ class MainActivityTest {
     fun appStartSyncIsRateLimitedAndRepeatsOnReconnect() {
         val main = main()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        guideLastPage(main)
         main.findViewById<View>(R.id.fl_start).performClick()
         waitFor { UserSession.clientId.isNotEmpty() }
         // the session's start syncs this device's push token
