@@ -9,7 +9,10 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import org.ElvaNor.CAGLite.AppHarness
+import app.tips.TipsPreferences
+import org.ElvaNor.CAGLite.app.MainActivity
 import org.ElvaNor.more.AboutAppActivity
+import org.ElvaNor.more.FeedbackActivity
 import org.ElvaNor.more.PrivacyConfig
 import org.ElvaNor.more.R
 import org.ElvaNor.more.SettingsActivity
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 10: rating opens the store (or its web page) and is kept; a chat platform opens only after consent. */
+/** Job 10: the app asks to rate on the third day of use; rating opens the store (or its web page) and is kept; a chat platform opens only after consent. */
 @RunWith(RobolectricTestRunner::class)
 class RatingConsentTest {
 
@@ -57,6 +60,31 @@ class RatingConsentTest {
         handles(store)
         about.findViewById<View>(R.id.tv_score).performClick()
         assertEquals(store, shadowOf(about).nextStartedActivity.dataString)
+    }
+
+    /** A later launch of the main screen, the previous one having been on the given day. */
+    private fun launchAfter(lastLaunch: Long): Boolean {
+        ScoreState().lastLaunchTime = lastLaunch
+        ShadowDialog.reset()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog()?.isShowing == true
+    }
+
+    @Test
+    fun mainScreenAsksToRateOnTheThirdDayOfUseUntilAnswered() {
+        AppHarness.bindableServices()
+        TipsPreferences().firstLaunch = false
+        val day = 86_400_000L
+        ScoreState().cumulativeUseDays = 1
+        assertFalse(launchAfter(System.currentTimeMillis() - day))
+        assertFalse(launchAfter(System.currentTimeMillis()))
+        assertTrue(launchAfter(System.currentTimeMillis() - day))
+        shadowOf(app).clearNextStartedActivities()
+        answer(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(ScoreState().isScored)
+        assertFalse(launchAfter(System.currentTimeMillis() - day))
     }
 
     private fun answer(button: Int) {

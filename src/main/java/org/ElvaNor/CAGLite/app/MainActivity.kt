@@ -59,6 +59,7 @@ import org.ElvaNor.arch.api.model.UserMessage
 import org.ElvaNor.arch.api.util.requestNoResult
 import org.ElvaNor.arch.base.FullScreenFragment
 import app.tips.TipsPreferences
+import app.rating.dialog.ScoreState
 import org.ElvaNor.arch.dialog.AlertDialogBuilder
 import app.view2.hide
 import app.view2.isShow
@@ -282,6 +283,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
             applyPrivacyConfig()
 
             initUserSession()
+            ScoreState().askToRate(this)
 
             GAEventSendUtil.logAppStart()
         }
