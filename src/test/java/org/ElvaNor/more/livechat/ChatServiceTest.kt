@@ -132,6 +132,15 @@ class ChatServiceTest {
         assertEquals(1, manager.allNotifications.size)
         assertEquals(2, ChatConfig.messageCount)
 
+        // at most three are kept on screen; one swiped away frees its place
+        listOf("Second", "Third", "Fourth").forEach { agentWrites(service, it) }
+        assertEquals(3, manager.activeNotifications.size)
+        val swiped = manager.activeNotifications.first()
+        (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(swiped.id)
+        swiped.notification.deleteIntent.send()
+        agentWrites(service, "Fifth")
+        assertEquals(3, manager.activeNotifications.size)
+
         // with the chat screen in front, messages are read there
         Robolectric.buildActivity(ChatActivity::class.java).setup()
         agentWrites(service, "Are you there?")
