@@ -2,7 +2,7 @@ package app.tips
 
 class TipsPreferences: app.view2.n("TipsPage") {
     /**
-     * The three flags default to true and showChatPopup defaults to -1 until they are written.
+     * The three flags default to true and showChatPopup (popups closed) defaults to 0 until they are written.
      */
     var firstLaunch: Boolean by k(true)
 
@@ -10,5 +10,5 @@ class TipsPreferences: app.view2.n("TipsPage") {
 
     var firstShowBookCase: Boolean by k(true)
 
-    var showChatPopup: Int by n(-1)
+    var showChatPopup: Int by n(0)
 }

@@ -68,6 +68,13 @@ class StartApp {
             RuntimeEnvironment.getApplication().getExternalFilesDir(null), android.os.Environment.MEDIA_MOUNTED)
         AppHarness.startProviders()
         AppHarness.bindableServices()
+        // and the downloader's services, which AppHarness leaves out, answer bindService as Android's do
+        for (cls in listOf(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService::class.java,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java)) {
+            val bind = Intent(RuntimeEnvironment.getApplication(), cls)
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), Robolectric.buildService(cls).create().get().onBind(bind))
+        }
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(RuntimeEnvironment.getApplication(), launcher!!)
         System.getProperty("start.extras").orEmpty().split(',').filter { it.contains('=') }.forEach {
@@ -86,9 +93,9 @@ class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idle()
                 started = shadowOf(front).nextStartedActivity
             }
-            // an activity that starts several at once leaves the last one of this app in front
+            // an activity that starts several at once leaves the last one of this app in front (they come newest first)
             var next = started ?: break
-            while (true) shadowOf(front).nextStartedActivity?.let { if (it.component != null || next.component == null) next = it } ?: break
+            while (true) shadowOf(front).nextStartedActivity?.let { if (next.component == null) next = it } ?: break
             if (next.component == null) break
             @Suppress("UNCHECKED_CAST")
             front = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()

@@ -40,6 +40,7 @@ import org.ElvaNor.audio.SongHelper.SongDownloadHelper
 import org.ElvaNor.audio.config.AudioDataConfig
 import app.data.track.holder.PlayRequest as AudioDataEvent
 import app.data.track.holder.PlayQueue as AudioListRefreshEvent
+import app.data.track.holder.PlaybackState
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -525,6 +526,8 @@ class AudioDataSource {
 
             EventBus.getDefault().post(AudioDataEvent(2, true))
             EventBus.getDefault().post(AudioListRefreshEvent())
+            // the stored tracks may resolve a pending hymn link (MainActivity)
+            EventBus.getDefault().post(PlaybackState())
 
             if (isHymn) {
                 MediaScanUtil.instance!!.scanHymn()

@@ -1,6 +1,18 @@
 package org.ElvaNor.CAGLite.app
 
 import android.view.View
+import android.view.ViewStub
+import android.widget.TextView
+import app.chat.model.ChatHolder
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ZipUtils
+import java.io.File
+import org.ElvaNor.book.lucene.BookIndexService
+import org.apache.lucene.index.DirectoryReader
+import org.apache.lucene.index.Term
+import org.apache.lucene.search.IndexSearcher
+import org.apache.lucene.search.TermQuery
+import org.apache.lucene.store.FSDirectory
 import androidx.viewpager2.widget.ViewPager2
 import androidx.drawerlayout.widget.DrawerLayout
 import android.app.Activity
@@ -42,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -61,6 +74,8 @@ class MainActivityTest {
 
     @Before
     fun harness() {
+        // the screens earlier tests left open (Robolectric keeps them) are no longer the app's top activity
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
         AppHarness.startProviders()
         AppHarness.bindableServices()
     }
@@ -243,6 +258,44 @@ class MainActivityTest {
         main.onConnected(NetworkUtils.NetworkType.NETWORK_4G)
         waitFor { messages() > before }
         assertEquals(before + 1, messages())
+    }
+
+    /** The start data's chat popup: not with the guide, then once on a later start, and not again once closed. */
+    @Test
+    fun chatPopupShowsOnceAfterTheGuide() {
+        val first = main()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        guideLastPage(first)
+        var before = ChatHolder.chatModel.value
+        first.findViewById<View>(R.id.fl_start).performClick()
+        waitFor { ChatHolder.chatModel.value.let { it !== before && it?.popup_img != null } }
+        val second = main()
+        waitFor { second.findViewById<View>(R.id.iv_bg) != null }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals("Questions about faith? Chat with us.", second.findViewById<TextView>(R.id.tv_text).text.toString())
+        // a load of the same image asked for by the first screen would have reached it before this one
+        assertNotNull(first.findViewById<ViewStub>(R.id.chat_popup))
+        second.findViewById<View>(R.id.iv_cancel).performClick()
+        before = ChatHolder.chatModel.value
+        val third = main()
+        waitFor { ChatHolder.chatModel.value !== before }
+        // the image is in Glide's memory now, so a popup asked for would already stand
+        assertNotNull(third.findViewById<ViewStub>(R.id.chat_popup))
+    }
+
+    /** A downloaded book whose indexing was left unfinished (its mark still set) is indexed when the app starts. */
+    @Test
+    fun pendingBookIndexingResumesAtStart() {
+        val app = RuntimeEnvironment.getApplication()
+        ZipUtils.unzipFile(File("stubs/server/data/files/medias/en/books/book1.zip"), File(app.filesDir, "books/book1"))
+        SPUtils.getInstance("BookIndexing").put("book1", true)
+        main()
+        val index = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component!!.className == BookIndexService::class.java.name }
+        Robolectric.buildService(BookIndexService::class.java, index).create().get().onHandleIntent(index)
+        FSDirectory.open(File(app.filesDir, "lucene/en").toPath()).use { dir ->
+            DirectoryReader.open(dir).use { assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "book1"))) > 0) }
+        }
     }
 
     /** On a mobile network the traffic-saving question is asked; "allow" turns traffic saving on. */
