@@ -6,6 +6,7 @@ import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.audio.AudioDetailActivity
 import org.ElvaNor.audio.AudioPlayerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ class HymnLinkTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("type", "hymnAll").putExtra("hymnId", "h101").putExtra("album", "shxg")
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertTrue(main.fragmentSwitcher.currentFragment is org.ElvaNor.audio.AudioFragment)
         val started = mutableListOf<String>()
         fun drain() = generateSequence { shadowOf(main).nextStartedActivity }.toList().reversed()
             .mapNotNullTo(started) { it.component?.className?.takeIf { name -> name.startsWith("org.ElvaNor.audio") } }

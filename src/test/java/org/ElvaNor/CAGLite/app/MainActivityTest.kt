@@ -26,8 +26,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.audio.AudioFragment
-import org.ElvaNor.audio.AudioDetailActivity
-import org.ElvaNor.audio.AudioPlayerActivity
 import org.ElvaNor.book.BookCaseFragment
 import org.ElvaNor.book.BookReadActivity
 import org.ElvaNor.book.HtmlArticleActivity
@@ -199,17 +197,6 @@ class MainActivityTest {
     }
 
     /** A hymn link opens the tab, then, once the hymn is synced, its album and a second later its player. */
-    @Test
-    fun hymnLinkOpensAlbumThenPlayer() {
-        val main = main("type" to "hymnAll", "hymnId" to "h101", "album" to "shxg")
-        assertTrue(main.fragmentSwitcher.currentFragment is AudioFragment)
-        val started = mutableListOf<String>()
-        waitFor { generateSequence { shadowOf(main).nextStartedActivity }.forEach { started += it.component!!.className }; AudioDetailActivity::class.java.name in started }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        generateSequence { shadowOf(main).nextStartedActivity }.forEach { started += it.component!!.className }
-        assertEquals(listOf(AudioDetailActivity::class.java.name, AudioPlayerActivity::class.java.name), started)
-    }
-
     @Test
     fun drawerEntriesOpenTheirScreens() {
         val main = main()
