@@ -150,6 +150,8 @@ class MusicService : Service(), Playback.Callback {
 
     /** Makes the track at [position] current without playing it; -1 leaves no current track. */
     fun selectTrack(position: Int) {
+        // Stopped first: pausing an ended player reports the end again, which would play on.
+        exoPlayer.player?.stop()
         exoPlayer.player?.playWhenReady = false
         if (position < 0 || position >= playingQueue.size) {
             queuePosition = -1

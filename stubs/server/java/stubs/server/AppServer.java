@@ -43,6 +43,7 @@ public final class AppServer {
     private final BookSync sync;
     private final YouTube youtube;
     private final Set<String> failOnce = ConcurrentHashMap.newKeySet();
+    private final Set<String> stallOnce = ConcurrentHashMap.newKeySet();
 
     private AppServer(HttpServer http, Path dataDir) throws IOException {
         this.http = http;
@@ -142,6 +143,14 @@ public final class AppServer {
     /** Makes the next call of one API path (e.g. "lite/v1/homePage") fail with HTTP 500, as a server in trouble does. */
     public void failOnce(String path) {
         failOnce.add(path);
+    }
+
+    /**
+     * Makes the next GET of a whole file (e.g. "/medias/en/audio/hymns/low/h101.mp3", no range or from byte 0 on) send half
+     * the file, then stall for a minute before the rest, as a dropped network does.
+     */
+    public void stallOnce(String path) {
+        stallOnce.add(path);
     }
 
     // ---- requests ----
@@ -258,12 +267,33 @@ public final class AppServer {
             if (bytes == null) bytes = content.bookFile(path);
             Path file = data.file(path);
             if (bytes == null && file != null && Files.isRegularFile(file)) bytes = Files.readAllBytes(file);
+            String range = call.header("Range");
+            if (bytes != null && (range == null || range.equals("bytes=0-")) && stallOnce.remove(call.path)) {
+                stall(call, type(path), bytes);
+                return;
+            }
             if (bytes != null) {
                 sendRange(call, type(path), bytes);
                 return;
             }
         }
         call.notFound();
+    }
+
+    private static void stall(Call call, String type, byte[] bytes) throws IOException {
+        call.exchange.getResponseHeaders().set("Content-Type", type);
+        if (call.header("Range") != null) call.exchange.getResponseHeaders().set("Content-Range", "bytes 0-" + (bytes.length - 1) + "/" + bytes.length);
+        call.exchange.sendResponseHeaders(call.header("Range") != null ? 206 : 200, bytes.length);
+        java.io.OutputStream out = call.exchange.getResponseBody();
+        out.write(bytes, 0, bytes.length / 2);
+        out.flush();
+        try {
+            Thread.sleep(60_000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        out.write(bytes, bytes.length / 2, bytes.length - bytes.length / 2);
+        out.close();
     }
 
     /** The whole file, or the byte range that a Range header asks for. */

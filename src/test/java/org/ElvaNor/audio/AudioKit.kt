@@ -7,10 +7,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.liulishuo.filedownloader.services.FileDownloadService
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
 import org.ElvaNor.arch.api.entity.Album
@@ -22,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The audio tests' way in: the app started as Android would, with a device that can store downloads. */
@@ -68,12 +71,29 @@ object AudioKit {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
     }
 
+    /**
+     * FileDownloader keeps what it fetched in memory until 64 KiB or 2 s have come; these small files are written through
+     * as each piece comes, so a paused download's part is on disk.
+     */
+    fun writeDownloadsThrough() {
+        ReflectionHelpers.setStaticField(FileDownloadUtils::class.java, "minProgressStep", -1)
+        ReflectionHelpers.setStaticField(FileDownloadUtils::class.java, "minProgressTime", -1L)
+    }
+
     /** The activity that [from] started last, created and shown. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(from: Activity): T {
         idle()
         val intent = shadowOf(from).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    /** Picks [item] in the "more" menu of a track list's [row]. */
+    fun moreMenu(detail: Activity, row: Int, item: Int) {
+        detail.findViewById<RecyclerView>(R.id.rv_audio).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.iv_three_dot).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(item).performClick()
+        idle()
     }
 
     /** Presses the confirming (negative) button of the last alert. */
