@@ -22,7 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The reading album's two chapters played for real: the stand-in server streams them through the caching proxy. */
+/**
+ * The reading album's two chapters played for real: the stand-in server streams them through the caching proxy. Robolectric
+ * has no decoder for audio/mpeg, so ExoPlayer plays them on its own clock, which moves only as the looper clock does.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AudioPlaybackTest {
 
