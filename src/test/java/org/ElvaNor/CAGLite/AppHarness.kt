@@ -52,6 +52,20 @@ object AppHarness {
     }
 
     /**
+     * Idles the main looper, moving its clock on by [stepMillis] each time, until [done] holds, for up to 10 s of
+     * real time (network and database work run on other threads).
+     */
+    fun waitFor(stepMillis: Long = 0, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    /**
      * The stand-in server for the tests that share one: a running one is reused and none is stopped, since AppClient
      * keeps the first base URL it reads.
      */

@@ -1,5 +1,6 @@
 package org.ElvaNor.audio
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.widget.ImageView
@@ -73,15 +74,6 @@ class AudioFragmentTest {
         val detail = Robolectric.buildActivity(AudioDetailActivity::class.java, Intent().putExtra("album", album)).setup().get()
         waitFor { (detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter).tracks.size >= 2 }
         return detail
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun openAudioTab(): AudioHomeAdapter? {

@@ -106,13 +106,7 @@ object AudioKit {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            // FileDownloader hands its callbacks to the main thread with short delays.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
+        // FileDownloader hands its callbacks to the main thread with short delays.
+        if (!AppHarness.waitFor(50, done)) throw AssertionError("timed out")
     }
 }

@@ -1,5 +1,6 @@
 package org.ElvaNor.home
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -140,15 +141,6 @@ class HomeScreensTest {
 
     companion object {
         lateinit var server: AppServer
-
-        fun waitFor(cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (cond()) return
-                Thread.sleep(50)
-            }
-        }
 
         @JvmStatic
         @BeforeClass

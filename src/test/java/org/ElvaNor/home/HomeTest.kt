@@ -1,5 +1,6 @@
 package org.ElvaNor.home
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -43,15 +44,6 @@ class HomeTest {
     }
 
     companion object {
-        fun waitFor(cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (cond()) return
-                Thread.sleep(50)
-            }
-        }
-
         @JvmStatic
         @BeforeClass
         fun startServer() = AppHarness.startServer()

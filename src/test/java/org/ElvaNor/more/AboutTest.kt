@@ -1,5 +1,6 @@
 package org.ElvaNor.more
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -23,15 +24,6 @@ import stubs.server.AppServer
 /** Job 1: about app (version, licences page), about us and its gallery pager with the grid picker. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     private fun <T : Activity> next(screen: Class<T>): T {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

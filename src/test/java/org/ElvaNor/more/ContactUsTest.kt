@@ -1,5 +1,6 @@
 package org.ElvaNor.more
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -29,15 +30,6 @@ import stubs.server.AppServer
 /** Job 2 of contact us: the country code picker, the third-party links with consent and the hotlines. */
 @RunWith(RobolectricTestRunner::class)
 class ContactUsTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /** The rows that the list of the activity (or of its fragment of the given class) shows once laid out. */
     private fun rows(activity: FragmentActivity, page: Class<*>? = null): List<View> {

@@ -1,5 +1,6 @@
 package org.ElvaNor.more
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.os.Looper
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -25,15 +26,6 @@ import stubs.server.AppServer
 /** The drawer's screens, run against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MoreScreensTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /** Agrees in the dialog that a send or register shows, where the region asks for it. */
     private fun agree() {

@@ -1,5 +1,6 @@
 package org.ElvaNor.more
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
@@ -24,15 +25,6 @@ import java.io.File
 class SettingsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /** Presses the dialog's confirming button (the negative one on these dialogs). */
     private fun confirm() {

@@ -1,5 +1,6 @@
 package org.ElvaNor.more
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -30,15 +31,6 @@ import java.util.concurrent.TimeUnit
 /** Job 6: messages fetched at sign-in, decrypted and stored; the inbox, its deletes and the detail. */
 @RunWith(RobolectricTestRunner::class)
 class UserMessagesTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /** The stored messages' bodies and read states. */
     private fun stored(): Map<String, Int> {

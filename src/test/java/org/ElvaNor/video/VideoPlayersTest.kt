@@ -1,5 +1,6 @@
 package org.ElvaNor.video
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -142,15 +143,6 @@ class VideoPlayersTest {
     }
 
     companion object {
-        fun waitFor(cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (cond()) return
-                Thread.sleep(50)
-            }
-        }
-
         @JvmStatic
         @BeforeClass
         fun startServer() = AppHarness.startServer()

@@ -1,5 +1,6 @@
 package org.ElvaNor.video
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -48,15 +49,6 @@ class VideoTabTest {
     }
 
     companion object {
-        fun waitFor(cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (cond()) return
-                Thread.sleep(50)
-            }
-        }
-
         @JvmStatic
         @BeforeClass
         fun startServer() = AppHarness.startServer()

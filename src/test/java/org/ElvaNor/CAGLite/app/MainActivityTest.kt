@@ -1,5 +1,6 @@
 package org.ElvaNor.CAGLite.app
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
@@ -91,14 +92,6 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val next = shadowOf(splash).nextStartedActivity
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     /** Swipes the guide to its last page and lets the pager lay it out. */

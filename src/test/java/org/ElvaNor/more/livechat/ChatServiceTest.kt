@@ -1,5 +1,6 @@
 package org.ElvaNor.more.livechat
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -43,15 +44,6 @@ class ChatServiceTest {
         AppHarness.startServer()
         AppHarness.startProviders()
         AppHarness.bindableServices()
-    }
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
     }
 
     /** The main screen as the launcher starts it on a later launch; it fetches the start data (chat model and platforms). */

@@ -1,5 +1,6 @@
 package org.ElvaNor.more.user
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -29,15 +30,6 @@ import java.time.Duration
 /** Job 7: password recovery in three steps, then the profile's change password, recovery e-mail and logout. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     /** Waits for the next screen started, checks its class and starts it. */
     private fun <T : Activity> next(screen: Class<T>): T {
