@@ -22,7 +22,7 @@ class BookDetailActivityTest {
     @Test
     fun detailShowsTheTableOfContents() {
         AppHarness.startProviders()
-        val book = BookCaseBook("book1.png", "book1", "", "Words of Comfort", "Reading", "/medias/en/books/covers/")
+        val book = BookCaseBook("book1.png", "en-book1", "", "Words of Comfort", "Reading", "/medias/en/books/covers/")
         val intent = Intent(RuntimeEnvironment.getApplication(), BookDetailActivity::class.java).putExtra("book", book)
         val activity = Robolectric.buildActivity(BookDetailActivity::class.java, intent).setup().get()
         val root = activity.window.decorView

@@ -40,8 +40,8 @@ class BookDownloadTest {
         val rv = openShelf()
         val cover = rv.findViewHolderForAdapterPosition(0)!!.itemView
         cover.findViewById<View>(R.id.cl_book_cover).performClick()
-        waitFor { File(app.filesDir, "books/book1/p01.xhtml").exists() }
-        assertTrue(File(app.filesDir, "books/book1/book1.json").exists())
+        waitFor { File(app.filesDir, "books/en-book1/p01.xhtml").exists() }
+        assertTrue(File(app.filesDir, "books/en-book1/en-book1.json").exists())
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(2, cover.findViewById<BookStateView>(R.id.book_state).getState())
 
@@ -50,7 +50,7 @@ class BookDownloadTest {
         Robolectric.buildService(BookIndexService::class.java, index).create().get().onHandleIntent(index)
         FSDirectory.open(File(app.filesDir, "lucene/en").toPath()).use { dir ->
             DirectoryReader.open(dir).use {
-                assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "book1"))) > 0)
+                assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "en-book1"))) > 0)
             }
         }
     }

@@ -33,8 +33,7 @@ class BookNoteTest {
     fun editedNoteIsStoredAndListedUnderAllNotes() {
         AppHarness.startProviders()
         AppHarness.bindableServices()
-        // a passage kept as a note, as the reader's selection stores it; the all-notes list keeps the
-        // books whose id starts with the language ("en-"), which the stand-in server's ids don't
+        // a passage kept as a note, as the reader's selection stores it
         val note = Note("en-book1", "p01", 0, 36, "Words of Comfort", "Chapter 1: When the Night Is Long",
             "Some nights feel longer than others.", "2026-12-15 20:00:00 +0000", flag = "n1")
         UiUtils.insertNote(BookDatabase.instance.noteDao(), note)

@@ -31,29 +31,29 @@ class BookReadActivityTest {
     fun readerShowsTheChapterAndSavesTheReadingState() {
         AppHarness.startProviders()
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
-            .putExtra("readPosition", ReadPosition("book1", "p01"))
+            .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
         val page = activity.findViewById<PageView>(R.id.page_view)
         waitFor { page.isContentReady }
         assertTrue(page.text.toString(), page.text.toString().contains("Some nights feel longer than others."))
         activity.finish()
-        assertEquals("p01", BookDatabase.instance.lastReadDao().findByBookId("book1")?.pieceId)
+        assertEquals("p01", BookDatabase.instance.lastReadDao().findByBookId("en-book1")?.pieceId)
     }
 
     @Test
     fun bookmarkToggleIsStoredInTheDatabase() {
         AppHarness.startProviders()
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
-            .putExtra("readPosition", ReadPosition("book1", "p01"))
+            .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
         waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
         val dao = BookDatabase.instance.bookmarkDao()
         activity.findViewById<View>(R.id.fl_bookmark).performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertNotNull(dao.getBookmark("book1", "p01", 0))
+        assertNotNull(dao.getBookmark("en-book1", "p01", 0))
         activity.findViewById<View>(R.id.fl_bookmark).performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertNull(dao.getBookmark("book1", "p01", 0))
+        assertNull(dao.getBookmark("en-book1", "p01", 0))
     }
 
     @Test
@@ -63,7 +63,7 @@ class BookReadActivityTest {
         listOf(1, 2, 3, 4).forEach { mode ->
             ReadSettings.pageMode = mode
             val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
-                .putExtra("readPosition", ReadPosition("book1", "p01"))
+                .putExtra("readPosition", ReadPosition("en-book1", "p01"))
             val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
             val page = activity.findViewById<PageView>(R.id.page_view)
             waitFor { page.isContentReady }

@@ -45,29 +45,29 @@ class BookSearchTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.iv_book_search).performClick()
         val hits = search(activity, activity.find<CaseSearchFragment>(), "morning")
-        assertEquals(listOf("book1/p01: Remember that the morning comes, as it always has."), hits)
+        assertEquals(listOf("en-book1/p01: Remember that the morning comes, as it always has."), hits)
     }
 
     @Test
     fun detailSearchOfflineReadsTheIndex() {
         AppHarness.startProviders()
         val app = RuntimeEnvironment.getApplication()
-        // book1 as the shelf's download leaves it: unpacked and indexed
-        ZipFile("stubs/server/data/files/medias/en/books/book1.zip").use { zip ->
+        // en-book1 as the shelf's download leaves it: unpacked and indexed
+        ZipFile("stubs/server/data/files/medias/en/books/en-book1.zip").use { zip ->
             for (entry in zip.entries()) {
-                File(app.filesDir, "books/book1/" + entry.name).apply { parentFile!!.mkdirs() }
+                File(app.filesDir, "books/en-book1/" + entry.name).apply { parentFile!!.mkdirs() }
                     .writeBytes(zip.getInputStream(entry).readBytes())
             }
         }
-        Robolectric.buildService(BookIndexService::class.java).create().get().indexBook("book1", null)
+        Robolectric.buildService(BookIndexService::class.java).create().get().indexBook("en-book1", null)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
-        val book = BookCaseBook("book1.png", "book1", "", "Words of Comfort", "Reading", "/medias/en/books/covers/")
+        val book = BookCaseBook("book1.png", "en-book1", "", "Words of Comfort", "Reading", "/medias/en/books/covers/")
         val intent = Intent(app, BookDetailActivity::class.java).putExtra("book", book)
         val activity = Robolectric.buildActivity(BookDetailActivity::class.java, intent).setup().get()
         activity.findViewById<View>(R.id.iv_search).performClick()
         val hits = search(activity, activity.find<DetailSearchFragment>(), "troubles")
-        assertEquals(listOf("book1/p01: and small troubles look large."), hits)
+        assertEquals(listOf("en-book1/p01: and small troubles look large."), hits)
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.find(): T {

@@ -49,7 +49,7 @@ class BookShelfMenuTest {
 
         // a chapter read, so the history has a row
         val read = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
-            .putExtra("readPosition", ReadPosition("book1", "p01"))
+            .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val reader = Robolectric.buildActivity(BookReadActivity::class.java, read).setup().visible()
         waitFor { reader.get().findViewById<PageView>(R.id.page_view).isContentReady }
         reader.get().finish()

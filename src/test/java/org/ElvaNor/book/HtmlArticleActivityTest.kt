@@ -34,7 +34,7 @@ class HtmlArticleActivityTest {
         assertTrue(share.isShowing)
         assertEquals(url, share.intent.getStringExtra(Intent.EXTRA_TEXT))
 
-        HtmlArticleActivity.launchBook("book1", "p02", null)
+        HtmlArticleActivity.launchBook("en-book1", "p02", null)
         assertTrue(open().getText()!!.contains("Rest is not laziness; it is a gift."))
     }
 

@@ -34,7 +34,7 @@ class ReaderToolsTest {
     fun chapterSearchFindsTheWordInTheOpenChapter() {
         AppHarness.startProviders()
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
-            .putExtra("readPosition", ReadPosition("book1", "p01"))
+            .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
         waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
         activity.findViewById<View>(R.id.iv_search).performClick()
@@ -54,7 +54,7 @@ class ReaderToolsTest {
     fun settingsPopupStoresTextSizeAndPageAnimation() {
         AppHarness.startProviders()
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
-            .putExtra("readPosition", ReadPosition("book1", "p01"))
+            .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
         waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
         val size = ReadSettings.textSize

@@ -120,9 +120,9 @@ class HomeScreensTest {
         // a chapter opens as the book's piece; "more" opens the book's page, to download it and add it to the bookcase
         val piece = opened { chapters.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
         assertEquals(org.ElvaNor.book.HtmlArticleActivity::class.java.name, piece.component!!.className)
-        assertEquals(listOf("book1", "p02"), listOf(piece.getStringExtra("bookId"), piece.getStringExtra("pieceId")))
+        assertEquals(listOf("en-book1", "p02"), listOf(piece.getStringExtra("bookId"), piece.getStringExtra("pieceId")))
         val book = opened { classic.findViewById<View>(R.id.tv_read_more).performClick() }
-        assertEquals("book1", book.getParcelableExtra<org.ElvaNor.arch.api.model.BookCaseBook>("book")!!.id)
+        assertEquals("en-book1", book.getParcelableExtra<org.ElvaNor.arch.api.model.BookCaseBook>("book")!!.id)
         // the video section lists its playlist's first videos; one opens the playlist player
         val videos = row(page("simplify"), "Video").findViewById<RecyclerView>(R.id.rv_list)
         waitFor { videos.findViewHolderForAdapterPosition(1) != null }

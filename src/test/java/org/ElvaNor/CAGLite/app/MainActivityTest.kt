@@ -169,7 +169,7 @@ class MainActivityTest {
     fun eachTypeStartsItsScreen() {
         listOf(
             arrayOf("type" to "article", "id" to "1") to HtmlArticleActivity::class.java,
-            arrayOf("type" to "book", "bookId" to "book1", "pieceId" to "p01") to BookReadActivity::class.java,
+            arrayOf("type" to "book", "bookId" to "en-book1", "pieceId" to "p01") to BookReadActivity::class.java,
             arrayOf("type" to "video", "videoId" to "stubVideo01") to SingleVideoPlayerActivity::class.java,
             arrayOf("type" to "video", "id" to "stubVideo01", "mode" to "recommend") to RecommendVideoPlayerActivity::class.java,
             arrayOf("type" to "chat") to ChatActivity::class.java,
