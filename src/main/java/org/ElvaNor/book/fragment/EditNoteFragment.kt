@@ -120,6 +120,7 @@ class EditNoteFragment(private var note: Note = Note(),
         if (!readMode){
             // The keyboard is only brought up in edit mode, 200 ms after the view is set up.
             requireView().findViewById<EditText>(R.id.et_user_note).postDelayed({
+                if (view == null) return@postDelayed // closed within the delay
                 requireView().findViewById<EditText>(R.id.et_user_note)
                     .requestFocus()
                 KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.et_user_note))
