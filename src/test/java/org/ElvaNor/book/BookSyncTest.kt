@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class BookSyncTest {
 
     @Test
-    fun hidingTheShelfUploadsAndShowingItDownloads() {
+    fun hidingTheShelfUploadsAndShowingItDownloadsAddedAndDeletedRows() {
         AppHarness.startProviders()
         AppHarness.bindableServices()
         UserHelper().emailRegister("sync@example.org", "secret123")
@@ -70,6 +70,20 @@ class BookSyncTest {
         assertTrue(waitFor { db.bookmarkDao().getAll().size == 1 && db.noteDao().getAll().size == 1 })
         assertEquals("p01", db.bookmarkDao().getAll().single().pieceId)
         assertEquals("Some nights feel longer than others.", db.noteDao().getAll().single().content)
+
+        // a bookmark removed in the reader is kept as deleted until the upload takes it off the account too
+        val again = Robolectric.buildActivity(BookReadActivity::class.java, read).setup().visible()
+        assertTrue(waitFor { again.get().findViewById<PageView>(R.id.page_view).isContentReady })
+        again.get().findViewById<View>(R.id.fl_bookmark).performClick()
+        assertEquals(2, db.bookmarkDao().getAll().single().status)
+        again.get().finish()
+        again.pause().stop().destroy()
+        bar.selectedItemId = R.id.tab_home
+        assertTrue(waitFor { db.bookmarkDao().getAll().isEmpty() })
+        ServiceLocator.get(VideoPlayerCallback::class.java)!!.pause()
+        bar.selectedItemId = R.id.tab_book
+        assertTrue(waitFor { db.noteDao().getAll().size == 1 })
+        assertTrue(db.bookmarkDao().getAll().isEmpty())
     }
 
     private fun waitFor(done: () -> Boolean): Boolean {

@@ -71,13 +71,16 @@ class NoteListsTest {
         edited.pause().stop().destroy()
         assertTrue(waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_labels)?.text == "Comfort" })
 
-        // filter by the label, then clear the filter
-        list.findViewById<View>(R.id.iv_label).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        click(main.supportFragmentManager.fragments.filterIsInstance<LabelListFragment>().single().requireView(), "Comfort")
-        assertTrue(waitFor { rows.adapter?.itemCount == 1 })
-        list.findViewById<View>(R.id.iv_label).performClick()
-        assertTrue(waitFor { rows.findViewHolderForAdapterPosition(1) != null })
+        // filter by the label, and by no label; tapping the filter again clears it
+        for ((label, content) in listOf("Comfort" to "Some nights", app.getString(org.ElvaNor.book.R.string.book_note_no_label) to "Rest is")) {
+            list.findViewById<View>(R.id.iv_label).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            click(main.supportFragmentManager.fragments.filterIsInstance<LabelListFragment>().single().requireView(), label)
+            assertTrue(waitFor { rows.adapter?.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null })
+            assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.startsWith(content))
+            list.findViewById<View>(R.id.iv_label).performClick()
+            assertTrue(waitFor { rows.findViewHolderForAdapterPosition(1) != null })
+        }
 
         // delete the second note
         menu(rows, 1, "Delete")
