@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,14 +30,6 @@ class BookCaseTest {
         val adapter = shelf.requireView().findViewById<RecyclerView>(R.id.rv_list).adapter as BookCaseAdapter
         waitFor { adapter.itemCount > 0 }
         assertEquals(listOf("Words of Comfort", "Questions of Faith"), adapter.books.map { it.title })
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     companion object {

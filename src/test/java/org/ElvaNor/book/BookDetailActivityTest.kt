@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -34,14 +35,6 @@ class BookDetailActivityTest {
         v is TextView && v.isShown -> listOf(v.text.toString())
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     companion object {

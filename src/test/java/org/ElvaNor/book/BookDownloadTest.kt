@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -40,7 +41,7 @@ class BookDownloadTest {
         val rv = openShelf()
         val cover = rv.findViewHolderForAdapterPosition(0)!!.itemView
         cover.findViewById<View>(R.id.cl_book_cover).performClick()
-        waitFor { File(app.filesDir, "books/en-book1/p01.xhtml").exists() }
+        waitFor(50) { File(app.filesDir, "books/en-book1/p01.xhtml").exists() }
         assertTrue(File(app.filesDir, "books/en-book1/en-book1.json").exists())
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(2, cover.findViewById<BookStateView>(R.id.book_state).getState())
@@ -72,16 +73,8 @@ class BookDownloadTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookCaseFragment>().single()
         val rv = shelf.requireView().findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { rv.findViewHolderForAdapterPosition(0) != null }
+        waitFor(50) { rv.findViewHolderForAdapterPosition(0) != null }
         return rv
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

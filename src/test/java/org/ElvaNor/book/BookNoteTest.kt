@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -57,17 +58,9 @@ class BookNoteTest {
         shadowOf(Looper.getMainLooper()).idle()
         val notes = activity.supportFragmentManager.fragments.filterIsInstance<NoteFragment>().single().requireView()
         val rows = notes.findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor(50) { rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Read this on hard nights", row.findViewById<TextView>(R.id.tv_user_note).text.toString())
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

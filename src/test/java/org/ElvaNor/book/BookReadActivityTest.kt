@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -71,14 +72,6 @@ class BookReadActivityTest {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
             assertEquals("page mode $mode", before + 1, page.pageLoader.pageIndex)
             activity.finish()
-        }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
         }
     }
 

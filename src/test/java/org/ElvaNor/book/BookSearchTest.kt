@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -86,16 +87,8 @@ class BookSearchTest {
             .firstNotNullOfOrNull {
                 (it.view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter as FastScreenListAdapter<SearchModel>?)?.currentList
             } }
-        waitFor { results() != null }
+        waitFor(50) { results() != null }
         return results()!!.map { "${it.bookId}/${it.pieceId}: ${it.content.trim()}" }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -40,10 +41,10 @@ class BookShelfMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookCaseFragment>().single()
         val rv = shelf.requireView().findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { rv.findViewHolderForAdapterPosition(0) != null }
+        waitFor(50) { rv.findViewHolderForAdapterPosition(0) != null }
 
         menuRow(activity, 0).performClick()
-        waitFor { rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_category) != null }
+        waitFor(50) { rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_category) != null }
         assertFalse(BookCaseAdapter.StyleHelper.isBookCaseStyle2)
         assertEquals("Reading", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_category).text)
 
@@ -51,7 +52,7 @@ class BookShelfMenuTest {
         val read = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
             .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val reader = Robolectric.buildActivity(BookReadActivity::class.java, read).setup().visible()
-        waitFor { reader.get().findViewById<PageView>(R.id.page_view).isContentReady }
+        waitFor(50) { reader.get().findViewById<PageView>(R.id.page_view).isContentReady }
         reader.get().finish()
         reader.pause().stop().destroy()
 
@@ -59,7 +60,7 @@ class BookShelfMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
         val history = activity.supportFragmentManager.fragments.filterIsInstance<RecentReadFragment>().single().requireView()
         val rows = history.findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor(50) { rows.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Words of Comfort", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_book_name).text)
         history.findViewById<View>(R.id.iv_clear).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -76,14 +77,6 @@ class BookShelfMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
         val mode = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_view_mode)
         return (mode.parent as ViewGroup).getChildAt(index)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -37,7 +38,7 @@ class BookSyncTest {
         AppHarness.startProviders()
         AppHarness.bindableServices()
         UserHelper().emailRegister("sync@example.org", "secret123")
-        assertTrue(waitFor { MoreHelper.isSignedIn() })
+        assertTrue(waitFor(50) { MoreHelper.isSignedIn() })
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
         privacy.findViewById<View>(org.ElvaNor.more.R.id.switch_sync).let { (it.parent as View).performClick() }
         assertTrue(UserRepository.instance.isAllowSync())
@@ -50,7 +51,7 @@ class BookSyncTest {
         val read = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
             .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val reader = Robolectric.buildActivity(BookReadActivity::class.java, read).setup().visible()
-        assertTrue(waitFor { reader.get().findViewById<PageView>(R.id.page_view).isContentReady })
+        assertTrue(waitFor(50) { reader.get().findViewById<PageView>(R.id.page_view).isContentReady })
         reader.get().findViewById<View>(R.id.fl_bookmark).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         reader.get().finish()
@@ -61,38 +62,29 @@ class BookSyncTest {
         assertEquals(3, db.bookmarkDao().getAll().single().status)
 
         bar.selectedItemId = R.id.tab_home
-        assertTrue(waitFor { db.bookmarkDao().getAll().single().status == 0 && db.noteDao().getAll().single().status == 0 })
+        assertTrue(waitFor(50) { db.bookmarkDao().getAll().single().status == 0 && db.noteDao().getAll().single().status == 0 })
         // what logging out leaves: no book data on the device
         ServiceLocator.get(VideoPlayerCallback::class.java)!!.pause()
         assertTrue(db.bookmarkDao().getAll().isEmpty() && db.noteDao().getAll().isEmpty())
 
         bar.selectedItemId = R.id.tab_book
-        assertTrue(waitFor { db.bookmarkDao().getAll().size == 1 && db.noteDao().getAll().size == 1 })
+        assertTrue(waitFor(50) { db.bookmarkDao().getAll().size == 1 && db.noteDao().getAll().size == 1 })
         assertEquals("p01", db.bookmarkDao().getAll().single().pieceId)
         assertEquals("Some nights feel longer than others.", db.noteDao().getAll().single().content)
 
         // a bookmark removed in the reader is kept as deleted until the upload takes it off the account too
         val again = Robolectric.buildActivity(BookReadActivity::class.java, read).setup().visible()
-        assertTrue(waitFor { again.get().findViewById<PageView>(R.id.page_view).isContentReady })
+        assertTrue(waitFor(50) { again.get().findViewById<PageView>(R.id.page_view).isContentReady })
         again.get().findViewById<View>(R.id.fl_bookmark).performClick()
         assertEquals(2, db.bookmarkDao().getAll().single().status)
         again.get().finish()
         again.pause().stop().destroy()
         bar.selectedItemId = R.id.tab_home
-        assertTrue(waitFor { db.bookmarkDao().getAll().isEmpty() })
+        assertTrue(waitFor(50) { db.bookmarkDao().getAll().isEmpty() })
         ServiceLocator.get(VideoPlayerCallback::class.java)!!.pause()
         bar.selectedItemId = R.id.tab_book
-        assertTrue(waitFor { db.noteDao().getAll().size == 1 })
+        assertTrue(waitFor(50) { db.noteDao().getAll().size == 1 })
         assertTrue(db.bookmarkDao().getAll().isEmpty())
-    }
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        return done()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -52,7 +53,7 @@ class NoteListsTest {
         val main = shelf()
         val list = menuRow(main, 2).let { main.supportFragmentManager.fragments.filterIsInstance<NoteFragment>().single().requireView() }
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
-        assertTrue(waitFor { rows.adapter?.itemCount == 2 && rows.findViewHolderForAdapterPosition(0) != null })
+        assertTrue(waitFor(50) { rows.adapter?.itemCount == 2 && rows.findViewHolderForAdapterPosition(0) != null })
 
         // edit: the first note gets the label
         menu(rows, 0, app.getString(org.ElvaNor.book.R.string.book_edit))
@@ -69,23 +70,23 @@ class NoteListsTest {
         editor.findViewById<View>(R.id.btn_save).performClick()
         assertTrue(editor.isFinishing)
         edited.pause().stop().destroy()
-        assertTrue(waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_labels)?.text == "Comfort" })
+        assertTrue(waitFor(50) { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_labels)?.text == "Comfort" })
 
         // filter by the label, and by no label; tapping the filter again clears it
         for ((label, content) in listOf("Comfort" to "Some nights", app.getString(org.ElvaNor.book.R.string.book_note_no_label) to "Rest is")) {
             list.findViewById<View>(R.id.iv_label).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             click(main.supportFragmentManager.fragments.filterIsInstance<LabelListFragment>().single().requireView(), label)
-            assertTrue(waitFor { rows.adapter?.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null })
+            assertTrue(waitFor(50) { rows.adapter?.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null })
             assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.startsWith(content))
             list.findViewById<View>(R.id.iv_label).performClick()
-            assertTrue(waitFor { rows.findViewHolderForAdapterPosition(1) != null })
+            assertTrue(waitFor(50) { rows.findViewHolderForAdapterPosition(1) != null })
         }
 
         // delete the second note
         menu(rows, 1, "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(waitFor { rows.adapter?.itemCount == 1 })
+        assertTrue(waitFor(50) { rows.adapter?.itemCount == 1 })
         assertEquals(listOf("Some nights feel longer than others."), notes.getNotes().map { it.content })
     }
 
@@ -99,22 +100,22 @@ class NoteListsTest {
         menuRow(main, 1)
         val marks = main.supportFragmentManager.fragments.filterIsInstance<BookmarkFragment>().single().requireView()
             .findViewById<RecyclerView>(R.id.rv_list)
-        assertTrue(waitFor { marks.findViewHolderForAdapterPosition(0) != null })
+        assertTrue(waitFor(50) { marks.findViewHolderForAdapterPosition(0) != null })
         shadowOf(app).clearNextStartedActivities()
         marks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val open = shadowOf(app).nextStartedActivity
         assertEquals(BookReadActivity::class.java.name, open.component!!.className)
         assertEquals("p01", open.getParcelableExtra<ReadPosition>("readPosition")!!.pieceId)
         menu(marks, 0, "Delete")
-        assertTrue(waitFor { BookDatabase.instance.bookmarkDao().getAll().isEmpty() })
+        assertTrue(waitFor(50) { BookDatabase.instance.bookmarkDao().getAll().isEmpty() })
 
         main.supportFragmentManager.popBackStackImmediate()
         menuRow(main, 3)
         val history = main.supportFragmentManager.fragments.filterIsInstance<RecentReadFragment>().single().requireView()
             .findViewById<RecyclerView>(R.id.rv_list)
-        assertTrue(waitFor { history.adapter?.itemCount == 2 && history.findViewHolderForAdapterPosition(0) != null })
+        assertTrue(waitFor(50) { history.adapter?.itemCount == 2 && history.findViewHolderForAdapterPosition(0) != null })
         menu(history, 0, "Delete")
-        assertTrue(waitFor { history.adapter?.itemCount == 1 })
+        assertTrue(waitFor(50) { history.adapter?.itemCount == 1 })
         BookDatabase.instance.openHelper.readableDatabase.query("SELECT bookId FROM RecentRead").use {
             assertTrue(it.moveToFirst() && it.count == 1)
             assertEquals("en-book1", it.getString(0))
@@ -125,7 +126,7 @@ class NoteListsTest {
     private fun read(book: String, bookmark: Boolean) {
         val intent = Intent(app, BookReadActivity::class.java).putExtra("readPosition", ReadPosition(book, "p01"))
         val reader = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible()
-        assertTrue(waitFor { reader.get().findViewById<PageView>(R.id.page_view).isContentReady })
+        assertTrue(waitFor(50) { reader.get().findViewById<PageView>(R.id.page_view).isContentReady })
         if (bookmark) reader.get().findViewById<View>(R.id.fl_bookmark).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         reader.get().finish()
@@ -166,15 +167,6 @@ class NoteListsTest {
         }
         find(root)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        return done()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -66,7 +67,7 @@ class NoteSelectionTest {
         val intent = Intent(app, BookReadActivity::class.java).putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val page = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
             .findViewById<PageView>(R.id.page_view)
-        waitFor { page.isContentReady }
+        waitFor(50) { page.isContentReady }
         val dao = BookDatabase.instance.noteDao()
 
         bubble(page, "nights").findViewById<ViewGroup>(R.id.ll_book_styles).getChildAt(2).performClick()
@@ -107,14 +108,6 @@ class NoteSelectionTest {
         page.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(app).latestPopupWindow.contentView
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

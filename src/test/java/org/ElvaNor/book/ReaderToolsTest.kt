@@ -1,5 +1,6 @@
 package org.ElvaNor.book
 
+import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -36,7 +37,7 @@ class ReaderToolsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
             .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
-        waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
+        waitFor(50) { activity.findViewById<PageView>(R.id.page_view).isContentReady }
         activity.findViewById<View>(R.id.iv_search).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val search = activity.supportFragmentManager.fragments.filterIsInstance<ReadSearchFragment>().single().requireView()
@@ -56,7 +57,7 @@ class ReaderToolsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
             .putExtra("readPosition", ReadPosition("en-book1", "p01"))
         val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
-        waitFor { activity.findViewById<PageView>(R.id.page_view).isContentReady }
+        waitFor(50) { activity.findViewById<PageView>(R.id.page_view).isContentReady }
         val size = ReadSettings.textSize
         activity.findViewById<View>(R.id.iv_font).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -66,14 +67,6 @@ class ReaderToolsTest {
         val mode = (ReadSettings.pageMode + 1) % 5
         popup.findViewById<ViewGroup>(R.id.child_page_anim).getChildAt(mode).performClick()
         assertEquals(mode, ReadSettings.pageMode)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     companion object {

@@ -267,14 +267,14 @@ class MainActivityTest {
     @Test
     fun pendingBookIndexingResumesAtStart() {
         val app = RuntimeEnvironment.getApplication()
-        ZipUtils.unzipFile(File("stubs/server/data/files/medias/en/books/book1.zip"), File(app.filesDir, "books/book1"))
-        SPUtils.getInstance("BookIndexing").put("book1", true)
+        ZipUtils.unzipFile(File("stubs/server/data/files/medias/en/books/en-book1.zip"), File(app.filesDir, "books/en-book1"))
+        SPUtils.getInstance("BookIndexing").put("en-book1", true)
         main()
         val index = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component!!.className == BookIndexService::class.java.name }
         Robolectric.buildService(BookIndexService::class.java, index).create().get().onHandleIntent(index)
         FSDirectory.open(File(app.filesDir, "lucene/en").toPath()).use { dir ->
-            DirectoryReader.open(dir).use { assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "book1"))) > 0) }
+            DirectoryReader.open(dir).use { assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "en-book1"))) > 0) }
         }
     }
 
