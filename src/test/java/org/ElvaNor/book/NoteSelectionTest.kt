@@ -6,12 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.text.Selection
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.example.newbiechen.ireader.widget.MagnifierPopup
 import com.example.newbiechen.ireader.widget.page.PageView
 import org.ElvaNor.CAGLite.AppHarness
@@ -63,11 +66,7 @@ class NoteSelectionTest {
 
     @Test
     fun selectedWordBecomesANoteThatIsCopiedSharedEditedAndDeleted() {
-        AppHarness.startProviders()
-        val intent = Intent(app, BookReadActivity::class.java).putExtra("readPosition", ReadPosition("en-book1", "p01"))
-        val page = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
-            .findViewById<PageView>(R.id.page_view)
-        waitFor(50) { page.isContentReady }
+        val page = reader()
         val dao = BookDatabase.instance.noteDao()
 
         bubble(page, "nights").findViewById<ViewGroup>(R.id.ll_book_styles).getChildAt(2).performClick()
@@ -89,6 +88,39 @@ class NoteSelectionTest {
 
         bubble(page, "nights").findViewById<View>(R.id.iv_delete).performClick()
         assertTrue(dao.getNotes().isEmpty())
+    }
+
+    @Test
+    fun bubbleAsksBeforeDeletingANoteGivenTheUsersOwnTextInTheEditor() {
+        val page = reader()
+        val dao = BookDatabase.instance.noteDao()
+        bubble(page, "nights").findViewById<ViewGroup>(R.id.ll_book_styles).getChildAt(2).performClick()
+        bubble(page, "nights").findViewById<View>(R.id.iv_edit_note).performClick()
+        // Android hands the editor a copy of the note (the intent crosses processes); Robolectric would share the object.
+        val parcel = Parcel.obtain().apply { shadowOf(app).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0) }
+        val editor = Robolectric.buildActivity(EditNoteActivity::class.java, Intent.CREATOR.createFromParcel(parcel)).setup()
+        editor.get().findViewById<EditText>(R.id.et_user_note).setText("Read on hard nights")
+        editor.get().findViewById<View>(R.id.btn_save).performClick()
+        editor.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        for (button in listOf(AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE)) {
+            bubble(page, "nights").findViewById<View>(R.id.iv_delete).performClick()
+            assertEquals(1, dao.getNotes().size)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(dao.getNotes().isEmpty())
+    }
+
+    /** Opens the reader on the first piece of en-book1 and returns its page once the text is laid out. */
+    private fun reader(): PageView {
+        AppHarness.startProviders()
+        val intent = Intent(app, BookReadActivity::class.java).putExtra("readPosition", ReadPosition("en-book1", "p01"))
+        val page = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+            .findViewById<PageView>(R.id.page_view)
+        waitFor(50) { page.isContentReady }
+        return page
     }
 
     /** Long-presses the word on the page shown, checks the magnifier and the selection, lifts and returns the bubble's view. */
