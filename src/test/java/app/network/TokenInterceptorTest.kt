@@ -1,5 +1,6 @@
 package app.network
 
+import org.ElvaNor.CAGLite.AppHarness
 import app.data.TokenManager
 import kotlinx.coroutines.runBlocking
 import org.ElvaNor.arch.api.AppClient
@@ -21,9 +22,7 @@ class TokenInterceptorTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
 
         @AfterClass @JvmStatic

@@ -36,12 +36,17 @@ object AppHarness {
     }
 
     /** Lets bindService reach the app's own services, as Android does (Robolectric answers with no service). */
-    fun bindableServices() {
+    fun bindableServices() = bind { !it.startsWith("com.liulishuo") }
+
+    /** Lets FileDownloader's bindService reach its services too, which run in this process under Robolectric. */
+    fun downloaderServices() = bind { it.startsWith("com.liulishuo") }
+
+    private fun bind(wanted: (String) -> Boolean) {
         val app = RuntimeEnvironment.getApplication()
         val services = manifest.getElementsByTagName("service")
         for (i in 0 until services.length) {
             val cls = Class.forName(attr(services.item(i) as Element, "name"))
-            if (cls.name.startsWith("com.liulishuo")) continue
+            if (!wanted(cls.name)) continue
             @Suppress("UNCHECKED_CAST")
             val service = Robolectric.buildService(cls as Class<Service>).create().get()
             val intent = Intent(app, cls)
@@ -76,8 +81,12 @@ object AppHarness {
             true
         } catch (e: java.io.IOException) { false }
         if (alive) return
-        val server = stubs.server.AppServer.start()
-        System.setProperty("api.baseUrl", server.baseUrl())
-        System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+        ownServer()
+    }
+
+    /** Starts a stand-in server for a test class that calls its hooks, and points the app at it. */
+    fun ownServer(): stubs.server.AppServer = stubs.server.AppServer.start().also {
+        System.setProperty("api.baseUrl", it.baseUrl())
+        System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
     }
 }

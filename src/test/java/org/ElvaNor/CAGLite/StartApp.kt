@@ -68,13 +68,7 @@ class StartApp {
             RuntimeEnvironment.getApplication().getExternalFilesDir(null), android.os.Environment.MEDIA_MOUNTED)
         AppHarness.startProviders()
         AppHarness.bindableServices()
-        // and the downloader's services, which AppHarness leaves out, answer bindService as Android's do
-        for (cls in listOf(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService::class.java,
-                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java)) {
-            val bind = Intent(RuntimeEnvironment.getApplication(), cls)
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), Robolectric.buildService(cls).create().get().onBind(bind))
-        }
+        AppHarness.downloaderServices()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(RuntimeEnvironment.getApplication(), launcher!!)
         System.getProperty("start.extras").orEmpty().split(',').filter { it.contains('=') }.forEach {
@@ -114,9 +108,7 @@ class StartApp {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+            server = AppHarness.ownServer().also {
                 println("START: stand-in server at ${it.baseUrl()}")
             }
         }

@@ -1,5 +1,6 @@
 package org.ElvaNor.audio
 
+import org.ElvaNor.CAGLite.AppHarness
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -7,16 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import org.ElvaNor.audio.AudioKit.main
-import org.ElvaNor.audio.AudioKit.moreMenu
 import org.ElvaNor.audio.AudioKit.next
 import org.ElvaNor.audio.AudioKit.openReadingAlbum
-import org.ElvaNor.audio.AudioKit.tracks
 import org.ElvaNor.audio.AudioKit.waitFor
-import org.ElvaNor.audio.AudioKit.writeDownloadsThrough
+import org.ElvaNor.audio.AudioKit.startStalledDownload
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
-import org.ElvaNor.audio.DownloadManager.DownloadJob
 import org.ElvaNor.audio.DownloadManager.TaskManager
-import org.ElvaNor.audio.config.AudioDataConfig
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
 import java.io.File
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class AudioDownloadQueueTest {
@@ -37,11 +33,7 @@ class AudioDownloadQueueTest {
     fun oneRunningDownloadPausesAndResumes() {
         val detail = openReadingAlbum()
         val dao = AudioDataBase.getInstance().getAudioRecordDao()
-        val job = DownloadJob(dao.getTrackByRowId(tracks(detail)[0].rowId)!!)
-        val path = URI(AudioDataConfig.getInstance().getAudioBaseUrl() + job.url).path
-        server.stallOnce(path)
-        writeDownloadsThrough()
-        moreMenu(detail, 0, R.id.tv_audio_detail_download)
+        val (job, path) = startStalledDownload(detail, server)
 
         main.findViewById<ImageView>(R.id.iv_audio_setting).performClick()
         val settings = next<AudioSettingActivity>(main)
@@ -73,9 +65,7 @@ class AudioDownloadQueueTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
     }
 }

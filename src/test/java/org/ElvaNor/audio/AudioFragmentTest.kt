@@ -100,10 +100,7 @@ class AudioFragmentTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

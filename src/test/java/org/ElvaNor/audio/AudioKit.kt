@@ -2,7 +2,6 @@ package org.ElvaNor.audio
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
@@ -11,13 +10,15 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
 import org.ElvaNor.arch.api.entity.Album
 import org.ElvaNor.audio.Adapter.AudioDetailAdapter
 import org.ElvaNor.audio.Adapter.AudioHomeAdapter
+import org.ElvaNor.audio.AudioRoom.AudioDataBase
+import org.ElvaNor.audio.DownloadManager.DownloadJob
+import org.ElvaNor.audio.config.AudioDataConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
+import stubs.server.AppServer
+import java.net.URI
 
 /** The audio tests' way in: the app started as Android would, with a device that can store downloads. */
 object AudioKit {
@@ -35,7 +37,7 @@ object AudioKit {
     fun openAudioTab(downloads: Boolean = true, beforeTab: (MainActivity) -> Unit = {}): AudioHomeAdapter {
         AppHarness.startProviders()
         AppHarness.bindableServices()
-        if (downloads) bindDownloadService()
+        if (downloads) AppHarness.downloaderServices()
         // A mounted card with free space, and the user's leave to write on it.
         ShadowEnvironment.setExternalStorageState(RuntimeEnvironment.getApplication().getExternalFilesDir(null), Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
@@ -62,22 +64,26 @@ object AudioKit {
 
     fun tracks(detail: Activity) = (detail.findViewById<RecyclerView>(R.id.rv_audio).adapter as AudioDetailAdapter).tracks
 
-    /** Lets FileDownloader's bindService reach its download service, which runs in this process under Robolectric. */
-    private fun bindDownloadService() {
-        val app = RuntimeEnvironment.getApplication()
-        val cls = FileDownloadService.SeparateProcessService::class.java
-        val intent = Intent(app, cls)
-        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
-    }
-
     /**
      * FileDownloader keeps what it fetched in memory until 64 KiB or 2 s have come; these small files are written through
      * as each piece comes, so a paused download's part is on disk.
      */
-    fun writeDownloadsThrough() {
+    private fun writeDownloadsThrough() {
         ReflectionHelpers.setStaticField(FileDownloadUtils::class.java, "minProgressStep", -1)
         ReflectionHelpers.setStaticField(FileDownloadUtils::class.java, "minProgressTime", -1L)
+    }
+
+    /**
+     * Starts downloading the album's first track from its "more" menu, with [server] stalling halfway through the file;
+     * gives the job and the file's path on the server.
+     */
+    fun startStalledDownload(detail: Activity, server: AppServer): Pair<DownloadJob, String> {
+        val job = DownloadJob(AudioDataBase.getInstance().getAudioRecordDao().getTrackByRowId(tracks(detail)[0].rowId)!!)
+        val path = URI(AudioDataConfig.getInstance().getAudioBaseUrl() + job.url).path
+        server.stallOnce(path)
+        writeDownloadsThrough()
+        moreMenu(detail, 0, R.id.tv_audio_detail_download)
+        return job to path
     }
 
     /** The activity that [from] started last, created and shown. */

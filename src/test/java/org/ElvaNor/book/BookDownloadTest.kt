@@ -1,13 +1,10 @@
 package org.ElvaNor.book
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.liulishuo.filedownloader.services.FileDownloadService
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.ElvaNor.CAGLite.AppHarness
@@ -61,13 +58,7 @@ class BookDownloadTest {
         AppHarness.bindableServices()
         val app = RuntimeEnvironment.getApplication()
         ShadowStatFs.registerStats(app.filesDir, 1000, 1000, 1000)
-        // the downloader's services, which AppHarness leaves out
-        for (cls in listOf(FileDownloadService.SharedMainProcessService::class.java,
-                FileDownloadService.SeparateProcessService::class.java)) {
-            val intent = Intent(app, cls)
-            val binder = Robolectric.buildService(cls).create().get().onBind(intent)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
-        }
+        AppHarness.downloaderServices()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = 2131297168
         shadowOf(Looper.getMainLooper()).idle()

@@ -145,9 +145,7 @@ class HomeScreensTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
     }
 }

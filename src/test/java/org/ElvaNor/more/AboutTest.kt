@@ -78,9 +78,7 @@ class AboutTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

@@ -96,9 +96,7 @@ class ContactUsTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

@@ -86,9 +86,7 @@ class MoreScreensTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

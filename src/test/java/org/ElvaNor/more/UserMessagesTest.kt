@@ -104,9 +104,7 @@ class UserMessagesTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

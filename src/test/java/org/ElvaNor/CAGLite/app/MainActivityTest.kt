@@ -298,10 +298,7 @@ class MainActivityTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

@@ -109,10 +109,7 @@ class AppUpdateDialogTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic

@@ -60,10 +60,7 @@ class AppUpdaterTest {
             }
             Files.write(dir.resolve("app.json"), app.toString().toByteArray())
             System.setProperty("server.dataDir", dir.toString())
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
+            server = AppHarness.ownServer()
             System.clearProperty("server.dataDir")
         }
 

@@ -1,18 +1,16 @@
 package org.ElvaNor.audio.receiver
 
+import org.ElvaNor.CAGLite.AppHarness
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import org.ElvaNor.audio.AudioKit.confirm
 import org.ElvaNor.audio.AudioKit.idle
-import org.ElvaNor.audio.AudioKit.moreMenu
 import org.ElvaNor.audio.AudioKit.openReadingAlbum
-import org.ElvaNor.audio.AudioKit.tracks
 import org.ElvaNor.audio.AudioKit.waitFor
-import org.ElvaNor.audio.AudioKit.writeDownloadsThrough
+import org.ElvaNor.audio.AudioKit.startStalledDownload
 import org.ElvaNor.audio.AudioRoom.AudioDataBase
-import org.ElvaNor.audio.DownloadManager.DownloadJob
 import org.ElvaNor.audio.DownloadManager.TaskManager
 import org.ElvaNor.audio.R
 import org.ElvaNor.audio.config.AudioDataConfig
@@ -27,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.server.AppServer
 import java.io.File
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class NetWorkStateReceiverTest {
@@ -53,11 +50,7 @@ class NetWorkStateReceiverTest {
     fun losingWifiPausesTheDownloadAndMobileDataOffersToResumeIt() {
         val detail = openReadingAlbum()
         val dao = AudioDataBase.getInstance().getAudioRecordDao()
-        val job = DownloadJob(dao.getTrackByRowId(tracks(detail)[0].rowId)!!)
-        val path = URI(AudioDataConfig.getInstance().getAudioBaseUrl() + job.url).path
-        server.stallOnce(path)
-        writeDownloadsThrough()
-        moreMenu(detail, 0, R.id.tv_audio_detail_download)
+        val (job, path) = startStalledDownload(detail, server)
         fun status() = TaskManager.instance.getStatus(TaskManager.instance.getJob(0).downloadId)
         waitFor { TaskManager.instance.jobCount == 1 && status() == 3.toByte() }
 
@@ -80,9 +73,7 @@ class NetWorkStateReceiverTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start()
-            System.setProperty("api.baseUrl", server.baseUrl())
-            System.setProperty("youtube.baseUrl", server.youtubeBaseUrl())
+            server = AppHarness.ownServer()
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.ElvaNor.arch.api.util
 
+import org.ElvaNor.CAGLite.AppHarness
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -124,10 +125,7 @@ class RequestTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppServer.start().also {
-                System.setProperty("api.baseUrl", it.baseUrl())
-                System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
-            }
+            server = AppHarness.ownServer()
         }
 
         @JvmStatic
