@@ -1,6 +1,7 @@
 package org.ElvaNor.arch.app
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.net.Uri
@@ -248,11 +249,10 @@ class AppUpdater(mActivity: Activity): LifecycleObserver
                     builder.negativeButton(R.string.app_ensure) { _, _ ->
                         activity.finish()
                     }
-                    builder.neutralButton(R.string.check_update_update_now) { _, _ ->
-                        openAppStore(this@AppUpdater)
-                    }
+                    builder.neutralButton(R.string.check_update_update_now, null)
                     builder.setCancelable(false)
-                    builder.create().show()
+                    // "Update now" leaves the dialog up: below the minimum version the app stays unusable whichever way the update goes.
+                    builder.show().getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener { openAppStore(this@AppUpdater) }
                 }
             }
         }

@@ -203,8 +203,6 @@ class AlertDialogBuilder @JvmOverloads constructor(
         }
         alertDialog = super.create()
 
-        // Incremented on each create() and decremented only by the dismiss listener.
-        openDialogCount++
         val window = alertDialog!!.window
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent)
@@ -234,6 +232,8 @@ class AlertDialogBuilder @JvmOverloads constructor(
         // The message and button views are looked up here, once the dialog is shown, before their
         // text size and colour are set.
         alertDialog!!.setOnShowListener { // Change dialog message size
+            // Counted on each show, as the dismiss listener counts each dismissal: a dialog shown again counts again.
+            openDialogCount++
             val dialog = alertDialog!!.window
             if (dialog != null) {
                 val alertWindowSize = dialog.attributes

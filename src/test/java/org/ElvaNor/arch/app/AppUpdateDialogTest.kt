@@ -1,9 +1,7 @@
 package org.ElvaNor.arch.app
 
-import android.app.Activity
+import android.content.Intent
 import android.content.DialogInterface
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,9 +11,9 @@ import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
 import org.ElvaNor.arch.R
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -26,7 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import stubs.server.AppServer
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
 
 /** The update check of the app start: the update dialog for a newer version, the stop dialog below the minimum. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,9 @@ class AppUpdateDialogTest {
 
     @Before
     fun harness() {
+        // this test's Application, as a new process has its own (the app keeps the first one it was given)
+        app.view.util.application = null
+        app.view.util.init(RuntimeEnvironment.getApplication())
         AppHarness.startProviders()
         AppHarness.bindableServices()
         TipsPreferences().firstLaunch = false
@@ -51,8 +56,8 @@ class AppUpdateDialogTest {
 
     /** The dialog in front once it shows [message]. */
     private fun dialogWith(message: String, other: AlertDialog? = null): AlertDialog {
-        fun front() = (ShadowDialog.getLatestDialog() as AlertDialog?)
-            ?.takeIf { it !== other && it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
+        fun front() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+            ?.takeIf { it !== other && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
         val end = System.currentTimeMillis() + 10_000
         while (front() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -77,25 +82,30 @@ class AppUpdateDialogTest {
     @Test
     fun belowTheMinimumTheStopDialogStaysInForce() {
         serve(2, 2)
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.android.vending"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.android.vending"; enabled = true }
-        })
-        val main = main()
+        AppHarness.downloaderServices()
+        // a device with room for the download
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         val stop = main.getString(R.string.check_update_discontinue)
         val dialog = dialogWith(stop)
         // no back press or touch outside dismisses it
         dialog.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialog.isShowing)
-        // "update now" opens the store; back from it, the dialog is there again
+        // with no store app, "update now" downloads the new version and hands it to the installer
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val store = shadowOf(main).nextStartedActivityForResult
-        assertEquals("market", store.intent.data!!.scheme)
-        shadowOf(main).receiveResult(store.intent, Activity.RESULT_CANCELED, null)
-        val again = dialogWith(stop, dialog)
-        assertNotSame(dialog, again)
+        var installer: Intent? = null
+        assertTrue(AppHarness.waitFor(100) {
+            installer = installer ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
+            installer != null
+        })
+        assertEquals("application/vnd.android.package-archive", installer!!.type)
+        assertArrayEquals(APK, File(main.getExternalFilesDir("apk"), "CAGLite_2.0.apk").readBytes())
+        // the installer comes to the front; back from it, not updated, the app is still stopped
+        controller.pause().stop()
+        controller.restart().resume()
+        val again = dialogWith(stop)
         // its other button closes the app
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -104,12 +114,22 @@ class AppUpdateDialogTest {
 
     companion object {
         private const val INFO = "Version 2.0 is out."
+        private val APK = "the package of version 2.0".toByteArray()
         private var server: AppServer? = null
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
+            // the stand-in's data, with the new version's APK among its files
+            val source = Paths.get("stubs/server/data").toAbsolutePath()
+            val dir = Files.createTempDirectory("update-data")
+            Files.list(source).forEach { if (it.fileName.toString() != "files") Files.createSymbolicLink(dir.resolve(it.fileName), it) }
+            Files.createDirectories(dir.resolve("files/apk"))
+            Files.list(source.resolve("files")).forEach { Files.createSymbolicLink(dir.resolve("files").resolve(it.fileName), it) }
+            Files.write(dir.resolve("files/apk/CAGLite.apk"), APK)
+            System.setProperty("server.dataDir", dir.toString())
             server = AppHarness.ownServer()
+            System.clearProperty("server.dataDir")
         }
 
         @JvmStatic

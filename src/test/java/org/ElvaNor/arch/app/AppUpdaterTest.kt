@@ -1,14 +1,15 @@
 package org.ElvaNor.arch.app
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonParser
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.more.AboutAppActivity
 import org.ElvaNor.more.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import java.nio.file.Files
 import java.nio.file.Paths
-import java.time.Duration
 
 /** The update check of "about the app" against a server whose update info names a newer version. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,16 +29,17 @@ class AppUpdaterTest {
     fun newerVersionOnTheServerShowsTheUpdateDialog() {
         AppHarness.startProviders()
         val activity = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
-        activity.findViewById<TextView>(R.id.tv_update).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-        while (message() != INFO && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
+        // checked twice, closing the dialog in between: the second check (its loading circle shown again) shows it too
+        repeat(2) {
+            activity.findViewById<TextView>(R.id.tv_update).performClick()
+            fun message() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+            AppHarness.waitFor(100) { message() == INFO }
+            assertEquals(INFO, message())
+            assertEquals(2, AppUpdater(activity).settings.updateVersionCode)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(INFO, message())
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(2, AppUpdater(activity).settings.updateVersionCode)
     }
 
     companion object {
