@@ -22,16 +22,20 @@ object AppHarness {
 
     fun attr(e: Element, name: String): String = e.getAttributeNS(NS, name)
 
-    /** Creates the manifest's own content providers, as Android does when the process starts. */
+    /** The JVM's uncaught-exception handler, before any test's app put in its own. */
+    private val processHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    /** Creates the manifest's content providers from their entries there, as Android does when the process starts. */
     fun startProviders() {
+        // a new process: no crash handler left by the app of an earlier test in this JVM
+        Thread.setDefaultUncaughtExceptionHandler(processHandler)
         val providers = manifest.getElementsByTagName("provider")
         for (i in 0 until providers.length) {
-            val p = providers.item(i) as Element
-            val cls = Class.forName(attr(p, "name"))
-            if (cls.name.startsWith("org.")) {
-                @Suppress("UNCHECKED_CAST")
-                Robolectric.setupContentProvider(cls as Class<ContentProvider>, attr(p, "authorities"))
-            }
+            val cls = Class.forName(attr(providers.item(i) as Element, "name"))
+            // a FileProvider caches its paths for the process, which would outlive this test's folders; its URIs need no instance
+            if (androidx.core.content.FileProvider::class.java.isAssignableFrom(cls)) continue
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(cls as Class<ContentProvider>).create()
         }
     }
 

@@ -327,6 +327,8 @@ class MainLoginActivity : FullScreenActivity() {
                         }
                     }
                     handler.fragment = fragment as SocialLoginFragment
+                    // attached now: the sign-in below starts from it
+                    handler.fragmentManager.executePendingTransactions()
                 }
                 loginManager.logInWithReadPermissions(handler.fragment!!.requireActivity(), permissions)
             }, null)
@@ -368,6 +370,8 @@ class MainLoginActivity : FullScreenActivity() {
                         }
                     }
                     handler.fragment = fragment as SocialLoginFragment
+                    // attached now: the sign-in below starts from it
+                    handler.fragmentManager.executePendingTransactions()
                 }
                 handler.fragment!!.startActivityForResult(handler.client.signInIntent, 99)
             }, null)

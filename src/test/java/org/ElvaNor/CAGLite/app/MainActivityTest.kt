@@ -48,6 +48,7 @@ import org.ElvaNor.more.FeedbackActivity
 import org.ElvaNor.more.SettingsActivity
 import org.ElvaNor.more.db.DataUsageRepository
 import org.ElvaNor.more.db.UserDb
+import org.ElvaNor.more.user.EmailLoginActivity
 import org.ElvaNor.more.user.MainLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import org.junit.AfterClass
@@ -189,7 +190,7 @@ class MainActivityTest {
         }
     }
 
-    /** A hymn link opens the tab, then, once the hymn is synced, its album and a second later its player. */
+    /** Each drawer entry opens its screen; the login screen's e-mail buttons lead on. */
     @Test
     fun drawerEntriesOpenTheirScreens() {
         val main = main()
@@ -208,7 +209,16 @@ class MainActivityTest {
             waitFor { !UserSession.isUnavailable }
             main.findViewById<View>(id).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(screen.name, shadowOf(main).nextStartedActivity?.component?.className)
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(screen.name, started?.component?.className)
+            // and the screen opens
+            val opened = Robolectric.buildActivity(screen, started).setup().get()
+            assertFalse(opened.isFinishing)
+            // the login screen's e-mail login and create-account buttons lead on to the e-mail screen
+            if (opened is MainLoginActivity) listOf(R.id.ll_email_login, R.id.fl_create_account).forEach {
+                opened.findViewById<View>(it).performClick()
+                assertEquals(EmailLoginActivity::class.java.name, shadowOf(opened).nextStartedActivity?.component?.className)
+            }
         }
         main.findViewById<View>(R.id.tv_more_share_app).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtil
 import app.tips.TipsPreferences
-import cat.ereza.customactivityoncrash.provider.CaocInitProvider
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.R
 import org.ElvaNor.CAGLite.app.LogActivity
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.w3c.dom.Element
 import java.io.File
 import java.security.Permission
 import java.time.Duration
@@ -80,17 +78,17 @@ class ScreensTest {
 
     @Test
     fun aCrashOpensTheErrorScreenWhichSavesItAndRestarts() {
-        // the manifest's crash provider, as Android creates it at the process start (AppHarness starts the app's own)
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        val providers = AppHarness.manifest.getElementsByTagName("provider")
-        val caoc = (0 until providers.length).map { providers.item(it) as Element }
-            .single { AppHarness.attr(it, "name") == CaocInitProvider::class.java.name }
-        Robolectric.setupContentProvider(CaocInitProvider::class.java, AppHarness.attr(caoc, "authorities"))
-        try {
-            assertTrue(exits { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom")) })
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before)
-        }
+        // the crash provider that AppHarness started with the others has put in the handler; the main screen is up
+        main()
+        android.os.Handler(Looper.getMainLooper()).post { throw IllegalStateException("boom") }
+        // an exception out of the main looper ends the main thread, whose uncaught-exception handler gets it
+        assertTrue(exits {
+            try {
+                shadowOf(Looper.getMainLooper()).idle()
+            } catch (e: IllegalStateException) {
+                Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), e)
+            }
+        })
         val error = next(ErrorActivity::class.java)
         val crash = File(error.externalCacheDir, "crash").listFiles()!!.single()
         assertTrue(crash.name.startsWith("crash_"))
