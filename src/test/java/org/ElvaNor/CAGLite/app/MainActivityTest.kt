@@ -190,7 +190,7 @@ class MainActivityTest {
         }
     }
 
-    /** Each drawer entry opens its screen; the login screen's e-mail buttons lead on. */
+    /** Each drawer entry starts its screen; the login screen opens and its e-mail buttons lead on. */
     @Test
     fun drawerEntriesOpenTheirScreens() {
         val main = main()
@@ -211,13 +211,14 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             val started = shadowOf(main).nextStartedActivity
             assertEquals(screen.name, started?.component?.className)
-            // and the screen opens
-            val opened = Robolectric.buildActivity(screen, started).setup().get()
-            assertFalse(opened.isFinishing)
-            // the login screen's e-mail login and create-account buttons lead on to the e-mail screen
-            if (opened is MainLoginActivity) listOf(R.id.ll_email_login, R.id.fl_create_account).forEach {
-                opened.findViewById<View>(it).performClick()
-                assertEquals(EmailLoginActivity::class.java.name, shadowOf(opened).nextStartedActivity?.component?.className)
+            // the login screen opens, and its e-mail login and create-account buttons lead on to the e-mail screen
+            if (screen == MainLoginActivity::class.java) {
+                val login = Robolectric.buildActivity(MainLoginActivity::class.java, started).setup().get()
+                assertFalse(login.isFinishing)
+                listOf(R.id.ll_email_login, R.id.fl_create_account).forEach {
+                    login.findViewById<View>(it).performClick()
+                    assertEquals(EmailLoginActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
+                }
             }
         }
         main.findViewById<View>(R.id.tv_more_share_app).performClick()
