@@ -44,7 +44,7 @@ class BookDownloadTest {
         assertEquals(2, cover.findViewById<BookStateView>(R.id.book_state).getState())
 
         val index = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component!!.className == BookIndexService::class.java.name }
+            .first { it.component?.className == BookIndexService::class.java.name }
         Robolectric.buildService(BookIndexService::class.java, index).create().get().onHandleIntent(index)
         FSDirectory.open(File(app.filesDir, "lucene/en").toPath()).use { dir ->
             DirectoryReader.open(dir).use {

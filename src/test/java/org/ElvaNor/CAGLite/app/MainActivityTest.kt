@@ -282,7 +282,7 @@ class MainActivityTest {
         SPUtils.getInstance("BookIndexing").put("en-book1", true)
         main()
         val index = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component!!.className == BookIndexService::class.java.name }
+            .first { it.component?.className == BookIndexService::class.java.name }
         Robolectric.buildService(BookIndexService::class.java, index).create().get().onHandleIntent(index)
         FSDirectory.open(File(app.filesDir, "lucene/en").toPath()).use { dir ->
             DirectoryReader.open(dir).use { assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "en-book1"))) > 0) }

@@ -67,7 +67,7 @@ class ChatServiceTest {
 
     /** The services started (or stopped) since the last call. */
     private fun services(started: Boolean) =
-        generateSequence { if (started) shadowOf(app).nextStartedService else shadowOf(app).nextStoppedService }.map { it.component!!.className }.toList()
+        generateSequence { if (started) shadowOf(app).nextStartedService else shadowOf(app).nextStoppedService }.mapNotNull { it.component?.className }.toList()
 
     @Test
     fun platformSwitchStoresConsentAndStartsOrStopsTheService() {
