@@ -48,6 +48,7 @@ import org.ElvaNor.more.FeedbackActivity
 import org.ElvaNor.more.SettingsActivity
 import org.ElvaNor.more.db.DataUsageRepository
 import org.ElvaNor.more.db.UserDb
+import org.ElvaNor.more.user.EmailLoginActivity
 import org.ElvaNor.more.user.MainLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import org.junit.AfterClass
@@ -189,7 +190,7 @@ class MainActivityTest {
         }
     }
 
-    /** A hymn link opens the tab, then, once the hymn is synced, its album and a second later its player. */
+    /** Each drawer entry starts its screen; the login screen opens and its e-mail buttons lead on. */
     @Test
     fun drawerEntriesOpenTheirScreens() {
         val main = main()
@@ -208,7 +209,17 @@ class MainActivityTest {
             waitFor { !UserSession.isUnavailable }
             main.findViewById<View>(id).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(screen.name, shadowOf(main).nextStartedActivity?.component?.className)
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(screen.name, started?.component?.className)
+            // the login screen opens, and its e-mail login and create-account buttons lead on to the e-mail screen
+            if (screen == MainLoginActivity::class.java) {
+                val login = Robolectric.buildActivity(MainLoginActivity::class.java, started).setup().get()
+                assertFalse(login.isFinishing)
+                listOf(R.id.ll_email_login, R.id.fl_create_account).forEach {
+                    login.findViewById<View>(it).performClick()
+                    assertEquals(EmailLoginActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
+                }
+            }
         }
         main.findViewById<View>(R.id.tv_more_share_app).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -271,7 +282,7 @@ class MainActivityTest {
         SPUtils.getInstance("BookIndexing").put("en-book1", true)
         main()
         val index = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component!!.className == BookIndexService::class.java.name }
+            .first { it.component?.className == BookIndexService::class.java.name }
         Robolectric.buildService(BookIndexService::class.java, index).create().get().onHandleIntent(index)
         FSDirectory.open(File(app.filesDir, "lucene/en").toPath()).use { dir ->
             DirectoryReader.open(dir).use { assertTrue(IndexSearcher(it).count(TermQuery(Term("bookId", "en-book1"))) > 0) }
