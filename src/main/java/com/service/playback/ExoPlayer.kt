@@ -86,7 +86,7 @@ class ExoPlayer : Playback, CacheListener {
 
         if (PlaylistManager.isStreamSource()) {
             // only the local file is played
-            sourceUrl = SongDownloadHelper.instance.resolveOfflinePath(track)
+            sourceUrl = SongDownloadHelper.instance.resolveExistingPath(track)
             // 4 is the value written below when the local file is missing, so such a track is
             // reported without touching the file system.
             if (track.downloaded == 4){
@@ -118,7 +118,7 @@ class ExoPlayer : Playback, CacheListener {
         } else {
             if (track.downloaded == 2) {
                 //查找已下载播放的本地文件
-                sourceUrl = SongDownloadHelper.instance.resolveOfflinePath(track)
+                sourceUrl = SongDownloadHelper.instance.resolveExistingPath(track)
                 val file = File(sourceUrl)
                 if (!file.exists()) {
                     // file missing, mark the track as not downloaded

@@ -4,6 +4,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.player.remote.MusicPlayerRemote
 import com.lapism.searchview.SearchView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.audio.Adapter.AudioSearchAdapter
@@ -44,11 +45,12 @@ class AudioDetailTest {
         val files = rowIds.map { File(SongDownloadHelper.getInstance().resolveTrackPath(dao.getTrackByRowId(it)!!)) }
         assertTrue(files.all { it.length() > 0 })
 
-        // Local list: only downloaded tracks.
+        // Local list: only downloaded tracks; a tap plays the downloaded file.
         detail.findViewById<ImageView>(R.id.iv_switch_local).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_locale_audio).performClick()
         idle()
         assertEquals(chapters, tracks(detail).map { it.title })
+        playsFromFile(detail.findViewById(R.id.rv_audio), rowIds[0])
 
         // Search inside the album.
         detail.findViewById<ImageView>(R.id.iv_audio_search).performClick()
@@ -56,6 +58,7 @@ class AudioDetailTest {
         search.findViewById<SearchView>(R.id.search_view).setQuery("gift", true)
         idle()
         assertEquals(listOf(chapters[1]), (search.findViewById<RecyclerView>(R.id.rv_list).adapter as AudioSearchAdapter).tracks.map { it.title })
+        playsFromFile(search.findViewById(R.id.rv_list), rowIds[1])
 
         // Delete the first track's download.
         detail.findViewById<ImageView>(R.id.iv_multi_select).performClick()
@@ -67,6 +70,13 @@ class AudioDetailTest {
         assertFalse(files[0].exists())
         assertTrue(files[1].exists())
         assertEquals(listOf(chapters[1]), tracks(detail).map { it.title })
+    }
+
+    /** Taps the list's first row: its track plays from the downloaded file, which stays downloaded. */
+    private fun playsFromFile(list: RecyclerView, rowId: String) {
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { MusicPlayerRemote.isPlaying() && MusicPlayerRemote.getCurrentTrack().rowId == rowId }
+        assertEquals(2, AudioDataBase.getInstance().getAudioRecordDao().getTrackByRowId(rowId)!!.downloaded)
     }
 
     private val chapters = listOf("Chapter 1: When the Night Is Long", "Chapter 2: The Gift of Rest")

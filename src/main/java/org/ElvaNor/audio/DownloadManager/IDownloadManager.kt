@@ -70,8 +70,8 @@ class IDownloadManager {
 
 		var isNeed2RePlayCurrentTrack = false
 
-		//Start
-		CoroutineScope(Dispatchers.IO).launch {
+		//Start (on the main thread: the player is used only there)
+		CoroutineScope(Dispatchers.Main).launch {
 			//Player data
 			val isPlaying = instance.isPlaying()
 			val isOnlinePlayList = instance.isStreamSource()
