@@ -100,7 +100,7 @@ class MusicService : Service(), Playback.Callback {
 
         mediaSession = MediaSessionCompat(this, "MusicService").apply {
             setCallback(object : MediaSessionCompat.Callback() {
-                override fun onPlay() = playPause()
+                override fun onPlay() { if (!isPlaying()) playPause() }
                 override fun onPause() = playNext()
                 override fun onSkipToNext() = step(true, false)
                 override fun onSkipToPrevious() = playPrevious(true)
@@ -176,8 +176,9 @@ class MusicService : Service(), Playback.Callback {
         playStateChanged()
     }
 
-    /** Starts the current track, or resumes it where it was paused. */
+    /** Pauses the playing track; else starts the current track, or resumes it where it was paused. */
     fun playPause() {
+        if (isPlaying()) return playNext()
         if (currentTrack.rowId.isEmpty()) {
             if (playingQueue.isNotEmpty()) playTrackAt(maxOf(queuePosition, 0), false)
             return

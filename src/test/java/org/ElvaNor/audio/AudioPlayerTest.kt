@@ -17,6 +17,7 @@ import org.ElvaNor.audio.AudioKit.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -46,10 +47,17 @@ class AudioPlayerTest {
         waitFor { tracks(detail).size == 3 }
         val lyrics = LyricEvents().also { EventBus.getDefault().register(it) }
 
-        detail.findViewById<RecyclerView>(R.id.rv_audio).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val row = detail.findViewById<RecyclerView>(R.id.rv_audio).findViewHolderForAdapterPosition(1)!!.itemView
+        row.performClick()
         idle()
         val track = MusicPlayerRemote.getCurrentTrack()
         assertEquals("Morning Light", track.title)
+        // Tapping the playing row pauses it; tapping it again plays on.
+        waitFor { MusicPlayerRemote.isPlaying() }
+        row.performClick()
+        assertFalse(MusicPlayerRemote.isPlaying())
+        row.performClick()
+        waitFor { MusicPlayerRemote.isPlaying() }
 
         detail.findViewById<AudioMusicController>(R.id.audio_music_controller).findViewById<View>(R.id.layout_song_info).performClick()
         val player = next<AudioPlayerActivity>(detail)
