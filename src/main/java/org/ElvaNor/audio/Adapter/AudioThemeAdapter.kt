@@ -103,11 +103,9 @@ class AudioThemeAdapter(private val layoutResId: Int, data: ArrayList<AudioTheme
                     }
                     theme.selected = 1
                     notifyDataSetChanged()
-                    // Listeners receive the theme before setSelectTheme stores its id.
+                    AudioDataSource.instance.setSelectTheme(theme.id)
                     EventBus.getDefault().post(ThemeHolder(theme))
                     selectedPosition = layoutPosition
-
-                    AudioDataSource.instance.setSelectTheme(theme.id)
 
                 }
             })
