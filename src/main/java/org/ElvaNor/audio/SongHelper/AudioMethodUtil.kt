@@ -317,8 +317,7 @@ class AudioMethodUtil {
         if (AudioDataConfig.instance == null) {
             AudioDataConfig.instance = AudioDataConfig()
         }
-        // If either shuffle flag is set, only the shuffle mode is applied and the repeat mode is
-        // left as it is.
+        // If either shuffle flag is set, shuffle is turned on and repeat off.
         if (!AudioDataConfig.instance!!.spUtils.sp.getBoolean("shuffleModel", false)) {
             if (AudioDataConfig.instance == null) {
                 AudioDataConfig.instance = AudioDataConfig()
@@ -343,9 +342,11 @@ class AudioMethodUtil {
                 return
             } else {
                 MusicPlayerRemote.instance.setShuffleMode(1)
+                MusicPlayerRemote.instance.setRepeatMode(0)
             }
         } else {
             MusicPlayerRemote.instance.setShuffleMode(1)
+            MusicPlayerRemote.instance.setRepeatMode(0)
         }
     }
 
