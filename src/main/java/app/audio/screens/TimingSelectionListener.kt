@@ -16,9 +16,10 @@ class TimingSelectionListener(val activity: AudioTimingActivity) : DividerTinter
                 SleepTimer.instance = SleepTimer()
             }
             val sleepTimer = SleepTimer.instance as SleepTimer
-            sleepTimer.start(minute, R.id.btn_custom_setting)
-            // Preset checks are cleared, then the custom button is checked.
+            // Preset checks are cleared first: clearing reports the old preset to the group's
+            // listener, which skips it only while the timer still holds that preset.
             activity.findViewById<RadioGroup>(R.id.group_timing_select).clearCheck()
+            sleepTimer.start(minute, R.id.btn_custom_setting)
             activity.findViewById<RadioButton>(R.id.btn_custom_setting).isChecked = true
         }
     }

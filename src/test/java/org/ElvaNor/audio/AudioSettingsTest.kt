@@ -5,11 +5,13 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TimePicker
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.SleepTimer
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.audio.AudioKit.confirm
+import org.ElvaNor.audio.AudioKit.idle
 import org.ElvaNor.audio.AudioKit.main
 import org.ElvaNor.audio.AudioKit.next
 import org.ElvaNor.audio.AudioKit.openReadingAlbum
@@ -26,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -54,7 +57,14 @@ class AudioSettingsTest {
         val timing = next<AudioTimingActivity>(settings)
         timing.findViewById<RadioButton>(R.id.btn_after_15Min).performClick()
         assertEquals(15 * 60_000L, SleepTimer.getInstance().time)
-        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES)
+        // A custom 0:05 replaces the preset and runs for five minutes.
+        (timing.findViewById<RadioButton>(R.id.btn_custom_setting).parent as View).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<TimePicker>(R.id.tp_song_timing).currentMinute = 5
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(5 * 60_000L, SleepTimer.getInstance().time)
+        assertTrue(timing.findViewById<RadioButton>(R.id.btn_custom_setting).isChecked)
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
         assertEquals(0L, SleepTimer.getInstance().time)
         assertEquals(R.id.btn_close_timing, timing.findViewById<RadioGroup>(R.id.group_timing_select).checkedRadioButtonId)
 
