@@ -10,6 +10,7 @@ import app.audio.listener.PositionListener
 import app.audio.screens.LyricsCallback
 import app.audio.screens.PlayerActivityRunnable
 import app.audio.screens.ThemeChangeHandler
+import app.data.track.holder.PlayRequest
 import app.data.track.holder.ThemeHolder
 import app.data.track.holder.TrackHolder
 import app.lyric.LyricLoader
@@ -220,6 +221,12 @@ class AudioPlayerActivity : AudioBaseMainActivity(), PositionListener {
         val lines = if (holder.flag) track.lrcEntryList.orEmpty() else emptyList()
         lrcView.setLrcLines(lines.map { it.time }.toLongArray(), lines.map { it.text }.toTypedArray())
         updateProgressUi()
+    }
+
+    /** 5: a download finished, maybe the current track's. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(request: PlayRequest) {
+        if (request.index == 5) updateTrack()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -74,7 +74,7 @@ object AudioKit {
     }
 
     /**
-     * Starts downloading the album's first track from its "more" menu, with [server] stalling halfway through the file;
+     * Starts downloading the album's first track from the multi-select screen, with [server] stalling halfway through the file;
      * gives the job and the file's path on the server.
      */
     fun startStalledDownload(detail: Activity, server: AppServer): Pair<DownloadJob, String> {
@@ -82,8 +82,17 @@ object AudioKit {
         val path = URI(AudioDataConfig.getInstance().getAudioBaseUrl() + job.url).path
         server.stallOnce(path)
         writeDownloadsThrough()
-        moreMenu(detail, 0, R.id.tv_audio_detail_download)
+        downloadRow(detail, 0)
         return job to path
+    }
+
+    /** Downloads a track list's [row] as a phone user can: multi-select, tick the row, download, confirm. */
+    fun downloadRow(detail: Activity, row: Int) {
+        detail.findViewById<View>(R.id.iv_multi_select).performClick()
+        val choice = next<AudioMultipleChoiceActivity>(detail)
+        choice.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        choice.findViewById<View>(R.id.iv_download).performClick()
+        confirm()
     }
 
     /** The activity that [from] started last, created and shown. */
@@ -94,11 +103,11 @@ object AudioKit {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
     }
 
-    /** Picks [item] in the "more" menu of a track list's [row]. */
+    /** Picks [item], which must be shown, in the "more" menu of a track list's [row]. */
     fun moreMenu(detail: Activity, row: Int, item: Int) {
         detail.findViewById<RecyclerView>(R.id.rv_audio).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.iv_three_dot).performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(item).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(item).also { check(it.isShown && it.isEnabled) }.performClick()
         idle()
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.lyric.LyricLoader
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.audio.AudioKit.confirm
+import org.ElvaNor.audio.AudioKit.downloadRow
 import org.ElvaNor.audio.AudioKit.idle
 import org.ElvaNor.audio.AudioKit.moreMenu
 import org.ElvaNor.audio.AudioKit.openAudioTab
@@ -37,7 +38,7 @@ class AudioLyricDeleteTest {
         val dao = AudioDataBase.getInstance().getAudioRecordDao()
 
         // A downloaded hymn brings its lyrics with it, stored beside it.
-        moreMenu(detail, 0, R.id.tv_audio_detail_download)
+        downloadRow(detail, 0)
         val lyrics = LyricLoader.getInstance().getExternalFile(track)
         waitFor { dao.getTrackByRowId(track.rowId)?.downloaded == 2 && lyrics.length() > 0 }
         val song = File(SongDownloadHelper.getInstance().resolveTrackPath(track))
