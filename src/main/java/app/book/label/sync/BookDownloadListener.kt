@@ -42,6 +42,7 @@ class BookDownloadListener(
             // Appends this id to the opened books and writes the set back.
             val bookIds = bookConfig.booksOpened + bookId
             bookConfig.booksOpened = bookIds
+            bookConfig.booksNeedUpdate = bookConfig.booksNeedUpdate - bookId
             val sharedPreferences = s.c("BookUpdatePopupTime")
             sharedPreferences.a_4.edit().remove(bookId).apply()
             // The success callback is wrapped in a Runnable for u.a instead of being called here.

@@ -112,8 +112,8 @@ class CacheControlInterceptor : Interceptor {
             // Only the first page is cached, and a missing page parameter counts as "1". Later
             // pages and a zero saveCacheTime take the plain network branch at 191.
             if (saveCacheTime > 0 && currentPage == "1") {
-                // getBytes gives the stored body without its due time, or null when there is none
-                // or it is due.
+                // getBytes gives the stored body, or null when there is none: bodies are stored
+                // without a due time, so an old one still carries its version.
                 val oldData: ByteArray? = AppClient.getCacheDiskUtils().getBytes(cacheKey)
                 //网络不可用
                 if (!NetworkUtils.isConnected()) {
@@ -510,13 +510,13 @@ class CacheControlInterceptor : Interceptor {
                 // body is written at 459, so a later cache hit never replays these update actions.
                 innerObj?.remove("update")
             }
-            // A success writes the new body. An explicit failure writes the old data back with a
-            // fresh saveCacheTime, so the previous cache is kept.
+            // A success writes the new body. An explicit failure writes the old data back, so the
+            // previous cache is kept.
             if (status) {
-                AppClient.getCacheDiskUtils().put(cacheKey, com.blankj.utilcode.util.ConvertUtils.string2Bytes(json.toString()), saveCacheTime)
+                AppClient.getCacheDiskUtils().put(cacheKey, com.blankj.utilcode.util.ConvertUtils.string2Bytes(json.toString()))
             } else if (json.has("status")) {
                 // 接口返回失败时保留旧缓存
-                AppClient.getCacheDiskUtils().put(cacheKey, oldData, saveCacheTime)
+                AppClient.getCacheDiskUtils().put(cacheKey, oldData)
             }
             // The version is saved whatever the status was.
             if (autoAddVersion) {
