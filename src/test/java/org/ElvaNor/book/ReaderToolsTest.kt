@@ -52,7 +52,7 @@ class ReaderToolsTest {
     }
 
     @Test
-    fun settingsPopupStoresTextSizeAndPageAnimation() {
+    fun settingsPopupStoresTextSizeAndPageAnimationAndAppliesTheTheme() {
         AppHarness.startProviders()
         val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
             .putExtra("readPosition", ReadPosition("en-book1", "p01"))
@@ -67,6 +67,12 @@ class ReaderToolsTest {
         val mode = (ReadSettings.pageMode + 1) % 5
         popup.findViewById<ViewGroup>(R.id.child_page_anim).getChildAt(mode).performClick()
         assertEquals(mode, ReadSettings.pageMode)
+        // the green swatch turns the open reader green, not only the next one
+        fun color(v: View) = (v.background as android.graphics.drawable.ColorDrawable).color
+        val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val swatches = popup.findViewById<ViewGroup>(R.id.rfbl_theme)
+        (0 until swatches.childCount).map { swatches.getChildAt(it) }.single { color(it) == 0xFFCCE8CF.toInt() }.performClick()
+        assertEquals(0xFFCCE8CF.toInt(), color(root))
     }
 
     companion object {

@@ -220,7 +220,7 @@ class ReadSettingsPopup(context: Context) : BaseReadPopup(context) {
                         ReadSettings.notifyListeners()
                     }
                 }
-                ThemeModelManager.setCurrentTheme(ReadSettings.currentTheme())
+                ThemeModelManager.setTheme(ReadSettings.currentTheme())
             }
         }
         // Page animation and screen save are configured only when the current activity is a
