@@ -11,6 +11,7 @@ import androidx.viewpager3.widget.ViewPager3
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,17 @@ class HomeScreensTest {
 
     private fun list(activity: android.app.Activity) = activity.findViewById<RecyclerView>(R.id.rv_list)
 
+    /** The text of the article that the section's first item opens. */
+    private fun article(page: HomePageFragment, category: String): String {
+        val items = row(page, category).findViewById<RecyclerView>(R.id.rv_list)
+        assertTrue(waitFor { items.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true })
+        val viewer = Robolectric.buildActivity(org.ElvaNor.book.HtmlArticleActivity::class.java,
+            opened { items.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }).setup().get()
+        val content = viewer.findViewById<com.example.newbiechen.ireader.widget.HtmlTextView>(R.id.tv_content)
+        waitFor { !content.getText().isNullOrEmpty() }
+        return content.getText().toString()
+    }
+
     @Test
     fun homeRetriesOnceAfterAnErrorAndSwitchModeShowsThatModesPage() {
         org.ElvaNor.arch.app.BaseApp.enabled = true // as in a fresh process (another test's load clears it)
@@ -93,7 +105,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun gospelSectionsOpenTheQuestionTabsTheTruthsAndAStory() {
+    fun gospelSectionsOpenTheQuestionTabsTheTruthsAStoryAndAQuestion() {
         openHome()
         val qa = Robolectric.buildActivity(GospelQAListActivity::class.java, readMore("gospel", "Gospel-quiz")).setup().get()
         waitFor { texts(qa.findViewById(R.id.tab_layout)).size == 2 }
@@ -108,6 +120,8 @@ class HomeScreensTest {
         waitFor { (list(story).adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Part 1: The Search", "Part 2: The Feast"),
             (0 until list(story).childCount).flatMap { texts(list(story).getChildAt(it)) }.filter { it.startsWith("Part") })
+        // a question opens its article, named by file
+        assertTrue(article(page("gospel"), "Gospel-quiz").contains("Prayer is talking with God."))
     }
 
     @Test

@@ -114,10 +114,7 @@ open class NumberTitleVH(itemView: View) : BaseHomeViewHolder(itemView) {
                 } else if (item is HomeNormalModel.ListBean) {
                     viewHolder.containerView.findViewById<TextView>(R.id.tv_title).text = item.title
                     viewHolder.containerView.findViewById<TextView>(R.id.tv_title).maxLines = if (limited) Int.MAX_VALUE else 2
-                    viewHolder.itemView.setOnClickListener {
-                        ServiceLocator.get(VideoPlayerCallback::class.java)
-                            ?.openPiece(item.bookId.orEmpty(), item.pieceId.orEmpty(), item.share)
-                    }
+                    viewHolder.itemView.setOnClickListener(unnamed.NumberTitleClickListener(1, this, item))
                 }
             }
         }
