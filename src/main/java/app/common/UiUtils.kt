@@ -422,6 +422,7 @@ object UiUtils {
 
             override fun afterTextChanged(s: Editable) = Unit
         }
+        trySend(view.text) // the current text first, so combined flows start with a value
         view.addTextChangedListener(watcher)
         // Cancelling the collector removes the watcher, so each collection adds exactly one
         // watcher.

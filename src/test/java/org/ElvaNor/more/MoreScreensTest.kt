@@ -63,12 +63,15 @@ class MoreScreensTest {
         AppHarness.startProviders()
         val activity = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.rb_email).performClick()
-        activity.findViewById<EditText>(R.id.et_contact_info).setText("reader@example.org")
+        activity.findViewById<View>(R.id.rb_telephone).performClick()
+        activity.findViewById<EditText>(R.id.et_contact_info).setText("12345678")
         activity.findViewById<EditText>(R.id.et_message).setText("please call back")
-        activity.findViewById<View>(R.id.btn_send).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val send = activity.findViewById<View>(R.id.btn_send)
+        assertTrue(send.isShown && send.isEnabled)
+        send.performClick()
         agree()
-        assertTrue(waitFor { server.leftMessages().any { it["content"].orEmpty().contains("please call back") } })
+        assertTrue(waitFor { server.leftMessages().any { it["content"].orEmpty().contains("please call back") && it["contactInfo"].orEmpty().endsWith("-12345678") } })
     }
 
     @Test
