@@ -82,10 +82,9 @@ class GalleryActivity : BaseActivity(), CoroutineScope {
             getCurrentBitmap(this)?.let {bitmap ->
                 launch {
                     try {
-                        // The cache file is named after the part of the item's name before the
-                        // first "/". Names that share that part overwrite the same file.
+                        // The cache file is named after the last part of the item's URL.
                         val file = File(externalCacheDir.toString() +
-                            "/share/" + File(dataList[view_pager.currentItem].name.split("/").first()))
+                            "/share/" + File(dataList[view_pager.currentItem].name.split("/").last()))
                         val state = async(Dispatchers.IO) {
                             ActivityUtils.saveImage(bitmap, file, Bitmap.CompressFormat.JPEG, false)
                         }

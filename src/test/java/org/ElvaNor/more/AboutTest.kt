@@ -3,12 +3,14 @@ package org.ElvaNor.more
 import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.arch.dialog.sharedialog.ShareBottomDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,9 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** Job 1: about app (version, licences page), about us and its gallery pager with the grid picker. */
+/** Job 1: about app (version, licences page), about us and its gallery pager with sharing and the grid picker. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
 
@@ -62,6 +65,12 @@ class AboutTest {
         gallery.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2/2", progress.text.toString())
+        // sharing the photo on screen offers its saved copy to other apps
+        gallery.findViewById<View>(R.id.iv_share).performClick()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() is ShareBottomDialog })
+        val photo = (ShadowDialog.getLatestDialog() as ShareBottomDialog).intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("org.ElvaNor.CAGLite.utilcode.provider", photo.authority)
+        assertTrue(photo.path!!.endsWith("/church-life-2.png"))
 
         gallery.findViewById<View>(R.id.iv_grid).performClick()
         val request = shadowOf(gallery).nextStartedActivityForResult
