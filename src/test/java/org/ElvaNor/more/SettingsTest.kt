@@ -5,12 +5,18 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
+import app.player.remote.MusicPlayerRemote
 import org.ElvaNor.CAGLite.AppHarness
+import org.ElvaNor.audio.AudioKit
+import org.ElvaNor.audio.AudioRoom.AudioDataBase
 import org.ElvaNor.arch.api.model.UserMessage
 import org.ElvaNor.more.db.UserDb
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +45,11 @@ class SettingsTest {
     /** One test: the app keeps its first Application in a static, as a device has only one. */
     @Test
     fun switchesAreKeptThenCacheAndAllDataCleared() {
-        AppHarness.startProviders()
+        // a chapter playing from the audio tab, so that clearing all data also stops and empties the player
+        val album = AudioKit.openReadingAlbum(downloads = false)
+        val chapter = AudioKit.tracks(album)[0].rowId
+        album.findViewById<ImageView>(org.ElvaNor.audio.R.id.iv_play_all).performClick()
+        AudioKit.waitFor { MusicPlayerRemote.isPlaying() }
         val fcm = Robolectric.buildActivity(FcmSettingsActivity::class.java).setup().get()
         fcm.findViewById<View>(R.id.sc_book).performClick()
         fcm.findViewById<View>(R.id.sc_notification).performClick()
@@ -67,5 +77,14 @@ class SettingsTest {
         settings.findViewById<View>(R.id.tv_clear_app_data).performClick()
         confirm()
         assertTrue(waitFor { !kept.exists() && messages() == 0 && topics.all.isEmpty() && stored.all.isEmpty() })
+        // and the player has stopped, with its queue and the audio tables emptied
+        assertTrue(!MusicPlayerRemote.isPlaying() && MusicPlayerRemote.playingQueue.isEmpty())
+        assertNull(AudioDataBase.getInstance().getAudioRecordDao().getTrackByRowId(chapter))
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() = AppHarness.startServer()
     }
 }

@@ -14,6 +14,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.view2.AppUtils
 import app.view2.HandlerUtils
 import app.view2.ToastUtils
@@ -39,7 +40,8 @@ fun cleanAppData() {
         // preference and logout steps below still run.
         try {
             UserDb.getDatabase(Utils.getApp()).clearAllTables()
-            ServiceLocator.get(IntentProvider::class.java)?.onStart()
+            // the player may be touched only on the main thread
+            withContext(Dispatchers.Main) { ServiceLocator.get(IntentProvider::class.java)?.onStart() }
             ServiceLocator.get(VideoPlayerCallback::class.java)?.clearData()
             val database = SearchHistoryDbHelper.getInstance().writableDatabase
             // The delete is kept only if setTransactionSuccessful is reached; otherwise
