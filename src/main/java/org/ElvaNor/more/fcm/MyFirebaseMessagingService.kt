@@ -18,7 +18,7 @@ import java.util.HashMap
 import java.util.Random
 import app.view2.ActivityUtils
 import app.view2.AppUtils
-import android.os.AsyncTask as AsyncHelper
+import app.view2.HandlerUtils
 import org.ElvaNor.more.R
 import app.service.ServiceLocator
 import app.view.util.getApp
@@ -215,7 +215,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // is not started here.
         FcmSettings.isTokenSynced = false
         if (NetworkUtils.isConnected()) {
-            AsyncHelper.execute(PushTokenTask)
+            HandlerUtils.handler.post(PushTokenTask)
         }
     }
 
