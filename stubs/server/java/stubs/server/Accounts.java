@@ -61,8 +61,14 @@ final class Accounts {
         return type + ":" + id.trim().toLowerCase(Locale.ROOT);
     }
 
+    /** The account of a user id of that kind, or else of that kind with that recovery e-mail, which forgetPwd hands the app. */
     private Account account(int type, String encodedId) {
-        return accounts.get(key(type, Crypto.decode(encodedId)));
+        String id = Crypto.decode(encodedId).trim();
+        Account account = accounts.get(key(type, id));
+        for (Account other : accounts.values()) {
+            if (account == null && !id.isEmpty() && other.accountType == type && other.recoveryEmail.equalsIgnoreCase(id)) account = other;
+        }
+        return account;
     }
 
     /** The account of a user id of any kind, or of a client id. */

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.EncryptUtils
 import org.ElvaNor.CAGLite.AppHarness
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import java.time.Duration
 
-/** Job 7: password recovery in three steps, then the profile's change password, recovery e-mail and logout. */
+/** Job 7: the profile's change password, recovery e-mail and logout, then password recovery in three steps by the recovery e-mail. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
 
@@ -42,7 +43,7 @@ class AccountScreensTest {
     private fun md5(text: String) = EncryptUtils.encryptMD5ToString(text).lowercase()
 
     @Test
-    fun recoverThenChangePasswordSetRecoveryEmailAndLogout() {
+    fun changePasswordSetRecoveryEmailAndLogoutThenRecoverByTheRecoveryEmail() {
         AppHarness.startProviders()
         val email = "finder@example.org"
         UserHelper().emailRegister(email, "secret123")
@@ -50,28 +51,11 @@ class AccountScreensTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
 
-        val step1 = Robolectric.buildActivity(FindPwd1Activity::class.java,
-            Intent(app, FindPwd1Activity::class.java).putExtra("email", email)).setup().get()
-        step1.findViewById<View>(R.id.btn_load).performClick()
-        val step2 = next(FindPwd2Activity::class.java)
-        // a wrong code is refused: the field is cleared for another try and no next step opens
-        val code = step2.findViewById<EditText>(R.id.edit_text)
-        val right = server.resetCode(email)!!
-        code.setText(if (right == "000000") "111111" else "000000")
-        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); code.text.isEmpty() })
-        assertNull(shadowOf(app).nextStartedActivity)
-        code.setText(right)
-        val step3 = next(FindPwd3Activity::class.java)
-        step3.findViewById<EditText>(R.id.et_reset_pwd1).setText("newpass1")
-        step3.findViewById<EditText>(R.id.et_reset_pwd2).setText("newpass1")
-        step3.findViewById<View>(R.id.btn_load).performClick()
-        assertTrue(waitFor { server.user(email)!!["pwd"] == md5("newpass1") && MoreHelper.isSignedIn() })
-
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
         shadowOf(app).clearNextStartedActivities()
         profile.findViewById<View>(R.id.tv_modify_pwd).performClick()
         val modify = next(UserModifyPwdActivity::class.java)
-        modify.findViewById<EditText>(R.id.et_old_pwd).setText("newpass1")
+        modify.findViewById<EditText>(R.id.et_old_pwd).setText("secret123")
         modify.findViewById<EditText>(R.id.et_new_pwd).setText("newpass2")
         modify.findViewById<EditText>(R.id.et_ensure_pwd).setText("newpass2")
         modify.findViewById<View>(R.id.btn_load).performClick()
@@ -88,6 +72,28 @@ class AccountScreensTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(waitFor { !MoreHelper.isSignedIn() })
         assertTrue(profile.isFinishing)
+
+        // forgotten: the login screen's "forgot password" asks the server where to send the code, the recovery e-mail
+        val login = Robolectric.buildActivity(EmailLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_email).setText(email)
+        shadowOf(app).clearNextStartedActivities()
+        login.findViewById<View>(R.id.tv_find_pwd).performClick()
+        val step1 = next(FindPwd1Activity::class.java)
+        assertEquals("backup@example.org", step1.findViewById<TextView>(R.id.tv_bind_email).text.toString())
+        step1.findViewById<View>(R.id.btn_load).performClick()
+        val step2 = next(FindPwd2Activity::class.java)
+        // a wrong code is refused: the field is cleared for another try and no next step opens
+        val code = step2.findViewById<EditText>(R.id.edit_text)
+        val right = server.resetCode(email)!!
+        code.setText(if (right == "000000") "111111" else "000000")
+        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); code.text.isEmpty() })
+        assertNull(shadowOf(app).nextStartedActivity)
+        code.setText(right)
+        val step3 = next(FindPwd3Activity::class.java)
+        step3.findViewById<EditText>(R.id.et_reset_pwd1).setText("newpass1")
+        step3.findViewById<EditText>(R.id.et_reset_pwd2).setText("newpass1")
+        step3.findViewById<View>(R.id.btn_load).performClick()
+        assertTrue(waitFor { server.user(email)!!["pwd"] == md5("newpass1") && MoreHelper.isSignedIn() })
     }
 
     companion object {
