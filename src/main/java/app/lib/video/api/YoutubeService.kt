@@ -1,5 +1,6 @@
 package app.lib.video.api
 
+import app.net.cache.CacheInterceptor
 import org.ElvaNor.arch.api.AppClient
 import org.ElvaNor.video.youtubeApi.YoutubeKeyHelper
 import org.ElvaNor.video.youtubeApi.model.YoutubeSearchVideoModel
@@ -43,7 +44,7 @@ interface YoutubeService {
             Retrofit.Builder()
                 .baseUrl(System.getProperty("youtube.baseUrl", "https://www.googleapis.com/youtube/v3/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(AppClient.getOkHttpClient())
+                .client(AppClient.getOkHttpClient().newBuilder().addInterceptor(CacheInterceptor()).build())
                 .build()
                 .create(YoutubeService::class.java)
         }
