@@ -63,7 +63,7 @@ class VideoPagesTest {
         repeat(2) { // scrolled to its end, the list loads the next page
             val shown = list.adapter!!.itemCount
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the footer's finish
-            list.scrollToPosition(shown - 1)
+            list.scrollBy(0, 10_000)
             waitFor { list.adapter!!.itemCount > shown }
         }
         assertEquals(11, list.adapter?.itemCount)

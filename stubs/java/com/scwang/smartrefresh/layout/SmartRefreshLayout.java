@@ -165,8 +165,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (footer != null && primaryColors != null) footer.setPrimaryColors(primaryColors);
         if (content != null) {
+            // only a scroll that moves the content: a list also reports one, unmoved, on each layout
             content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
-                if (enableAutoLoadMore) tryLoadMore();
+                if (enableAutoLoadMore && y != oldY) tryLoadMore();
             });
         }
     }
@@ -203,10 +204,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             if (changed) footer.onInitialized(kernel, view.getMeasuredHeight(), view.getMeasuredHeight());
         }
         applySpinner();
-        if (enableAutoLoadMore && enableLoadMoreWhenContentNotFull && content != null
-                && !content.canScrollVertically(-1) && !content.canScrollVertically(1)) {
-            post(this::tryLoadMore);
-        }
     }
 
     @Override
