@@ -51,6 +51,7 @@ import org.ElvaNor.more.db.UserDb
 import org.ElvaNor.more.user.EmailLoginActivity
 import org.ElvaNor.more.user.MainLoginActivity
 import org.robolectric.shadows.ShadowDialog
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,11 +81,17 @@ class MainActivityTest {
         AppHarness.bindableServices()
     }
 
+    /** The screens this test opened: destroyed after it, so that no late answer lays out one in the next test. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    @After
+    fun closeScreens() = screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+
     private fun splash(flags: Int, vararg extras: Pair<String, String>): Activity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).addFlags(flags)
             .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).also { screens += it }.setup().get()
     }
 
     private fun main(vararg extras: Pair<String, String>): MainActivity {
@@ -92,13 +99,13 @@ class MainActivityTest {
         val splash = splash(0, *extras)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val next = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, next).also { screens += it }.setup().get()
     }
 
     /** Swipes the guide to its last page and lets the pager lay it out. */
     private fun guideLastPage(main: MainActivity) {
         main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
-        repeat(100) { if (main.findViewById<View>(R.id.fl_start) == null) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) }
+        waitFor(20) { main.findViewById<View>(R.id.fl_start) != null }
     }
 
     @Test
