@@ -5,6 +5,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.SleepTimer
@@ -54,6 +55,8 @@ class AudioSettingsTest {
         val timing = next<AudioTimingActivity>(settings)
         timing.findViewById<RadioButton>(R.id.btn_after_15Min).performClick()
         assertEquals(15 * 60_000L, SleepTimer.getInstance().time)
+        AudioKit.idle()
+        assertEquals("Time remaining: 14:59", timing.findViewById<TextView>(R.id.tv_time_remain).text.toString())
         ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES)
         assertEquals(0L, SleepTimer.getInstance().time)
         assertEquals(R.id.btn_close_timing, timing.findViewById<RadioGroup>(R.id.group_timing_select).checkedRadioButtonId)
@@ -62,6 +65,7 @@ class AudioSettingsTest {
         val queue = next<DownloadQueueActivity>(settings)
         val list = queue.findViewById<RecyclerView>(R.id.rv_download_list)
         assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Downloading: 2", queue.findViewById<TextView>(R.id.tv_download_size).text.toString())
         // Resume the first: it downloads and leaves the queue.
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { dao.getTrackByRowId(tracks[0].rowId)!!.downloaded == 2 && TaskManager.instance.jobCount == 1 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,7 @@ import org.ElvaNor.book.fragment.DetailSearchFragment
 import org.ElvaNor.book.fragment.NetworkSearchFragment
 import org.ElvaNor.book.lucene.BookIndexService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,8 @@ class BookSearchTest {
         activity.findViewById<View>(R.id.iv_book_search).performClick()
         val hits = search(activity, activity.find<CaseSearchFragment>(), "morning")
         assertEquals(listOf("en-book1/p01: Remember that the morning comes, as it always has."), hits)
+        // the hit names the book it quotes
+        assertTrue(waitFor { activity.findViewById<TextView>(R.id.tv_quota)?.text?.toString() == "From Words of Comfort" })
     }
 
     @Test

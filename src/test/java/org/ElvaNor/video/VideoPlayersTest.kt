@@ -73,7 +73,7 @@ class VideoPlayersTest {
         assertEquals("The Road Home", title.text.toString())
         assertEquals("15230", player.findViewById<TextView>(R.id.tv_video_count).text.toString())
         // published in January 2023: some years ago
-        assertTrue(Regex("\\d+ .*year.*").matches(player.findViewById<TextView>(R.id.tv_video_publish_date).text))
+        assertTrue(Regex("\\d+ years? ago").matches(player.findViewById<TextView>(R.id.tv_video_publish_date).text))
         val description = player.findViewById<ExpandTextView>(R.id.tv_video_description)
         assertFalse(description.expand)
         player.findViewById<View>(R.id.ll_video_title).performClick()
