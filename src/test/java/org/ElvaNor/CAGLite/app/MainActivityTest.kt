@@ -1,6 +1,8 @@
 package org.ElvaNor.CAGLite.app
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
@@ -145,6 +147,13 @@ class MainActivityTest {
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START))
         guideLastPage(main)
+        // the prompt links both texts; the second link opens the privacy policy
+        val terms = main.findViewById<TextView>(R.id.tv_terms)
+        val links = (terms.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).sortedBy { t.getSpanStart(it) } }
+        assertEquals(2, links.size)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        links[1].onClick(terms)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString!!.contains("privacy-policy"))
         main.findViewById<View>(R.id.fl_start).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.guideShown)
