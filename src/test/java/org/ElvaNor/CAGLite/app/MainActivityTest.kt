@@ -1,9 +1,12 @@
 package org.ElvaNor.CAGLite.app
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
+import android.graphics.drawable.ColorDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import androidx.core.graphics.ColorUtils
+import org.robolectric.android.controller.ActivityController
 import android.view.ViewStub
 import android.widget.TextView
 import app.chat.model.ChatHolder
@@ -93,7 +96,7 @@ class MainActivityTest {
         val splash = splash(0, *extras)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val next = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { opened += it }.get()
     }
 
     /** Swipes the guide to its last page and lets the pager lay it out. */
@@ -176,8 +179,21 @@ class MainActivityTest {
     @Test
     fun drawerSwitchTurnsNightModeOn() {
         val main = main()
+        fun drawer(a: Activity) = (a.findViewById<View>(R.id.left_drawer).background as ColorDrawable).color to
+            a.findViewById<SwitchCompat>(R.id.sc_more_night_mode).currentTextColor
+        val (dayBackground, _) = drawer(main)
+        // the main screens earlier tests left would be gone on Android: they take no part in the switch
+        opened.dropLast(1).forEach { it.get().delegate.onDestroy() }
         main.findViewById<SwitchCompat>(R.id.sc_more_night_mode).isChecked = true
         assertTrue(isNightMode())
+        // the app recreates the screen for the new mode (unbinding its service, which tells no disconnect on Android):
+        // it comes back dark, its text readable on it
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val (background, text) = drawer(opened.last().get())
+        assertTrue(ColorUtils.calculateLuminance(background) < ColorUtils.calculateLuminance(dayBackground))
+        assertTrue(ColorUtils.calculateContrast(text, background) >= 4.5)
+        opened.last().pause().stop().destroy() // and leaves, so that later tests don't draw it
     }
 
     @Test
@@ -303,6 +319,7 @@ class MainActivityTest {
 
     companion object {
         private var server: AppServer? = null
+        private val opened = mutableListOf<ActivityController<MainActivity>>()
 
         @JvmStatic
         @BeforeClass
