@@ -5,6 +5,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import android.widget.TimePicker
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +58,8 @@ class AudioSettingsTest {
         val timing = next<AudioTimingActivity>(settings)
         timing.findViewById<RadioButton>(R.id.btn_after_15Min).performClick()
         assertEquals(15 * 60_000L, SleepTimer.getInstance().time)
+        AudioKit.idle()
+        assertEquals("Time remaining: 14:59", timing.findViewById<TextView>(R.id.tv_time_remain).text.toString())
         // A custom 0:05 replaces the preset and runs for five minutes.
         (timing.findViewById<RadioButton>(R.id.btn_custom_setting).parent as View).performClick()
         idle()
@@ -72,6 +75,7 @@ class AudioSettingsTest {
         val queue = next<DownloadQueueActivity>(settings)
         val list = queue.findViewById<RecyclerView>(R.id.rv_download_list)
         assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Downloading: 2", queue.findViewById<TextView>(R.id.tv_download_size).text.toString())
         // Resume the first: it downloads and leaves the queue.
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { dao.getTrackByRowId(tracks[0].rowId)!!.downloaded == 2 && TaskManager.instance.jobCount == 1 }

@@ -1,7 +1,11 @@
 package org.ElvaNor.CAGLite.app
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
+import android.graphics.drawable.ColorDrawable
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import androidx.core.graphics.ColorUtils
 import android.view.ViewStub
 import android.widget.TextView
 import app.chat.model.ChatHolder
@@ -153,6 +157,13 @@ class MainActivityTest {
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START))
         guideLastPage(main)
+        // the prompt links both texts; the second link opens the privacy policy
+        val terms = main.findViewById<TextView>(R.id.tv_terms)
+        val links = (terms.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).sortedBy { t.getSpanStart(it) } }
+        assertEquals(2, links.size)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        links[1].onClick(terms)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString!!.contains("privacy-policy"))
         main.findViewById<View>(R.id.fl_start).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.guideShown)
@@ -175,8 +186,18 @@ class MainActivityTest {
     @Test
     fun drawerSwitchTurnsNightModeOn() {
         val main = main()
+        fun drawer(a: Activity) = (a.findViewById<View>(R.id.left_drawer).background as ColorDrawable).color to
+            a.findViewById<SwitchCompat>(R.id.sc_more_night_mode).currentTextColor
+        val (dayBackground, _) = drawer(main)
         main.findViewById<SwitchCompat>(R.id.sc_more_night_mode).isChecked = true
         assertTrue(isNightMode())
+        // the app recreates the screen for the new mode (unbinding its service, which tells no disconnect on Android):
+        // it comes back dark, its text readable on it
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val (background, text) = drawer(screens.last().get())
+        assertTrue(ColorUtils.calculateLuminance(background) < ColorUtils.calculateLuminance(dayBackground))
+        assertTrue(ColorUtils.calculateContrast(text, background) >= 4.5)
     }
 
     @Test
