@@ -191,6 +191,10 @@ class AlertDialogBuilder @JvmOverloads constructor(
         return setNegativeButtonId(textId, listener)
     }
 
+    /** Kept in params: create() puts its own dismiss listener on the dialog, which calls this one. */
+    override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?): AlertDialog.Builder =
+        apply { params.onDismissListener = listener }
+
     override fun create(): AlertDialog {
         // The title view is inflated once per builder and reused if create() runs again.
         if (titleView == null) {
