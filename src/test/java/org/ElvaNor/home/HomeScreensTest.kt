@@ -140,7 +140,7 @@ class HomeScreensTest {
         assertEquals("en-book1", book.getParcelableExtra<org.ElvaNor.arch.api.model.BookCaseBook>("book")!!.id)
         // the video section lists its playlist's first videos; one opens the playlist player
         val videos = row(page("simplify"), "Video").findViewById<RecyclerView>(R.id.rv_list)
-        waitFor { videos.findViewHolderForAdapterPosition(1) != null }
+        assertTrue(waitFor { videos.findViewHolderForAdapterPosition(1)?.itemView?.isShown == true })
         assertEquals(listOf("The Road Home", "Light in the Valley", "A Letter to My Father"),
             (videos.adapter as org.ElvaNor.home.viewholder.VideoCategoryVH.VideoAdapter).currentList!!.map { it.title })
         val play = opened { videos.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
