@@ -122,6 +122,7 @@ class HomeScreensTest {
             (0 until list(story).childCount).flatMap { texts(list(story).getChildAt(it)) }.filter { it.startsWith("Part") })
         // a question opens its article, named by file
         assertTrue(article(page("gospel"), "Gospel-quiz").contains("Prayer is talking with God."))
+        assertTrue(article(page("listen"), "Tricks").contains("Let the other person finish."))
     }
 
     @Test
