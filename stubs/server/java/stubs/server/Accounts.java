@@ -65,10 +65,11 @@ final class Accounts {
     private Account account(int type, String encodedId) {
         String id = Crypto.decode(encodedId).trim();
         Account account = accounts.get(key(type, id));
+        if (account != null || id.isEmpty()) return account;
         for (Account other : accounts.values()) {
-            if (account == null && !id.isEmpty() && other.accountType == type && other.recoveryEmail.equalsIgnoreCase(id)) account = other;
+            if (other.accountType == type && other.recoveryEmail.equalsIgnoreCase(id)) return other;
         }
-        return account;
+        return null;
     }
 
     /** The account of a user id of any kind, or of a client id. */
