@@ -4,11 +4,15 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.w3c.dom.Element
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
 import javax.xml.parsers.DocumentBuilderFactory
 
 /** What Android does at start that Robolectric leaves out. */
@@ -92,5 +96,16 @@ object AppHarness {
     fun ownServer(): stubs.server.AppServer = stubs.server.AppServer.start().also {
         System.setProperty("api.baseUrl", it.baseUrl())
         System.setProperty("youtube.baseUrl", it.youtubeBaseUrl())
+    }
+
+    /** [ownServer] on the stand-in's data, with its JSON file [name] changed by [edit]. */
+    fun ownServer(name: String, edit: (JsonObject) -> Unit): stubs.server.AppServer {
+        val source = Paths.get("stubs/server/data").toAbsolutePath()
+        val dir = Files.createTempDirectory("server-data")
+        Files.list(source).forEach { if (it.fileName.toString() != name) Files.createSymbolicLink(dir.resolve(it.fileName), it) }
+        val json = JsonParser.parseString(String(Files.readAllBytes(source.resolve(name)))).asJsonObject.also(edit)
+        Files.write(dir.resolve(name), json.toString().toByteArray())
+        System.setProperty("server.dataDir", dir.toString())
+        return ownServer().also { System.clearProperty("server.dataDir") }
     }
 }

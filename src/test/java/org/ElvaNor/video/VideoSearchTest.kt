@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.AppHarness.waitFor
 import org.junit.AfterClass
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
-import java.nio.file.Files
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class VideoSearchTest {
@@ -76,22 +73,16 @@ class VideoSearchTest {
         @BeforeClass
         fun startServer() {
             // the stand-in's data, with eight videos more whose titles say "river" between four that don't
-            val source = Paths.get("stubs/server/data").toAbsolutePath()
-            val dir = Files.createTempDirectory("search-data")
-            Files.list(source).forEach { if (it.fileName.toString() != "video.json") Files.createSymbolicLink(dir.resolve(it.fileName), it) }
-            val video = JsonParser.parseString(String(Files.readAllBytes(source.resolve("video.json")))).asJsonObject
-            (1..12).forEach { i ->
-                video.getAsJsonObject("videos").add("searchVideo$i", JsonObject().apply {
-                    addProperty("title", if (i % 3 == 0) "Morning hymn $i" else rivers[i - 1 - i / 3])
-                    addProperty("publishedAt", "2024-02-0${i % 9 + 1}T10:00:00Z")
-                    addProperty("duration", "PT${i}M")
-                    addProperty("viewCount", "${i * 100}")
-                })
+            server = AppHarness.ownServer("video.json") { video ->
+                (1..12).forEach { i ->
+                    video.getAsJsonObject("videos").add("searchVideo$i", JsonObject().apply {
+                        addProperty("title", if (i % 3 == 0) "Morning hymn $i" else rivers[i - 1 - i / 3])
+                        addProperty("publishedAt", "2024-02-0${i % 9 + 1}T10:00:00Z")
+                        addProperty("duration", "PT${i}M")
+                        addProperty("viewCount", "${i * 100}")
+                    })
+                }
             }
-            Files.write(dir.resolve("video.json"), video.toString().toByteArray())
-            System.setProperty("server.dataDir", dir.toString())
-            server = AppHarness.ownServer()
-            System.clearProperty("server.dataDir")
         }
 
         @JvmStatic

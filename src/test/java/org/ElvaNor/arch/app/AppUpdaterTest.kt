@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.JsonParser
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.more.AboutAppActivity
 import org.ElvaNor.more.R
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /** The update check of "about the app" against a server whose update info names a newer version. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,19 +47,13 @@ class AppUpdaterTest {
         @BeforeClass
         fun startServer() {
             // the stand-in's data, with update info for a version above the app's (versionCode 1)
-            val source = Paths.get("stubs/server/data").toAbsolutePath()
-            val dir = Files.createTempDirectory("update-data")
-            Files.list(source).forEach { if (it.fileName.toString() != "app.json") Files.createSymbolicLink(dir.resolve(it.fileName), it) }
-            val app = JsonParser.parseString(String(Files.readAllBytes(source.resolve("app.json")))).asJsonObject
-            app.getAsJsonObject("updateInfo").getAsJsonObject("android").apply {
-                addProperty("code", 2)
-                addProperty("name", "2.0")
-                addProperty("info", INFO)
+            server = AppHarness.ownServer("app.json") { app ->
+                app.getAsJsonObject("updateInfo").getAsJsonObject("android").apply {
+                    addProperty("code", 2)
+                    addProperty("name", "2.0")
+                    addProperty("info", INFO)
+                }
             }
-            Files.write(dir.resolve("app.json"), app.toString().toByteArray())
-            System.setProperty("server.dataDir", dir.toString())
-            server = AppHarness.ownServer()
-            System.clearProperty("server.dataDir")
         }
 
         @JvmStatic
