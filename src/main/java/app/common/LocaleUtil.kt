@@ -233,12 +233,12 @@ object LocaleUtil {
     @JvmStatic
     fun getChatChannelUrl(): String = "chat-" + getApiLang()
 
-    /** Calling code of the locale's region, e.g. "+1". */
+    /** Calling code of the locale's region, e.g. "1", as the country picker hands it back (the form shows its own "+"). */
     @JvmStatic
     fun getCountryCode(): String {
         val locale = getAppLocale()
         val region = locale.country.ifEmpty { defaultRegions[locale.language] ?: "US" }
-        return "+" + (callingCodes[region] ?: "1")
+        return callingCodes[region] ?: "1"
     }
 
     @JvmStatic

@@ -28,7 +28,7 @@ class LocaleUtilTest {
         store(Locale.TRADITIONAL_CHINESE.toString())
         assertEquals("tw", LocaleUtil.getApiLang())
         assertTrue(LocaleUtil.isCharSpacedLocale())
-        assertEquals("+886", LocaleUtil.getCountryCode())
+        assertEquals("886", LocaleUtil.getCountryCode())
         store(Locale.SIMPLIFIED_CHINESE.toString())
         assertEquals("cn", LocaleUtil.getApiLang())
         assertTrue(LocaleUtil.isDefaultLocale())
@@ -37,7 +37,7 @@ class LocaleUtilTest {
         assertTrue(LocaleUtil.isRtl())
         assertTrue(LocaleUtil.needsLargerLineSpacing())
         assertFalse(LocaleUtil.isWordSpacedLocale())
-        assertEquals("+966", LocaleUtil.getCountryCode())
+        assertEquals("966", LocaleUtil.getCountryCode())
         // the app's start puts the language's own font in the inflater chain
         assertNotNull((app.view.util.getApp() as BaseApp).createFontInterceptor())
     }

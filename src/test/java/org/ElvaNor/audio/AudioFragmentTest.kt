@@ -3,6 +3,7 @@ package org.ElvaNor.audio
 import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.player.remote.MusicPlayerRemote
@@ -16,20 +17,40 @@ import org.ElvaNor.audio.Adapter.AudioDetailAdapter
 import org.ElvaNor.audio.Adapter.AudioHomeAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class AudioFragmentTest {
 
+    /** The tab lists the server's albums; the newest hymns' "more" opens them, and a tap on the playing one pauses it. */
     @Test
     fun audioTabShowsServerAlbums() {
-        assertEquals(setOf("New Hymns", "Classic Hymns", "Songs of Trust", "Words of Comfort, Read Aloud", "Daily Words, Week 1"), titles(openAudioTab()))
+        assertEquals(setOf("New Hymns", "Classic Hymns", "Newest Hymns", "Songs of Trust", "Words of Comfort, Read Aloud", "Daily Words, Week 1"), titles(openAudioTab()))
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 8000)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_audio)
+        val newest = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<AudioHomeAdapter.NewestHymnViewHolder>().single().itemView
+        newest.findViewById<View>(R.id.tv_action_more).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AudioDetailActivity::class.java.name, opened.component?.className)
+        assertEquals("Newest Hymns", opened.getParcelableExtra<Album>("album")!!.title)
+        val row = newest.findViewById<RecyclerView>(R.id.rv_newest_hymn).getChildAt(0)
+        row.performClick()
+        waitFor { MusicPlayerRemote.isPlaying() }
+        row.performClick()
+        assertFalse(MusicPlayerRemote.isPlaying())
+        row.performClick()
+        waitFor { MusicPlayerRemote.isPlaying() }
     }
 
     @Test
@@ -85,7 +106,7 @@ class AudioFragmentTest {
         waitFor {
             val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AudioFragment>().firstOrNull()
             adapter = fragment?.view?.findViewById<RecyclerView>(R.id.rv_audio)?.adapter as? AudioHomeAdapter
-            titles(adapter).size >= 5
+            titles(adapter).size >= 6
         }
         return adapter
     }

@@ -71,7 +71,7 @@ class MoreScreensTest {
         assertTrue(send.isShown && send.isEnabled)
         send.performClick()
         agree()
-        assertTrue(waitFor { server.leftMessages().any { it["content"].orEmpty().contains("please call back") && it["contactInfo"].orEmpty().endsWith("-12345678") } })
+        assertTrue(waitFor { server.leftMessages().any { it["content"].orEmpty().contains("please call back") && it["contactInfo"].orEmpty().endsWith(":+1-12345678") } })
     }
 
     @Test

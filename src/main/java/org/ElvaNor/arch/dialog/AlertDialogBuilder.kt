@@ -207,6 +207,10 @@ class AlertDialogBuilder @JvmOverloads constructor(
         }
         alertDialog = super.create()
 
+        // Incremented on each create() and decremented only by the dismiss listener; a dialog shown again after its
+        // dismissal (LoadingDialog reuses its dialog) counts again when it shows.
+        openDialogCount++
+        var counted = true
         val window = alertDialog!!.window
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent)
@@ -236,8 +240,8 @@ class AlertDialogBuilder @JvmOverloads constructor(
         // The message and button views are looked up here, once the dialog is shown, before their
         // text size and colour are set.
         alertDialog!!.setOnShowListener { // Change dialog message size
-            // Counted on each show, as the dismiss listener counts each dismissal: a dialog shown again counts again.
-            openDialogCount++
+            if (!counted) openDialogCount++
+            counted = true
             val dialog = alertDialog!!.window
             if (dialog != null) {
                 val alertWindowSize = dialog.attributes
@@ -263,6 +267,7 @@ class AlertDialogBuilder @JvmOverloads constructor(
         canceledOnTouchOutside?.let { alertDialog!!.setCanceledOnTouchOutside(it) }
         alertDialog!!.setOnDismissListener {
             openDialogCount--
+            counted = false
             lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
             params.onDismissListener?.onDismiss(it)
         }

@@ -41,6 +41,8 @@ import org.ElvaNor.video.RecommendVideoPlayerActivity
 import org.ElvaNor.video.SingleVideoPlayerActivity
 import org.ElvaNor.video.VideoFragment
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.facebook.FacebookActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
 import org.ElvaNor.arch.app.LanguageActivity
@@ -247,6 +249,17 @@ class MainActivityTest {
                     login.findViewById<View>(it).performClick()
                     assertEquals(EmailLoginActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
                 }
+                // Facebook: after the consent the SDK's screen opens, and backing out of it leaves the login screen up
+                login.findViewById<View>(R.id.ll_fb_login).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                val sdk = shadowOf(login).nextStartedActivityForResult
+                assertEquals(FacebookActivity::class.java.name, sdk.intent.component?.className)
+                Robolectric.buildActivity(FacebookActivity::class.java, sdk.intent).setup().get().onBackPressed()
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(login).receiveResult(sdk.intent, Activity.RESULT_CANCELED, null)
+                assertFalse(login.isFinishing)
             }
         }
         main.findViewById<View>(R.id.tv_more_share_app).performClick()

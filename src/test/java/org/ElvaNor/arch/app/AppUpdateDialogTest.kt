@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.tips.TipsPreferences
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.JsonObject
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
@@ -52,7 +53,11 @@ class AppUpdateDialogTest {
         addProperty("last_code", lastCode)
     })
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The app starts as the network comes up (a second start request); both answers come before the screen is resumed. */
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).also {
+        it.get().onConnected(NetworkUtils.NetworkType.NETWORK_WIFI)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+    }.resume().visible()
 
     /** The dialog in front once it shows [message]. */
     private fun dialogWith(message: String, other: AlertDialog? = null): AlertDialog {
@@ -66,16 +71,23 @@ class AppUpdateDialogTest {
         return front() ?: throw AssertionError("no dialog showing \"$message\"")
     }
 
+    /** How many dialogs show [message] once the app-start answers have all come. */
+    private fun showing(message: String): Int {
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        return ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
+    }
+
     @Test
     fun newerVersionAtAppStartShowsTheUpdateDialog() {
         serve(2, 1)
-        val main = main()
+        val main = main().get()
         val dialog = dialogWith(INFO)
         val notAgain = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(main.getString(R.string.check_update_not_show), notAgain.text.toString())
         notAgain.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
+        assertEquals(0, showing(INFO))
         assertTrue(AppUpdater.UpdatePrefs().doNotNoticeAgain)
     }
 
@@ -85,10 +97,11 @@ class AppUpdateDialogTest {
         AppHarness.downloaderServices()
         // a device with room for the download
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = main()
         val main = controller.get()
         val stop = main.getString(R.string.check_update_discontinue)
         val dialog = dialogWith(stop)
+        assertEquals(1, showing(stop))
         // no back press or touch outside dismisses it
         dialog.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
