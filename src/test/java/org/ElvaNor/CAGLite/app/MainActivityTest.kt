@@ -108,10 +108,14 @@ class MainActivityTest {
         return Robolectric.buildActivity(MainActivity::class.java, next).also { screens += it }.setup().get()
     }
 
-    /** Swipes the guide to its last page and lets the pager lay it out. */
+    /** Swipes the guide to its last page as a finger does: drags its first page, once shown, one page width to the left. */
     private fun guideLastPage(main: MainActivity) {
-        main.findViewById<ViewPager2>(R.id.guide_view_pager).currentItem = 1
-        waitFor(20) { main.findViewById<View>(R.id.fl_start) != null }
+        val pager = main.findViewById<ViewPager2>(R.id.guide_view_pager)
+        assertTrue(waitFor(20) { (pager.getChildAt(0) as RecyclerView).childCount > 0 })
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width.toFloat())
+        pager.endFakeDrag()
+        assertTrue(waitFor(20) { main.findViewById<View>(R.id.fl_start)?.isShown == true })
     }
 
     @Test
