@@ -53,10 +53,13 @@ class AppUpdateDialogTest {
         addProperty("last_code", lastCode)
     })
 
+    /** Lets a second of answers come in, each handed to the main looper. */
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
     /** The app starts as the network comes up (a second start request); both answers come before the screen is resumed. */
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).also {
         it.get().onConnected(NetworkUtils.NetworkType.NETWORK_WIFI)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        settle()
     }.resume().visible()
 
     /** The dialog in front once it shows [message]. */
@@ -73,7 +76,7 @@ class AppUpdateDialogTest {
 
     /** How many dialogs show [message] once the app-start answers have all come. */
     private fun showing(message: String): Int {
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        settle()
         return ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message }
     }
 
