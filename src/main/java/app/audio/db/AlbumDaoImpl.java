@@ -418,7 +418,19 @@ public final class AlbumDaoImpl implements DownloadCallback {
   @Override
   public void insertAlbums(final List<Album> albums) {
     if (albums == null) return;
-    updateAlbumAll(albums);
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      for (final Album album : albums) {
+        if (albumInsertAdapter.insertAndReturnId(album) < 1) {
+          updateAlbum(album.getRowId(), album.getId(), album.getTitle(), album.getOriginateFrom(), album.getImageUrl(),
+              album.getCategory(), album.getOrderNumber() == null ? 0 : album.getOrderNumber(), album.getLan());
+        }
+      }
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
   }
 
   @Override
