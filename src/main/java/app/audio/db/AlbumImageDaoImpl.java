@@ -7,6 +7,7 @@ import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import androidx.room.EntityInsertionAdapter;
@@ -198,9 +199,12 @@ public final class AlbumImageDaoImpl implements DownloadObserver {
   @Override
   public void deleteImageByAlbumRowId(final String albumRowId) {
     inTransaction(() -> {
-      final SupportSQLiteStatement stmt = database.compileStatement("DELETE FROM AlbumImage WHERE id || lan = ?");
-      stmt.bindString(1, albumRowId);
-      stmt.executeUpdateDelete();
+      try (final SupportSQLiteStatement stmt = database.compileStatement("DELETE FROM AlbumImage WHERE id || lan = ?")) {
+        stmt.bindString(1, albumRowId);
+        stmt.executeUpdateDelete();
+      } catch (IOException e) {
+        throw new RuntimeException(e);
+      }
     });
   }
 }
