@@ -237,7 +237,7 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
                 // A row with delete_mark 2 is removed for the given language whatever its
                 // downloaded value. Rows with delete_mark 1 depend on the remaining condition.
                 // Rows with delete_mark 0 are never removed here.
-                return "delete from Track where lan=? and (delete_mark == 2 or (delete_mark == 1 and (downloaded == 0 || downloaded == 4)))";
+                return "delete from Track where lan=? and (delete_mark == 2 or (delete_mark == 1 and (downloaded == 0 or downloaded == 4)))";
             }
         };
         this.markRenewedByLan = new SharedSQLiteStatement(trackReader) {
@@ -1110,6 +1110,10 @@ public final class TrackDaoImpl implements DownloadCompleteListener {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            try {
+                stmt.close();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
