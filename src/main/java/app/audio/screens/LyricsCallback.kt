@@ -17,6 +17,7 @@ class LyricsCallback(val activity: AudioPlayerActivity, val track: Track, val au
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         // Only 404 shows the off-shelf toast; any other status, errors included, calls updateLrc.
         if (response.code() == 404) {
             ToastUtils.show(R.string.audio_lrc_offshelf)
