@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.book.data.dao.RecentReadDao;
@@ -183,14 +184,18 @@ public final class RecentReadDaoImpl implements RecentReadDao {
 	public void deleteByBook(String bookId, String lang) {
 		database.assertNotSuspendingTransaction();
 		final SupportSQLiteStatement statement = database.compileStatement("DELETE FROM `RecentRead` WHERE `bookId` = ? AND `lang` = ?");
-		statement.bindString(1, bookId);
-		statement.bindString(2, lang);
 		database.beginTransaction();
 		try {
+			statement.bindString(1, bookId);
+			statement.bindString(2, lang);
 			statement.executeUpdateDelete();
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
+			try {
+				statement.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
