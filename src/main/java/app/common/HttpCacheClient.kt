@@ -60,6 +60,7 @@ class HttpCacheClient {
                     // through and returns empty.
                     response.body()?.let { return UiUtils.translate(it.string()) }
                 }
+                response.close()
 
                 // Only a 404 with fallback404 set gives the marker. Every other failure, including
                 // IOException, returns empty.
