@@ -908,6 +908,9 @@ object UiUtils {
                 }
                 if (script == null) {
                     PopupLog.e("BlurHelper", "\u811a\u672c\u6a21\u7cca\u5931\u8d25\uff0c\u8f6cfastBlur")
+                    renderScript.destroy()
+                    input.destroy()
+                    output.destroy()
                     result = fastBlur(context, bitmap, outWidth, outHeight, radius)
                 } else {
                     // Radius is clamped to 0..20 before it is passed to the script.
@@ -986,7 +989,7 @@ object UiUtils {
             builder.setTitle(MoreR.string.fcm_allow)
             builder.setMessage(if (fromSettings) MoreR.string.fcm_help_info_settings else MoreR.string.fcm_help_info)
             builder.setPositiveButton(MoreR.string.fcm_to_settings, OpenAppSettingsListener)
-            builder.setNegativeButton(MoreR.string.fcm_later, DialogCancelWrapper(null))
+            builder.setNegativeButton(MoreR.string.fcm_later, DialogCancelWrapper(listener))
             builder.setCancelable(false)
             builder.show()
             return false
