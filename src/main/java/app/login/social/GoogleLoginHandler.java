@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
@@ -55,7 +56,13 @@ public class GoogleLoginHandler implements SocialActivityResultListener {
                     if(callback != null) callback.onError();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                if(callback != null) callback.onCanceled();
+                Exception error = data != null ? GoogleSignIn.getSignedInAccountFromIntent(data).getException() : null;
+                if (error instanceof ApiException
+                        && ((ApiException) error).getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    if(callback != null) callback.onError();
+                } else {
+                    if(callback != null) callback.onCanceled();
+                }
             }
         }
     }
