@@ -144,7 +144,7 @@ class LyricLoader private constructor() {
         // The length check keeps the substring start index positive, so "song.mp3" becomes
         // "song.lrc".
         if (!TextUtils.isEmpty(musicPath) && musicPath.length > 4) {
-            lrcPath = musicPath.replace(musicPath.substring(musicPath.length - 4), ".lrc")
+            lrcPath = musicPath.substringBeforeLast('.') + ".lrc"
         }
 
         if (!TextUtils.isEmpty(lrcPath)) {
@@ -173,6 +173,8 @@ class LyricLoader private constructor() {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                } else {
+                    response.close()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -185,7 +187,7 @@ class LyricLoader private constructor() {
     fun downloadLrcFile(track: Track, savePath: String?) {
         if (TextUtils.isEmpty(savePath)) {
             postLrcEvent(track, false)
-            downloadingIds.remove(track.rowId)
+            downloadingIds.remove(track.id)
             return
         }
 
