@@ -64,6 +64,8 @@ class CacheInterceptor : Interceptor {
                             val bytes = com.blankj.utilcode.util.ConvertUtils.string2Bytes(responseStr)
                             VideoCacheHelper.memoryCache.put(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
                             VideoCacheHelper.diskCache.put(cacheKey, bytes, VideoCacheHelper.cacheSeconds)
+                        } else {
+                            response.body()?.close()
                         }
                         // The rebuilt response carries none of the upstream headers. Only body,
                         // request, message, protocol and code are set.
