@@ -11,10 +11,8 @@ internal class RecentReadClickListener(
     private val holder: ScreenViewHolder, private val owner: ScreenListAdapter<RecentRead>, private val read: RecentRead
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val currentList = owner.differ.currentList
-        // The row is looked up again by layout position in the differ's current list. The title
-        // still comes from the read this listener was built with.
-        val read = currentList[holder.layoutPosition]
+        // The position and the title both come from the read this listener was built with, so
+        // they always describe the same record.
         BookReadActivity.start(
             ReadPosition(
                 read.bookId, read.pieceId, read.position
