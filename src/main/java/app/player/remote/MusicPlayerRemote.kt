@@ -268,15 +268,17 @@ object MusicPlayerRemote {
                             }
                         }
                     }
+                } else {
+                    i++
                 }
-                i++
             }
             var index = 0
             while (index < service.originalQueue.size) {
                 if (service.originalQueue[index].rowId == track.rowId) {
                     service.originalQueue.removeAt(index)
+                } else {
+                    index++
                 }
-                index++
             }
             service.notifyChange("org.ElvaNor.CAGLite.queuechanged")
             service.sendChangeInternal("org.ElvaNor.CAGLite.queuechanged")
