@@ -63,13 +63,13 @@ class SearchIndexer : SearchBase() {
                         }
                         val query = title.build()
                         query.boost = weight
-                        // Runs are MUST within a group, so each group matches only when every kept
-                        // run is present.
-                        titleClauses.add(query, BooleanClause.Occur.MUST)
+                        // Runs are SHOULD within a group, so each group matches when any kept run
+                        // is present.
+                        titleClauses.add(query, BooleanClause.Occur.SHOULD)
                         val q = content.build()
                         q.boost = weight
                         contentClauses.add(
-                            q, BooleanClause.Occur.MUST
+                            q, BooleanClause.Occur.SHOULD
                         )
                         if (++counter >= count) {
                             break
@@ -249,6 +249,9 @@ class SearchIndexer : SearchBase() {
                         // "text;," loses both, but "text,;" keeps its ','.
                         val filter = charArrayOf('，', '-', '‘', '、', '；', ',', '\'', ';')
                         for (ch in filter) {
+                            if (srcText.isEmpty()) {
+                                break
+                            }
                             val srcCH = srcText[srcText.length - 1]
                             if (srcCH == ch) {
                                 srcText = srcText.substring(0, srcText.length - 1)
