@@ -19,7 +19,7 @@ class ImageTagHandler(
      */
     override fun handleTagNode(htmlTag: TagNode?, spannableStringBuilder: SpannableStringBuilder?, start: Int, end: Int, spanStack: SpanStack?) {
         val imgUrl = htmlTag!!.getAttributeByName("src")
-        if (imgUrl.startsWith("http")) {
+        if (imgUrl != null && imgUrl.startsWith("http")) {
             try {
                 val activity: Activity = ActivityUtils.getActivity()
                 val request = com.bumptech.glide.Glide.with(activity).asDrawable().load(imgUrl)
