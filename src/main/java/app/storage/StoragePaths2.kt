@@ -320,7 +320,7 @@ class StoragePaths2 {
                                         } else {
                                             // A subfolder counts only if it holds at least one
                                             // entry, so empty folders do not select a volume.
-                                            val grandchildCount = child.list().size
+                                            val grandchildCount = child.list()?.size ?: 0
                                             if (grandchildCount != 0) {
                                                 hasNonFolderContents = true
                                                 break
