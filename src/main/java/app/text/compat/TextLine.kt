@@ -201,19 +201,20 @@ class TextLine {
                     // Draw the backgrounds of each character-style chunk before the text itself
                     var chunkX = targetX
                     var i = pos
+                    val chunkPaint = SpanPaint()
                     while (i < segstart) {
                         val chunk = characterSpans.nextTransition(start + i, start + segstart) - start
-                        spanPaint.copyFrom(paint)
+                        chunkPaint.copyFrom(spanPaint)
                         for (k in 0 until characterSpans.count) {
                             if (characterSpans.starts[k] < start + chunk &&
                                 characterSpans.ends[k] > start + i
                             ) {
-                                characterSpans.spans[k].updateDrawState(spanPaint)
+                                characterSpans.spans[k].updateDrawState(chunkPaint)
                             }
                         }
                         val chunkNeedWidth = needWidth || chunk < to
                         chunkX += drawSegment(
-                            spanPaint,
+                            chunkPaint,
                             i,
                             chunk,
                             pos,
@@ -451,7 +452,7 @@ class TextLine {
                         // hyphenWidth was added to segmentWidth, so the hyphen sits in the last
                         // hyphenWidth of the segment.
                         val hyphenX = segmentWidth - hyphenWidth
-                        canvas.drawText("-", drawX + if (rtl) -hyphenX else hyphenX, (y + spanPaint.baselineShift).toFloat(), spanPaint)
+                        canvas.drawText("-", drawX + hyphenX, (y + spanPaint.baselineShift).toFloat(), spanPaint)
                     }
                 }
             }
