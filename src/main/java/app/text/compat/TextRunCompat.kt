@@ -59,9 +59,9 @@ fun Paint.getRunAdvancesUniform(
 
     advances?.let { System.arraycopy(widths, start - contextStart, it, advancesIndex, end - start) }
 
-    // A null advances array yields 0.
+    // The total covers only the run, with or without an advances array.
     var sum = 0f
-    advances?.run { forEach { sum += it } }
+    for (i in start - contextStart until end - contextStart) sum += widths[i]
     return sum
 }
 
