@@ -22,24 +22,26 @@ public class AlphaHandler extends AttributeHandler {
         Resources resources = view.getResources();
         // try to parse as float
         int resId = resources.getIdentifier(value, "integer", context.getPackageName());
-        // An unknown integer name leaves alpha unchanged. The fraction lookup only runs when the
-        // integer id exists but its value cannot be read.
+        // The fraction lookup runs when the integer name is unknown or its value cannot be read.
         if (resId != 0){
             try {
                 TypedValue typedValue = new TypedValue();
                 resources.getValue(resId, typedValue, true);
-                // The resource data is read as a float.
-                view.setAlpha(typedValue.getFloat());
+                // The resource data is read as a float when it holds one, otherwise as an integer.
+                view.setAlpha(typedValue.type == TypedValue.TYPE_FLOAT ? typedValue.getFloat() : typedValue.data);
             }catch (Resources.NotFoundException ex){
-                resId = resources.getIdentifier(value, "fraction", context.getPackageName());
-                // Base 1 turns "50%" into 0.5. Any failure here is swallowed and alpha keeps its
-                // old value.
-                if (resId != 0){
-                    try {
-                        // fraction
-                        view.setAlpha(resources.getFraction(resId, 1, 0));
-                    } catch (Exception ex1){
-                    }
+                resId = 0;
+            }
+        }
+        if (resId == 0){
+            resId = resources.getIdentifier(value, "fraction", context.getPackageName());
+            // Base 1 turns "50%" into 0.5. Any failure here is swallowed and alpha keeps its
+            // old value.
+            if (resId != 0){
+                try {
+                    // fraction
+                    view.setAlpha(resources.getFraction(resId, 1, 0));
+                } catch (Exception ex1){
                 }
             }
         }
