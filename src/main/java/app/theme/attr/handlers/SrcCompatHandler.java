@@ -37,7 +37,9 @@ public class SrcCompatHandler extends AttributeHandler {
                     // For vectors the name is looked up only as a drawable, with no color
                     // fallback. An unknown name gives resId 0.
                     int resId = resources.getIdentifier(value, "drawable", context.getPackageName());
-                    drawable = AppCompatResources.getDrawable(context, resId);
+                    if (resId != 0) {
+                        drawable = AppCompatResources.getDrawable(context, resId);
+                    }
                 }else {
                     drawable = loadDrawable(context, value);
                 }
