@@ -49,8 +49,8 @@ public class StyleAttr extends AttributeHandler {
                 int d = view.getPaddingBottom();
 
                 view.setBackground(b);
-                // Only this API level gets the saved padding put back.
-                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
+                // Only these API levels get the saved padding put back.
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     view.setPadding(l, t, r, d);
                 }
             }
