@@ -27,7 +27,7 @@ public class TickMarkAttr extends AttributeHandler {
             // A drawable that fails to load leaves the current tick mark unchanged.
             if (drawable == null) return;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ((AppCompatSeekBar) view).setTickMark(drawable);
+                ((SeekBar) view).setTickMark(drawable);
             }
         }
     }
