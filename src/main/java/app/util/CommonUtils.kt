@@ -27,7 +27,7 @@ object CommonUtils {
     fun concatTwo(a: String, b: String): StringBuilder = StringBuilder().append(a).append(b)
     fun concatThree(a: String, b: String, c: String): StringBuilder = StringBuilder().append(a).append(b).append(c)
     fun concatFive(a: String, b: String, c: String, d: String, e: String): StringBuilder = StringBuilder().append(a).append(b).append(c).append(d).append(e)
-    fun requireNonNullList(value: List<*>?, msg: String): ArrayList<Any?> { requireNotNull(value) { msg }; return arrayListOf() }
+    fun requireNonNullList(value: List<*>?, msg: String): ArrayList<Any?> { requireNotNull(value) { msg }; return ArrayList<Any?>(value) }
     fun mutablePropertyReference(klass: Class<*>, name: String, signature: String, flags: Int): KMutableProperty1<*, *> = Reflection.mutableProperty1(MutablePropertyReference1Impl(klass, name, signature, flags))
     /**
      * Keys are written in order, so a repeated key keeps the later value.
