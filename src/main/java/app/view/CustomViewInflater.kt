@@ -90,7 +90,11 @@ internal class CustomViewInflater : Interceptor {
                     for (prefix in prefixes) {
                         // createView loads prefix + name. For example, "ProgressBar" with the
                         // first prefix becomes android.widget.ProgressBar.
-                        val view1 = inflater.createView(request.name, prefix, request.attrs)
+                        val view1 = try {
+                            inflater.createView(request.name, prefix, request.attrs)
+                        } catch (e: ClassNotFoundException) {
+                            null
+                        }
                         if (view1 != null) {
                             result = InflateResult(view1, request.name, request.context, request.attrs)
                             break
