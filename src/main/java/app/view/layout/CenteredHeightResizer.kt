@@ -13,6 +13,6 @@ class CenteredHeightResizer(view: View, startPadding: Int) : PaddingAction(
         val size = UiUtils.getScreenSize()
         // Adds half the gap between screen dimensions, e.g. 1920 and 1080 gives startPadding +
         // 420.
-        endPadding = startPadding + abs(size[0] - size[1]) / 2
+        endPadding = this.startPadding + abs(size[0] - size[1]) / 2
     }
 }
