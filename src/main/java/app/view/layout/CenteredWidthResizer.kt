@@ -12,6 +12,6 @@ class CenteredWidthResizer(view: View, startMargin: Int) : MarginAction(
     init {
         val size = UiUtils.getScreenSize()
         // Adds half the gap between screen dimensions, e.g. 1920 and 1080 gives startMargin + 420.
-        endMargin = startMargin + abs(size[0] - size[1]) / 2
+        endMargin = this.startMargin + abs(size[0] - size[1]) / 2
     }
 }
