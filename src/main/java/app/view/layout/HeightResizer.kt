@@ -19,14 +19,14 @@ class HeightResizer(
             if (null == view.layoutParams) {
                 // layoutParams can still be null when attached, so the height is set later through
                 // the view's message queue.
-                view.post { view.layoutParams.height = UiUtils.dpToPx(alternateHeight) }
+                view.post { view.layoutParams.height = UiUtils.dpToPx(alternateHeight); view.requestLayout() }
             } else {
                 view.layoutParams.height = UiUtils.dpToPx(alternateHeight)
             }
         } else {
             if (null == view.layoutParams) {
                 // LayoutParams might be null before view rendered
-                view.post { view.layoutParams.height = UiUtils.dpToPx(fixedHeight) }
+                view.post { view.layoutParams.height = UiUtils.dpToPx(fixedHeight); view.requestLayout() }
             } else {
                 view.layoutParams.height = UiUtils.dpToPx(fixedHeight)
             }
