@@ -19,14 +19,20 @@ class WidthResizer(
             if (null == view.layoutParams) {
                 // layoutParams can still be null when attached, so the width is set later through
                 // the view's message queue.
-                view.post { view.layoutParams.width = UiUtils.dpToPx(alternateWidth) }
+                view.post {
+                    view.layoutParams?.width = UiUtils.dpToPx(alternateWidth)
+                    view.requestLayout()
+                }
             } else {
                 view.layoutParams.width = UiUtils.dpToPx(alternateWidth)
             }
         } else {
             if (null == view.layoutParams) {
                 // LayoutParams might be null before view rendered
-                view.post { view.layoutParams.width = UiUtils.dpToPx(fixedWidth) }
+                view.post {
+                    view.layoutParams?.width = UiUtils.dpToPx(fixedWidth)
+                    view.requestLayout()
+                }
             } else {
                 view.layoutParams.width = UiUtils.dpToPx(fixedWidth)
             }
