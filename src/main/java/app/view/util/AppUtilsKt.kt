@@ -211,7 +211,7 @@ fun LiveChatContainer.setAppChatModel(chatModel: ChatModel) {
             val llChatMulti = findViewById<LinearLayout>(org.ElvaNor.more.R.id.ll_chat_multi)
             attrViewMaps.get(activity!!.hashCode())?.apply {
                 val index = indexOfFirst { it.viewRef.get() == llChatMulti }
-                if (index > 0) {
+                if (index >= 0) {
                     removeAt(index)
                 }
             }
