@@ -46,7 +46,7 @@ object h {
 object g {
 
     @JvmStatic
-    fun b(file: File?): String = FileIOUtils.readFile2String(file)
+    fun b(file: File?): String = FileIOUtils.readFile2String(file) ?: ""
 
     @JvmStatic
     fun c(file: File?, content: String?): Boolean = FileIOUtils.writeFileFromString(file, content)
