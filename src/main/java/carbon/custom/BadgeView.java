@@ -74,7 +74,7 @@ public class BadgeView extends View {
         radius = a.getDimension(R.styleable.BadgeView_bv_radius, radius);
         textSize = a.getDimension(R.styleable.BadgeView_bv_text_size, textSize);
         textColor = a.getColor(R.styleable.BadgeView_bv_text_color, textColor);
-        showZero = a.getBoolean(R.styleable.BadgeView_bv_show_zero, false);
+        showZero = a.getBoolean(R.styleable.BadgeView_bv_show_zero, showZero);
         textPaint.setTextSize(textSize);
         a.recycle();
     }
@@ -188,12 +188,14 @@ public class BadgeView extends View {
 
     public void setRadius(int radius) {
         this.radius = radius;
+        requestLayout();
         invalidate();
     }
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
         textPaint.setTextSize(textSize);
+        requestLayout();
         invalidate();
     }
 
