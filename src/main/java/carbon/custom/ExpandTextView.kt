@@ -26,7 +26,7 @@ open class ExpandTextView : AppCompatTextView {
     /** will be invoked before expanding animation starts **/
     public var starExpandAnimListener: (() -> Unit)? = null
 
-    var oriText: CharSequence? = null
+    var oriText: CharSequence? = getText()
 
     /**
      * 动画中
