@@ -169,9 +169,9 @@ public class LoadingLayout extends FrameLayout {
             AppUtilsKt.tintTextView(noWifiText, tintColor);
             AppUtilsKt.tintTextView(this.errorText, this.tintColor);
         }
-        if (!TextUtils.isEmpty(errorText))
+        if (!TextUtils.isEmpty(errorText) && this.errorText != null)
             this.errorText.setText(errorText);
-        if (retryDrawable != null)
+        if (retryDrawable != null && this.errorText != null)
             this.errorText.setCompoundDrawablesWithIntrinsicBounds(null, retryDrawable, null, null);
 
         // Posted so it runs after attach, when the parent and the app bar's height are available.
@@ -197,7 +197,10 @@ public class LoadingLayout extends FrameLayout {
             }
         } else if (inCoordinatorLayout) {
             // pad by the theme's action bar height
-            applyBottomPadding((int) getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize}).getDimension(0, 0.0F));
+            TypedArray ta = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+            int actionBarSize = (int) ta.getDimension(0, 0.0F);
+            ta.recycle();
+            applyBottomPadding(actionBarSize);
         }
     }
 
