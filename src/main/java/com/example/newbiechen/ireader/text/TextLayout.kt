@@ -345,7 +345,7 @@ class TextLayout(
                 var largest = 1f
                 for (count in 0 until insertPoint) {
                     val span = ellipsizeSpans!![count] as RelativeSizeSpan
-                    largest = span.sizeChange
+                    largest = Math.max(largest, span.sizeChange)
                 }
 
                 for (i6 in spans.indices) {
@@ -526,9 +526,9 @@ class TextLayout(
                         while (level >= minLevel) {
                             var i = 0
                             while (i < runLength) {
-                                if (levels[ld[i]] >= level) {
+                                if (levels[lstart + ld[i]] >= level) {
                                     var e = i + 2
-                                    while (e < runLength && levels[ld[e]] >= level) {
+                                    while (e < runLength && levels[lstart + ld[e]] >= level) {
                                         e += 2
                                     }
                                     var low = i
