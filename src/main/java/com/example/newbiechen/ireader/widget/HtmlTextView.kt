@@ -99,7 +99,7 @@ class HtmlTextView : View, SpanWatcher {
         // Height is the bottom of the last line, so the view grows to fit all of the text.
         setMeasuredDimension(
             MeasureSpec.getSize(widthMeasureSpec),
-            layout!!.getLineBottomOffset(layout!!.lineCount - 1)
+            layout?.let { it.getLineBottomOffset(it.lineCount - 1) } ?: 0
         )
     }
 
@@ -140,6 +140,7 @@ class HtmlTextView : View, SpanWatcher {
     }
 
     fun setText(text: CharSequence?) {
+        (this.text as? Spannable)?.removeSpan(this)
         this.text = text
         if (text is Spannable) {
             // Spanning the whole text with this view routes later span edits to the SpanWatcher
@@ -147,13 +148,15 @@ class HtmlTextView : View, SpanWatcher {
             text.setSpan(this, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // With no layout yet, the next measure builds one. Otherwise the existing layout is
-        // reflowed in place and only a redraw is requested.
-        if (layout == null) {
+        // reflowed in place and a remeasure and redraw are requested.
+        if (layout == null || text == null) {
+            layout = null
             requestLayout()
             invalidate()
         } else {
             layout!!.mText = text!!
             layout!!.reflow()
+            requestLayout()
             invalidate()
         }
     }
