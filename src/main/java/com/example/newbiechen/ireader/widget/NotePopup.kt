@@ -130,6 +130,16 @@ class NotePopup : PopupWindow {
     showAnimator.value.cancel()
   }
 
+  override fun showAtLocation(parent: View, gravity: Int, x: Int, y: Int) {
+    super.showAtLocation(parent, gravity, x, y)
+    showAnimator.value.start()
+  }
+
+  override fun showAsDropDown(anchor: View, xoff: Int, yoff: Int, gravity: Int) {
+    super.showAsDropDown(anchor, xoff, yoff, gravity)
+    showAnimator.value.start()
+  }
+
   /**
    * Only starts the fade-out; the real dismiss happens in onDismissAnimationEnd.
    */
