@@ -64,6 +64,7 @@ abstract class HorizontalPageAnim(
                 }
                 if (isMove) {
                     if (moveX == 0f) {
+                        noNext = false
                         if (x - startX > 0) {
                             isCancel = false
                             setDirection(Direction.PRE)
