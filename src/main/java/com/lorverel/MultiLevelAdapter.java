@@ -12,10 +12,10 @@ public abstract class MultiLevelAdapter extends RecyclerView.Adapter<RecyclerVie
     public List<RecyclerViewItem> items = new ArrayList<>();
 
     public MultiLevelAdapter(List<?> files) {
-        // Only the first element is type-checked, and an empty list throws from get(0). The list
+        // Only the first element is type-checked, and an empty list is accepted as is. The list
         // is kept as given.
-        Object check = files.get(0);
-        if (check instanceof RecyclerViewItem)
+        Object check = files.isEmpty() ? null : files.get(0);
+        if (files.isEmpty() || check instanceof RecyclerViewItem)
             this.items = (List<RecyclerViewItem>) files;
         else
             throw new IllegalArgumentException("Please Add Items Of Class extending RecyclerViewItem");
