@@ -44,6 +44,7 @@ class MusicService : Service(), Playback.Callback {
     }
 
     private val binder = MusicBinder()
+    private var destroyed = false
 
     /** The order tracks are played in; a shuffled copy of originalQueue while shuffle is on. */
     var playingQueue: MutableList<Track> = ArrayList()
@@ -127,6 +128,9 @@ class MusicService : Service(), Playback.Callback {
     }
 
     override fun onDestroy() {
+        destroyed = true
+        handler.removeCallbacksAndMessages(null)
+        delayedStopHandler.removeCallbacksAndMessages(null)
         notification.stop()
         player.release()
         mediaSession?.release()
@@ -210,7 +214,9 @@ class MusicService : Service(), Playback.Callback {
             if (next >= playingQueue.size) next = 0
             playTrackAt(next, pause)
         } else {
-            playPrevious(!pause)
+            var previous = queuePosition - 1
+            if (previous < 0) previous = if (!pause || repeatMode != 0) playingQueue.size - 1 else 0
+            playTrackAt(previous, pause)
         }
     }
 
@@ -339,7 +345,7 @@ class MusicService : Service(), Playback.Callback {
         runInBackground {
             val tracks = AudioDataSource.instance.getPlaylistTracks()
             handler.post {
-                if (tracks.isEmpty() || currentTrack.rowId.isNotEmpty()) return@post
+                if (destroyed || tracks.isEmpty() || currentTrack.rowId.isNotEmpty()) return@post
                 originalQueue = ArrayList(tracks)
                 playingQueue = ArrayList(tracks)
                 streamSource = local
