@@ -79,6 +79,10 @@ public class HttpProxyCacheServer {
         listeners.computeIfAbsent(url, k -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
+    public void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> list : listeners.values()) list.remove(listener);
+    }
+
     private void notifyListeners(String url, File file, int percents) {
         List<CacheListener> list = listeners.get(url);
         if (list == null) return;

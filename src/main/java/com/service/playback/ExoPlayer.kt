@@ -145,6 +145,7 @@ class ExoPlayer : Playback, CacheListener {
             }
         }
         k.e(Log.DEBUG, "ExoPlayer", "source$sourceUrl")
+        proxyServer.unregisterCacheListener(this)
         // Only http sources go through the proxy; the listener is registered with the original URL
         // so onCacheAvailable reports its progress.
         val videoPath = if (sourceUrl.startsWith("http", true)) {
@@ -294,6 +295,7 @@ class ExoPlayer : Playback, CacheListener {
                                     call: Call,
                                     response: Response
                                 ) {
+                                    response.close()
                                     // 后台未发布该歌曲
                                     if (response.code() == 404) {
                                         listener?.onPlaybackError(track, "off shelf")
@@ -303,18 +305,24 @@ class ExoPlayer : Playback, CacheListener {
                                             source.trackDao?.updateMarks(current.rowId, 0, 0, 1)
                                             source.deleteTrack(current, AudioMethodUtil.instance.isSpecialType(current), false)
                                         }
+                                    } else {
+                                        prepared = false
+                                        listener?.onPlaybackError(track, "unknown")
                                     }
                                 }
 
                                 override fun onFailure(call: Call, e: IOException) {
                                     // the request failed, report the player error
-                                    reportUnknownError()
+                                    prepared = false
+                                    listener?.onPlaybackError(track, "unknown")
                                 }
                             }
                         )
                     } else {
                         reportNoInternet()
                     }
+                } else {
+                    reportUnknownError()
                 }
 
             } else {
@@ -366,9 +374,10 @@ class ExoPlayer : Playback, CacheListener {
                 false
             )
         ) {
-            // Checks that the current sourceUrl is cached, not the url passed in; both are the
-            // same when called from the READY handler.
-            if (!url.isNullOrEmpty() && url.startsWith("http") && proxyServer.isCached(sourceUrl) && track != null) {
+            // Checks that the url passed in is the current sourceUrl and that it is cached; both
+            // are the same when called from the READY handler.
+            if (!url.isNullOrEmpty() && url.startsWith("http") && url == sourceUrl && proxyServer.isCached(sourceUrl) && track != null) {
+                val track = this.track!!
                 CoroutineScope(Dispatchers.IO).launch {
                     val deleteFile =
                         File(SongDownloadHelper.instance.resolveTrackPath(track!!))
