@@ -161,14 +161,16 @@ class CacheControlInterceptor : Interceptor {
                             GlobalScope.launch(Dispatchers.IO) {
                                 try {
                                     val response: Response = realChain.proceed(request)
-                                    cacheResponse(
-                                        response,
-                                        request,
-                                        cacheKey,
-                                        tempData,
-                                        saveCacheTime,
-                                        autoAddVersion
-                                    )
+                                    response.use {
+                                        cacheResponse(
+                                            response,
+                                            request,
+                                            cacheKey,
+                                            tempData,
+                                            saveCacheTime,
+                                            autoAddVersion
+                                        )
+                                    }
                                 } catch (e: Exception) {
                                 }
                             }
@@ -192,7 +194,9 @@ class CacheControlInterceptor : Interceptor {
                     // "-1" version. A request that already carries "-1" or no version is sent
                     // unchanged.
                     if (queryVersion != null && queryVersion != "-1") {
-                        request = addQueryParam(request, "version", "-1")
+                        request = request.newBuilder().url(
+                            request.url().newBuilder().setQueryParameter("version", "-1").build()
+                        ).build()
                         if (autoAddVersion) {
                             // The stored version is reset only when it was auto-added, so the
                             // store stays in step with what is sent.
@@ -203,7 +207,7 @@ class CacheControlInterceptor : Interceptor {
                     try {
                         val response: Response = realChain.proceed(request)
                         // An empty array is passed as the old data, so an explicit failure status
-                        // stores an empty entry under cacheKey.
+                        // leaves cacheKey without an entry.
                         cacheResponse(
                             response,
                             request,
@@ -514,7 +518,7 @@ class CacheControlInterceptor : Interceptor {
             // previous cache is kept.
             if (status) {
                 AppClient.getCacheDiskUtils().put(cacheKey, com.blankj.utilcode.util.ConvertUtils.string2Bytes(json.toString()))
-            } else if (json.has("status")) {
+            } else if (json.has("status") && oldData.isNotEmpty()) {
                 // 接口返回失败时保留旧缓存
                 AppClient.getCacheDiskUtils().put(cacheKey, oldData)
             }
