@@ -922,9 +922,9 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                         }
                     }
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !id.isNullOrEmpty() && !mode.isNullOrEmpty()) {
                         // 启动目标Activity的时候，自定义过渡动画
-                        ActivityUtils.getTopActivity().overridePendingTransition(R.anim.anim_slide_in_up, 0)
+                        ActivityUtils.getTopActivity()?.overridePendingTransition(R.anim.anim_slide_in_up, 0)
                     }
                 }
             }
@@ -938,7 +938,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                 val userMessage = UserMessage().apply {
                     status = 1
                     time = TimeUtils.millis2String(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleUtil.get()))
-                    id = messageId.toInt()
+                    id = messageId.toIntOrNull() ?: return
                     setLan(if (lang.isNullOrEmpty()) LocaleUtil.getLanguage() else lang)
                     setTitle(title)
                     setMessage(message)
@@ -950,7 +950,7 @@ class MainActivity : AudioBaseMainActivity(), Utils.OnAppStatusChangedListener,
                                 it
                             }
                         }
-                    setType(messageType.toInt())
+                    messageType.toIntOrNull()?.let { setType(it) }
                 }
                 UserMessageRepository.userMessageDao.insertOrReplace(userMessage)
 
