@@ -74,11 +74,11 @@ open class BaseApp : MultiDexApplication() {
                     tv.setMaxLines(1)
                     tv.setEllipsize(TextUtils.TruncateAt.END)
                 }
-                (view as TextView).setTextColor(
+                (view as? TextView)?.setTextColor(
                     ContextCompat.getColor(
                     r.c(), R.color.text1)
                 )
-                (view as TextView).setTextSize(
+                (view as? TextView)?.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     this@BaseApp.resources.getDimension(R.dimen.caption1)
                 )
