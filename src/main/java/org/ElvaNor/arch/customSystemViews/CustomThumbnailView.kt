@@ -137,7 +137,7 @@ class CustomThumbnailView : ThumbnailView, ThemeChangeListener {
             // new placeholder.
             d0.m.t.a.p.m.b1.a.G1(this).clear(this)
             setDrawableResource(toNightDrawable(placeholderRes))
-            d0.m.t.a.p.m.b1.a.G1(this).asDrawable().load(url).placeholder(toNightDrawable(placeHolder)).listener(GlideLoadListener(this, null, null)).optionalCenterCrop().into(this)
+            d0.m.t.a.p.m.b1.a.G1(this).asDrawable().load(url).placeholder(toNightDrawable(placeHolder)).listener(GlideLoadListener(this, onError, onLoad)).optionalCenterCrop().into(this)
         } else {
             setDrawableResource(toNightDrawable(placeholderRes))
         }
