@@ -107,6 +107,17 @@ open class TextViewEx @JvmOverloads constructor(
             canvas.translate(0f, verticalOffset)
         }
         super.onDraw(canvas)
+        if (verticalOffset > 0) {
+            compoundDrawables.forEachIndexed { i, dr ->
+                if (i == 0 || i == 2) {
+                    dr?.apply {
+                        val b = bounds
+                        b.offset(0, verticalOffset.toInt())
+                        bounds = b
+                    }
+                }
+            }
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
