@@ -196,8 +196,8 @@ class AlertDialogBuilder @JvmOverloads constructor(
         apply { params.onDismissListener = listener }
 
     override fun create(): AlertDialog {
-        // The title view is inflated once per builder and reused if create() runs again.
-        if (titleView == null) {
+        // The title view is inflated once per builder and inflated again if an earlier dialog still holds it.
+        if (titleView == null || titleView!!.parent != null) {
             titleView = LayoutInflater.from(AppUtils.getContext())
                 .inflate(R.layout.layout_custom_dialog_title_view, null) as TextView
         }
