@@ -114,5 +114,9 @@ abstract class BaseBottomDialog(context: Context) : BottomSheetDialog(context, 0
             val bottomSheet = dialogWindow.findViewById<View>(MaterialR.id.design_bottom_sheet)!!
             bottomSheet.background = AppUtils.getDrawable(R.drawable.bg_round_top_left_right).mutate()
         }
+        setPeekHeight(this.peekHeight)
+        if (findBehavior() != null) {
+            behavior!!.setBottomSheetCallback(sheetCallback)
+        }
     }
 }
