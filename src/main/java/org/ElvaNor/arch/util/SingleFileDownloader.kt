@@ -53,7 +53,7 @@ class SingleFileDownloader {
         fun fetchText(url: String, internal: Boolean): String {
             try {
                 val request = Request.Builder().url(url).build()
-                val response = client.newCall(request).execute()
+                client.newCall(request).execute().use { response ->
                 if (response.isSuccessful) {
                     val body = response.body()?.string()
                     if (body != null) {
@@ -62,6 +62,7 @@ class SingleFileDownloader {
                 }
                 if (response.code() == 404 && internal) {
                     return "404"
+                }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
