@@ -51,6 +51,7 @@ public class DialogToolbar extends CustomToolbar {
 
         if(showBack){
             setNavigationIcon(R.drawable.ic_backspace);
+            applyTitlePadding();
         }else{
             setNavigationIcon(null);
             // With no navigation icon, the start margin is cleared and applyTitlePadding gives the
@@ -80,7 +81,7 @@ public class DialogToolbar extends CustomToolbar {
             // Toolbar creates the title view only once a title is set. Before that the field is
             // null and nothing is padded.
             if (tv != null) {
-                tv.setPaddingRelative(AppUtilsKt.floatDpToPx(24), 0, 0, 0);
+                tv.setPaddingRelative(getNavigationIcon() == null ? AppUtilsKt.floatDpToPx(24) : 0, 0, 0, 0);
             }
         } catch (Exception e) {
             // If the field is missing or has another type, the error is only logged and the title
