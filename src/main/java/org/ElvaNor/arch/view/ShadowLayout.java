@@ -86,7 +86,7 @@ public class ShadowLayout extends ConstraintLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowLayout);
         if (typedArray != null) {
             if (typedArray.hasValue(R.styleable.ShadowLayout_shadowColor)) {
-                // Set only from XML. While it stays false, onDraw derives the color from the child
+                // Set from XML or setShadowColor. While it stays false, onDraw derives the color from the child
                 // on every draw.
                 hasShadowColor = true;
                 shadowColor = typedArray.getColor(R.styleable.ShadowLayout_shadowColor, Color.BLACK);
@@ -133,8 +133,8 @@ public class ShadowLayout extends ConstraintLayout {
         if (lastView.getVisibility() == INVISIBLE || lastView.getVisibility() == GONE) {
             return;
         }
-        // setShadowColor does not set hasShadowColor, so a color given there is overwritten here
-        // for ImageView children.
+        // setShadowColor sets hasShadowColor, so a color given there is kept here for ImageView
+        // children.
         if (!hasShadowColor && lastView instanceof ImageView) {//如果shadowColor没有值，则在子控件中寻找颜色
             if (lastView instanceof ColorSource) {
                 shadowColor = ((ColorSource) lastView).getColor2();
@@ -228,6 +228,7 @@ public class ShadowLayout extends ConstraintLayout {
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        this.hasShadowColor = true;
         requestLayout();
         postInvalidate();
     }
