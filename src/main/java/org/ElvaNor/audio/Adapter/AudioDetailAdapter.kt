@@ -130,13 +130,16 @@ open class AudioDetailAdapter(val isPlaylist: Boolean = false) :
                         .inflate(R.layout.dialog_song_detail_more, null)
                 )
                 // Observing the track by rowId lets TrackObserver refresh the dialog as the stored
-                // track changes, for as long as the activity lives.
-                ViewModelProvider(moreDialog!!.activity!!)[TrackViewModel::class.java].getTrackByRowId(
+                // track changes, for as long as the dialog stays open.
+                val trackLiveData = ViewModelProvider(moreDialog!!.activity!!)[TrackViewModel::class.java].getTrackByRowId(
                     moreDialog!!.track!!.rowId
-                ).observe(
-                    moreDialog!!.activity!!,
-                    TrackObserver(moreDialog!!)
                 )
+                val trackObserver = TrackObserver<Track>(moreDialog!!)
+                trackLiveData.observe(
+                    moreDialog!!.activity!!,
+                    trackObserver
+                )
+                moreDialog!!.setOnDismissListener { trackLiveData.removeObserver(trackObserver) }
                 moreDialog!!.findViewById<TextView>(R.id.tv_audio_detail_title)?.text =
                     if ((AudioDataConfig.instance.isLocalPlayList || (moreDialog?.track != null && moreDialog?.track!!.downloaded == 2)) && !moreDialog!!.isOnline)
                         moreDialog!!.track?.offlineTitle else moreDialog!!.track?.title
