@@ -129,6 +129,7 @@ class AudioHomeAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
 
     fun setHymnAlbums(albumList: List<Album>) {
         val needRebuild = hymnAlbums.size != albumList.size
+        val wasEmpty = !hasHymnAlbums()
         hymnAlbums = albumList as ArrayList<Album>
         if (needRebuild) rebuildItemTypes()
         val spanCountChanged = hymnLayoutManager?.spanCount != spanCount(hymnAlbums.size)
@@ -138,16 +139,17 @@ class AudioHomeAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
             hymnLayoutManager?.spanCount = spanCount(hymnAlbums.size)
         }
         recyclerView?.post { hymnAlbumAdapter?.setAlbums(hymnAlbums) }
-        // NotifyAdaptersTask is scheduled when the list became empty, so the row must go, or when
-        // the span count changed. In the second case it runs 500 ms later, otherwise on the next
-        // loop pass.
-        if (!hasHymnAlbums() || spanCountChanged) {
+        // NotifyAdaptersTask is scheduled when the list became empty or non-empty, so the row must
+        // go or appear, or when the span count changed. In the last case it runs 500 ms later,
+        // otherwise on the next loop pass.
+        if (!hasHymnAlbums() || wasEmpty || spanCountChanged) {
             recyclerView?.postDelayed(NotifyAdaptersTask(this, spanCountChanged, hymnAlbumAdapter), if (spanCountChanged) 500L else 0L)
         }
     }
 
     fun setDailyGodWordAlbums(albumList: List<Album>) {
         val needRebuild = dailyGodWordAlbums.size != albumList.size
+        val wasEmpty = !hasDailyGodWordAlbums()
         dailyGodWordAlbums = albumList as ArrayList<Album>
         if (needRebuild) rebuildItemTypes()
         val spanCountChanged = dailyGodWordLayoutManager?.spanCount != spanCount(dailyGodWordAlbums.size)
@@ -155,7 +157,7 @@ class AudioHomeAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
             dailyGodWordLayoutManager?.spanCount = spanCount(dailyGodWordAlbums.size)
         }
         recyclerView?.post { dailyGodWordAdapter?.setAlbums(dailyGodWordAlbums) }
-        if (!hasDailyGodWordAlbums() || spanCountChanged) {
+        if (!hasDailyGodWordAlbums() || wasEmpty || spanCountChanged) {
             recyclerView?.postDelayed(NotifyAdaptersTask(this, spanCountChanged, dailyGodWordAdapter), if (spanCountChanged) 500L else 0L)
         }
     }
@@ -168,8 +170,8 @@ class AudioHomeAdapter : RecyclerView.Adapter<ScreenViewHolder>() {
             recyclerView?.post { readingAdapter?.setAlbums(readingAlbums) }
         }
         // An empty reading list shrinks getItemCount, so the outer list must be refreshed to drop
-        // that row.
-        if (!hasReadingAlbums()) notifyDataSetChanged()
+        // that row; a size change may add it back, so the list is refreshed then too.
+        if (!hasReadingAlbums() || needRebuild) notifyDataSetChanged()
     }
 
     fun setNewTracks(trackList: List<Track>) {
