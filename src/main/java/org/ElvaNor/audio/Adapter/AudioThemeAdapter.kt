@@ -52,8 +52,9 @@ class AudioThemeAdapter(private val layoutResId: Int, data: ArrayList<AudioTheme
         else
             holder.iv_theme_selected?.let { g0_2.b(it) }
 
-        // If Color.parseColor rejects either string, the exception is dropped. The view then keeps
-        // whatever background it already had, possibly from a recycled row.
+        // If Color.parseColor rejects either string, the exception is dropped and the view's
+        // background goes back to the layout's colour, so a recycled row does not keep another
+        // theme's gradient.
         try {
             val gd = GradientDrawable(
                 GradientDrawable.Orientation.TL_BR,
@@ -61,6 +62,7 @@ class AudioThemeAdapter(private val layoutResId: Int, data: ArrayList<AudioTheme
             )
             holder.iv_audio_theme.setBackgroundDrawable(gd)
         } catch (e: Exception) {
+            holder.iv_audio_theme.setBackgroundResource(org.ElvaNor.audio.R.color.bg_audio_player)
         }
 
         // Tracks the last bound row marked selected, so it can change as rows scroll into view.
