@@ -175,9 +175,9 @@ class AudioDataSource {
                 val quality = if (Build.VERSION.SDK_INT > 19) "md" else "ld"
                 val config = AudioDataConfig.get()
                 item.imageUrl = when (item.category) {
-                    "reading" -> "${AppClient.getBaseUrl()}${config.getImageReading(language)}$quality/${albumImageNames[item.id]}"
-                    "dailyGodWord" -> "${AppClient.getBaseUrl()}${config.getImageDailyGodWord(language)}$quality/${albumImageNames[item.id]}"
-                    else -> "${AppClient.getBaseUrl()}${config.getImageSong(language)}$quality/${albumImageNames[item.id]}"
+                    "reading" -> "${config.getResourceHost()}${config.getImageReading(language)}$quality/${albumImageNames[item.id]}"
+                    "dailyGodWord" -> "${config.getResourceHost()}${config.getImageDailyGodWord(language)}$quality/${albumImageNames[item.id]}"
+                    else -> "${config.getResourceHost()}${config.getImageSong(language)}$quality/${albumImageNames[item.id]}"
                 }
                 item.lan = language
             }
