@@ -46,7 +46,7 @@ internal class RefreshAlbumServerRequest(
                     t.lan = source.language
                 }
             }
-            source.syncTrackToDB(trackList as ArrayList<Track>, update, album, false)
+            source.syncTrackToDB(trackList as ArrayList<Track>?, update, album, false)
         }
         request.onError = { _: Int, _: String ->
             EventBus.getDefault().post(PlayRequest(2, false))
