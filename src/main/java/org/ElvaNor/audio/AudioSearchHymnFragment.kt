@@ -45,7 +45,7 @@ class AudioSearchHymnFragment : BaseFragment() {
     fun searchTracks(keyword: String?) {
         val source = AudioDataSource.instance
         // Undeleted shxg and jlsg tracks in the data source's language whose title or order number contains the keyword
-        tracks = source.trackDao?.searchHymnTracks(source.language, "%$keyword%") as ArrayList<Track>
+        tracks = source.trackDao?.searchHymnTracks(source.language, "%$keyword%") as? ArrayList<Track>
         // The event is sent even when nothing matches.
         GAEventSendUtil.sendSearchEvent("${keyword}", 0)
         if (tracks != null && !tracks!!.isEmpty()) {
