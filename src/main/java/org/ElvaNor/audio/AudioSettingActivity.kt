@@ -37,7 +37,7 @@ class AudioSettingActivity : BaseActivity(), DurationListener {
         switch_cache_download.setOnCheckedChangeListener { switch, isChecked ->
             if (PermissionRequest.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AudioDataConfig.instance.setIsCacheDownload(switch_cache_download.isChecked)
-            } else {
+            } else if (isChecked) {
                 // Without the storage permission, the switch stays off until the request is
                 // granted.
                 switch.isChecked = false
@@ -85,6 +85,11 @@ class AudioSettingActivity : BaseActivity(), DurationListener {
     override fun onStart() {
         super.onStart()
         MusicQuitTimer.getInstance().durationListener = this
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (MusicQuitTimer.getInstance().durationListener === this) MusicQuitTimer.getInstance().durationListener = null
     }
 
     override fun onDurationChanged(timeRemain: Long) {
