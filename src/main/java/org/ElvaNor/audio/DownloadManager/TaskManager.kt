@@ -49,9 +49,9 @@ class TaskManager {
                     }
                 }
                 if (downloadListener != null) {
-                    // The id is no longer indexed after removal, so this passes -1 unless another
-                    // job shares the same id.
-                    downloadListener!!.onBufferingUpdate(task, findPosition(downloadTask.id))
+                    // The position was read before removal, so the listener receives the
+                    // finished job's position.
+                    downloadListener!!.onBufferingUpdate(task, pos)
                 }
                 // The job was read before removal, so the manager still receives the finished
                 // entry.
