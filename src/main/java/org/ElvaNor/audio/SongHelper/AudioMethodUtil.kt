@@ -296,9 +296,9 @@ class AudioMethodUtil {
      * @return String
      */
     fun formatDuration(millis: Long): String {
-        // The test is strict, so hours appear only above one hour: 3,725,000 ms formats as
+        // Hours appear from exactly one hour upward: 3,725,000 ms formats as
         // "01:02:05" and 125,000 ms as "02:05".
-        val hourFormat = millis > 3600000L
+        val hourFormat = millis >= 3600000L
 
         val format = if (hourFormat) {
             SimpleDateFormat("HH:mm:ss", Locale.US)
