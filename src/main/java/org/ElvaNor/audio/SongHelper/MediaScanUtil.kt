@@ -160,7 +160,7 @@ class MediaScanUtil private constructor() {
 
     private fun collectTracks(list: Array<File>?, tracks: ArrayList<Track>?) {
         if (list.orEmpty().isNotEmpty()) {
-            var fis: FileInputStream?
+            var fis: FileInputStream? = null
             list!!.forEach {
                 try {
                     fis = FileInputStream(it.path)
@@ -168,9 +168,9 @@ class MediaScanUtil private constructor() {
                     fis?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // This return leaves collectTracks, not just this file, so one unreadable file
-                    // stops the rest of the list.
-                    return
+                    fis?.close()
+                    // This return skips only this file; the rest of the list is still scanned.
+                    return@forEach
                 }
                 // Key 7 is the title key; files without a title are skipped.
                 val title = retriever.extractMetadata(7)
@@ -211,9 +211,9 @@ class MediaScanUtil private constructor() {
 
                 // 只有状态为 2 时才更新标题
                 if (saveState == 2 && !TextUtils.isEmpty(localTrack.title)) {
-                    localTrack.offlineTitle = localTrack.title
+                    it.offlineTitle = localTrack.title
                 }
-                // The title and name written are those read from the file.
+                // The name written is the one read from the file; the title is the file's unless replaced above.
                 trackDao.updateOfflineTitleAndName(rowId, saveState, it.offlineTitle, it.offlineName)
             }
         }
