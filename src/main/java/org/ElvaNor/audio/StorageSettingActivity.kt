@@ -165,7 +165,7 @@ class StorageSettingActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // The flag may come back from saved state after recreation, so a dialog that was open
         // before is built again here. The dismiss listener clears the flag.
-        if (dialogIsShowing) {
+        if (dialogIsShowing && storageDialog?.isShowing != true) {
             showStorageNoticeDialog()
         }
     }
