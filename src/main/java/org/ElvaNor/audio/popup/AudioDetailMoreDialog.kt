@@ -40,6 +40,23 @@ class AudioDetailMoreDialog(context: Activity, detailTrack: Track, isOnline: Boo
         activity = context as AudioBaseMainActivity
     }
 
+    private val trackObserver = Observer<Track?> {
+        track = it
+        updateDownloadIcon()
+    }
+    private var startTrackObserving: (() -> Unit)? = null
+    private var stopTrackObserving: (() -> Unit)? = null
+
+    override fun onStart() {
+        super.onStart()
+        startTrackObserving?.invoke()
+    }
+
+    override fun onStop() {
+        stopTrackObserving?.invoke()
+        super.onStop()
+    }
+
     override fun initView() {
         // Shows the icon for the track passed in, before the observer has delivered anything.
         updateDownloadIcon()
@@ -88,13 +105,12 @@ class AudioDetailMoreDialog(context: Activity, detailTrack: Track, isOnline: Boo
         activity!!.run {
             ViewModelProvider(this).get(TrackViewModel::class.java)
                     .runCatching {
-                        // The observer is tied to the activity's lifecycle, not the dialog's.
-                        // Updates keep arriving after dismiss until the activity is destroyed.
-                        getTrackByRowId(track!!.rowId).observe(this@run,
-                                Observer {
-                                    track = it
-                                    updateDownloadIcon()
-                                })
+                        // The observer is tied to the activity's lifecycle, and is removed when
+                        // the dialog stops and added again when it starts.
+                        val trackLiveData = getTrackByRowId(track!!.rowId)
+                        startTrackObserving = { trackLiveData.observe(this@run, trackObserver) }
+                        stopTrackObserving = { trackLiveData.removeObserver(trackObserver) }
+                        startTrackObserving?.invoke()
                     }
         }
     }
