@@ -54,13 +54,23 @@ class AudioDetailMorePopup(context: Activity, detailTrack: Track, isOnline: Bool
         track = detailTrack
         activity = context as AudioBaseMainActivity
         ViewModelProvider(activity!!).get(TrackViewModel::class.java).apply {
-            // Observed with the activity as owner, so updates continue until the activity is
-            // destroyed.
-            getTrackByRowId(track!!.getRowId()).observe(activity!!,
-                    Observer {
-                        track = it
-                        updateDownloadIcon()
-                    })
+            // Observed with the activity as owner while the popup's content view is attached to
+            // a window.
+            val liveTrack = getTrackByRowId(track!!.getRowId())
+            val trackObserver = Observer<Track?> {
+                track = it
+                updateDownloadIcon()
+            }
+            liveTrack.observe(activity!!, trackObserver)
+            contentView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    liveTrack.observe(activity!!, trackObserver)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    liveTrack.removeObserver(trackObserver)
+                }
+            })
         }
         // Initial icon from the constructor track, before any observer callback.
         updateDownloadIcon()
