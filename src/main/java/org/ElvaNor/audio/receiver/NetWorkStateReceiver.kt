@@ -78,11 +78,14 @@ class NetWorkStateReceiver : BroadcastReceiver() {
 
     /**
      * Holds the NetworkInfo captured from the broadcast and clears the flag after 3000 ms only if
-     * that object reports not connected.
+     * the network of that type is not connected at that time.
      */
     class DelayedDisconnectTask(private val networkInfo: NetworkInfo) : Runnable {
         override fun run() {
-            if (!networkInfo.isConnected) {
+            val cm = com.blankj.utilcode.util.Utils.getApp()
+                .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            val current = cm?.getNetworkInfo(networkInfo.type)
+            if (current?.isConnected != true) {
                 AudioDataConfig.instance.downloadManager = false
             }
         }
