@@ -68,6 +68,7 @@ abstract class LazyLoadFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        isViewCreated = false
         releaseResources()
     }
 }
