@@ -226,6 +226,11 @@ class BookCaseFragment : LazyLoadFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = null
+        super.onDestroyView()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Hiding uploads the books and showing requests a sync, so every switch away from and back
