@@ -132,6 +132,8 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
 
     var isPieceRequested = false
 
+    private var isHighlightListenerAdded = false
+
     var lastOrientation: Int = 0
 
     var fetchJob: Job? = null
@@ -396,6 +398,7 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
             if (ReadSettings.screenSave == 4) {
                 d0.m.t.a.p.m.b1.a.I0(this, true)
             } else {
+                d0.m.t.a.p.m.b1.a.I0(this, true)
                 countDownTimer =
                     ScreenLockTimer(ReadSettings.getScreenSaveMinutes()).start()
             }
@@ -658,12 +661,17 @@ class BookReadActivity : BaseActivity(), CoroutineScope, ReadCallback, LoadCallb
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     page_view.jumpToPosition(keywordPosition)
-                    val scrollListener = object : PageView.OnPageScrollListener {
-                        override fun onPageScroll() {
-                            content.removeSpans(BackgroundColorSpan::class.java, 0, content.length)
+                    if (!isHighlightListenerAdded) {
+                        isHighlightListenerAdded = true
+                        val scrollListener = object : PageView.OnPageScrollListener {
+                            override fun onPageScroll() {
+                                page_view.text?.let {
+                                    it.removeSpans(BackgroundColorSpan::class.java, 0, it.length)
+                                }
+                            }
                         }
+                        page_view.addOnPageScrollListener(scrollListener)
                     }
-                    page_view.addOnPageScrollListener(scrollListener)
 
                     isPieceRequested = false
                     loading_layout.showCustomChildren()
