@@ -87,6 +87,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
                 // The book-name quote is shown only when searching all books, with a smaller
                 // bottom margin under the content.
                 if (searchBookId.isNullOrBlank()) {
+                    holder.containerView.findViewById<TextView>(R.id.tv_quota).show()
                     holder.containerView.findViewById<TextView>(R.id.tv_quota).text =
                         activityOrAppContext.getString(R.string.app_quote_ph, item.bookName)
                     holder.containerView.findViewById<TextView>(R.id.tv_content)
@@ -119,6 +120,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
             .setButtonRetryClickListener {
                 // Retry repeats the last search and does nothing if no keyword has been searched
                 // yet.
+                pendingReload = true
                 search(searchKeyword ?: return@setButtonRetryClickListener, searchBookId)
             }
 
@@ -143,7 +145,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
         loadingLayout.show()
         // The same keyword with no connectivity change since the last results reuses the current
         // list instead of searching again.
-        if (query == searchKeyword && !pendingReload) {
+        if (query == searchKeyword && bookId == searchBookId && !pendingReload) {
             loadingLayout.showCustomChildren()
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_list)
             if (recyclerView.adapter?.itemCount ?: 0 > 0) {
@@ -177,8 +179,7 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
         loadingLayout.showLoading()
 
         if (NetworkUtils.isConnected()) {
-            // Only the network path cancels an earlier offline search; an offline search started
-            // here is not cancelled until the view is destroyed.
+            // Cancels an earlier offline search so its results cannot replace these.
             searchJob?.cancel()
             request<List<SearchModel>, BaseModel<List<SearchModel>>> {
                 setLifecycleOwner { viewLifecycleOwner }
@@ -212,15 +213,18 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
                 SharedPrefsHelper.getInstance("BookIndexFail").prefs.getBoolean(bookId, false).not()
             }
             ) {
+                searchJob?.cancel()
                 searchJob = launch {
                     val result = withContext(Dispatchers.IO) {
                         val languageCode = LocaleUtil.getLang()
                         var results: List<SearchModel>? = null
+                        var luceneDir: FSDirectory? = null
+                        var indexReader: DirectoryReader? = null
                         try {
-                            val luceneDir = FSDirectory.open(
+                            luceneDir = FSDirectory.open(
                                 Paths.get("${activityOrAppContext.filesDir}/lucene/$languageCode")
                             )
-                            val indexReader = DirectoryReader.open(luceneDir)
+                            indexReader = DirectoryReader.open(luceneDir)
                             val indexSearcher = IndexSearcher(indexReader)
                             val luceneQuery = SearchIndexer.buildQuery(query, bookId, languageCode)
                             // At most 500 hits are turned into results.
@@ -231,13 +235,14 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
                                 hits,
                                 languageCode
                             )
-                            indexReader.close()
-                            luceneDir.close()
                             // Stays null if opening or reading the index throws, which shows the
                             // error state rather than an empty list.
                             results = list
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            runCatching { indexReader?.close() }
+                            runCatching { luceneDir?.close() }
                         }
                         results
                     }
@@ -278,10 +283,15 @@ class NetworkSearchFragment : BaseFragment(), CoroutineScope by MainScope(),
 
     override fun onDestroyView() {
         NetworkUtils.unregisterNetworkStatusChangedListener(this)
-        // Cancels the fragment's MainScope, stopping any offline search before its result touches
-        // the destroyed view.
-        cancel()
+        // Cancels any offline search before its result touches the destroyed view.
+        searchJob?.cancel()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The fragment's MainScope is released with the fragment.
+        cancel()
+        super.onDestroy()
     }
 
     fun updateKeyword(editQuery: String) {
