@@ -96,12 +96,13 @@ class NoteAdapter(val fragment: NoteFragment) : FastScreenListAdapter<Note>() {
                     // place.
                     0 -> fragment.noteEdit(getNoteAt(holder.layoutPosition))
                     1 -> fragment.context?.let {
+                        val toDelete = getNoteAt(holder.layoutPosition)
                         AlertDialogBuilder(it).run {
                             setMessage(R.string.book_read_ensure_note_delete)
-                            // The note is looked up again when deletion is confirmed. The list
-                            // refreshes through the fragment's notes observer, not here.
+                            // The note is taken when the dialog opens and deleted on confirmation.
+                            // The list refreshes through the fragment's notes observer, not here.
                             setPositiveButtonId(R.string.app_delete) { _, _ ->
-                                BookDatabase.instance.noteDao().deleteNote(getNoteAt(holder.layoutPosition))
+                                BookDatabase.instance.noteDao().deleteNote(toDelete)
                             }
                             setNegativeButtonId(R.string.app_cancel, null)
                             show()
