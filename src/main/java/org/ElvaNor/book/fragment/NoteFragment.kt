@@ -56,7 +56,7 @@ class NoteFragment(var bookId: String? = "") : BaseFragment() {
         val database = BookDatabase.instance
         // notes is only replaced by a non-empty result, so after an empty emission it keeps the
         // previous list for later applyFilter calls.
-        database.noteDao().getAllNotesLD(bookId ?: "").observe(this) {
+        database.noteDao().getAllNotesLD(bookId ?: "").observe(viewLifecycleOwner) {
             if (it.isNullOrEmpty()) {
                 loading_layout.showError()
                 // With no notes the label filter icon is hidden and deselected, so it does not
