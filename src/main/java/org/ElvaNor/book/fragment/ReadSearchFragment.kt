@@ -168,7 +168,7 @@ class ReadSearchFragment(var bookText: String = "") : BaseNoRemoveFragment() {
                         matcher.start(),
                         bookText.substring(
                             max(0, matcher.start() - size),
-                            min(bookText.length - 1, matcher.end() + size)
+                            min(bookText.length, matcher.end() + size)
                         )
                     )
                 }
