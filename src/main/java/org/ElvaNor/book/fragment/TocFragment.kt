@@ -107,7 +107,7 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
                         val res = String(cached)
                         // Logs at most 100 characters. For a 40-character response the bound is
                         // min(100, 39) = 39, so the last character is not logged.
-                        FirebaseCrashlytics.getInstance().log("${it.bookId}:${res.substring(0, min(100, res.length - 1))}")
+                        FirebaseCrashlytics.getInstance().log("${it.bookId}:${res.substring(0, min(100, res.length - 1).coerceAtLeast(0))}")
                         FirebaseCrashlytics.getInstance().recordException(Throwable("书籍目录"))
                         try {
                             val json = JSONObject(res)
@@ -229,9 +229,9 @@ class TocFragment(var bookId: String = "", var cacheFirst: Boolean = true, var p
         } else if (activity is BookReadActivity) {
             (activity as BaseActivity).let { ba ->
                 val readPositionVM by ba.viewModels<ReadPositionVM>()
-                // The observer is tied to the activity, not the fragment view. Lookups use view?,
+                // The observer is tied to the fragment view's lifecycle. Lookups use view?,
                 // so updates after the view is destroyed do not throw.
-                readPositionVM.readPosition.observe(ba, object : Observer<ReadPosition> {
+                readPositionVM.readPosition.observe(viewLifecycleOwner, object : Observer<ReadPosition> {
                     override fun onChanged(readPosition: ReadPosition) {
                         // Updates that arrive before the first successful load are dropped.
                         // pieceId is not updated either, so the later load uses the pieceId the
