@@ -84,6 +84,8 @@ public class BookIndexService extends IntentService {
                 IndexSearcher indexSearcher = new IndexSearcher(indexReader);
                 Query query = new TermQuery(new Term("bookId", bookId));
                 int count = indexSearcher.count(query);
+                indexReader.close();
+                indexDir.close();
                 if (count == 0) {
                     indexBook(bookId, null);
                     return true;
@@ -112,15 +114,18 @@ public class BookIndexService extends IntentService {
             // branch. It stays set only if the run stops midway, or if something other than an
             // Exception escapes.
             s.c("BookIndexing").a_4.edit().putBoolean(bookId, true).apply();
+            FSDirectory indexFsPath = null;
+            IndexWriter ramIndexWriter = null;
+            IndexWriter fsWriter = null;
             try {
                 String booksRoot = r.c().getFilesDir() + "/books/";
                 String indexRoot = r.c().getFilesDir() + "/lucene/" + lang;
                 h.c(new File(indexRoot));
                 FileRef indexFile = new FileRef(indexRoot);
                 Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
-                IndexWriter ramIndexWriter = new IndexWriter(ramDirectory, new IndexWriterConfig(analyzer));//先建立索引在内存中
-                IndexWriter fsWriter = new IndexWriter(indexFsPath, new IndexWriterConfig(analyzer));
+                indexFsPath = FSDirectory.open(indexFile.file.toPath());
+                ramIndexWriter = new IndexWriter(ramDirectory, new IndexWriterConfig(analyzer));//先建立索引在内存中
+                fsWriter = new IndexWriter(indexFsPath, new IndexWriterConfig(analyzer));
                 // The delete is only buffered, and readers keep seeing the old documents until
                 // fsWriter.commit. A failure while walking the files therefore leaves the previous
                 // index of this book searchable. It must come before addIndexes, because a
@@ -162,6 +167,8 @@ public class BookIndexService extends IntentService {
                 s.c("BookIndexing").a_4.edit().remove(bookId).apply();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                rollbackQuietly(ramIndexWriter, null);
+                rollbackQuietly(fsWriter, indexFsPath);
                 // A failure leaves this bookId marked under "BookIndexFail".
                 s.c("BookIndexFail").a_4.edit().putBoolean(bookId, true).apply();
                 s.c("BookIndexing").a_4.edit().remove(bookId).apply();
@@ -173,6 +180,8 @@ public class BookIndexService extends IntentService {
                 x_2.b(message == null ? "null" : message, 0);
             }
         } else {//索引单pieceId
+            FSDirectory indexFsPath = null;
+            IndexWriter fsWriter = null;
             try {
                 String indexRoot = r.c().getFilesDir() + "/lucene/" + lang;
                 String booksRoot = r.c().getFilesDir() + "/books/";
@@ -181,9 +190,9 @@ public class BookIndexService extends IntentService {
                 if (new File(indexRoot).exists()) {
                     FileRef indexFile = new FileRef(indexRoot);
                     Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                    FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
+                    indexFsPath = FSDirectory.open(indexFile.file.toPath());
                     IndexWriterConfig indexWriterConfig = new IndexWriterConfig(analyzer);
-                    IndexWriter fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
+                    fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
 
                     Query query;
                 /*----设置查询范围----*/
@@ -209,7 +218,21 @@ public class BookIndexService extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                rollbackQuietly(fsWriter, indexFsPath);
             }
+        }
+    }
+
+    private static void rollbackQuietly(IndexWriter writer, FSDirectory dir) {
+        try {
+            if (writer != null) writer.rollback();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (dir != null) dir.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -230,14 +253,16 @@ public class BookIndexService extends IntentService {
             // An empty pContentId removes every document of the book; otherwise only that book's
             // piece is removed. A missing index directory means there is nothing to delete.
             if (TextUtils.isEmpty(pContentId)) {
+                FSDirectory indexFsPath = null;
+                IndexWriter fsWriter = null;
                 try {
                     String indexRoot = r.c().getFilesDir() + "/lucene/" + lang;
                     if (new File(indexRoot).exists()) {
                         FileRef indexFile = new FileRef(indexRoot);
                         Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                        FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
+                        indexFsPath = FSDirectory.open(indexFile.file.toPath());
                         IndexWriterConfig indexWriterConfig = new IndexWriterConfig(analyzer);
-                        IndexWriter fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
+                        fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
                         fsWriter.deleteDocuments(new Term("bookId", bookId));
                         fsWriter.commit();
                         fsWriter.close();
@@ -246,16 +271,19 @@ public class BookIndexService extends IntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rollbackQuietly(fsWriter, indexFsPath);
                 }
             } else {
+                FSDirectory indexFsPath = null;
+                IndexWriter fsWriter = null;
                 try {
                     String indexRoot = r.c().getFilesDir() + "/lucene/" + lang;
                     if (new File(indexRoot).exists()) {
                         FileRef indexFile = new FileRef(indexRoot);
                         Analyzer analyzer = SearchBase.createAnalyzer(lang);
-                        FSDirectory indexFsPath = FSDirectory.open(indexFile.file.toPath());
+                        indexFsPath = FSDirectory.open(indexFile.file.toPath());
                         IndexWriterConfig indexWriterConfig = new IndexWriterConfig(analyzer);
-                        IndexWriter fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
+                        fsWriter = new IndexWriter(indexFsPath, indexWriterConfig);
                         Query query;
                 /*----设置查询范围----*/
                         Term book = new Term("bookId", bookId);
@@ -273,6 +301,7 @@ public class BookIndexService extends IntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rollbackQuietly(fsWriter, indexFsPath);
                 }
             }
         } else if (ACTION_CHECK_BOOK_INDEX.equals(action)) {
