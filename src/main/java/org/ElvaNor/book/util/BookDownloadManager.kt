@@ -43,7 +43,7 @@ class BookDownloadManager {
                                 (task.tag as List<ScreenViewHolder>?)?.forEach {
                                         it.containerView.findViewById<BookStateView>(R.id.book_state)?.setDownState(1)
                                         it.containerView.findViewById<BookStateView>(R.id.book_state)?.setProgress(
-                                                soFarBytes * 100 / totalBytes)
+                                                (soFarBytes.toLong() * 100 / totalBytes).toInt())
                                 }
                         }
 
@@ -154,7 +154,7 @@ class BookDownloadManager {
                                 // dividing by zero.
                                 if (task.smallFileTotalBytes != 0) {
                                         holder.containerView.findViewById<BookStateView>(R.id.book_state)?.setProgress(
-                                                task.smallFileSoFarBytes * 100 / task.smallFileTotalBytes)
+                                                (task.smallFileSoFarBytes.toLong() * 100 / task.smallFileTotalBytes).toInt())
                                 }
                                 if (!getHolders(task).contains(holder)) getHolders(task).add(holder)
                         } else {
@@ -182,13 +182,12 @@ class BookDownloadManager {
                 }
 
                 /**
-                 * Clears the listener and holder list on every running task, so those tasks no
-                 * longer reference views.
+                 * Clears the holder list on every running task, so those tasks no longer reference
+                 * views; their listeners stay, so the downloads still finish.
                  */
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
                         taskList?.forEach {
-                                it.origin.setListener(null)
                                 it.origin.setTag(null)
                         }
                 }
