@@ -93,7 +93,7 @@ class HomeFragment : LazyLoadFragment() {
 
                     // 设置 ViewPager，确保 adapter 的 itemCount 与 fragments 一致
                     view_pager?.setAdapter(object :
-                        FragmentStateAdapter(requireActivity()) {
+                        FragmentStateAdapter(this@HomeFragment) {
                         override fun createFragment(position: Int): Fragment {
                             return fragments[position]
                         }
