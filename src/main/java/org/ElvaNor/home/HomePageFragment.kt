@@ -244,9 +244,9 @@ class HomePageFragment : BaseFragment() {
                         val lastItem = result.list?.lastOrNull()
                         var recyclerView = findCachedView(R.id.rv_list) as RecyclerView
                         // Video mode is set only on the first fill (no adapter yet) and only when
-                        // the last row is a HomeVideoModel. The list is then hidden until the
-                        // first video row reveals it.
-                        isVideoMode = if (recyclerView.adapter == null && lastItem is HomeVideoModel) true else false
+                        // the last row is a HomeVideoModel and the first row is a video row. The
+                        // list is then hidden until the first video row reveals it.
+                        isVideoMode = if (recyclerView.adapter == null && lastItem is HomeVideoModel && ModeAdapter(result.list).getItemViewType(0) in 4..5) true else false
 
                         if (!isVideoMode) {
                             (findCachedView(R.id.loading_layout) as LoadingLayout).showCustomChildren()
