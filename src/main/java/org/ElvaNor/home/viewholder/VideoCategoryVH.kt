@@ -70,12 +70,15 @@ class VideoCategoryVH(itemView: View) : BaseHomeViewHolder(itemView) {
             it as HomeVideoModel
             (findCachedView(R.id.tv_mode_title) as TextView).text = it.title
             title = it.title
-            (findCachedView(R.id.rv_list) as MyRecyclerView).adapter = VideoAdapter()
+            val videoAdapter = VideoAdapter()
+            (findCachedView(R.id.rv_list) as MyRecyclerView).adapter = videoAdapter
             app.service.ServiceLocator.get(PlaylistCallback::class.java)?.loadPlaylist(
                 it.playlist ?: "",
                 { playlistData ->
                     playlistCache[it.playlist] = playlistData
-                    bindPlaylistVideos(it.playlist ?: "")
+                    if ((findCachedView(R.id.rv_list) as MyRecyclerView).adapter === videoAdapter) {
+                        bindPlaylistVideos(it.playlist ?: "")
+                    }
                     // 执行绑定完成后的操作
                     pendingAction?.invoke()
                     pendingAction = null
