@@ -396,7 +396,7 @@ class AboutUsActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListe
             // Checks the adapter that initData would have set for this screen size.
             if (isLargeScreen() && view_pager.adapter != null) {
                 ll_gallery.show()
-            } else if (isTablet() && rv_gallery.adapter != null) {
+            } else if (!isLargeScreen() && rv_gallery.adapter != null) {
                 ll_gallery.show()
             }
             if (platform_view.childCount > 0) ll_platform.show()
