@@ -234,7 +234,7 @@ class DataUsageActivity : BaseActivity() {
         //查询7天数据
         val todayMillis = getTodayMillis()
         // Window [today − 7 days, today): seven full days, not counting today.
-        val stateMillis = todayMillis - 7 * dayMillis
+        val stateMillis = addDays(todayMillis, -7)
         val weekUsage = DataUsageRepository.getUsageList(
             startTimeInclusive = stateMillis,
             endTimeExclusive = todayMillis
@@ -250,7 +250,7 @@ class DataUsageActivity : BaseActivity() {
         // 遍历数据库中7天数据转换entry
         for (x in 0..6) {
             // Days with no row count as 0.
-            val millisInSeries: Long = stateMillis + x * dayMillis
+            val millisInSeries: Long = addDays(stateMillis, x)
             val mobileData =
                 weekHashMap[DataUsageRepository.formatMillis(millisInSeries)]
                     ?: 0L
@@ -297,8 +297,7 @@ class DataUsageActivity : BaseActivity() {
         val todayMillis2 = getTodayMillis()
         // 30 days, covered exactly by 6 buckets × 5 days.
         val stateMillis2 =
-            (getTodayMillis()
-                    - 30 * dayMillis)
+            addDays(getTodayMillis(), -30)
         val monthUsage = DataUsageRepository.getUsageList(
             startTimeInclusive = stateMillis2,
             endTimeExclusive = todayMillis2
@@ -314,7 +313,7 @@ class DataUsageActivity : BaseActivity() {
             var dataInSeries = 0L
             for (i in 0..4) {
                 val millisInSeries =
-                    (stateMillis2 + (y * 5 + i) * dayMillis)
+                    addDays(stateMillis2, y * 5 + i)
                 dataInSeries += monthHashMap[DataUsageRepository.formatMillis(
                     millisInSeries
                 )] ?: 0L
@@ -428,6 +427,13 @@ class DataUsageActivity : BaseActivity() {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
+        }.timeInMillis
+    }
+
+    private fun addDays(millis: Long, days: Int): Long {
+        return Calendar.getInstance().apply {
+            timeInMillis = millis
+            add(Calendar.DAY_OF_MONTH, days)
         }.timeInMillis
     }
 
