@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.Target
 import kotlinx.android.synthetic.main.activity_gallery.*
 import kotlinx.android.synthetic.main.item_gallery_image.*
 import kotlinx.android.synthetic.main.item_gallery_image.view.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -116,7 +117,10 @@ class GalleryActivity : BaseActivity(), CoroutineScope {
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN
                             )
                         }
-                    } catch (e: Exception) { }
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                        ToastUtils.showShortRes(R.string.app_save_image_failed)
+                    }
                 }
             }
         }
