@@ -33,6 +33,7 @@ import kotlinx.android.synthetic.main.fragment_leave_message.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -267,9 +268,9 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
     }
 
     override fun onDestroyView() {
-        // This cancels this fragment's scope, stopping the text-change collection and any pending
-        // send, before the views are read for the draft.
-        cancel()
+        // This cancels the jobs in this fragment's scope, stopping the text-change collection and
+        // any pending send, before the views are read for the draft.
+        coroutineContext.cancelChildren()
         draftStore.edit {
             leaveMessage = et_message.text.toString()
             contactInformation = et_contact_info.text.toString()
@@ -280,6 +281,12 @@ class LeaveMessageFragment : BaseFragment(), CoroutineScope {
                 if (draftStore.contactType == 0) et_country_code?.text?.toString() ?: "" else ""
         }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The fragment's scope itself is released with the fragment.
+        cancel()
+        super.onDestroy()
     }
 
     companion object {
