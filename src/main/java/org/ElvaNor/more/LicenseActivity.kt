@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.layout.CenterPaddingHelper
 import app.view.layout.ResizeManager
 import kotlinx.android.synthetic.main.activity_license.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -35,6 +36,7 @@ class LicenseActivity : BaseActivity(), CoroutineScope by MainScope() {
                 tv_content.text = def.await()
                 loading_layout.showCustomChildren()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 loading_layout.showError()
             }
         }
