@@ -25,7 +25,7 @@ class ThreePartyFragment : BaseFragment() {
     private var platforms = listOf<PlatformBean>()
 
     /**
-     * This makes onResume start loadData only once per fragment instance. Later loads come only
+     * This makes onResume start loadData only once per fragment view. Later loads come only
      * from the retry button.
      */
     private var loaded: Boolean = false
@@ -38,6 +38,7 @@ class ThreePartyFragment : BaseFragment() {
     }
 
     override fun initData() {
+        loaded = false
         requireView().findViewById<LoadingLayout>(R.id.loading_layout).showLoading()
         requireView().findViewById<LoadingLayout>(R.id.loading_layout).setButtonRetryClickListener { loadData() }
     }
