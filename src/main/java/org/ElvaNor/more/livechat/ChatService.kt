@@ -76,6 +76,11 @@ class ChatService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Each start builds a fresh web view and SDK. The decor-view loop below keeps only this
         // newest one attached to the window.
+        chatSdk?.run {
+            timer?.cancel()
+            callback = null
+        }
+        chatWebView?.webView?.destroy()
         chatWebView = ChatWebView(this@ChatService)
         chatSdk = ChatSdk(
             chatWebView!!.webView,
