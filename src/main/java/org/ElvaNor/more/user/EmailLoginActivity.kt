@@ -211,6 +211,7 @@ class EmailLoginActivity : FullScreenActivity(), UserHelper.LoginCallback, Corou
     }
 
     fun switchMode(isLogin: Boolean) {
+        _isLoginMode = isLogin
         // Every mode switch clears both fields and their errors. In login mode, a guest's user id
         // is then filled back in with the cursor at its end.
         findViewById<EditText>(R.id.et_email).setText("")
