@@ -221,7 +221,7 @@ class MainLoginActivity : FullScreenActivity() {
                                     put("lastName", a.S(b.U(r.c(), account.familyName ?: ""), null, 1))
                                     put("email", a.S(email, null, 1))
                                     put("token", a.S(account.idToken ?: "", null, 1))
-                                    put("avatar", account.photoUrl.toString())
+                                    put("avatar", account.photoUrl?.toString() ?: "")
                                     put("com", "android")
                                 }.let { a.E1(UserDataSourceGoogleRegister(dataSource, it, email)) }
                             } catch (e: Exception) {
@@ -330,6 +330,7 @@ class MainLoginActivity : FullScreenActivity() {
                     // attached now: the sign-in below starts from it
                     handler.fragmentManager.executePendingTransactions()
                 }
+                handler.fragment!!.loginHandler = handler
                 loginManager.logInWithReadPermissions(handler.fragment!!.requireActivity(), permissions)
             }, null)
         }
@@ -373,6 +374,7 @@ class MainLoginActivity : FullScreenActivity() {
                     // attached now: the sign-in below starts from it
                     handler.fragmentManager.executePendingTransactions()
                 }
+                handler.fragment!!.loginHandler = handler
                 handler.fragment!!.startActivityForResult(handler.client.signInIntent, 99)
             }, null)
         }
