@@ -93,7 +93,7 @@ class RecoveryEmailActivity : FullScreenActivity(), CoroutineScope by MainScope(
     override fun finish() {
         val email = findViewById<EditText>(R.id.et_email).text.toString().trim()
         // Comparison ignores case, so a change in letter case alone does not prompt.
-        if (!email.equals(savedEmail, true)) {
+        if (!email.equals(savedEmail.orEmpty(), true)) {
             val dialog = AlertDialogBuilder(this)
                 .setMessageText(getString(R.string.user_signature_unsaved))
                 .setPositiveButton(
