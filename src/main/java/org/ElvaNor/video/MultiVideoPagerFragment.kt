@@ -45,6 +45,7 @@ class MultiVideoPagerFragment : BaseFragment() {
 
     // 数据加载状态
     private var dataLoaded = false
+    private var pageRequestsPending = false
 
     private fun updateVideoList(resultList: List<ChildListBean>) {
         // Does nothing until every playlist of the current page is buffered. The buffer is keyed
@@ -180,6 +181,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             return
         }
 
+        pageRequestsPending = true
         needShowData.forEachIndexed { index, child ->
             UiUtils.requestVideos {
                 setLoader {
@@ -195,6 +197,9 @@ class MultiVideoPagerFragment : BaseFragment() {
                     // the page size only when every request of this page has answered. Whichever
                     // callback arrives last runs the update.
                     if (playlistBuffer.size() == needShowData.size) {
+                        pageRequestsPending = false
+                        // A view left while the requests ran has nothing to show them in.
+                        if (view == null) return@onSuccess
                         updateVideoList(needShowData)
                         if (loading_layout != null && !loading_layout.isAllHidden()) {
                             loading_layout.showCustomChildren()
@@ -208,6 +213,8 @@ class MultiVideoPagerFragment : BaseFragment() {
                     playlistBuffer.put(index, playlist)
 
                     if (playlistBuffer.size() == needShowData.size) {
+                        pageRequestsPending = false
+                        if (view == null) return@onError
                         // Past the first page, earlier playlists count as data too. A failed later
                         // page then shows a toast instead of replacing the list with the network
                         // error.
@@ -273,6 +280,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                     onSuccess {
                         it.id = playlist.id
                         playlists[index] = it
+                        if (view == null) return@onSuccess
                         if(!it.videos.isNullOrEmpty()) {
                             // An empty result changes nothing visible, so the list is redrawn only
                             // when videos arrived.
@@ -285,6 +293,7 @@ class MultiVideoPagerFragment : BaseFragment() {
                     }
 
                     onError { _, _ ->
+                        if (view == null) return@onError
                         val hasData = playlists.any { it.videos.size > 0 }
                         if (loading_layout != null) {
                             if (hasData) {
@@ -305,7 +314,8 @@ class MultiVideoPagerFragment : BaseFragment() {
         super.onConfigurationChanged(newConfig)
 
         // 更新设备信息
-        maxVisibleVideos = 12.takeIf { v.a0.b.d0() } ?: 16
+        maxVisibleVideos = (12.takeIf { v.a0.b.d0() } ?: 16).takeIf { d0.m.t.a.p.m.b1.a.z0() }
+            ?: 10.takeIf { validChildList.size <= 5 } ?: 6
 
         // 检查设备类型变化
         if (wasTablet != isNightMode()) {
@@ -331,7 +341,7 @@ class MultiVideoPagerFragment : BaseFragment() {
 
         // Starts the first load only while the loading view is still showing and nothing has
         // loaded yet.
-        if (!loading_layout.isAllHidden() && !dataLoaded) {
+        if (!loading_layout.isAllHidden() && !dataLoaded && !pageRequestsPending) {
             loadData()
         }
     }
