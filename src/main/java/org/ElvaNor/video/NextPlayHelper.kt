@@ -21,6 +21,7 @@ open class NextPlayHelper {
     var video = Video()
     var nextToken: String? = null
     var playlistId = ""
+    private var pageRequestPending = false
 
     open fun skipToNext() {
         val index = playlist.indexOf(video)
@@ -41,12 +42,15 @@ open class NextPlayHelper {
     }
 
     open fun loadMore() {
+        if (pageRequestPending) return
+        pageRequestPending = true
         UiUtils.requestVideos {
             setHasDescription { true }
             setLoader {
                 YoutubeService.service.fetchPlaylist(playlistId, nextToken, YoutubeService.apiKey)
             }
             onSuccess = { playlist ->
+                pageRequestPending = false
                 nextToken = playlist.token
                 if (!playlist.hasToken()) {
                     // No continuation token means the last page; from then on updateUpcoming
@@ -58,6 +62,7 @@ open class NextPlayHelper {
                 updateUpcoming()
             }
             onError = { _, _ ->
+                pageRequestPending = false
 
                 if(playlist.indexOf(video) == -1){
                     listener?.setLoading(false)
