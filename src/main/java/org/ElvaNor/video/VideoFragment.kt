@@ -114,7 +114,7 @@ class VideoFragment : LazyLoadFragment() {
                         }
                     }
 
-                    viewPager.adapter = object : FragmentStateAdapter(requireActivity()) {
+                    viewPager.adapter = object : FragmentStateAdapter(this@VideoFragment) {
                         override fun createFragment(position: Int): Fragment {
                             return list[position]
                         }

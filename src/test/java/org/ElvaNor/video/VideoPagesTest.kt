@@ -31,8 +31,8 @@ class VideoPagesTest {
         val pager = video.requireView().findViewById<ViewPager3>(R.id.view_pager)
         waitFor { (pager.adapter?.itemCount ?: 0) == 2 }
         pager.setCurrentItem(1, false)
-        waitFor { activity.supportFragmentManager.fragments.any { it is MultiVideoPagerFragment } }
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<MultiVideoPagerFragment>().first()
+        waitFor { video.childFragmentManager.fragments.any { it is MultiVideoPagerFragment } }
+        val page = video.childFragmentManager.fragments.filterIsInstance<MultiVideoPagerFragment>().first()
         val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
         fun row(i: Int) = rows.findViewHolderForAdapterPosition(i)!!.itemView
         fun videos(i: Int) = row(i).findViewById<RecyclerView>(R.id.rv_group_list).adapter?.itemCount ?: 0

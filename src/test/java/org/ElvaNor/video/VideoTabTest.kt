@@ -31,7 +31,7 @@ class VideoTabTest {
         waitFor { texts(tabs).size == 2 }
         assertEquals(listOf("Gospel Films", "Hymns and Readings"), texts(tabs))
         // the one-playlist page lists the first page of the playlist's videos from the YouTube stand-in
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<SingleVideoPagerFragment>().first()
+        val page = video.childFragmentManager.fragments.filterIsInstance<SingleVideoPagerFragment>().first()
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         val adapter = list.adapter as SingleVideoPagerFragment.VideoAdapter
