@@ -86,9 +86,12 @@ class VideoSearchActivity : BaseActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (a.z0()) {
-            // onCreateViewHolder picks the item layout with the same a.z0() check.
-            rv_list.adapter?.notifyDataSetChanged()
+        val adapter = rv_list.adapter
+        if (adapter != null) {
+            // onCreateViewHolder picks the item layout with the a.z0() check, so holders are rebuilt.
+            rv_list.adapter = null
+            rv_list.recycledViewPool.clear()
+            rv_list.adapter = adapter
         }
     }
 
