@@ -12,6 +12,7 @@ import org.ElvaNor.router.model.Video
 import org.ElvaNor.video.youtubeApi.model.YoutubeSearchVideoModel
 import org.ElvaNor.video.youtubeApi.model.YoutubeVideoModel
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.regex.Pattern
 
 @Suppress("UNCHECKED_CAST")
@@ -102,7 +103,7 @@ class VideoRequest<T : Any>: BaseRequestProvider<PlaylistData, T>() {
             val hour = formattedTimeString.substring(11, 13).toInt()
             val minute = formattedTimeString.substring(14, 16).toInt()
             val second = formattedTimeString.substring(17, 19).toInt()
-            val c = Calendar.getInstance()
+            val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             c[year, month, day, hour, minute] = second
             video.publishedDate =
                 UiUtils.translate(TimeUtils.relativeTimeAgo(c.timeInMillis))
