@@ -98,14 +98,12 @@ class RecentReadFragment : BaseJumpFragment() {
                             containerView.tv_date.text =
                                 UiUtils.formatDate(item.date)
                             containerView.iv_menu.setOnClickListener {
-                                // The entry is read from the current list at layoutPosition when
-                                // the menu is used, not from the bound item. The delete therefore
-                                // targets the row shown now, keyed by bookId and pieceId.
+                                // The entry is the bound item, so the delete targets the row whose
+                                // menu was opened, keyed by bookId and pieceId.
                                 ThreeDotListPopup(requireContext(), arrayOf(AppUtils.activityOrAppContext.getString(R.string.app_delete))) { _, _ ->
-                                    val read = adapter.differ.currentList[layoutPosition]
                                     BookDatabase.instance
                                         .recentReadDao().deleteByKey(
-                                            BookPiece(read.bookId, read.pieceId)
+                                            BookPiece(item.bookId, item.pieceId)
                                         )
 
                                 }.showPopupWindow(containerView.iv_menu)
