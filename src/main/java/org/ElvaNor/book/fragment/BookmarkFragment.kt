@@ -46,7 +46,7 @@ class BookmarkFragment(var bookId: String? = "") : BaseFragment() {
     override fun initData() {
         // A null id is queried the same way as an empty one, which is the all-bookmarks case.
         val bookId = bookId ?: ""
-        BookDatabase.instance.bookmarkDao().getBookmarks(bookId).observe(this,{
+        BookDatabase.instance.bookmarkDao().getBookmarks(bookId).observe(viewLifecycleOwner,{
             if (it.isNullOrEmpty()){
                 requireView().findViewById<LoadingLayout>(R.id.loading_layout).showError()
             }else{
