@@ -37,6 +37,7 @@ import org.ElvaNor.arch.api.model.RecommendArticleModel
 import app.book.ui.RecommendItemClickListener
 import org.lorsavan.screenadapt.recyclerview.ScreenListAdapter
 import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -510,6 +511,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
             // restored earlier.
             scroll_view.scrollY = 0
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             loading_layout.apply {
                 UiUtils.showNetworkError(this)
             }
