@@ -234,6 +234,11 @@ class AudioTimingActivity : BaseActivity(), DurationListener {
     }
 
 
+    override fun onDestroy() {
+        if (SleepTimer.getInstance().durationListener === this) SleepTimer.getInstance().durationListener = null
+        super.onDestroy()
+    }
+
     override fun onDurationChanged(timeRemain: Long) {
         updateTimeRemain(timeRemain)
     }
