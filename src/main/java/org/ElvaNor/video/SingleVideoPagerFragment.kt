@@ -34,6 +34,7 @@ class SingleVideoPagerFragment : BaseFragment() {
     private var wasLandscape: Boolean = false
     var listId = ""
     private var pageToken = ""
+    private var requestPending = false
     private lateinit var onSuccess: (PlaylistData) -> Unit
     private lateinit var onError: (Int, String) -> Unit
 
@@ -70,6 +71,7 @@ class SingleVideoPagerFragment : BaseFragment() {
 
         //Request videos on success handler
         onSuccess = {
+            requestPending = false
             if (it.hasToken()) {
                 refresh_layout?.finishLoadMore()
             } else {
@@ -98,6 +100,7 @@ class SingleVideoPagerFragment : BaseFragment() {
 
         // Request videos on error handler
         onError = { code, message ->
+            requestPending = false
             if (rv_list?.adapter == null || (rv_list?.adapter as VideoAdapter).getCurrentList().isEmpty()) {
                 loading_layout?.apply {
                     showNetworkError(this)
@@ -197,8 +200,9 @@ class SingleVideoPagerFragment : BaseFragment() {
         super.onResume()
         // initData shows loading but sends no request, so the first page is requested here.
         // Loading still being shown means no page has arrived yet.
-        if (loading_layout.isLoadingShown()) {
+        if (loading_layout.isLoadingShown() && !requestPending) {
             // Retry request videos
+            requestPending = true
             requestVideos {
                 setHasDescription { false }
                 setLoader { YoutubeService.service.fetchPlaylist(listId, pageToken, YoutubeService.apiKey) }
