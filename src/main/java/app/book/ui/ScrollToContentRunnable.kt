@@ -23,7 +23,7 @@ class ScrollToContentRunnable(
         // 恢复滚动位置
         activity.enterBeforePos?.let { position ->
             val offset = position.toInt()
-            val lineNum = activity.findViewById<HtmlTextView>(R.id.tv_content).getLineForOffset(offset)
+            val lineTop = activity.findViewById<HtmlTextView>(R.id.tv_content).getLineTopForOffset(offset)
             val contentLayout =
                 activity.findViewById<HtmlTextView>(R.id.tv_content).layoutParams as? ViewGroup.MarginLayoutParams
             // Layout params that are not margin params add no margin.
@@ -32,7 +32,7 @@ class ScrollToContentRunnable(
 
             // 设置 ScrollView 滚动到对应位置
             val scrollView = activity.findViewById<NestedScrollView>(R.id.scroll_view)
-            scrollView.scrollY = lineNum + contentMargin
+            scrollView.scrollY = lineTop + contentMargin
         }
 
         // 从 decorView 中移除 contentRef 指向的视图

@@ -271,7 +271,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
     override fun onConfigurationChanged(newConfig: Configuration) {
         // 保存配置变化前的阅读位置（用于恢复）
         if (d0.m.t.a.p.m.b1.a.z0() && enterBeforePos == null && app.view.util.j.z() == orientationToken) {
-            enterBeforePos = tv_content.getLineForVertical(scroll_view.scrollY - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
+            enterBeforePos = tv_content.getLineStartForVertical(scroll_view.scrollY - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
         }
         super.onConfigurationChanged(newConfig)
 
@@ -297,7 +297,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
             // the change.
             scroll_view?.postDelayed({
                 enterBeforePos?.let {
-                    scroll_view.scrollY = if (it == 0) 0 else tv_content.getLineForOffset(it) + ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+                    scroll_view.scrollY = if (it == 0) 0 else tv_content.getLineTopForOffset(it) + ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
                 }
             }, 90)
         }
@@ -362,7 +362,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
             // A position is saved only when the scroll has passed the content's top margin. Near
             // the top nothing is saved and no scroll is restored.
             if (scroll_view.scrollY > ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
-                enterBeforePos = tv_content.getLineForVertical(scroll_view.scrollY - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
+                enterBeforePos = tv_content.getLineStartForVertical(scroll_view.scrollY - ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
             }
         }
         block()
@@ -370,7 +370,7 @@ class HtmlArticleActivity : BaseActivity(), CoroutineScope by MainScope(),
         // same task.
         scroll_view.postDelayed({
             enterBeforePos?.let {
-                scroll_view.scrollY = if (it == 0) 0 else tv_content.getLineForOffset(it) + ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+                scroll_view.scrollY = if (it == 0) 0 else tv_content.getLineTopForOffset(it) + ((tv_content.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
             }
             container?.setImageBitmap(null)
         }, 90)

@@ -43,7 +43,7 @@ class HtmlTextView : View, SpanWatcher {
      * Returns the top pixel of the line holding offset, not a line index; returns 0 before the
      * first measure has built a layout.
      */
-    fun getLineForOffset(offset: Int): Int {
+    fun getLineTopForOffset(offset: Int): Int {
         val layout = layout ?: return 0
         val line = layout.getLineForOffset(offset)
         return layout.getLineTop(line)
@@ -53,7 +53,7 @@ class HtmlTextView : View, SpanWatcher {
      * Returns the start character offset of the line at vertical position top; returns 0 while no
      * layout exists.
      */
-    fun getLineForVertical(top: Int): Int {
+    fun getLineStartForVertical(top: Int): Int {
         val layout = layout ?: return 0
         val line = layout.getLineForVertical(top)
         return layout.getLineStart(line)
