@@ -139,7 +139,7 @@ class AboutAppActivity : BaseActivity() {
             // The stored flag and the dot are cleared before the check starts, whatever the result
             // turns out to be.
             appUpdater.settings.hasUpdate = false
-            a.e0()?.getMainViewModel()?.isLoading?.setValue(false)
+            a.e0()?.getMainViewModel()?.hasUpdate?.setValue(false)
             findViewById<DotTextView>(R.id.tv_update).setHasDot(false)
             // Set before the dialog and the check, because both listener callbacks measure the
             // 1500 ms minimum from this value.

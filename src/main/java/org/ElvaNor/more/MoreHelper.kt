@@ -74,7 +74,7 @@ class MoreHelper(private val drawer: DrawerLayout, private val onUserAllowSync: 
         })
         val aboutAppView = drawer.findViewById<DotTextView>(R.id.tv_more_about_app)
         aboutAppView.setHasDot(appUpdater.settings.hasUpdate)
-        (activity as? BaseMainActivity)?.getMainViewModel()?.isLoading?.observe(activity) {
+        (activity as? BaseMainActivity)?.getMainViewModel()?.hasUpdate?.observe(activity) {
             aboutAppView.setHasDot(it == true)
         }
         UserHelper.observe(activity, object : UserHelper.UserListener {

@@ -199,12 +199,12 @@ class AppUpdater(mActivity: Activity): LifecycleObserver
                 {
                     if (currentVersionCode < model.code)
                     {
-                        topMainActivity()?.getMainViewModel()?.isLoading?.value = true
+                        topMainActivity()?.getMainViewModel()?.hasUpdate?.value = true
                         settings.hasUpdate = true
                     }
                     else
                     {
-                        topMainActivity()?.getMainViewModel()?.isLoading?.value = false
+                        topMainActivity()?.getMainViewModel()?.hasUpdate?.value = false
                         settings.hasUpdate = false
                     }
                 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
  * The flags start with no value (null) until first set.
  */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
-    var isLoading=MutableLiveData<Boolean>()
+    var hasUpdate=MutableLiveData<Boolean>()
     var isError=MutableLiveData<Boolean>()
     var nightMode=MutableLiveData<Boolean>()
 
