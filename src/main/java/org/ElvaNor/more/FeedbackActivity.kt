@@ -240,10 +240,10 @@ class FeedbackActivity : BaseActivity(), CoroutineScope {
     /**
      * 设置发送状态
      */
-    fun setSending(b: Boolean) {
+    fun setSending(isSent: Boolean) {
         val btnSend = findViewById<Button>(R.id.btn_send)
-        btnSend.setEnabledAlpha(b)
-        if (!b) progressDialog.showDialog() else progressDialog.dismiss()
+        btnSend.setEnabledAlpha(isSent)
+        if (!isSent) progressDialog.showDialog() else progressDialog.dismiss()
     }
 
     override fun onDestroy() {
