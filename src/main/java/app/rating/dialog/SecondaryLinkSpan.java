@@ -10,11 +10,11 @@ import app.common.UiUtils;
 import org.ElvaNor.more.R;
 
 public final class SecondaryLinkSpan extends ClickableSpan {
-    public final boolean underlined;
+    public final boolean mainColored;
     public final Context context;
 
-    public SecondaryLinkSpan(boolean underlined, Context context) {
-        this.underlined = underlined;
+    public SecondaryLinkSpan(boolean mainColored, Context context) {
+        this.mainColored = mainColored;
         this.context = context;
     }
 
@@ -29,7 +29,7 @@ public final class SecondaryLinkSpan extends ClickableSpan {
      */
     @Override
     public void updateDrawState(TextPaint ds) {
-        if (underlined) {
+        if (mainColored) {
             int color = context.getResources().getColor(R.color.main);
             ds.setColor(color);
             ds.clearShadowLayer();

@@ -14,11 +14,11 @@ import org.ElvaNor.more.R;
  * the terms-of-use URL.
  */
 public final class ToggledLinkSpan extends ClickableSpan {
-    public final boolean underlined;
+    public final boolean mainColored;
     public final Context context;
 
-    public ToggledLinkSpan(boolean underlined, Context context) {
-        this.underlined = underlined;
+    public ToggledLinkSpan(boolean mainColored, Context context) {
+        this.mainColored = mainColored;
         this.context = context;
     }
 
@@ -29,7 +29,7 @@ public final class ToggledLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        if (underlined) {
+        if (mainColored) {
             int color = context.getResources().getColor(R.color.main);
             ds.setColor(color);
             ds.clearShadowLayer();
