@@ -12,7 +12,7 @@ import java.io.IOException
 class StoragePaths2 {
 
     /** Free space on the primary external storage, in bytes. */
-    var externalCapacity = 0.0
+    var primaryFreeSpace = 0.0
 
     /** Free space at the resolved data path, in bytes. */
     var externalFreeSpace = 0.0
@@ -63,10 +63,10 @@ class StoragePaths2 {
         }
 
     /**
-     * Refreshes the free space numbers, contained in externalCapacity and externalFreeSpace.
+     * Refreshes the free space numbers, contained in primaryFreeSpace and externalFreeSpace.
      */
     fun refreshCapacity() {
-        externalCapacity = availableBytes(Environment.getExternalStorageDirectory().absolutePath)
+        primaryFreeSpace = availableBytes(Environment.getExternalStorageDirectory().absolutePath)
         val dataPath = relativeFilesFolderPath
         // On null, externalFreeSpace keeps its previous value.
         if (dataPath == null) {

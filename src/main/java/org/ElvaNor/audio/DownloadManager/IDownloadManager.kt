@@ -189,7 +189,7 @@ class IDownloadManager {
 			// MiB new plus 100 MiB queued needs more than 160 MiB (167,772,160 bytes).
 			isStoreEnough = (
 							((10 * 1024 * 1024).toDouble() + postTotalSpace + getDownloadedSize(  false))
-									< storagePaths.externalCapacity
+									< storagePaths.primaryFreeSpace
 					)
 
 		} else {
