@@ -121,13 +121,12 @@ class ChatService : Service() {
                                     )
                                 }
                             }
-                            val flag = 1073741824
                             // notificationId is the request code, so each notification gets its
                             // own PendingIntent rather than sharing one.
                             val pendingIntent = PendingIntent.getActivities(
                                 this@ChatService,
                                 notificationId,
-                                pIntent,  flag
+                                pIntent,  PendingIntent.FLAG_ONE_SHOT
                             )
                             val manager = (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
                             val notification = NotificationCompat.Builder(
