@@ -215,6 +215,8 @@ class MainActivityTest {
             arrayOf("type" to "video", "id" to "stubVideo01", "mode" to "recommend") to RecommendVideoPlayerActivity::class.java,
             arrayOf("type" to "chat") to ChatActivity::class.java,
             arrayOf("type" to "notification", "messageId" to "5", "messageType" to "1", "title" to "Hi", "message" to "Hello") to UserMessageActivity::class.java,
+            // a push without a message type still opens the messages
+            arrayOf("type" to "notification", "messageId" to "6", "title" to "Hi", "message" to "Hello") to UserMessageActivity::class.java,
         ).forEach { (extras, screen) ->
             val main = main(*extras)
             var found = false
