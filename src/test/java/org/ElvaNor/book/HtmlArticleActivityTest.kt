@@ -36,6 +36,21 @@ class HtmlArticleActivityTest {
 
         HtmlArticleActivity.launchBook("en-book1", "p02", null)
         assertTrue(open().getText()!!.contains("Rest is not laziness; it is a gift."))
+
+        // an image without a src leaves the text after it shown
+        val data = java.nio.file.Files.createTempDirectory("article-data").toFile()
+        java.io.File("stubs/server/data").copyRecursively(data)
+        java.io.File(data, "files/medias/en/article/no-src.html").writeText("<html><body><p>Before.</p><img alt=\"x\"/><p>After the image.</p></body></html>")
+        System.setProperty("server.dataDir", data.path)
+        val server = stubs.server.AppServer.start()
+        System.clearProperty("server.dataDir")
+        try {
+            HtmlArticleActivity.launch(server.baseUrl() + "/medias/en/article/no-src.html")
+            val text = open().getText()
+            assertTrue(text.toString(), text.toString().contains("After the image."))
+        } finally {
+            server.stop()
+        }
     }
 
     /** Starts the article screen that the app asked for and waits for its text. */
