@@ -2,9 +2,13 @@ package org.ElvaNor.book
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import org.ElvaNor.arch.config.ReadSettings
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
@@ -73,6 +77,28 @@ class BookReadActivityTest {
             assertEquals("page mode $mode", before + 1, page.pageLoader.pageIndex)
             activity.finish()
         }
+    }
+
+    @Test
+    fun dragRightThenBackLeftOnTheFirstPageTurnsToTheNext() {
+        AppHarness.startProviders()
+        ReadSettings.pageMode = 1
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookReadActivity::class.java)
+            .putExtra("readPosition", ReadPosition("en-book1", "p01"))
+        val activity = Robolectric.buildActivity(BookReadActivity::class.java, intent).setup().visible().get()
+        val page = activity.findViewById<PageView>(R.id.page_view)
+        waitFor { page.isContentReady }
+        // a drag right (no previous page), then back left past the start, without lifting
+        val slop = ViewConfiguration.get(activity).scaledTouchSlop * 4f
+        val x = page.width / 2f
+        val y = page.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + slop, MotionEvent.ACTION_MOVE to x - slop, MotionEvent.ACTION_UP to x - slop)
+            .forEach { (action, at) -> page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, y, 0)) }
+        assertEquals(1, page.pageLoader.pageIndex)
+        // the screen's frames finish the turn
+        val screen = activity.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.RGB_565))
+        assertTrue("still mid-turn", waitFor(50) { screen.draw(frame); !page.isAnimating })
     }
 
     companion object {
