@@ -7,11 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import carbon.custom.LoadingLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lapism.searchview.SearchView
 import java.io.File
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
 
 @RunWith(RobolectricTestRunner::class)
 class BookSearchTest {
@@ -51,6 +54,21 @@ class BookSearchTest {
         assertEquals(listOf("en-book1/p01: Remember that the morning comes, as it always has."), hits)
         // the hit names the book it quotes
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.tv_quota)?.text?.toString() == "From Words of Comfort" })
+        // a search the server fails is searched again by the error view's retry button
+        server.failOnce("searchContents")
+        val shelf = activity.find<CaseSearchFragment>()
+        val field = (shelf.requireView().findViewById<SearchView>(R.id.search_view).getChildAt(0) as ViewGroup).getChildAt(1) as EditText
+        field.setText("troubles")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = shelf.childFragmentManager.fragments.filterIsInstance<NetworkSearchFragment>().single().requireView()
+        val error = results.findViewById<LoadingLayout>(R.id.loading_layout)
+        assertTrue(waitFor { error.isErrorShown() })
+        val retry = (error.getChildAt(1) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.first { it is Button }
+        assertTrue(retry.isShown && retry.isEnabled)
+        retry.performClick()
+        val row = { results.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue(waitFor(100) { row()?.isShown == true })
+        assertEquals("…Worry grows in the dark, and small troubles look large.…", row()!!.findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
     @Test
@@ -96,8 +114,12 @@ class BookSearchTest {
     }
 
     companion object {
+        lateinit var server: AppServer
+
         @JvmStatic
         @BeforeClass
-        fun startServer() = AppHarness.startServer()
+        fun startServer() {
+            server = AppHarness.ownServer()
+        }
     }
 }
