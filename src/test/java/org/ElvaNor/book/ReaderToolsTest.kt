@@ -49,6 +49,12 @@ class ReaderToolsTest {
         assertEquals(1, hits.size)
         val text = activity.findViewById<PageView>(R.id.page_view).text.toString()
         assertEquals("morning", text.substring(hits[0].position, hits[0].position + 7))
+        // a hit that ends the chapter keeps its last letter
+        field.setText("leave them there.")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        val end = (search.findViewById<RecyclerView>(R.id.rv_list).adapter as FastScreenListAdapter<SearchModel>).currentList!!
+        assertTrue(end.single().content, end.single().content.endsWith("leave them there."))
     }
 
     @Test
