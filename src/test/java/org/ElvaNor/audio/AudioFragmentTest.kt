@@ -10,14 +10,18 @@ import app.player.remote.MusicPlayerRemote
 import org.ElvaNor.arch.api.entity.Album
 import androidx.recyclerview.widget.RecyclerView
 import com.lapism.searchview.SearchView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.CAGLite.app.MainActivity
+import org.ElvaNor.audio.Adapter.AudioAlbumAdapter
 import org.ElvaNor.audio.Adapter.AudioDetailAdapter
 import org.ElvaNor.audio.Adapter.AudioHomeAdapter
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +55,20 @@ class AudioFragmentTest {
         assertFalse(MusicPlayerRemote.isPlaying())
         row.performClick()
         waitFor { MusicPlayerRemote.isPlaying() }
+    }
+
+    /** A renew mark sent with one reading version stays shown after a later version that no longer sends it. */
+    @Test
+    fun renewMarkOutlivesALaterRefresh() {
+        val adapter = openAudioTab()!!
+        publishReading(2, """[{"id": "r1", "updateType": "1"}]""", 1)
+        reshowAudioTab()
+        assertTrue(waitFor { shownReading(adapter)?.renewMarkView?.visibility == View.VISIBLE })
+        // the next version moves the album and has no update for it
+        publishReading(3, "[]", 2)
+        reshowAudioTab()
+        assertTrue(waitFor { shownReading(adapter)?.album?.orderNumber == 2 })
+        assertEquals(View.VISIBLE, shownReading(adapter)!!.renewMarkView!!.visibility)
     }
 
     @Test
@@ -109,6 +127,33 @@ class AudioFragmentTest {
             titles(adapter).size >= 6
         }
         return adapter
+    }
+
+    /** The stand-in publishes a new reading version: its update list and the album's order change. */
+    private fun publishReading(version: Int, update: String, order: Int) {
+        val data = AppServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server)
+        val audio = data.javaClass.getDeclaredField("audio").apply { isAccessible = true }.get(data) as JsonObject
+        audio.getAsJsonObject("versions").addProperty("reading", version)
+        audio.getAsJsonObject("reading").add("update", JsonParser.parseString(update))
+        audio.getAsJsonObject("reading").getAsJsonArray("list")[0].asJsonObject.addProperty("orderNumber", order)
+    }
+
+    /** Leaves the audio tab and comes back once the 1 s between refreshes (outside release builds) has passed. */
+    private fun reshowAudioTab() {
+        Thread.sleep(1100)
+        val bar = activity.findViewById<BottomNavigationView>(R.id.bottomBar)
+        bar.selectedItemId = R.id.tab_home
+        shadowOf(Looper.getMainLooper()).idle()
+        bar.selectedItemId = R.id.tab_music
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The reading row's first album as the laid out tab shows it. */
+    private fun shownReading(adapter: AudioHomeAdapter): AudioAlbumAdapter.AlbumViewHolder? {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 8000)
+        return adapter.readingAdapter?.recyclerView?.findViewHolderForAdapterPosition(0) as? AudioAlbumAdapter.AlbumViewHolder
     }
 
     private fun titles(adapter: AudioHomeAdapter?): Set<String> = adapter?.let {
