@@ -368,7 +368,11 @@ open class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
             if (rv_list.adapter == null) {
                 rv_list.adapter = nextPlayAdapter
             } else {
-                nextPlayAdapter.notifyDataSetChanged()
+                // onCreateViewHolder picks the item layout with the A0() check, so the attached
+                // holders are rebuilt.
+                rv_list.adapter = null
+                rv_list.recycledViewPool.clear()
+                rv_list.adapter = nextPlayAdapter
             }
         }
     }
