@@ -323,7 +323,13 @@ class MultiVideoPagerFragment : BaseFragment() {
         } else {
             // 刷新列表
             if (d0.m.t.a.p.m.b1.a.z0()) {
-                rv_list.adapter?.notifyDataSetChanged()
+                // The rows' video lists pick their item layout with the A0() check, so the rows
+                // are rebuilt.
+                rv_list.adapter?.let { adapter ->
+                    rv_list.adapter = null
+                    rv_list.recycledViewPool.clear()
+                    rv_list.adapter = adapter
+                }
             }
         }
     }
