@@ -134,7 +134,7 @@ class DataUsageActivity : BaseActivity() {
             override fun getFormattedValue(value: Float): String {
                 // Index 0..6 maps to 7..1 days before now. For example, x=0 is a week ago and x=6
                 // is yesterday, matching the data window below, which excludes today.
-                val millis = now - (7 - value.toInt()) * dayMillis
+                val millis = addDays(now, -(7 - value.toInt()))
                 return TimeUtils.millis2String(millis, dateFormat)
             }
         }
@@ -189,7 +189,7 @@ class DataUsageActivity : BaseActivity() {
                 // Value v maps to ((5 - v) * 5 + 1) days ago, which is the last day of each
                 // five-day bucket. v=0 gives 26 days ago (bucket of days 30..26), and v=5 gives 1
                 // day ago (days 5..1).
-                val millis = now - ((5 - value.toInt()) * 5 + 1) * dayMillis
+                val millis = addDays(now, -((5 - value.toInt()) * 5 + 1))
                 return TimeUtils.millis2String(millis, dateFormat)
             }
         }
@@ -220,7 +220,7 @@ class DataUsageActivity : BaseActivity() {
             monthDayFormatter,
             monthSizeFormatter,
             TimeUtils.millis2String(
-                now - 31 * dayMillis,
+                addDays(now, -31),
                 dateFormat
             )
         )
