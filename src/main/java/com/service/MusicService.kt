@@ -214,18 +214,16 @@ class MusicService : Service(), Playback.Callback {
             if (next >= playingQueue.size) next = 0
             playTrackAt(next, pause)
         } else {
-            var previous = queuePosition - 1
-            if (previous < 0) previous = if (!pause || repeatMode != 0) playingQueue.size - 1 else 0
-            playTrackAt(previous, pause)
+            playPrevious(!pause, pause)
         }
     }
 
     /** Plays the track before the current one, going round to the last one from the first. */
-    fun playPrevious(force: Boolean) {
+    fun playPrevious(force: Boolean, pause: Boolean = false) {
         if (playingQueue.isEmpty()) return
         var previous = queuePosition - 1
         if (previous < 0) previous = if (force || repeatMode != 0) playingQueue.size - 1 else 0
-        playTrackAt(previous, false)
+        playTrackAt(previous, pause)
     }
 
     /** After a track ends: the same track again, the next one, or stop at the end of the queue. */
