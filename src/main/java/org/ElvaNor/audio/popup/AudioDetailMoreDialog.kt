@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import org.ElvaNor.arch.api.entity.Track
@@ -40,20 +41,19 @@ class AudioDetailMoreDialog(context: Activity, detailTrack: Track, isOnline: Boo
         activity = context as AudioBaseMainActivity
     }
 
-    private val trackObserver = Observer<Track?> {
+    private val trackObserver = Observer<Track> {
         track = it
         updateDownloadIcon()
     }
-    private var startTrackObserving: (() -> Unit)? = null
-    private var stopTrackObserving: (() -> Unit)? = null
+    private var trackLiveData: LiveData<Track>? = null
 
     override fun onStart() {
         super.onStart()
-        startTrackObserving?.invoke()
+        trackLiveData?.observe(activity!!, trackObserver)
     }
 
     override fun onStop() {
-        stopTrackObserving?.invoke()
+        trackLiveData?.removeObserver(trackObserver)
         super.onStop()
     }
 
@@ -107,10 +107,7 @@ class AudioDetailMoreDialog(context: Activity, detailTrack: Track, isOnline: Boo
                     .runCatching {
                         // The observer is tied to the activity's lifecycle, and is removed when
                         // the dialog stops and added again when it starts.
-                        val trackLiveData = getTrackByRowId(track!!.rowId)
-                        startTrackObserving = { trackLiveData.observe(this@run, trackObserver) }
-                        stopTrackObserving = { trackLiveData.removeObserver(trackObserver) }
-                        startTrackObserving?.invoke()
+                        trackLiveData = getTrackByRowId(track!!.rowId).also { it.observe(this@run, trackObserver) }
                     }
         }
     }
