@@ -25,6 +25,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 
 import carbon.widget.LinearLayout
 
@@ -311,6 +312,14 @@ fun Drawable.tint(color: Int): Drawable {
         PorterDuff.Mode.SRC_IN
     )
     return this
+}
+
+/** Sets the adapter again with an empty pool, so every view holder is created anew. */
+fun RecyclerView.recreateViewHolders() {
+    val current = adapter ?: return
+    adapter = null
+    recycledViewPool.clear()
+    adapter = current
 }
 
 /**

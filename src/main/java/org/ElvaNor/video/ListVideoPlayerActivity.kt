@@ -47,6 +47,7 @@ import org.lorsavan.screenadapt.recyclerview.ScreenViewHolder
 
 import v.a0.b
 import app.view.util.j
+import app.view.util.recreateViewHolders
 
 import java.util.ArrayList
 
@@ -370,9 +371,7 @@ open class ListVideoPlayerActivity : BaseVideoPlayerActivity() {
             } else {
                 // onCreateViewHolder picks the item layout with the A0() check, so the attached
                 // holders are rebuilt.
-                rv_list.adapter = null
-                rv_list.recycledViewPool.clear()
-                rv_list.adapter = nextPlayAdapter
+                rv_list.recreateViewHolders()
             }
         }
     }

@@ -17,6 +17,7 @@ import app.lib.video.api.YoutubeService
 import com.blankj.utilcode.util.NetworkUtils
 import app.view2.ToastUtils
 import app.view.util.isNightMode
+import app.view.util.recreateViewHolders
 import app.view2.hide
 import kotlinx.android.synthetic.main.fragment_video_pager.*
 import org.ElvaNor.arch.api.model.VideoHomeModel.ListBean.ChildListBean
@@ -325,11 +326,7 @@ class MultiVideoPagerFragment : BaseFragment() {
             if (d0.m.t.a.p.m.b1.a.z0()) {
                 // The rows' video lists pick their item layout with the A0() check, so the rows
                 // are rebuilt.
-                rv_list.adapter?.let { adapter ->
-                    rv_list.adapter = null
-                    rv_list.recycledViewPool.clear()
-                    rv_list.adapter = adapter
-                }
+                rv_list.recreateViewHolders()
             }
         }
     }

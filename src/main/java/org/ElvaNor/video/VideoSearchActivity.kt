@@ -11,6 +11,7 @@ import app.contract.ChatController
 import app.video.ui.SearchCloseListener
 import app.video.ui.SearchQueryListener
 import app.video.ui.SearchVideoClickListener
+import app.view.util.recreateViewHolders
 import app.lib.video.api.YoutubeService
 import com.blankj.utilcode.util.NetworkUtils
 import d0.m.t.a.p.m.b1.a
@@ -86,13 +87,8 @@ class VideoSearchActivity : BaseActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val adapter = rv_list.adapter
-        if (adapter != null) {
-            // onCreateViewHolder picks the item layout with the a.z0() check, so holders are rebuilt.
-            rv_list.adapter = null
-            rv_list.recycledViewPool.clear()
-            rv_list.adapter = adapter
-        }
+        // onCreateViewHolder picks the item layout with the a.z0() check, so holders are rebuilt.
+        rv_list.recreateViewHolders()
     }
 
     fun search(query: String, loadMore: Boolean = false, force: Boolean = false) {
