@@ -182,8 +182,8 @@ class EditNoteFragment(private var note: Note = Note(),
         savedInstanceState?.also {
             // reads the note back by the property's name, chosen by the property's type
             val property = ::note
-            val noteClass: KClass<*> =
-                if (Parcelable::class.java.isAssignableFrom(Note::class.java)) Parcelable::class else Note::class
+            // Note is Parcelable, so it is read back as one
+            val noteClass: KClass<*> = Parcelable::class
             val restored: Note? = when (noteClass) {
                 String::class -> it.getString(property.name) as Note
                 Int::class -> it.getInt(property.name) as Note
