@@ -50,13 +50,12 @@ class CacheControlInterceptor : Interceptor {
                 val args: Array<String> = arr[1].split("&").toTypedArray()
                 var urlBuilder = StringBuilder(arr[0] + "?")
                 for (arg in args) {
-                    // This is a substring test on the whole "name=value" pair, so any pair with
-                    // one of these words anywhere in it is left out of the key. Leaving out
-                    // version keeps the key the same before and after 74 appends one.
-                    if (arg.contains("key") || arg.contains("verifyPara") || arg.contains(
-                            "userId"
+                    // A pair is left out of the key by its name alone. Leaving out version keeps
+                    // the key the same before and after 74 appends one.
+                    if (arg.startsWith("key=") || arg.startsWith("verifyPara=") || arg.startsWith(
+                            "userId="
                         )
-                        || arg.contains("version") || arg.contains("sequence")
+                        || arg.startsWith("version=") || arg.startsWith("sequence=")
                     ) {
                         // 缓存key不包含这些参数
                         continue

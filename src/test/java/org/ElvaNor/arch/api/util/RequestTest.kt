@@ -16,6 +16,7 @@ import org.ElvaNor.arch.api.model.AboutUsModel
 import org.ElvaNor.arch.api.model.BaseModel
 import org.ElvaNor.arch.api.model.BookCaseModel
 import org.ElvaNor.arch.api.model.HomePageModel
+import org.ElvaNor.arch.api.model.HomePostModel
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -119,13 +120,37 @@ class RequestTest {
         assertEquals("1", sent[2].queryParameter("version"))
     }
 
+    @Test
+    fun cachedListsKeepTheirOwnTagWhenATagHoldsAWordLeftOutOfTheKey() {
+        fun titles(tag: String): List<String> {
+            var model: HomePostModel? = null
+            request<HomePostModel, BaseModel<HomePostModel>> {
+                setLifecycleOwner { owner }
+                setLoader { AppClient.api.getHomePost("Winner", tag, "1") }
+                onSuccess { model = it }
+            }
+            await { model != null }
+            return model!!.articleList.map { it.title }
+        }
+        // "turkey" and "hockey" both hold "key", the name of a parameter the cache key leaves out
+        assertEquals(listOf("Home from Turkey"), titles("Turkey"))
+        assertEquals(listOf("A Hockey Coach Prays"), titles("Hockey"))
+    }
+
     companion object {
         private var server: AppServer? = null
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = AppHarness.ownServer()
+            server = AppHarness.ownServer("home.json") { home ->
+                listOf("Turkey" to "Home from Turkey", "Hockey" to "A Hockey Coach Prays").forEachIndexed { i, (tag, title) ->
+                    home.getAsJsonArray("articles").add(com.google.gson.JsonObject().apply {
+                        addProperty("id", 901 + i); addProperty("category", "Winner"); addProperty("tag", tag)
+                        addProperty("title", title); addProperty("image", "green.png"); addProperty("name", "life-dinner.html")
+                    })
+                }
+            }
         }
 
         @JvmStatic
