@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.util.forEach
+import androidx.core.util.valueIterator
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.common.UiUtils
@@ -261,7 +262,9 @@ class MultiVideoPagerFragment : BaseFragment() {
                             }
                         }
 
-                        updateVideoList(needShowData)
+                        // A page where every request failed is not merged, so the page counter
+                        // stays and a retry or load-more asks for the same page again.
+                        if (playlistBuffer.valueIterator().asSequence().any { it.videos.isNotEmpty() }) updateVideoList(needShowData)
                     }
                 }
             }
