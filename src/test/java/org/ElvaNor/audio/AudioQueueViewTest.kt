@@ -6,7 +6,9 @@ import app.player.remote.MusicPlayerRemote
 import org.ElvaNor.CAGLite.AppHarness
 import org.ElvaNor.audio.AudioKit.idle
 import org.ElvaNor.audio.AudioKit.openReadingAlbum
+import org.ElvaNor.audio.AudioKit.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,26 @@ class AudioQueueViewTest {
         idle()
         assertEquals(listOf("Chapter 1: When the Night Is Long"), MusicPlayerRemote.playingQueue.map { it.title })
         assertEquals(1, queue.adapter!!.itemCount)
+    }
+
+    @Test
+    fun removingThePlayingLastTrackWithRepeatOnPlaysTheFirst() {
+        val detail = openReadingAlbum()
+        detail.findViewById<ImageView>(R.id.iv_play_all).performClick()
+        waitFor { MusicPlayerRemote.isPlaying() }
+        MusicPlayerRemote.setRepeatMode(1)
+        MusicPlayerRemote.playTrackAt(1, false)
+        waitFor { MusicPlayerRemote.isPlaying() && MusicPlayerRemote.trackIndex == 1 }
+
+        detail.findViewById<AudioMusicController>(R.id.audio_music_controller).findViewById<ImageView>(R.id.iv_audio_queue).performClick()
+        idle()
+        val queue = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_playlist)
+        queue.measure(0, 0)
+        queue.layout(0, 0, 1000, 2000)
+        queue.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.iv_audio_clear).performClick()
+        idle()
+        assertEquals("Chapter 1: When the Night Is Long", MusicPlayerRemote.getCurrentTrack().title)
+        assertTrue(MusicPlayerRemote.isPlaying())
     }
 
     companion object {

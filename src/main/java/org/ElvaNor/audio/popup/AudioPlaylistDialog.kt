@@ -62,8 +62,8 @@ class AudioPlaylistDialog(context: Context) : AudioBaseBottomDialog(context), Po
                         musicPlayerRemote.selectTrack(selectedIndex)
                     } else {
                         var play = !isPlaying && !stopped
-                        if(selectedIndex == 0 && isLast){//移除的是播放队列最后一首歌时，按随机播放模式决定是否播放
-                            play = musicPlayerRemote.shuffleMode == 0
+                        if(selectedIndex == 0 && isLast){//移除的是播放队列最后一首歌时，按循环模式决定是否播放
+                            play = musicPlayerRemote.repeatMode == 0
                         }
                         musicPlayerRemote.playTrackAt(selectedIndex, play)
                     }
