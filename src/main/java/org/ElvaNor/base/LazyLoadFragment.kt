@@ -58,7 +58,7 @@ abstract class LazyLoadFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        // 空实现，子类可重写
+        super.initViews()
     }
     override fun releaseResources() {
         // 空实现，子类可重写
