@@ -1,6 +1,6 @@
 package org.ElvaNor.router.model;
 
-public class Video {
+public class Video implements java.io.Serializable {
     private String id;
     private String title;
     private String description;
