@@ -1,13 +1,15 @@
 package com.lorverel.animators;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
 public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
 
-    protected AnimateViewHolder() {
-        super(null);
+    protected AnimateViewHolder(View itemView) {
+        super(itemView);
     }
 
     /**
