@@ -14,8 +14,9 @@ class ProgressUpdater {
 
     private val tick = object : Runnable {
         override fun run() {
-            onTick?.run()
             handler.postDelayed(this, INTERVAL_MS)
+            // After the next tick is posted, so that a stop() called from onTick ends the ticks.
+            onTick?.run()
         }
     }
 
