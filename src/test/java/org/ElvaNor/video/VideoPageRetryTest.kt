@@ -1,24 +1,19 @@
 package org.ElvaNor.video
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager3.widget.ViewPager3
 import carbon.custom.LoadingLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.ElvaNor.CAGLite.AppHarness
-import org.ElvaNor.CAGLite.app.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** A playlists page whose first page of playlists (two a page on a phone) all fail to load. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,17 +21,7 @@ class VideoPageRetryTest {
 
     @Test
     fun retryAfterAWholePageFailedAsksForThatPageAgain() {
-        AppHarness.startProviders()
-        AppHarness.bindableServices()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.fragmentSwitcher.showFragment(3)
-        shadowOf(Looper.getMainLooper()).idle()
-        val video = activity.fragmentSwitcher.getFragment(3) as VideoFragment
-        val pager = video.requireView().findViewById<ViewPager3>(R.id.view_pager)
-        waitFor { (pager.adapter?.itemCount ?: 0) == 2 }
-        pager.setCurrentItem(1, false)
-        waitFor { video.childFragmentManager.fragments.any { it is MultiVideoPagerFragment } }
-        val page = video.childFragmentManager.fragments.filterIsInstance<MultiVideoPagerFragment>().first()
+        val page = VideoKit.openPlaylistsPage()
         val loading = page.requireView().findViewById<LoadingLayout>(R.id.loading_layout)
         assertTrue(waitFor { loading.isErrorShown() })
 

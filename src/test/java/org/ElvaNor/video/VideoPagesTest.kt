@@ -5,9 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager3.widget.ViewPager3
 import org.ElvaNor.CAGLite.AppHarness
-import org.ElvaNor.CAGLite.app.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -22,17 +20,7 @@ class VideoPagesTest {
 
     @Test
     fun multiPlaylistRowsExpandAndShowAllOpensThePagedPlaylistScreen() {
-        AppHarness.startProviders()
-        AppHarness.bindableServices()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.fragmentSwitcher.showFragment(3)
-        shadowOf(Looper.getMainLooper()).idle()
-        val video = activity.fragmentSwitcher.getFragment(3) as VideoFragment
-        val pager = video.requireView().findViewById<ViewPager3>(R.id.view_pager)
-        waitFor { (pager.adapter?.itemCount ?: 0) == 2 }
-        pager.setCurrentItem(1, false)
-        waitFor { video.childFragmentManager.fragments.any { it is MultiVideoPagerFragment } }
-        val page = video.childFragmentManager.fragments.filterIsInstance<MultiVideoPagerFragment>().first()
+        val page = VideoKit.openPlaylistsPage()
         val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
         fun row(i: Int) = rows.findViewHolderForAdapterPosition(i)!!.itemView
         fun videos(i: Int) = row(i).findViewById<RecyclerView>(R.id.rv_group_list).adapter?.itemCount ?: 0
@@ -71,12 +59,7 @@ class VideoPagesTest {
 
     @Test
     fun categoriesScreenOpensAGroupsOnlyPlaylistOrAnExpandedChild() {
-        AppHarness.startProviders()
-        AppHarness.bindableServices()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.fragmentSwitcher.showFragment(3)
-        shadowOf(Looper.getMainLooper()).idle()
-        val video = activity.fragmentSwitcher.getFragment(3) as VideoFragment
+        val video = VideoKit.openVideoTab()
         val nav = video.requireView().findViewById<View>(R.id.iv_navigation)
         waitFor { nav.visibility == View.VISIBLE }
         val app = shadowOf(RuntimeEnvironment.getApplication())

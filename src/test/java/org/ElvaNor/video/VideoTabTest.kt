@@ -1,32 +1,23 @@
 package org.ElvaNor.video
 
 import org.ElvaNor.CAGLite.AppHarness.waitFor
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.ElvaNor.CAGLite.AppHarness
-import org.ElvaNor.CAGLite.app.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoTabTest {
 
     @Test
     fun videoTabShowsServerCategoriesAndPlaylistPageListsItsVideos() {
-        AppHarness.startProviders()
-        AppHarness.bindableServices()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.fragmentSwitcher.showFragment(3)
-        shadowOf(Looper.getMainLooper()).idle()
-        val video = activity.fragmentSwitcher.getFragment(3) as VideoFragment
+        val video = VideoKit.openVideoTab()
         val tabs = video.requireView().findViewById<ViewGroup>(R.id.tab_layout)
         waitFor { texts(tabs).size == 2 }
         assertEquals(listOf("Gospel Films", "Hymns and Readings"), texts(tabs))
